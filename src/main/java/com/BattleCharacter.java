@@ -1,0 +1,1784 @@
+package com;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class BattleCharacter
+        extends AbstractNode
+        implements Fonts, GameConstants, GameData {
+    Gfx rng = new Gfx();
+    private Vector effects = new Vector();
+    private Sprite[] thunderSprites;
+    private SpriteAnimator[] thunderEffects;
+    private Animation thunderSpawner;
+    private Sprite[] fireSprites;
+    private SpriteAnimator[] fireEffects;
+    private Animation fireSpawner;
+    private Sprite[] blastSprites;
+    private SpriteAnimator[] blastEffects;
+    private Animation blastSpawner;
+    private Sprite dragonSprite;
+    private SpriteAnimator[] dragonEffects;
+    private Animation dragonSpawner;
+    private Sprite crazyLightSprite;
+    boolean facingLeft;
+    boolean isPlayerControlled;
+    private int modeReturnState;
+    private int mode;
+    int direction;
+    int state;
+    int nextState;
+    int animationId;
+    boolean animationLoop;
+    private boolean canUseSkill;
+    private boolean hasSkillCooldown;
+    boolean canMoveLeft;
+    boolean canMoveRight;
+    private boolean knockedDown;
+    boolean canDash;
+    private boolean dashUsed;
+    private boolean guardUsed;
+    int spriteOffsetX;
+    int spriteOffsetY;
+    int baseX;
+    int baseY;
+    int posX;
+    int posY;
+    int shakeX;
+    int shakeY;
+    boolean visible;
+    private int boxLeft;
+    private int boxTop;
+    int boxRight;
+    private int boxBottom;
+    Sprite sprite;
+    private Sprite[] skill1Sprites;
+    private Sprite[] skill2Sprites;
+    private Sprite hitEffectSprite;
+    private Image[] imageAtlas;
+    private Vector floatingEffects;
+    private long effectTime;
+    int moveSpeed;
+    int jumpSpeed;
+    int targetX;
+    int targetY;
+    int spareB;
+    int spareC;
+    int spareD;
+    int initialRange;
+    int spareF;
+    int spareG;
+    int hpGain;
+    int spGain;
+    int attackGain;
+    int defenseGain;
+    int minHitRange;
+    boolean airborne;
+    boolean ceilingBlocked;
+    boolean floorBlocked;
+    boolean jumpHeld;
+    boolean jumpQueued;
+    boolean retreating;
+    boolean guardHeld;
+    int idleTicks;
+    boolean snapToTarget;
+    int motionPhase;
+    private int startIndex;
+    private int tableIndex;
+    int characterType;
+    int characterSubtype;
+    private int pendingSkill;
+    int[][] skillTable;
+    int skillFrame;
+    private int effectIndex;
+    int[] cooldowns;
+    private long lastBuffTime;
+    int[] buffs;
+    boolean skill2Active;
+    private int buffValue;
+    private Vector hitRecords = new Vector();
+    private Vector actionQueue = new Vector();
+    boolean isHurt;
+    private boolean isMovingBack;
+    private int targetBackX;
+    boolean isKnockedBack;
+    int knockbackFrom;
+    private boolean isRecovering;
+    private int recoverDuration;
+    private long recoverStart;
+    boolean isStunned;
+    private int stunDuration;
+    private long stunStart;
+    boolean hasSpecial;
+    int stage;
+    int tier;
+    String name = "";
+    int nameColor;
+    int experience;
+    int expCarry;
+    int expToNextLevel;
+    int hp;
+    int maxHp;
+    private int baseHp;
+    int sp;
+    int maxSp;
+    private int baseSp;
+    int hitRange;
+    int defense;
+    int attackPower;
+    int magicPower;
+    private int statA;
+    private int statB;
+    private int statC;
+    private int statD;
+    private int baseA = 5;
+    private int baseB = 2;
+    private int baseC = 0;
+    private int baseD = 3;
+    int attackRange = 5;
+    int baseAttack = 0;
+    private int attackTotal = 0;
+    private int attackCarry;
+    int baseDefense = 0;
+    private int defenseTotal = 0;
+    private int defenseCarry;
+    int bonusA;
+    int bonusB;
+    int bonusC;
+    int bonusD;
+    int equipAttack;
+    private int equipDefense;
+    private int equipPower;
+    private int equipMagic;
+    private int equipA;
+    private int equipB;
+    private int equipC;
+    private int equipD;
+    int equipEvade;
+    private int equipAttackFlat = 0;
+    private int equipAttackPct = 0;
+    private int equipDefenseFlat = 0;
+    private int equipDefensePct = 0;
+    private boolean lowHpWarned;
+    private boolean criticalHpWarned;
+    private long lastTickTime;
+    boolean dead;
+    int fallTimer;
+    int level;
+    private int initialGauge = 80;
+    private int moveTimer = 0;
+    private int baseMoveSpeed = 0;
+
+    public void initCharacter(int type) {
+        int characterIndex = type;
+        int key = type;
+        switch (key) {
+            case 3:
+            case 4:
+            case 6:
+                characterIndex = 2;
+                break;
+            case 5:
+            case 7:
+                characterIndex = 5;
+                break;
+        }
+        characterType = characterIndex;
+        int spriteId = GameConstants.CHARACTER_INFO[characterIndex][1];
+        int imageId = GameConstants.CHARACTER_INFO[characterIndex][2];
+        String spritePath = "/character/c_" + spriteId + ".sprite";
+        String imagePath = "/character/c_" + imageId + ".png";
+        if (characterIndex == 9) {
+            spritePath = "/character/npc_4.sprite";
+            imagePath = "/character/npc_4.png";
+        } else if (characterIndex == 10) {
+            spritePath = "/character/c_0.sprite";
+            imagePath = "/character/c_0.png";
+        }
+        this.sprite = new Sprite(spritePath, imagePath);
+        setState(0);
+        this.visible = true;
+        setAnimation(this.animationId, this.animationLoop);
+        updateHitBox(0, 0);
+        this.startIndex = 5;
+        this.motionPhase = 0;
+        setDirection(0);
+        this.idleTicks = 0;
+        this.baseHp = GameConstants.CHARACTER_BASE_HP[this.characterType];
+        this.baseSp = GameConstants.CHARACTER_BASE_SP[this.characterType];
+        calcMinHitRange();
+
+        this.effectIndex = -1;
+        this.skillFrame = -1;
+        this.skill2Active = true;
+        this.name = GameConstants.CHARACTER_NAMES[characterIndex];
+        this.moveSpeed = GameConstants.CHARACTER_INFO[characterIndex][5];
+        this.baseMoveSpeed = this.moveSpeed;
+        this.jumpSpeed = GameConstants.CHARACTER_INFO[characterIndex][6];
+        this.initialRange = GameConstants.CHARACTER_INFO[characterIndex][4];
+        if (this instanceof Monster) {
+            this.cooldowns = new int[GameConstants.SKILL_INFO.length];
+            int i6 = 0;
+            while (i6 < this.cooldowns.length) {
+                this.cooldowns[i6] = 0;
+                i6++;
+            }
+            this.buffs = new int[GameConstants.BUFF_INFO.length];
+            this.floatingEffects = new Vector();
+        }
+    }
+
+    public final void setCooldowns(int[] cooldowns) {
+        if (cooldowns == null) return;
+        this.cooldowns = cooldowns;
+        System.out.print("cool=");
+        int i = 0;
+        while (i < this.cooldowns.length) {
+            System.out.print(String.valueOf(this.cooldowns[i]) + ",");
+            ++i;
+        }
+        System.out.println();
+    }
+
+    public final void setBuffs(int[] buffs) {
+        if (buffs == null) return;
+        this.buffs = buffs;
+        System.out.print("buff=");
+        int i = 0;
+        while (i < this.buffs.length) {
+            System.out.print(String.valueOf(this.buffs[i]) + ",");
+            ++i;
+        }
+        System.out.println();
+    }
+
+    private void calcMinHitRange() {
+        this.minHitRange = 9999;
+        int frameCount = this.sprite.getAnimationCount();
+        if (frameCount > 6) {
+            frameCount = 6;
+        }
+        int frame = 0;
+        while (frame < frameCount) {
+            this.sprite.selectAnimation(frame);
+            int hitboxCount = this.sprite.getFrameCount();
+            int box = 0;
+            while (box < hitboxCount) {
+                this.sprite.setFrame(box);
+                if (this.sprite.getFrameTop() < this.minHitRange) {
+                    this.minHitRange = this.sprite.getFrameTop();
+                }
+                ++box;
+            }
+            ++frame;
+        }
+        if (this.minHitRange > 30) {
+            this.minHitRange -= 15;
+        }
+    }
+
+    public final void setSkillTable(int[][] table) {
+        this.skillTable = new int[table.length][];
+        System.arraycopy(table, 0, this.skillTable, 0, table.length);
+        if (this instanceof Monster || this.characterType == 10) {
+            String thunderSpritePath = "/effect/thunder.sprite";
+            String thunderImagePath = "/effect/thunder.png";
+            System.out.println(thunderSpritePath + ":" + thunderImagePath);
+            this.thunderSprites = new Sprite[6];
+            this.thunderEffects = new SpriteAnimator[6];
+            int i = 0;
+            int compareTo = 6;
+            while (i < compareTo) {
+                this.thunderSprites[i] = new Sprite(thunderSpritePath, thunderImagePath);
+                this.thunderSprites[i].setVisible(true);
+                this.thunderEffects[i] = new SpriteAnimator(this.thunderSprites[i], 0, 0, 0, 0, 0, false, i * 5);
+                ++i;
+            }
+            this.thunderSpawner = new Animation((byte) 1, this.buffValue);
+
+            String fireSpritePath = "/effect/fire.sprite";
+            String fireImagePath = "/effect/fire.png";
+            System.out.println(fireSpritePath + ":" + fireImagePath);
+            this.fireSprites = new Sprite[3];
+            this.fireEffects = new SpriteAnimator[3];
+            int spacing = 0;
+            compareTo = 3;
+            while (spacing < compareTo) {
+                this.fireSprites[spacing] = new Sprite(fireSpritePath, fireImagePath);
+                this.fireSprites[spacing].setVisible(true);
+                this.fireEffects[spacing] = new SpriteAnimator(this.fireSprites[spacing], 0, 0, 0, 0, 0, false, spacing * 5);
+                ++spacing;
+            }
+            this.fireSpawner = new Animation((byte) 4, this.buffValue);
+
+            String blastSpritePath = "/effect/blast.sprite";
+            String blastImagePath = "/effect/blast.png";
+            System.out.println(blastSpritePath + ":" + blastImagePath);
+            int blastCount = 20 + GameCanvas.getPowerCost(4);
+            this.blastSprites = new Sprite[blastCount];
+            this.blastEffects = new SpriteAnimator[blastCount];
+            for (int idx = 0; idx < blastCount; idx++) {
+                this.blastSprites[idx] = new Sprite(blastSpritePath, blastImagePath);
+                this.blastSprites[idx].setVisible(true);
+                this.blastEffects[idx] = new SpriteAnimator(this.blastSprites[idx], 0, 0, 0, 0, 0, false, idx * 5);
+            }
+            System.out.println(blastSpritePath + ":" + blastImagePath);
+            this.blastSpawner = new Animation((byte) 2, this.buffValue);
+            String dragonSpritePath = "/effect/dragon.sprite";
+            String dragonImagePath = "/effect/dragon.png";
+            System.out.println(dragonSpritePath + ":" + dragonImagePath);
+            this.dragonSprite = new Sprite(dragonSpritePath, dragonImagePath);
+            this.dragonEffects = new SpriteAnimator[1];
+            this.dragonEffects[0] = new SpriteAnimator(this.dragonSprite, 0, 0, 0, 0, 0, true, 0);
+            this.dragonSpawner = new Animation((byte) 3, this.buffValue);
+            String crazyLightSpritePath = "/effect/crazyLight.sprite";
+            String crazyLightImagePath = "/effect/crazyLight.png";
+            System.out.println(crazyLightSpritePath + ":" + crazyLightImagePath);
+            this.crazyLightSprite = new Sprite(crazyLightSpritePath, crazyLightImagePath);
+        }
+    }
+
+    public final void loadEffectSprites() {
+        int count;
+        if (this instanceof Monster && (count = GameConstants.EFFECT_FRAMES.length) > 0) {
+            this.imageAtlas = new Image[count];
+            int i = 0;
+        }
+        if (this.hitEffectSprite == null) {
+            this.hitEffectSprite = new Sprite("/effect/hitEffect.sprite", "/effect/hitEffect.png");
+        }
+        int maxGroup = 0;
+        int idx = 0;
+        while (idx < GameConstants.SKILL1_EFFECTS[this.characterType].length) {
+            if (GameConstants.SKILL1_EFFECTS[this.characterType][idx] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][idx] / 100 >= maxGroup) {
+                maxGroup = GameConstants.SKILL1_EFFECTS[this.characterType][idx] / 100 + 1;
+            }
+            ++idx;
+        }
+        this.skill1Sprites = new Sprite[maxGroup];
+        idx = 0;
+        while (idx < this.skill1Sprites.length) {
+            this.skill1Sprites[idx] = null;
+            ++idx;
+        }
+        maxGroup = 0;
+        idx = 0;
+        while (idx < GameConstants.SKILL2_EFFECTS[this.characterType].length) {
+            if (GameConstants.SKILL2_EFFECTS[this.characterType][idx] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][idx] / 100 >= maxGroup) {
+                maxGroup = GameConstants.SKILL2_EFFECTS[this.characterType][idx] / 100 + 1;
+            }
+            ++idx;
+        }
+        this.skill2Sprites = new Sprite[maxGroup];
+        idx = 0;
+        while (idx < this.skill2Sprites.length) {
+            this.skill2Sprites[idx] = null;
+            ++idx;
+        }
+        String skill1Prefix = "/effect/f";
+        idx = 0;
+        while (idx < GameConstants.SKILL1_EFFECTS[this.characterType].length) {
+            if (GameConstants.SKILL1_EFFECTS[this.characterType][idx] != -1 && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][idx] / 100] == null) {
+                int group = GameConstants.SKILL1_EFFECTS[this.characterType][idx] / 100;
+                this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][idx] / 100] = new Sprite(skill1Prefix + group + ".sprite", skill1Prefix + group + ".png");
+            }
+            ++idx;
+        }
+        String skill2Prefix = "/effect/b";
+        idx = 0;
+        while (idx < GameConstants.SKILL2_EFFECTS[this.characterType].length) {
+            if (GameConstants.SKILL2_EFFECTS[this.characterType][idx] != -1 && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][idx] / 100] == null) {
+                int group = GameConstants.SKILL2_EFFECTS[this.characterType][idx] / 100;
+                this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][idx] / 100] = new Sprite(skill2Prefix + group + ".sprite", skill2Prefix + group + ".png");
+            }
+            ++idx;
+        }
+    }
+
+    public final void addExperience(int amount) {
+        this.expCarry += amount;
+        while (this.expCarry >= this.expToNextLevel) {
+            this.expCarry -= this.expToNextLevel;
+            ++this.experience;
+            setLevel(this.experience);
+            setHp(this.maxHp);
+            setSp(this.maxSp);
+        }
+    }
+
+    public final void setLevel(int experience) {
+        this.experience = experience;
+        this.expToNextLevel = calcMaxHp(experience);
+        this.statA = this.equipA + this.baseA + this.bonusA + experience / 3;
+        this.statB = this.equipB + this.baseB + this.bonusB + experience;
+        this.statC = this.equipC + this.bonusC + experience;
+        this.statD = this.equipD + this.baseD + this.bonusD + experience;
+        int growth = 1;
+        if (this.level > 0 && this.level < 10) {
+            growth = 2;
+        } else if (this.level == 10) {
+            growth = 9;
+        }
+        if (this instanceof Monster) {
+            this.baseA = 25;
+            this.statA = this.equipA + this.baseA + this.bonusA + experience;
+            this.statB = this.equipB + this.baseB + this.bonusB + experience;
+            this.statC = this.equipC + this.bonusC + experience;
+            this.statD = this.equipD + this.baseD + this.bonusD + experience;
+            this.maxHp = this.baseHp + this.statD * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType];
+            this.maxSp = this.baseSp + (this.statC << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
+        } else {
+            int levelBonus = 1;
+            if (this.level > 0 && this.level < 10) {
+                levelBonus = 2;
+            } else if (this.level == 10) {
+                levelBonus = 3;
+            }
+            this.statA *= this.tier + 1;
+            this.statB *= this.tier + 1;
+            this.statC *= this.tier + 1;
+            this.statD *= this.tier + 1;
+            this.maxHp = (this.baseHp + this.statD * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
+            this.maxSp = this.baseSp + (this.statC << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
+            this.maxHp *= (this.tier + 1) * ((this.stage << 1) + 1) * levelBonus;
+            this.maxSp *= (this.tier + 1) * (this.stage + 1) * levelBonus;
+        }
+        if (this instanceof Monster) {
+            this.hitRange = this.equipAttack + this.statA * 3;
+            this.defense = this.equipDefense + this.statD + this.statB / 10;
+            this.attackPower = this.equipPower + (this.statB << 1) + this.statD / 2;
+            this.magicPower = this.equipMagic + this.statB / 2;
+        } else {
+            this.hitRange = this.statA << 1;
+            this.defense = this.statD / 2;
+            if (this.level == 10) {
+                this.defense = 0;
+            }
+            this.attackPower = this.statB + this.statD / 2;
+            this.magicPower = this.statB / 2;
+        }
+        if (this.characterType == 10) {
+            // copies the stats of the currently selected party character
+            this.statA = GameCanvas.instance.characters[GameCanvas.instance.currentCharacter].statA;
+            this.statB = GameCanvas.instance.characters[GameCanvas.instance.currentCharacter].statB;
+            this.statC = GameCanvas.instance.characters[GameCanvas.instance.currentCharacter].statC;
+            this.statD = GameCanvas.instance.characters[GameCanvas.instance.currentCharacter].statD;
+            this.maxHp = (this.baseHp + this.statD * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
+            this.maxSp = this.baseSp + (this.statC << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
+            this.maxHp *= (this.tier + 1) * ((this.stage << 1) + 1) * 3;
+            this.maxSp *= (this.tier + 1) * (this.stage + 1) * 3;
+            this.hitRange = this.statA << 1;
+            this.defense = this.statD / 2;
+            this.attackPower = this.statB + this.statD / 2;
+            this.magicPower = this.statB / 2;
+        }
+        this.attackTotal = this.baseAttack + this.equipAttackFlat + (this.baseAttack + this.equipAttackFlat) * this.equipAttackPct / 100;
+        this.defenseTotal = this.baseDefense + this.equipDefenseFlat + (this.baseDefense + this.equipDefenseFlat) * this.equipDefensePct / 100;
+    }
+
+    private int calcMaxHp(int level) {
+        return levelFactor(level) * level * level + 100;
+    }
+
+    public final int getExperienceReward(BattleCharacter other) {
+        int hit = 0;
+        int divisor = other.experience + levelFactor(other.experience);
+        return (divisor = experience + calcMaxHp(other.experience) / divisor) * (level + 1);
+    }
+
+    // growth factor for each level band
+    private static int levelFactor(int level) {
+        if (level >= 1 && level <= 7) return 5;
+        if (level >= 8 && level <= 9) return 6;
+        if (level >= 10 && level <= 11) return 7;
+        if (level >= 12 && level <= 15) return 8;
+        if (level >= 16 && level <= 19) return 9;
+        if (level >= 20 && level <= 29) return 11;
+        if (level >= 30 && level <= 39) return 12;
+        if (level >= 40 && level <= 44) return 13;
+        if (level >= 45 && level <= 49) return 14;
+        if (level >= 50 && level <= 54) return 15;
+        if (level >= 55 && level <= 59) return 16;
+        return 17;
+    }
+
+    public final void setHp(int hp) {
+        if (this.dead) return;
+        this.hp = hp;
+        if (this.hp > this.maxHp) {
+            this.hp = this.maxHp;
+        }
+        if (this.hp <= 0) {
+            this.hp = 0;
+            this.dead = true;
+        }
+        if (hp <= (this.maxHp << 1) / 3 && !this.lowHpWarned) {
+            this.lowHpWarned = true;
+        }
+        if (hp <= this.maxHp / 3 && !this.criticalHpWarned) {
+            this.criticalHpWarned = true;
+        }
+    }
+
+    public final void setSp(int newSp) {
+        if (this.dead) return;
+        this.sp = newSp;
+        if (this.sp > this.maxSp) {
+            this.sp = this.maxSp;
+        }
+        if (this.sp <= 0) {
+            this.sp = 0;
+        }
+    }
+
+    public final void applyEquipment(int[][] equipment) {
+        BattleCharacter self = this;
+        self.equipAttack = 0;
+        self.equipDefense = 0;
+        self.equipPower = 0;
+        self.equipMagic = 0;
+        self.equipA = 0;
+        self.equipB = 0;
+        self.equipC = 0;
+        self.equipD = 0;
+        self.equipEvade = 0;
+        self.equipAttackFlat = 0;
+        self.equipAttackPct = 0;
+        self.equipDefenseFlat = 0;
+        self.equipDefensePct = 0;
+        int i = 0;
+        while (i < equipment.length) {
+            if (equipment[i][0] != -1) {
+                int itemId = equipment[i][0];
+                int index = -1;
+                int j = 0;
+                while (j < GameData.ITEM_INDEX.length) {
+                    if (itemId == GameData.ITEM_INDEX[j][0]) {
+                        index = j;
+                        break;
+                    }
+                    ++j;
+                }
+                int row = index;
+                if (GameData.ITEM_INDEX[row][2] == 1) {
+                    int proto = GameData.ITEM_INDEX[row][1];
+                    self.equipAttack += (GameData.ITEM_STATS[proto][5] + GameData.ITEM_STATS[proto][5] * equipment[i][2] / 10);
+                    self.equipDefense += (GameData.ITEM_STATS[proto][6] + GameData.ITEM_STATS[proto][6] * equipment[i][2] / 10);
+                    self.equipPower += (GameData.ITEM_STATS[proto][7] + GameData.ITEM_STATS[proto][7] * equipment[i][2] / 10);
+                    self.equipMagic += (GameData.ITEM_STATS[proto][8] + GameData.ITEM_STATS[proto][8] * equipment[i][2] / 10);
+                    self.equipA += (GameData.ITEM_STATS[proto][9] + GameData.ITEM_STATS[proto][9] * equipment[i][2] / 10);
+                    self.equipB += (GameData.ITEM_STATS[proto][10] + GameData.ITEM_STATS[proto][10] * equipment[i][2] / 10);
+                    self.equipC += (GameData.ITEM_STATS[proto][11] + GameData.ITEM_STATS[proto][11] * equipment[i][2] / 10);
+                    self.equipD += (GameData.ITEM_STATS[proto][12] + GameData.ITEM_STATS[proto][12] * equipment[i][2] / 10);
+                    self.equipEvade += GameData.ITEM_STATS[proto][13];
+                    self.equipAttackFlat += GameData.ITEM_STATS[proto][14] * 100;
+                    self.equipAttackPct += GameData.ITEM_STATS[proto][15];
+                    self.equipDefenseFlat += GameData.ITEM_STATS[proto][16] * 100;
+                    self.equipDefensePct += GameData.ITEM_STATS[proto][17];
+                    self.defenseCarry = 0;
+                    self.attackCarry = 0;
+                }
+            }
+            ++i;
+        }
+        setLevel(this.experience);
+    }
+
+    public final void setEquipAttack(int value) {
+        this.equipAttack = value;
+        setLevel(this.experience);
+    }
+
+    public int calcDamage(BattleCharacter target) {
+        int damage = 0;
+        int base = this.experience + this.hitRange - target.defense;
+        if (this.level > 0) {
+            base = this.experience * this.level + this.hitRange - target.defense;
+        }
+        if (base <= 0) {
+            damage = Gfx.randomInRange(0, 10);
+        } else {
+            damage = Gfx.randomInRange(base - base / 10, base + base / 10);
+        }
+        if (this.characterType == 8) {
+            damage = Gfx.randomInRange(1, 15);
+        } else if (this.characterType == 9) {
+            switch (this.state) {
+                case 8: {
+                    damage = Gfx.randomInRange(10, 25);
+                    break;
+                }
+                case 9: {
+                    damage = Gfx.randomInRange(3, 5);
+                    break;
+                }
+                case 10: {
+                    damage = Gfx.randomInRange(15, 20);
+                    break;
+                }
+                case 13: {
+                    damage = Gfx.randomInRange(5, 30);
+                    break;
+                }
+            }
+        } else if (this.characterType == 10) {
+            damage /= 10;
+        }
+        return damage;
+    }
+
+    public int getAttackRange() {
+        if (this.characterType == 10) {
+            int range = 10;
+            if (this.isPlayerControlled) {
+                range = 50;
+            }
+            return range;
+        }
+        return this.attackRange;
+    }
+
+    public int getDetectRange() {
+        if (this.characterType == 10) {
+            int max = 150;
+            if (this.isPlayerControlled) {
+                max = 200 + GameCanvas.getSkillBonus(GameCanvas.instance.cameraX2);
+            }
+            return max;
+        }
+        return 200;
+    }
+
+    public int getExtraX() {
+        return 0;
+    }
+
+    public int getExtraY() {
+        return 0;
+    }
+
+    public final void setRank(int level) {
+        this.level = level;
+        if (level > 0 && level < 10) {
+            this.name = "" + this.name;
+        } else if (level == 10) {
+            this.name = "" + this.name;
+        }
+        this.hpGain = 20 * (this.level + 1) * Gfx.unitScale(10, 3);
+        this.spGain = 5 * (this.level + 1 + 2) * Gfx.unitScale(10, 3);
+        this.attackGain = this.spGain;
+        this.defenseGain = 10 * (this.level + 1) * Gfx.unitScale(10, 3);
+        this.spGain = 300 * (this.level + 1 + 2);
+        this.attackGain = 200 * (this.level + 1 + 2);
+        this.defenseGain = 100 * (this.level + 1 + 2);
+        if (this.level == 10) {
+            this.hpGain = 150;
+            this.spGain = 500;
+            this.attackGain = 200;
+            this.defenseGain = 150;
+        }
+        if (this.characterType == 9) {
+            this.hpGain = 500;
+            this.spGain = 500;
+            this.attackGain = 300;
+            this.defenseGain = 150;
+        } else if (this.characterType == 10) {
+            this.hpGain = 500;
+            this.spGain = 1000;
+            this.attackGain = 500;
+            this.defenseGain = 200;
+        }
+        setLevel(this.experience);
+        this.nameColor = 0;
+        if (this.level >= 1 && this.level < 10) {
+            this.nameColor = 9044223;
+        } else if (this.level == 10) {
+            this.nameColor = 16363022;
+        }
+    }
+
+    public final void setAnimation(int animationId, boolean loop) {
+        this.animationId = animationId;
+        if (this.animationId != this.sprite.animation) {
+            this.hitRecords.removeAllElements();
+        }
+        this.sprite.setAnimation(animationId, loop);
+
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setAnimation((GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] % 100 << 1) + this.direction, loop);
+            this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setFrame(0);
+            this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(true);
+        }
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setAnimation((GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] % 100 << 1) + this.direction, loop);
+            this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setFrame(0);
+            this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(true);
+        }
+    }
+
+    public void onCollide(BattleCharacter other) {
+    }
+
+    public final boolean isHitByEffects(BattleCharacter other) {
+        if (other.isStunned || other.hasSpecial || other instanceof ChasingEnemy) {
+            return false;
+        }
+        int i = 0;
+        while (i < this.effects.size()) {
+            Animation animation = (Animation) this.effects.elementAt(i);
+            if (animation.isHit(other)) {
+                return true;
+            }
+            ++i;
+        }
+        return false;
+    }
+
+    public final boolean isHitBySkillSprites(BattleCharacter other) {
+        if (other.isStunned || other.hasSpecial || other instanceof ChasingEnemy) {
+            return false;
+        }
+
+        boolean hit = false;
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            int frame2count = this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getCollisionBoxCount();
+            int i = 0;
+            int i2 = frame2count;
+            while (i < i2 && !hit) {
+                int frame2 = 0;
+                int frame2count2 = other.sprite.getCollisionBoxCount();
+                int j = frame2;
+                int j2 = frame2count2;
+                while (j < j2 && !hit) {
+                    if (this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
+                        hit = true;
+                    }
+                    ++j;
+                }
+                ++i;
+            }
+        }
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            int frame2count = this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getCollisionBoxCount();
+            int i = 0;
+            int i2 = frame2count;
+            while (i < i2 && !hit) {
+                int frame3 = 0;
+                int frame2count3 = other.sprite.getCollisionBoxCount();
+                int j = frame3;
+                int j2 = frame2count3;
+                while (j < j2 && !hit) {
+                    if (this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
+                        hit = true;
+                    }
+                    ++j;
+                }
+                ++i;
+            }
+        }
+        return hit;
+    }
+
+    public final boolean canHit(BattleCharacter other) {
+        int count = 0;
+        int j = 0;
+        while (j < this.hitRecords.size()) {
+            int[] record = (int[]) (int[]) this.hitRecords.elementAt(j);
+            if (this.characterType == record[0] && other.characterSubtype == record[1]) {
+                ++count;
+            }
+            ++j;
+        }
+        if (count <= 1) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isBlockedBy(BattleCharacter other) {
+        return false;
+    }
+
+    public final void paint(Graphics graphics) {
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].paint(graphics);
+        }
+        if (this.sprite != null) {
+            this.sprite.paint(graphics);
+        }
+        if (this.visible && this.isPlayerControlled && this.crazyLightSprite != null) {
+            this.crazyLightSprite.setAnimation(0, true);
+            this.crazyLightSprite.setVisible(true);
+            this.crazyLightSprite.paint(graphics);
+        }
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].paint(graphics);
+        }
+
+        int effectIdx = 0;
+        while (effectIdx < this.effects.size()) {
+            Animation animation = (Animation) this.effects.elementAt(effectIdx);
+            animation.paint(graphics);
+            ++effectIdx;
+        }
+
+        if (this instanceof Monster) {
+            Graphics graphics1 = graphics;
+            BattleCharacter self = this;
+            if (self.floatingEffects != null) {
+                int floatIdx = 0;
+                while (floatIdx < self.floatingEffects.size()) {
+                    int[] effect = (int[]) (int[]) self.floatingEffects.elementAt(floatIdx);
+                    int atlasIndex = effect[0];
+                    int frameIdx = effect[1];
+                    int drawX = effect[4];
+                    int drawY = effect[5];
+                    if (self.imageAtlas != null && atlasIndex < self.imageAtlas.length && atlasIndex < GameConstants.EFFECT_FRAMES.length && frameIdx < GameConstants.EFFECT_FRAMES[atlasIndex].length) {
+                        graphics1.setClip(drawX, drawY, GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][2], GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][3]);
+                        graphics1.drawImage(self.imageAtlas[atlasIndex], drawX - GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][0], drawY - GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][1], 20);
+                    }
+                    ++floatIdx;
+                }
+            }
+        }
+        if (!(this instanceof Monster) && this.hitEffectSprite != null && this.hitEffectSprite.visible) {
+            this.hitEffectSprite.paint(graphics);
+        }
+    }
+
+    public final void respawn(int experience) {
+        if (!(this instanceof Chaser) || this.level >= 10) return;
+        if (this.dead && this.fallTimer > 1500) {
+            this.dead = false;
+            this.visible = true;
+            this.fallTimer = 0;
+            setLevel(experience);
+            setBasePosition(this.spriteOffsetX, this.spriteOffsetY);
+            setHp(this.maxHp);
+            setSp(this.maxSp);
+            setState(0);
+        }
+    }
+
+    public final void setBasePosition(int x, int y) {
+        this.baseX = x;
+        this.baseY = y;
+        setTargetX(0);
+        setTargetY(0);
+    }
+
+    public final void updateHitBox(int offsetX, int offsetY) {
+        offsetY -= 3;
+        this.posX = this.baseX + offsetX;
+        this.posY = this.baseY + offsetY + 1;
+        if (this.posX != this.sprite.x || this.posY != this.sprite.y) {
+            this.sprite.setPosition(this.posX, this.posY);
+        }
+        if (this.isPlayerControlled && this.crazyLightSprite != null) {
+            this.crazyLightSprite.setPosition(this.posX, this.posY);
+        }
+        this.boxLeft = this.sprite.getLeft();
+        this.boxTop = this.sprite.getTop();
+        this.boxRight = this.sprite.getRight();
+        this.boxBottom = this.sprite.getBottom();
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null && (this.posX != this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].x || this.posY != this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].y)) {
+            this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
+            if (this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
+                this.boxLeft = Gfx.min(this.boxLeft, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
+                this.boxTop = Gfx.max(this.boxTop, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
+                this.boxRight = Gfx.min(this.boxRight, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
+                this.boxBottom = Gfx.max(this.boxBottom, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
+            }
+        }
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null && (this.posX != this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].x || this.posY != this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].y)) {
+            this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
+            if (this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
+                this.boxLeft = Gfx.min(this.boxLeft, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
+                this.boxTop = Gfx.max(this.boxTop, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
+                this.boxRight = Gfx.min(this.boxRight, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
+                this.boxBottom = Gfx.max(this.boxBottom, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
+            }
+        }
+        this.boxLeft -= offsetX;
+        this.boxTop -= offsetX;
+        this.boxRight -= offsetY;
+        this.boxBottom -= offsetY;
+    }
+
+    public final void update() {
+        if (this.dead) {
+            ++this.fallTimer;
+        }
+        if (this instanceof Monster) {
+            BattleCharacter self = this;
+            if (self.floatingEffects != null) {
+                long currentTimeMillis = System.currentTimeMillis();
+                if (currentTimeMillis - self.effectTime >= 50L) {
+                    self.effectTime = currentTimeMillis;
+                    int i = 0;
+                    while (i < self.floatingEffects.size()) {
+                        int[] effect = (int[]) (int[]) self.floatingEffects.elementAt(i);
+                        int atlas = effect[0];
+                        if (atlas < GameConstants.EFFECT_FRAMES.length) {
+                            if (effect[1] < GameConstants.EFFECT_FRAMES[atlas].length) {
+                                effect[1]++;
+                            } else {
+                                self.floatingEffects.removeElementAt(i);
+                                --i;
+                                if (i < 0) {
+                                    i = 0;
+                                }
+                            }
+                        }
+                        ++i;
+                    }
+                }
+            }
+        }
+        if (!(this instanceof Monster) && this.hitEffectSprite != null && this.hitEffectSprite.visible) {
+            this.hitEffectSprite.update();
+        }
+        // regenerate hp and sp once per second, keeping the fractional remainder
+        BattleCharacter self = this;
+        if (self.lastTickTime == 0L) {
+            self.lastTickTime = System.currentTimeMillis();
+        } else if (System.currentTimeMillis() - self.lastTickTime >= 1000L) {
+            self.lastTickTime = System.currentTimeMillis();
+            int gained = (self.attackTotal + self.attackCarry) / 100;
+            self.attackCarry = (self.attackTotal + self.attackCarry) % 100;
+            self.setHp(self.hp + gained);
+            int gainedDef = (self.defenseTotal + self.defenseCarry) / 100;
+            self.defenseCarry = (self.defenseTotal + self.defenseCarry) % 100;
+            self.setSp(self.sp + gainedDef);
+        }
+        updateVertical();
+        updateAction();
+        BattleCharacter owner = this;
+        if (owner.effects.size() > 0) {
+            int last = owner.effects.size() - 1;
+            Animation animation = (Animation) owner.effects.elementAt(last);
+            if (animation.isFinished()) {
+                int index = last;
+                BattleCharacter target = owner;
+                if (index >= 0 && index < target.effects.size()) {
+                    Animation finished = (Animation) target.effects.elementAt(index);
+                    switch (finished.mode) {
+                        case 1:
+                        case 2:
+                        case 4: {
+                            target.setState(target.nextState);
+                            break;
+                        }
+                    }
+                    target.effects.removeElementAt(index);
+                }
+            } else {
+                animation.update();
+            }
+        }
+        if (this.animationId != this.sprite.animation) {
+            setAnimation(this.animationId, this.animationLoop);
+        }
+        if (this.visible != this.sprite.visible) {
+            this.sprite.setVisible(this.visible);
+            if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+                this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(this.visible);
+            }
+            if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+                this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(this.visible);
+            }
+        }
+        long currentTimeMillis = System.currentTimeMillis();
+        if (this.isStunned && !this.dead && currentTimeMillis - this.stunStart > this.stunDuration) {
+            this.isStunned = false;
+            this.visible = true;
+        }
+        BattleCharacter me = this;
+        me.sprite.update();
+        if (me.isPlayerControlled && me.crazyLightSprite != null) {
+            me.crazyLightSprite.update();
+        }
+        if (me.effectIndex >= 0 && me.effectIndex < GameConstants.SKILL1_EFFECTS[me.characterType].length && GameConstants.SKILL1_EFFECTS[me.characterType][me.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[me.characterType][me.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[me.characterType][me.effectIndex] / 100 < me.skill1Sprites.length && me.skill1Sprites[GameConstants.SKILL1_EFFECTS[me.characterType][me.effectIndex] / 100] != null) {
+            me.skill1Sprites[GameConstants.SKILL1_EFFECTS[me.characterType][me.effectIndex] / 100].update();
+        }
+        if (me.effectIndex >= 0 && me.effectIndex < GameConstants.SKILL2_EFFECTS[me.characterType].length && GameConstants.SKILL2_EFFECTS[me.characterType][me.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[me.characterType][me.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[me.characterType][me.effectIndex] / 100 < me.skill2Sprites.length && me.skill2Sprites[GameConstants.SKILL2_EFFECTS[me.characterType][me.effectIndex] / 100] != null && me.skill2Active) {
+            me.skill2Sprites[GameConstants.SKILL2_EFFECTS[me.characterType][me.effectIndex] / 100].update();
+        }
+        if (this.state == 21 && this.facingLeft) {
+            BattleCharacter me2 = this;
+            switch (this.mode) {
+                case 0: {
+                    if (me2.effects.size() > 0) {
+                        ((Animation) me2.effects.elementAt(me2.effects.size() - 1)).start();
+                    }
+                    break;
+                }
+                case 1: {
+                    GameCanvas.instance.setFrozen(true);
+                    int i = 0;
+                    BattleCharacter holder = me2;
+                    if (me2.buffs != null && 0 < holder.buffs.length) {
+                        holder.buffs[0] = holder.buffValue;
+                        System.out.println(0 + "buff\u6301\u7eed" + holder.buffValue + "\u6beb\u79d2");
+                    }
+                    GameCanvas canvas = GameCanvas.instance;
+                    int i2 = 0;
+                    GameCanvas canvas2 = canvas;
+                    if (canvas.tileImages2 != null && 0 < canvas2.tileImages2.length) {
+                        canvas2.tileImages2[0] = Gfx.max(canvas2.tileImages2[0], 255);
+                    }
+                    break;
+                }
+            }
+            me2.setState(me2.modeReturnState);
+        }
+        if (!this.sprite.looping && this.sprite.finished && this.state == 11) {
+            if (this.motionPhase == 1) {
+                this.nextState = 2;
+            } else if (this.motionPhase == 2) {
+                this.nextState = 3;
+            } else if (this.motionPhase == 0) {
+                this.nextState = 0;
+            }
+        }
+        if (!this.sprite.looping && this.sprite.finished && this.nextState != -1) {
+            if (this.nextState == 15) {
+                this.hp = 0;
+                this.dead = true;
+            } else {
+                setState(this.nextState);
+            }
+        }
+    }
+
+    public final void updateTimers(long now) {
+        long elapsed = now - this.lastBuffTime;
+        for (int i = 0; i < this.cooldowns.length; i++) {
+            if (this.cooldowns[i] > 0) {
+                this.cooldowns[i] = (int) (this.cooldowns[i] - elapsed);
+            }
+            if (this.cooldowns[i] < 0) {
+                this.cooldowns[i] = 0;
+            }
+        }
+
+        for (int i = 0; i < this.buffs.length; i++) {
+            if (this.buffs[i] > 0) {
+                this.buffs[i] = (int) (this.buffs[i] - elapsed);
+                if (this.buffs[i] <= 0) {
+                    this.buffs[i] = 0;
+                    GameCanvas.instance.setFrozen(false);
+                }
+            }
+        }
+        this.lastBuffTime = now;
+    }
+
+    public final void updateHurt() {
+        if (!this.isHurt) {
+            if (this.dead && this instanceof Chaser) {
+                this.visible = false;
+            }
+            return;
+        }
+        long currentTimeMillis = System.currentTimeMillis();
+        if (this.isRecovering && currentTimeMillis - this.recoverStart > this.recoverDuration) {
+            this.isRecovering = false;
+        }
+
+        if (this.isMovingBack) {
+            if (this.baseX > this.targetBackX) {
+                int step = (this.baseX - this.targetBackX) / 2;
+                if (step > 15) {
+                    step = 15;
+                } else if (step <= 0) {
+                    step = 1;
+                }
+                setTargetX(-step);
+            } else if (this.baseX < this.targetBackX) {
+                int step = (this.targetBackX - this.baseX) / 2;
+                if (step > 15) {
+                    step = 15;
+                } else if (step <= 0) {
+                    step = 1;
+                }
+                setTargetX(step);
+            } else {
+                this.isMovingBack = false;
+            }
+        }
+
+        if (this.isKnockedBack) {
+            if (this.baseY > this.knockbackFrom) {
+                int step = (this.baseY - this.knockbackFrom) / 2;
+                if (step > Gfx.abs(GameConstants.JUMP_STEPS[0])) {
+                    step = Gfx.abs(GameConstants.JUMP_STEPS[0]);
+                }
+                setTargetY(-step);
+            } else {
+                this.isKnockedBack = false;
+            }
+        }
+        if (this instanceof Chaser && this.dead && this.state != 15) {
+            this.visible = !this.visible;
+        }
+        if (!this.isRecovering && !this.isMovingBack && !this.isKnockedBack) {
+            if (this.state != 15) {
+                endMotion();
+                return;
+            }
+            if (this.sprite.finished) {
+                endMotion();
+                return;
+            }
+
+        }
+    }
+
+    private void endMotion() {
+        this.isHurt = false;
+        this.isRecovering = false;
+        this.isMovingBack = false;
+        this.actionQueue.removeAllElements();
+        if (this.state == 14) {
+            if (this.motionPhase == 0) {
+                setState(0);
+            } else if (this.motionPhase == 1) {
+                if (this instanceof Monster) {
+                    setState(2);
+                } else if (!(this instanceof ScrollController)) {
+                    setState(23);
+                } else {
+                    setState(2);
+                }
+            } else if (this.motionPhase == 2) {
+                if (this instanceof Monster) {
+                    setState(3);
+                } else if (!(this instanceof ScrollController)) {
+                    setState(23);
+                } else {
+                    setState(3);
+                }
+            }
+        } else {
+            setState(this.state);
+        }
+        if (this.dead) {
+            this.visible = false;
+        }
+    }
+
+    public void updateVertical() {
+        BattleCharacter me = this;
+        if (me.state == 17) {
+            int step = 0;
+            me.moveSpeed = 10;
+            int speed = me.moveSpeed;
+
+            if (me.direction == 0 && me.floorBlocked) {
+                step = speed;
+            } else if (me.direction == 1 && me.ceilingBlocked) {
+                step = -speed;
+            }
+            if (me.moveTimer > 0) {
+                me.moveTimer -= speed;
+                me.setTargetX(step);
+            } else {
+                me.moveSpeed = me.baseMoveSpeed;
+                me.setState(0);
+            }
+        }
+
+        if (this.targetX < this.baseX) {
+            if (this.airborne) {
+                if (this.ceilingBlocked) {
+                    this.baseX = this.targetX;
+                    this.targetX = this.baseX;
+                    ++this.idleTicks;
+                    return;
+                }
+                this.baseX = (this.targetX / 16 << 4) + 16 + 1;
+                if (this.isMovingBack) {
+                    this.targetBackX = this.baseX;
+                    this.isMovingBack = false;
+                }
+                this.targetX = this.baseX;
+                ++this.idleTicks;
+                return;
+            }
+            this.baseX = (this.targetX / 16 << 4) + 16 + 1;
+            if (this.isMovingBack) {
+                this.targetBackX = this.baseX;
+                this.isMovingBack = false;
+            }
+            this.targetX = this.baseX;
+            ++this.idleTicks;
+            return;
+        }
+        if (this.targetX > this.baseX) {
+            if (this.airborne) {
+                if (this.floorBlocked) {
+                    this.baseX = this.targetX;
+                    this.targetX = this.baseX;
+                    ++this.idleTicks;
+                    return;
+                }
+                this.baseX = (this.targetX / 16 << 4) - 1;
+                if (this.isMovingBack) {
+                    this.targetBackX = this.baseX;
+                    this.isMovingBack = false;
+                }
+                this.targetX = this.baseX;
+                ++this.idleTicks;
+                return;
+            }
+            this.baseX = (this.targetX / 16 << 4) - 1;
+            if (this.isMovingBack) {
+                this.targetBackX = this.baseX;
+                this.isMovingBack = false;
+            }
+            this.targetX = this.baseX;
+            ++this.idleTicks;
+            return;
+        }
+        if (this.snapToTarget) {
+            this.baseX = this.targetX;
+            this.targetX = this.baseX;
+            this.targetBackX = this.baseX;
+            return;
+        }
+        this.idleTicks = 0;
+        if (this.isMovingBack) {
+            this.targetBackX = this.baseX;
+            this.isMovingBack = false;
+        }
+    }
+
+    public void updateAction() {
+        if (this.motionPhase == 1) {
+            if (this.jumpHeld || !this.jumpHeld && this.jumpQueued) {
+                if (this.isKnockedBack) {
+                    if (this.baseY > this.targetY) {
+                        this.baseY = this.targetY;
+                    } else {
+                        this.motionPhase = 2;
+                    }
+                } else {
+                    this.baseY += GameConstants.JUMP_STEPS[this.tableIndex];
+                    this.jumpSpeed = Gfx.abs(GameConstants.JUMP_STEPS[this.tableIndex]);
+                    if (this.tableIndex < GameConstants.JUMP_STEPS.length - 1) {
+                        ++this.tableIndex;
+                    } else {
+                        this.motionPhase = 2;
+                        if (this.state == 2) {
+                            setState(3);
+                        }
+                    }
+                }
+                this.targetY = this.baseY;
+                return;
+            }
+            this.motionPhase = 2;
+            if (this.isKnockedBack) {
+                this.isKnockedBack = false;
+                this.knockbackFrom = this.baseY;
+                this.targetY = this.baseY;
+                return;
+            }
+            if (this.state == 2) {
+                setState(3);
+                return;
+            }
+        } else if (this.motionPhase == 0 || this.motionPhase == 2) {
+            if (this.retreating) {
+                if (this.guardHeld && !this.isKnockedBack && (this.state == 0 || this.state == 1)) {
+                    setState(3);
+                    this.motionPhase = 2;
+                }
+                this.baseY -= GameConstants.JUMP_STEPS[this.tableIndex];
+                this.jumpSpeed = Gfx.abs(GameConstants.JUMP_STEPS[this.tableIndex]);
+                if (this.tableIndex > 0) {
+                    this.tableIndex -= 2;
+                    if (this.tableIndex < 0) {
+                        this.tableIndex = 0;
+                    }
+                }
+                this.targetY = this.baseY;
+                return;
+            }
+            if (this.isKnockedBack) {
+                this.isKnockedBack = false;
+                this.knockbackFrom = this.baseY;
+                this.targetY = this.baseY;
+            } else if (this.state == 3 && this.tableIndex < this.startIndex) {
+                setState(4);
+            } else if (this.state == 3) {
+                setState(0);
+            }
+            this.motionPhase = 0;
+            this.tableIndex = this.startIndex;
+            this.guardUsed = false;
+            this.dashUsed = false;
+            if (this.state == 23) {
+                setState(0);
+                return;
+            }
+            if (this instanceof Monster && this.state == 18) {
+                setState(15);
+            }
+        }
+    }
+
+    public void jump() {
+        if (this.dead) return;
+        if (this.knockedDown) {
+            this.motionPhase = 1;
+            setState(2);
+            return;
+        }
+        if (this.state == 7) {
+            setState(0);
+            return;
+        }
+        if ((this.state == 2 || this.state == 3) && this.canDash && !this.dashUsed) {
+            this.motionPhase = 1;
+            this.tableIndex = this.startIndex;
+            setState(2);
+            this.dashUsed = true;
+        }
+    }
+
+    public void moveLeft() {
+        if (this.dead) return;
+        if (this.state == 8 || this.state == 9 || this.state == 10) {
+            return;
+        }
+        if (this.direction == 0) {
+            setDirection(1);
+        }
+        if (!this.canMoveLeft) return;
+        if (this.motionPhase == 0) {
+            setState(1);
+        }
+        setTargetX(-this.moveSpeed);
+    }
+
+    public void moveRight() {
+        if (this.dead) return;
+        if (this.state == 8 || this.state == 9 || this.state == 10) {
+            return;
+        }
+        if (this.direction == 1) {
+            setDirection(0);
+        }
+        if (!this.canMoveLeft) return;
+        if (this.motionPhase == 0) {
+            setState(1);
+        }
+        setTargetX(this.moveSpeed);
+    }
+
+    public final void attack() {
+        if (this.dead) return;
+        if (this.canUseSkill) {
+            if (this.state == 0 || this.state == 1 || this.state == 5) {
+                setState(8);
+                return;
+            }
+            if (this.state != 2 && this.state != 3) {
+                if (this.state == 7 || this.state == 6) {
+                    setState(12);
+                    return;
+                }
+            } else if (!this.guardUsed) {
+                setState(11);
+                this.guardUsed = true;
+                return;
+            }
+        } else if (this instanceof Monster) {
+            if (this.state == 8 && this.sprite.getFrame() > 0) {
+                this.nextState = 9;
+                return;
+            }
+            if (this.state == 9 && this.sprite.getFrame() > 0) {
+                this.nextState = 10;
+                return;
+            }
+        }
+    }
+
+    public final int castSkill(int skill) {
+        if (this.dead) {
+            return 1;
+        }
+        if (skill >= 0 && this instanceof Monster) {
+            if (this.cooldowns[skill] > 0) {
+                return 4;
+            }
+        }
+        if (this.hasSkillCooldown) {
+            int cost = 45;
+            if (this instanceof Monster) {
+                cost = this.maxSp * GameConstants.SKILL_INFO[skill][0] / 100;
+                this.moveTimer = this.initialGauge;
+            }
+            if (this.sp < cost) {
+                return 5;
+            }
+            if (this.motionPhase == 0 && this.sp >= cost) {
+                setState(13);
+                this.pendingSkill = skill;
+                if (this instanceof Monster) {
+                    this.animationId = (GameConstants.SKILL_INFO[skill][2] << 1) + this.direction;
+                    this.skillFrame = GameConstants.SKILL_INFO[skill][3];
+                    this.effectIndex = GameConstants.SKILL_INFO[skill][4];
+                    this.cooldowns[skill] = GameConstants.SKILL_COOLDOWNS[skill];
+                    this.buffValue = GameConstants.SKILL_DURATIONS[skill];
+                    if (skill == 5) {
+                        this.buffValue += GameCanvas.getSkillCooldown(GameCanvas.instance.cameraX2) * 1000;
+                        int skillLevel = GameCanvas.instance.cameraX2;
+                        boolean inRange = false;
+                        if (skillLevel > 0 && skillLevel < GameData.LEVEL_BONUSES.length) {
+                            inRange = true;
+                        }
+                        this.cooldowns[skill] += (inRange ? GameData.LEVEL_BONUSES[skillLevel][1] : 0) * 1000;
+                    }
+                }
+                this.sp -= cost;
+                if (!(this instanceof Monster)) {
+                    if (this.characterType != 10) return 0;
+                    this.animationId = (GameConstants.SKILL_INFO[skill][2] << 1) + this.direction;
+                    this.skillFrame = GameConstants.SKILL_INFO[skill][3];
+                    this.effectIndex = GameConstants.SKILL_INFO[skill][4];
+                    this.buffValue = GameConstants.SKILL_DURATIONS[skill];
+                    if (skill == 5) {
+                        this.buffValue += GameCanvas.getSkillCooldown(GameCanvas.instance.cameraX2) * 1000;
+                    }
+                }
+                this.spawnSkillEffect(this.pendingSkill);
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    private void spawnSkillEffect(int kind) {
+        int unusedA = 0;
+        int unusedB = 0;
+        int px = this.posX;
+        int py = this.posY;
+        int unusedC = 0;
+        int unusedD = 0;
+        switch (kind) {
+            case 0: {
+                this.nextState = 17;
+                return;
+            }
+            case 1: {
+                this.nextState = 19;
+                int spacing = 30;
+                if (this.direction == 1) {
+                    spacing = -spacing;
+                }
+                this.thunderSpawner.stop();
+                this.thunderSpawner.setDuration(this.buffValue);
+                for (int idx = 0; idx < 6; idx++) {
+                    int offset = this.posX + idx * spacing;
+                    this.thunderEffects[idx].setAction(0);
+                    this.thunderEffects[idx].setFrameIndex(offset);
+                    this.thunderEffects[idx].setColumn(this.posY);
+                    this.thunderEffects[idx].setSpeedX(0);
+                    this.thunderEffects[idx].resetTimer(0);
+                    this.thunderEffects[idx].setLayer(idx * 5);
+                    this.thunderSpawner.addItem(this.thunderEffects[idx]);
+                }
+                this.thunderSpawner.start();
+                this.effects.addElement(this.thunderSpawner);
+                return;
+            }
+            case 2: {
+                this.setMode(0);
+                int spacing = 5;
+                this.blastSpawner.stop();
+                this.blastSpawner.setDuration(this.buffValue);
+                int count = 20 + GameCanvas.getPowerCost(GameCanvas.instance.armorLevel);
+                for (int idx = 0; idx < count; idx++) {
+                    int randX = this.posX + Gfx.randomInRange(-80, 80);
+                    int randY = this.posY + Gfx.randomInRange(0, 160);
+                    spacing += Gfx.randomInRange(0, 5);
+                    this.blastEffects[idx].setSprite(this.blastSprites[idx]);
+                    this.blastEffects[idx].setAction(Gfx.randomInRange(0, this.blastSprites[idx].actionCount - 1));
+                    this.blastEffects[idx].setFrameIndex(randX);
+                    this.blastEffects[idx].setColumn(randY);
+                    this.blastEffects[idx].setSpeedX(0);
+                    this.blastEffects[idx].resetTimer(0);
+                    this.blastEffects[idx].setLayer(spacing);
+                    this.blastSpawner.addItem(this.blastEffects[idx]);
+                }
+                this.effects.addElement(this.blastSpawner);
+                return;
+            }
+            case 3: {
+                this.nextState = 0;
+                this.dragonSpawner.stop();
+                this.dragonSpawner.setDuration(this.buffValue);
+                int spacing = 8;
+                if (this.direction == 1) {
+                    spacing = -spacing;
+                }
+                int action = ((this.isPlayerControlled ? 0 : 1) << 1) + this.direction;
+                this.dragonEffects[0].setSprite(this.dragonSprite);
+                this.dragonEffects[0].setAction(action);
+                this.dragonEffects[0].setFrameIndex(this.posX);
+                this.dragonEffects[0].setColumn(this.posY);
+                this.dragonEffects[0].setSpeedX(spacing);
+                this.dragonEffects[0].resetTimer(0);
+                this.dragonEffects[0].setLayer(0);
+                this.dragonSpawner.addItem(this.dragonEffects[0]);
+                this.dragonSpawner.start();
+                this.effects.addElement(this.dragonSpawner);
+                return;
+            }
+            case 4: {
+                this.nextState = 22;
+                int spacing = 50;
+                if (this.direction == 1) {
+                    spacing = -spacing;
+                }
+                this.fireSpawner.setDuration(this.buffValue);
+                this.fireSpawner.stop();
+                for (int idx = 0; idx < 3; idx++) {
+                    int offset = this.posX + idx * spacing;
+                    this.fireEffects[idx].setAction(0);
+                    this.fireEffects[idx].setFrameIndex(offset);
+                    this.fireEffects[idx].setColumn(this.posY);
+                    this.fireEffects[idx].setSpeedX(0);
+                    this.fireEffects[idx].resetTimer(0);
+                    this.fireEffects[idx].setLayer(idx * 5);
+                    this.fireSpawner.addItem(this.fireEffects[idx]);
+                }
+                this.fireSpawner.start();
+                this.effects.addElement(this.fireSpawner);
+                return;
+            }
+            case 5: {
+                this.setMode(1);
+                return;
+            }
+            case 808: {
+                this.nextState = 20;
+                return;
+            }
+        }
+    }
+
+    private void setMode(int mode) {
+        this.nextState = 21;
+        this.mode = mode;
+        switch (mode) {
+            case 0: {
+                this.modeReturnState = 20;
+                break;
+            }
+            case 1: {
+                this.modeReturnState = 0;
+                break;
+            }
+        }
+        if (this.characterType == 10) {
+            this.facingLeft = true;
+            return;
+        }
+        this.facingLeft = false;
+    }
+
+    public final void takeHit(int damage, int backDistance, int sideDistance, BattleCharacter attacker) {
+        this.hp -= damage;
+        if (this.hp <= 0) {
+            this.hp = 0;
+            this.dead = true;
+            if (backDistance == 0) {
+                backDistance = 60;
+            }
+            if (sideDistance == 0) {
+                sideDistance = 60;
+            }
+        }
+        if (damage > 0 && !(this instanceof Monster) && this.hitEffectSprite != null) {
+            int side = Gfx.randomInRange(0, 1);
+            this.hitEffectSprite.setAnimation(side, false);
+            if (this.hitEffectSprite.finished) {
+                this.hitEffectSprite.setFrame(0);
+            }
+            this.shakeX = Gfx.randomInRange(-20, 20);
+            this.shakeY = (this.minHitRange >> 1) + Gfx.randomInRange(-20, 20);
+            this.hitEffectSprite.setPosition(this.posX - this.shakeX, this.posY - this.shakeY);
+            this.hitEffectSprite.setVisible(true);
+        }
+        this.isHurt = true;
+        int knockoutFlag = 0;
+        if (this.dead) {
+            int hi = 0;
+            if (this.sprite.getAnimationCount() > 30) hi = 1;
+            knockoutFlag = hi;
+        }
+        if (knockoutFlag != 0) {
+            if (this instanceof Monster) {
+                sideDistance = 50;
+                backDistance = 50;
+            } else {
+                sideDistance = 0;
+                backDistance = 0;
+            }
+        }
+        if (this.level > 0) {
+            backDistance = 0;
+            sideDistance = 0;
+        }
+        if (backDistance > 0) {
+            this.isMovingBack = true;
+            if (this.baseX < attacker.baseX) {
+                this.targetBackX = this.baseX - backDistance;
+            } else {
+                this.targetBackX = this.baseX + backDistance;
+            }
+        }
+        if (sideDistance > 0) {
+            this.isKnockedBack = true;
+            this.knockbackFrom = this.baseY - sideDistance;
+            this.motionPhase = 1;
+        }
+        if (this instanceof Chaser && this.level == 0) {
+            int stunTime = 1500 - this.tier * 500;
+            BattleCharacter me = this;
+            if (stunTime >= 0) {
+                me.isRecovering = true;
+                me.recoverDuration = stunTime;
+                me.recoverStart = System.currentTimeMillis();
+            }
+        }
+        if ((this.isMovingBack || this.isRecovering || this.isKnockedBack) && this.level == 0) {
+            this.setDirection(attacker.baseX >= this.baseX ? 0 : 1);
+            if (this.isKnockedBack) {
+                if (!(this instanceof Monster)) {
+                    if (!(this instanceof ScrollController)) {
+                        this.setState(23);
+                    } else {
+                        this.setState(14);
+                    }
+                } else {
+                    this.setState(14);
+                }
+            } else {
+                this.setState(14);
+            }
+        }
+        if (knockoutFlag != 0) {
+            if (this instanceof Monster) {
+                this.setState(18);
+            } else {
+                this.setState(15);
+            }
+        }
+        if (this instanceof Monster && attacker.level < 10) {
+            this.setStun(1500);
+        }
+    }
+
+    public void setStun(int duration) {
+        this.isStunned = true;
+        this.stunDuration = duration;
+        this.stunStart = System.currentTimeMillis();
+    }
+
+    public final void setDirection(int dir) {
+        if (!this.canMoveRight) return;
+        this.direction = dir;
+        this.setState(this.state);
+        int frame = this.sprite.getFrame();
+        this.setAnimation(this.animationId, this.animationLoop);
+        this.sprite.setFrame(frame);
+        this.idleTicks = 0;
+    }
+
+    public final void forceDirection(int dir) {
+        int frame = this.sprite.getFrame();
+        this.direction = dir;
+        this.setState(this.state);
+        this.setAnimation(this.animationId, this.animationLoop);
+        this.sprite.setFrame(frame);
+        this.idleTicks = 0;
+    }
+
+    public final void setTargetX(int offset) {
+        this.targetX = this.baseX + offset;
+    }
+
+    public final void setTargetY(int offset) {
+        this.targetY = this.baseY + offset;
+    }
+
+    public final void stopWalking() {
+        if (this.dead) return;
+        if (this.motionPhase == 0 && this.state == 1) {
+            if (this.idleTicks > 20) {
+                this.setState(5);
+                return;
+            }
+            this.setState(0);
+        }
+    }
+
+    public final void setState(int newState) {
+        if (this instanceof Monster) {
+            GameCanvas.instance.caption = new StringBuffer().append("s:").append(newState).toString();
+        }
+        int oldState = this.state;
+        int oldAnim = this.animationId;
+        this.state = newState;
+        this.animationId = (GameConstants.STATE_ANIMATIONS[this.state][0] << 1) + this.direction;
+        this.animationLoop = GameConstants.STATE_FLAGS[this.state][0];
+        this.canUseSkill = GameConstants.STATE_FLAGS[this.state][1];
+        this.hasSkillCooldown = GameConstants.STATE_FLAGS[this.state][8];
+        this.nextState = GameConstants.STATE_ANIMATIONS[this.state][1];
+        this.canMoveLeft = GameConstants.STATE_FLAGS[this.state][2];
+        this.canMoveRight = GameConstants.STATE_FLAGS[this.state][3];
+        this.knockedDown = GameConstants.STATE_FLAGS[this.state][4];
+        this.skillFrame = GameConstants.STATE_ANIMATIONS[this.state][2];
+        this.effectIndex = GameConstants.STATE_ANIMATIONS[this.state][3];
+        if (this instanceof Monster) {
+            this.hasSpecial = GameConstants.STATE_FLAGS[this.state][7];
+        }
+        if (this instanceof Monster) {
+            if (this.state == 2 && (oldState == 2 || oldState == 3)) {
+                this.animationId = 32 + this.direction;
+            }
+            this.skill2Active = false;
+            if (this instanceof Monster) {
+                this.skill2Active = true;
+            }
+        }
+        if (this instanceof Monster) {
+            GameCanvas canvas = GameCanvas.instance;
+            canvas.caption = new StringBuffer().append(canvas.caption).append(" a:").append(oldAnim).append(":").append(this.animationId).toString();
+        }
+    }
+
+    public boolean isFlying() {
+        return false;
+    }
+
+    public boolean isInvincible() {
+        return false;
+    }
+
+    public boolean isBoss() {
+        return false;
+    }
+
+    public boolean isSummon() {
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+package com;
+
+/** 名称加布尔值的配置项。 */
+final class BoolOptionItem extends NamedEntry {
+    public boolean value;
+
+    public BoolOptionItem(String[] values) {
+        this(values[0], values[1]);
+    }
+
+    private BoolOptionItem(String idStr, String boolStr) {
+        super(idStr);
+        value = "true".equals(boolStr);
+    }
+}

@@ -1,0 +1,47 @@
+package com;
+
+/**
+ * 会转向角色并使用技能的敌人
+ */
+public final class ChasingEnemy extends Chaser {
+
+
+    public ChasingEnemy(int type) {
+        super(type);
+    }
+
+    /**
+     * 角色进入范围时转向角色,并有一定几率使用技能。
+     */
+    public final void onHitBy(BattleCharacter u) {
+        if (u.baseX >= baseX - range
+                && u.baseX <= baseX + range
+                && u.baseY - u.hitHeight <= baseY
+                && u.baseY >= triggerY) {
+            if (u.baseX > baseX && direction == 1) {
+                setDirection(0);
+            } else if (u.baseX < baseX && direction == 0) {
+                setDirection(1);
+            }
+            checkSkillInput();
+            if (Gfx.randomInRange(0, 100) < 10) {
+                if (u.baseX > baseX && direction == 1) {
+                    setDirection(0);
+                } else if (u.baseX < baseX && direction == 0) {
+                    setDirection(1);
+                }
+                useSkill(0);
+            }
+        }
+    }
+
+
+    public final void checkAutoAction() {
+    }
+
+    public final void moveLeft() {
+    }
+
+    public final void moveRight() {
+    }
+}

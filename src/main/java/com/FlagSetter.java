@@ -1,0 +1,7 @@
+package com;
+
+final class FlagSetter implements Action {
+    public final void apply(Character player, GameState state) {
+        player.finished = true;
+    }
+}

@@ -1,0 +1,46 @@
+package com;
+
+/** 炼化成功后的处理。 */
+final class ForgeResultAction implements OptionAction {
+    private final GameCanvas game;
+    private final int effectId;
+    private final int eventId;
+
+    ForgeResultAction(GameCanvas game, int effectId, int eventId) {
+        this.game = game;
+        this.effectId = effectId;
+        this.eventId = eventId;
+    }
+
+    public final void apply(OptionList list, GameCanvas canvas) {
+        GameCanvas.applyEffect(game, effectId);
+        GameCanvas.countEvent(game, eventId);
+
+        int power = GameCanvas.getPowerGain(game.armorLevel);
+        if (game.actors[game.playerIndex].equipAttack != power) {
+            game.actors[game.playerIndex].setEquipAttack(power);
+        }
+
+        int lvl = game.bagCursor == 0 ? game.armorLevel : game.cameraX2;
+        int pts = 20 + (lvl - 1) * 10;
+        String lvlName = GameData.forgeNames[lvl];
+        String weapon = game.bagCursor == 0 ? "倚天剑" : "屠龙刀";
+        game.achievementPoints += pts;
+        System.out.println(
+            new StringBuffer().append("成就增加").append(pts)
+                .append("现有").append(game.achievementPoints).toString());
+
+        String title = new StringBuffer().append("成功炼化")
+            .append(lvlName).append(weapon).toString();
+        String msg = new StringBuffer().append("恭喜您，炼化").append(lvlName)
+            .append(weapon).append("成功，获得").append(pts).append("成就。现有成就")
+            .append(game.achievementPoints).append("是否立刻上传成就积分？").toString();
+
+        boolean ok = Payment.instance.uploadScore(
+            game.midlet, canvas, msg,
+            "1X02", new StringBuffer().append("").append(game.achievementPoints).toString(), title);
+        if (ok) {
+            String[] done = {"上传成功！", "确定"};
+        }
+    }
+}

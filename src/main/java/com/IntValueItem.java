@@ -1,0 +1,15 @@
+package com;
+
+/** 名称加整数值的配置项。 */
+final class IntValueItem extends NamedEntry {
+    public int value;
+
+    public IntValueItem(String[] values) {
+        this(values[0], values[1]);
+    }
+
+    private IntValueItem(String idStr, String valueStr) {
+        super(idStr);
+        value = Integer.parseInt(valueStr);
+    }
+}

@@ -1,0 +1,95 @@
+package com;
+
+public final class Monster extends BattleCharacter {
+	public Monster(int charId) {
+		setCharacterType(0);
+		this.baseAttack = 10;
+		this.baseDefense = 10;
+	}
+
+	public final int computeHitDamage(BattleCharacter defender) {
+		int skillMod = 0;
+		if (this.skillFrame >= 0 && this.skillFrame < GameConstants.skillBonus.length) {
+			skillMod = this.skillTable[this.skillFrame][0] * GameConstants.skillBonus[this.skillFrame][0][0];
+		}
+
+		if (this.state == 19) skillMod = 100;
+		else if (this.state == 20) skillMod = 900;
+
+		int baseDamage = this.hitRange + this.hitRange * skillMod / 100;
+		baseDamage -= defender.defense;
+
+		int finalDamage = 0;
+		if (baseDamage <= 0) {
+			finalDamage = Gfx.randomInRange(0, 30);
+		} else {
+			int variance = baseDamage / 10;
+			finalDamage = Gfx.randomInRange(baseDamage - variance, baseDamage + variance);
+		}
+
+		return finalDamage;
+	}
+
+	public final int getAttackRange() {
+		return this.isPlayerControlled ? 50 : 10;
+	}
+
+	public final int getMaxSp() {
+		return this.isPlayerControlled ? 200 + GameCanvas.getSkillBonus(GameCanvas.instance.cameraX2) : 150;
+	}
+
+	public final int getEvade() {
+		int state = this.state;
+		if (state == 10) return 10;
+		if (state == 17) return 15;
+		if (state == 22) return 20;
+		return 0;
+	}
+
+	public final int getResist() {
+		int state = this.state;
+		if (state == 9) return 35;
+		if (state == 17) return 15;
+		if (state == 19) return 15;
+		if (state == 22) return 20;
+		return 0;
+	}
+
+	public final boolean onCollide(BattleCharacter other) {
+		if (this.isStunned || this.hasSpecial) return false;
+
+		boolean hit = false;
+		int startCol = 0;
+
+		if (other.level == 10) {
+			startCol = 1;
+		}
+
+		for (int dy = 0; dy < this.sprite.getBoxCount() && !hit; ++dy) {
+			for (int dx = startCol; dx < other.sprite.getBoxCount() && !hit; ++dx) {
+				if (this.sprite.collides(other.sprite, dy, dx)) {
+					hit = true;
+				}
+			}
+		}
+
+		return hit;
+	}
+
+	public final boolean isAirborne() {
+		int state = this.state;
+		return state == 10 || state == 17 || state == 19 || state == 20 || state == 22;
+	}
+
+	public final boolean isGuarding() {
+		return this.state == 13 || this.state == 21;
+	}
+
+	public final boolean isSpecial() {
+		return this.state == 19 || this.state == 20;
+	}
+
+	public final boolean isFrozen() {
+		return this.state == 21 && !this.facingLeft;
+	}
+}

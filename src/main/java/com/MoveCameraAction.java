@@ -1,0 +1,18 @@
+package com;
+
+final class MoveCameraAction implements Action {
+   private final int dx;
+   private final int dy;
+   private final GameCanvas owner;
+
+   MoveCameraAction(GameCanvas owner, int dx, int dy) {
+      this.owner = owner;
+      this.dx = dx;
+      this.dy = dy;
+   }
+
+   public final void apply(Character character, GameCanvas canvas) {
+      GameCanvas.applyEffect(this.owner, this.dx);
+      GameCanvas.useItem(this.owner, this.dy);
+   }
+}

@@ -1,0 +1,128 @@
+package com;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// 该类实现了精灵的移动
+public final class MovingSprite {
+	private Object target;
+
+	private int targetX, targetY, targetValue;
+
+	private int startX, startY, startValue;
+
+	private int currentX, currentY, currentValue;
+
+	private int duration;
+
+	private byte motion;
+
+	// 最后一个参数未使用
+	public MovingSprite(Object target, byte motionType, int x, int y,
+			int alpha) {
+
+		if (target != null) {
+			this.target = target;
+			if (target instanceof Sprite) {
+
+				((Sprite) target).setAnimation(0, true);
+				((Sprite) target).setPlaying(true);
+			}
+		}
+
+		startX = x;
+		startY = y;
+		startValue = 255;
+
+		currentX = startX;
+		currentY = startY;
+		currentValue = 255;
+
+		motion = motionType;
+
+		Gfx g = new Gfx();
+
+	}
+
+	public final void setTarget(int x, int y, int alpha1, int dur) {
+
+		targetX = x;
+		targetY = y;
+		targetValue = alpha1;
+
+		duration = dur;
+	}
+
+	public final void paint(Graphics g) {
+		if (target == null) {
+			return;
+		}
+		g.setClip(0, 0, 555, 555);
+		if (target instanceof String) {
+			g.setColor(255);
+			g.drawString((String) target, currentX, currentY, 20);
+		} else if (target instanceof Image) {
+			g.drawImage((Image) target, currentX, currentY, 20);
+		} else if (target instanceof Sprite) {
+			((Sprite) target).draw(g, currentX, currentY);
+		}
+	}
+
+	public final void update() {
+		int deltaX = 0;
+		int deltaY = 0;
+		switch (motion) {
+		case 0:
+			if (targetX == currentX) {
+				deltaX = 0;
+			} else if (duration <= 0) {
+				deltaX = targetX > currentX ? 1 : -1;
+			} else {
+				deltaX = (targetX - startX) / duration;
+			}
+			if (targetY == currentY) {
+				deltaY = 0;
+			} else if (duration <= 0) {
+				deltaY = targetY > currentY ? 1 : -1;
+			} else {
+				deltaY = (targetY - startY) / duration;
+			}
+			currentX += deltaX;
+			currentY += deltaY;
+			break;
+		case 1:
+			if (targetX == currentX) {
+				deltaX = 0;
+			} else {
+				deltaX = (targetX - currentX) >> 1;
+			}
+			if (targetY == currentY) {
+				deltaY = 0;
+			} else {
+				deltaY = (targetY - currentY) >> 1;
+			}
+			currentX += deltaX;
+			currentY += deltaY;
+			break;
+		}
+		if (duration <= 0) {
+			if (targetValue > currentValue) {
+				if (currentValue + 50 < targetValue) {
+					deltaX = 50;
+				} else {
+					deltaX = targetValue - currentValue;
+				}
+			} else if (currentValue - 50 > targetValue) {
+				deltaX = -50;
+			} else {
+				deltaX = targetValue - currentValue;
+			}
+		} else {
+			deltaX = (targetValue - startValue) / duration;
+		}
+		currentValue += deltaX;
+		if (target instanceof Sprite) {
+			((Sprite) target).update();
+		}
+	}
+}

@@ -1,0 +1,103 @@
+package com;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextPanel {
+
+    Vector items = new Vector();
+    private int lineWidth = 80;
+    private Gfx renderer = new Gfx();
+    private int lineSpacing;
+    int maxHeight = 80;
+
+    public TextPanel(int width, int ignored, int lineSpacing) {
+        this.lineSpacing = lineSpacing;
+    }
+
+    public final void draw(Graphics g, int x, int y) {
+        y += maxHeight;
+
+        for (int i = items.size() - 1; i >= 0; i--) {
+            TextLine line = (TextLine) items.elementAt(i);
+            y -= line.getHeight();
+            TextLine entry = line;
+            int top = y;
+            // lines are always drawn at a fixed left margin
+            int left = 2;
+
+            if (entry.lines == null || entry.lines.length == 0) {
+                continue; // nothing to draw
+            }
+
+            if (entry.color == -1) {
+                for (int row = 0; row < entry.lines.length; row++) {
+                    Gfx.drawFontString(g, entry.font, entry.lines[row], entry.color, left, top + row * entry.lineSpacing, 20);
+                }
+            } else {
+                for (int row = 0; row < entry.lines.length; row++) {
+                    Gfx.drawOutlinedFontString(g, entry.font, entry.lines[row], entry.color, left, top + row * entry.lineSpacing, 20, entry.outlineColor);
+                }
+            }
+        }
+    }
+
+    public final void addLine(Font font, String text, int foregroundColor, int outlineColor, boolean dedupe) {
+        TextLine line = new TextLine(font, Gfx.wrapText(text, font, lineWidth - 6), foregroundColor, outlineColor, lineSpacing);
+        boolean shouldAdd;
+
+        if (dedupe) {
+            TextLine entry = line;
+            TextPanel panel = this;
+            boolean exists = false;
+
+            for (int i = 0; i < panel.items.size(); i++) {
+                TextLine existing = (TextLine) panel.items.elementAt(i);
+                boolean sameLine = false;
+
+                loop:        // both entries must have wrapped lines
+                if (existing.lines != null && entry.lines != null) {
+                    // the number of lines must match
+                    if (existing.lines.length != entry.lines.length) break loop;
+                    // compare the lines one by one
+                    boolean sameChar = true;
+                    for (int k = 0; k < existing.lines.length; k++)
+                        if (!existing.lines[k].equals(entry.lines[k])) {
+                            sameChar = false;
+                            break;
+                        }
+                    if (sameChar) sameLine = true;
+                }
+
+                if (sameLine) {
+                    exists = true;
+                    break;
+                }
+            }
+
+            if (exists) {
+                shouldAdd = false;
+            } else {
+                shouldAdd = true;
+            }
+        } else {
+            shouldAdd = true;
+        }
+
+        if (shouldAdd) {
+            int newHeight = line.getHeight();
+            TextPanel panel = this;
+            int totalHeight = 0;
+
+            for (int i1 = 0; i1 < panel.items.size(); i1++)
+                totalHeight += ((TextLine) panel.items.elementAt(i1)).getHeight();
+
+            if (items.size() > 0 && newHeight + totalHeight > maxHeight)
+                items.removeElementAt(0);
+
+            items.addElement(line);
+        }
+    }
+}
