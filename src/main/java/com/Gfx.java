@@ -71,7 +71,7 @@ public final class Gfx {
     public final void drawImageText(Graphics graphics, Image digitImages[], String digitsText, int x, int y, int spacing) {
         int offset = 0;
         if (digitImages == null) {
-            drawOutlinedFontString(graphics, Fonts.textFont, digitsText, 16777215, x, y, 20, 0);
+            drawOutlinedFontString(graphics, FontHolder.font, digitsText, 16777215, x, y, 20, 0);
             return;
         }
         int glyph = -1;
