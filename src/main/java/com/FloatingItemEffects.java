@@ -132,7 +132,7 @@ public final class FloatingItemEffects implements GameData {
                 }
                 g.drawImage(item.itemImage, item.screenX,
                     (item.screenY + offset) - 3, 20);
-                item.sprite.draw(g, item.screenX, (item.screenY + offset) - 3);
+                item.sprite.paint(g, item.screenX, (item.screenY + offset) - 3);
             }
         }
     }
@@ -158,7 +158,7 @@ public final class FloatingItemEffects implements GameData {
                     if ((item.speed << 1) < 16) {
                         item.speed <<= 1;
                     }
-                    if (!item.game.camera.isClear(item.baseX / item.game.camera.tileSize,
+                    if (!item.game.camera.isWalkable(item.baseX / item.game.camera.tileSize,
                             (item.posY + 16 + 1) / item.game.camera.tileSize)) {
                         item.posY = (item.posY / item.game.camera.tileSize) * item.game.camera.tileSize;
                         item.state = STATE_SETTLED;

@@ -35,7 +35,7 @@ public final class PopupList implements GameConstants, GameData {
    final void addPopup(int type, int value, BattleCharacter target) {
       Font font = FontHolder.font;
       int startX;
-      int startY = target.baseY - target.height;
+      int startY = target.baseY - target.minHitRange;
       int endX = target.baseX + Gfx.randomInRange(-50, 50);
       int endY = target.baseY - Gfx.randomInRange(50, 100);
       int direction = endX < (startX = target.baseX) ? -1 : 1;
@@ -46,13 +46,13 @@ public final class PopupList implements GameConstants, GameData {
          endX = startX;
          endY = startY - 50;
       } else if (type == -2) {
-         GameCanvas.instance.hud.showMessage(font, "等级提升", 16776960, 16711680, false);
+         GameCanvas.instance.hud.addLine(font, "等级提升", 16776960, 16711680, false);
          shown = true;
       } else if (type == -3) {
-         GameCanvas.instance.hud.showMessage(font, (new StringBuffer()).append("获得").append(value).append("经验").toString(), 16711680, 0, false);
+         GameCanvas.instance.hud.addLine(font, (new StringBuffer()).append("获得").append(value).append("经验").toString(), 16711680, 0, false);
          shown = true;
       } else if (type == -4) {
-         GameCanvas.instance.hud.showMessage(font, (new StringBuffer()).append("获得").append(value).append("金币").toString(), 16776960, 0, false);
+         GameCanvas.instance.hud.addLine(font, (new StringBuffer()).append("获得").append(value).append("金币").toString(), 16776960, 0, false);
          shown = true;
       } else if (type == -5) {
          for (int i = 0; i < this.popups.size(); ++i) {
@@ -64,7 +64,7 @@ public final class PopupList implements GameConstants, GameData {
          }
 
          if (!shown) {
-            GameCanvas.instance.hud.showMessage(font, "包裹已满！", 65280, 0, false);
+            GameCanvas.instance.hud.addLine(font, "包裹已满！", 65280, 0, false);
          }
 
          shown = true;
@@ -78,7 +78,7 @@ public final class PopupList implements GameConstants, GameData {
          }
 
          if (!shown) {
-            GameCanvas.instance.hud.showMessage(font, "内力值不足！", 16777215, 255, false);
+            GameCanvas.instance.hud.addLine(font, "内力值不足！", 16777215, 255, false);
          }
 
          shown = true;
@@ -92,16 +92,16 @@ public final class PopupList implements GameConstants, GameData {
          }
 
          if (!shown) {
-            GameCanvas.instance.hud.showMessage(font, "技能冷却中！", 16777215, 255, false);
+            GameCanvas.instance.hud.addLine(font, "技能冷却中！", 16777215, 255, false);
          }
 
          shown = true;
       } else if (type == -9) {
          int id = value;
          int index = GameCanvas.findDataIndex(id);
-         int row = GameData.itemSlots[index][2];
-         int col = GameData.itemSlots[index][1];
-         GameCanvas.instance.hud.showMessage(font, (new StringBuffer()).append("得到").append(GameData.itemTexts[row][col][0]).toString(), 16776960, 0, false);
+         int row = GameData.itemTable[index][2];
+         int col = GameData.itemTable[index][1];
+         GameCanvas.instance.hud.addLine(font, (new StringBuffer()).append("得到").append(GameData.itemNames[row][col][0]).toString(), 16776960, 0, false);
          shown = true;
       }
 
