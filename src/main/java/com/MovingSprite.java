@@ -64,7 +64,7 @@ public final class MovingSprite {
 		} else if (target instanceof Image) {
 			g.drawImage((Image) target, currentX, currentY, 20);
 		} else if (target instanceof Sprite) {
-			((Sprite) target).draw(g, currentX, currentY);
+			((Sprite) target).paint(g, currentX, currentY);
 		}
 	}
 

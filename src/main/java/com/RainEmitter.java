@@ -63,7 +63,7 @@ public final class RainEmitter {
 					|| dropSprite.getRight() > 0 + areaW
 					|| dropSprite.getBottom() > 0 + areaH)
 				continue;
-			dropSprite.draw(g);
+			dropSprite.paint(g);
 		}
 	}
 
@@ -115,7 +115,7 @@ public final class RainEmitter {
 		if (drops.size() == 0) {
 			for (int i = 0; i < maxDrops; i++) {
 				int frame = Gfx.randomInRange(0,
-						dropSprite.frameCount() - 1);
+						dropSprite.getAnimationCount() - 1);
 				int dropX = Gfx.randomInRange(-areaX, -areaX
 						+ areaW);
 				int dropY = -areaY + areaH + Gfx.randomInRange(0,
@@ -133,7 +133,7 @@ public final class RainEmitter {
 			if (Gfx.randomInRange(0, 100) < 10
 					&& drops.size() < maxDrops) {
 				int frame = Gfx.randomInRange(0,
-						dropSprite.frameCount() - 1);
+						dropSprite.getAnimationCount() - 1);
 				int dropX = Gfx.randomInRange(-areaX, -areaX
 						+ areaW);
 				int dropY = -areaY + areaH;

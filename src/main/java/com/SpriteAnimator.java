@@ -16,7 +16,7 @@ final class SpriteAnimator {
       timer = 0;
       this.layer = layer;
 
-      this.sprite.setAction(0, loop);
+      this.sprite.setAnimation(0, loop);
 
       this.sprite.setFrame(0);
       this.sprite.setPlaying(true);
@@ -48,7 +48,7 @@ final class SpriteAnimator {
    }
 
    public final void setAction(int action) {
-      this.sprite.setAction(action, false);
+      this.sprite.setAnimation(action, false);
       this.sprite.setFrame(0);
       this.sprite.setPlaying(true);
    }
