@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public class BattleCharacter
         extends AbstractNode
-        implements Fonts, GameConstants, GameData {
+        implements FontHolder, GameConstants, GameData {
     Gfx rng = new Gfx();
     private Vector effects = new Vector();
     private Sprite[] thunderSprites;
@@ -64,12 +64,12 @@ public class BattleCharacter
     int jumpSpeed;
     int targetX;
     int targetY;
-    int spareB;
-    int spareC;
-    int spareD;
+    int startX;
+    int startY;
+    int startHeight;
     int initialRange;
-    int spareF;
-    int spareG;
+    int homeX;
+    int homeY;
     int hpGain;
     int spGain;
     int attackGain;
@@ -461,10 +461,10 @@ public class BattleCharacter
         }
         if (this.characterType == 10) {
             // copies the stats of the currently selected party character
-            this.statA = GameCanvas.instance.characters[GameCanvas.instance.currentCharacter].statA;
-            this.statB = GameCanvas.instance.characters[GameCanvas.instance.currentCharacter].statB;
-            this.statC = GameCanvas.instance.characters[GameCanvas.instance.currentCharacter].statC;
-            this.statD = GameCanvas.instance.characters[GameCanvas.instance.currentCharacter].statD;
+            this.statA = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].statA;
+            this.statB = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].statB;
+            this.statC = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].statC;
+            this.statD = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].statD;
             this.maxHp = (this.baseHp + this.statD * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
             this.maxSp = this.baseSp + (this.statC << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
             this.maxHp *= (this.tier + 1) * ((this.stage << 1) + 1) * 3;
@@ -743,12 +743,12 @@ public class BattleCharacter
 
         boolean hit = false;
         if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            int frame2count = this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getCollisionBoxCount();
+            int frame2count = this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
             int i = 0;
             int i2 = frame2count;
             while (i < i2 && !hit) {
                 int frame2 = 0;
-                int frame2count2 = other.sprite.getCollisionBoxCount();
+                int frame2count2 = other.sprite.getBoxCount();
                 int j = frame2;
                 int j2 = frame2count2;
                 while (j < j2 && !hit) {
@@ -761,12 +761,12 @@ public class BattleCharacter
             }
         }
         if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            int frame2count = this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getCollisionBoxCount();
+            int frame2count = this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
             int i = 0;
             int i2 = frame2count;
             while (i < i2 && !hit) {
                 int frame3 = 0;
-                int frame2count3 = other.sprite.getCollisionBoxCount();
+                int frame2count3 = other.sprite.getBoxCount();
                 int j = frame3;
                 int j2 = frame2count3;
                 while (j < j2 && !hit) {
@@ -1027,7 +1027,7 @@ public class BattleCharacter
                     int i2 = 0;
                     GameCanvas canvas2 = canvas;
                     if (canvas.tileImages2 != null && 0 < canvas2.tileImages2.length) {
-                        canvas2.tileImages2[0] = Gfx.max(canvas2.tileImages2[0], 255);
+                        canvas2.tileImages2[0] = Gfx.tintImage(canvas2.tileImages2[0], 255);
                     }
                     break;
                 }
@@ -1409,6 +1409,15 @@ public class BattleCharacter
         }
     }
 
+    // 防御(下/8键):站立、行走或刹车时进入防御状态6,动作播完转入状态7保持;
+    // 防御中按跳跃键起身(jump),按攻击键出招(attack)
+    public final void defend() {
+        if (this.dead) return;
+        if (this.motionPhase == 0 && (this.state == 0 || this.state == 1 || this.state == 5)) {
+            setState(6);
+        }
+    }
+
     public final int castSkill(int skill) {
         if (this.dead) {
             return 1;
@@ -1574,7 +1583,7 @@ public class BattleCharacter
         }
     }
 
-    private void setMode(int mode) {
+    public final void setMode(int mode) {
         this.nextState = 21;
         this.mode = mode;
         switch (mode) {

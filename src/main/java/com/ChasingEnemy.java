@@ -13,24 +13,24 @@ public final class ChasingEnemy extends Chaser {
     /**
      * 角色进入范围时转向角色,并有一定几率使用技能。
      */
-    public final void onHitBy(BattleCharacter u) {
-        if (u.baseX >= baseX - range
-                && u.baseX <= baseX + range
-                && u.baseY - u.hitHeight <= baseY
-                && u.baseY >= triggerY) {
+    public final void onCollide(BattleCharacter u) {
+        if (u.baseX >= baseX - initialRange
+                && u.baseX <= baseX + initialRange
+                && u.baseY - u.minHitRange <= baseY
+                && u.baseY >= homeY) {
             if (u.baseX > baseX && direction == 1) {
                 setDirection(0);
             } else if (u.baseX < baseX && direction == 0) {
                 setDirection(1);
             }
-            checkSkillInput();
+            attack();
             if (Gfx.randomInRange(0, 100) < 10) {
                 if (u.baseX > baseX && direction == 1) {
                     setDirection(0);
                 } else if (u.baseX < baseX && direction == 0) {
                     setDirection(1);
                 }
-                useSkill(0);
+                castSkill(0);
             }
         }
     }

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class GameCanvas extends Canvas
-  implements Fonts, GameConstants, Updatable, GameData, Runnable
+  implements FontHolder, GameConstants, Updatable, GameData, Runnable
 {
   AppMIDlet midlet;
 
@@ -23,13 +23,13 @@ public final class GameCanvas extends Canvas
 
   TileMap camera;
 
-  private int flagCount;
+  private int scriptIndex;
 
-  private ImageBank imageBank;
+  private ImageBank comboCounter;
 
-  private PopupList popupList;
+  private PopupList combatLog;
 
-  private MessageBubble[] bubbles;
+  private MessageBubble[] messageBubbles;
 
   private MusicPlayer musicPlayer;
 
@@ -37,37 +37,37 @@ public final class GameCanvas extends Canvas
 
   private int volume = 0;
 
-  private OptionList dialog2;
+  private OptionList optionList;
 
-  private FloatingItemEffects menu;
+  private FloatingItemEffects floatingEffects;
 
   private boolean upPressed;
-  private boolean actionPendingB;
+  private boolean downPressed;
+  private boolean leftPressed;
+  private boolean rightPressed;
   private boolean firePressed;
-  private boolean keyRight;
-  private boolean confirmPressed;
-  private boolean cancelPressed;
-  private boolean canResume;
-  private boolean dirty;
-  private boolean actionPendingC;
-  private boolean fireHeld;
-  private boolean actionPressed;
-  private boolean key6;
-  private boolean key7;
-  private boolean actionPendingD;
-  private boolean jumpHeld;
-  private boolean bossActive;
+  private boolean leftSoftPressed;
+  private boolean rightSoftPressed;
+  private boolean key0Pressed;
+  private boolean key2Pressed;
+  private boolean key4Pressed;
+  private boolean key5Pressed;
+  private boolean key6Pressed;
+  private boolean key7Pressed;
+  private boolean key8Pressed;
+  private boolean starPressed;
+  private boolean poundPressed;
   private boolean showAchievements;
-  private boolean fading;
-  private boolean dodgePending;
-  private boolean defendPending;
+  private boolean leftReleased;
+  private boolean rightReleased;
+  private boolean key1Released;
 
-  private boolean active;
+  private boolean key6Released;
 
   private int currentStage;
-  private int currentLevel;
+  private int previousStage;
 
-  private int nextState;
+  private int nextStage;
 
   int level;
 
@@ -81,8 +81,8 @@ public final class GameCanvas extends Canvas
 
   String message;
 
-  private int baseSpeed = 30;
-  private int baseDelay = 30;
+  private int hpPotionThreshold = 30;
+  private int mpPotionThreshold = 30;
 
   private boolean dirty2;
 
@@ -104,7 +104,7 @@ public final class GameCanvas extends Canvas
 
   int[][] inventory;
 
-  int[][] collisionMap;
+  int[][] shopItems;
 
   int itemIndex2;
 
@@ -120,7 +120,7 @@ public final class GameCanvas extends Canvas
 
   int playerIndex;
 
-  private String[] itemNames;
+  private String[] menuItemNames;
   private String[] defaultItemNames;
 
   private int menuCursor;
@@ -138,8 +138,8 @@ public final class GameCanvas extends Canvas
 
   String[] dialogLines;
 
-  private Action primaryScreen;
-  private Action failAction;
+  private OptionAction primaryScreen;
+  private OptionAction failAction;
 
   int[][] grid;
 
@@ -162,14 +162,14 @@ public final class GameCanvas extends Canvas
   private int pageIndex;
   private int pickA;
   private int choiceA;
-  private String[] extraLabels;
+  private String[] weaponNames;
 
   private void handleNavigation() {
     updateEffects();
-    if (this.firePressed || this.fireHeld)
+    if (this.leftPressed || this.key4Pressed)
     {
-      this.fireHeld = false;
-      this.firePressed = false;
+      this.key4Pressed = false;
+      this.leftPressed = false;
       this.volume -= 20;
       this.volume = (this.volume < 0 ? 0 : this.volume);
       if (this.volume == 0)
@@ -177,10 +177,10 @@ public final class GameCanvas extends Canvas
       else
         this.musicPlayer.setVolume(this.volume);
     }
-    if (this.keyRight || this.key6)
+    if (this.rightPressed || this.key6Pressed)
     {
-      this.key6 = false;
-      this.keyRight = false;
+      this.key6Pressed = false;
+      this.rightPressed = false;
       if (this.volume == 0) {
         this.musicPlayer.play(0);
       }
@@ -188,16 +188,16 @@ public final class GameCanvas extends Canvas
       this.volume = (this.volume > 100 ? 100 : this.volume);
       this.musicPlayer.setVolume(this.volume);
     }
-    if (this.canResume)
+    if (this.rightSoftPressed)
     {
-      this.canResume = false;
+      this.rightSoftPressed = false;
       enterState(3, 0);
     }
 
-    if ((this.confirmPressed) || (this.actionPressed))
+    if ((this.firePressed) || (this.key5Pressed))
     {
-      this.actionPressed = false;
-      this.confirmPressed = false;
+      this.key5Pressed = false;
+      this.firePressed = false;
 
       switch (this.menuCursor)
       {
@@ -215,21 +215,21 @@ public final class GameCanvas extends Canvas
         break;
       }
     }
-    if ((this.upPressed) || (this.actionPendingC))
+    if ((this.upPressed) || (this.key2Pressed))
     {
-      this.actionPendingC = false;
+      this.key2Pressed = false;
       this.upPressed = false;
-      this.bubbles[(1 + this.menuCursor)].highlighted = false;
+      this.messageBubbles[(1 + this.menuCursor)].highlighted = false;
       if (this.menuCursor > 0) this.menuCursor -= 1;
-      this.bubbles[(1 + this.menuCursor)].highlighted = true;
+      this.messageBubbles[(1 + this.menuCursor)].highlighted = true;
     }
-    if ((this.actionPendingB) || (this.actionPendingD))
+    if ((this.downPressed) || (this.key8Pressed))
     {
-      this.actionPendingD = false;
-      this.actionPendingB = false;
-      this.bubbles[(1 + this.menuCursor)].highlighted = false;
+      this.key8Pressed = false;
+      this.downPressed = false;
+      this.messageBubbles[(1 + this.menuCursor)].highlighted = false;
       if (this.menuCursor < 1) this.menuCursor += 1;
-      this.bubbles[(1 + this.menuCursor)].highlighted = true;
+      this.messageBubbles[(1 + this.menuCursor)].highlighted = true;
     }
   }
 
@@ -237,54 +237,54 @@ public final class GameCanvas extends Canvas
   {
     updateEffects();
 
-    if (this.canResume)
+    if (this.rightSoftPressed)
     {
-      this.canResume = false;
+      this.rightSoftPressed = false;
       enterState(24, 0);
     }
-    if ((this.bubbles != null) && (this.bubbles.length >= 3))
+    if ((this.messageBubbles != null) && (this.messageBubbles.length >= 3))
     {
-      if ((this.upPressed) || (this.actionPendingC))
+      if ((this.upPressed) || (this.key2Pressed))
       {
-        this.actionPendingC = false;
+        this.key2Pressed = false;
         this.upPressed = false;
-        this.bubbles[(this.menuCursor + 1)].highlighted = false;
+        this.messageBubbles[(this.menuCursor + 1)].highlighted = false;
         this.menuCursor = ((this.menuCursor - 1 + 2) % 2);
-        this.bubbles[(this.menuCursor + 1)].highlighted = true;
+        this.messageBubbles[(this.menuCursor + 1)].highlighted = true;
       }
-      if ((this.actionPendingB) || (this.actionPendingD))
+      if ((this.downPressed) || (this.key8Pressed))
       {
-        this.actionPendingD = false;
-        this.actionPendingB = false;
-        this.actionPendingC = false;
+        this.key8Pressed = false;
+        this.downPressed = false;
+        this.key2Pressed = false;
         this.upPressed = false;
-        this.bubbles[(this.menuCursor + 1)].highlighted = false;
+        this.messageBubbles[(this.menuCursor + 1)].highlighted = false;
         this.menuCursor = (++this.menuCursor % 2);
-        this.bubbles[(this.menuCursor + 1)].highlighted = true;
+        this.messageBubbles[(this.menuCursor + 1)].highlighted = true;
       }
     }
 
-    if ((this.firePressed) || (this.fireHeld))
+    if ((this.leftPressed) || (this.key4Pressed))
     {
-      this.fireHeld = false;
+      this.key4Pressed = false;
+      this.leftPressed = false;
+      this.messageBubbles[0].prevPage();
+    }
+    if ((this.rightPressed) || (this.key6Pressed))
+    {
+      this.key6Pressed = false;
+      this.rightPressed = false;
+      this.messageBubbles[0].nextPage();
+    }
+    if ((this.firePressed) || (this.key5Pressed))
+    {
+      this.key5Pressed = false;
       this.firePressed = false;
-      this.bubbles[0].prevPage();
-    }
-    if ((this.keyRight) || (this.key6))
-    {
-      this.key6 = false;
-      this.keyRight = false;
-      this.bubbles[0].nextPage();
-    }
-    if ((this.confirmPressed) || (this.actionPressed))
-    {
-      this.actionPressed = false;
-      this.confirmPressed = false;
 
       switch (this.menuCursor)
       {
       case 0:
-        if (ScoreUploader.instance.upload(this.midlet, this,
+        if (Payment.instance.uploadScore(this.midlet, this,
             new StringBuffer().append("\u60a8\u5f53\u524d\u7684\u6210\u5c31\u4e3a").append(this.achievementPoints)
             .append("\u70b9\u3002\u662f\u5426\u7acb\u523b\u4e0a\u4f20\u6210\u5c31\u79ef\u5206\uff1f")
             .toString(), "1X02", new StringBuffer().append("").append(this.achievementPoints).toString(),
@@ -305,15 +305,15 @@ public final class GameCanvas extends Canvas
   private void handleForgePage() {
     updateEffects();
 
-    if (this.canResume)
+    if (this.rightSoftPressed)
     {
-      this.canResume = false;
+      this.rightSoftPressed = false;
       enterState(4, 0);
     }
-    if ((this.confirmPressed) || (this.actionPressed))
+    if ((this.firePressed) || (this.key5Pressed))
     {
-      this.actionPressed = false;
-      this.confirmPressed = false;
+      this.key5Pressed = false;
+      this.firePressed = false;
 
       switch (this.menuCursor)
       {
@@ -325,17 +325,17 @@ public final class GameCanvas extends Canvas
       }
     }
 
-    if ((this.firePressed) || (this.fireHeld))
+    if ((this.leftPressed) || (this.key4Pressed))
     {
-      this.fireHeld = false;
-      this.firePressed = false;
-      this.bubbles[0].prevPage();
+      this.key4Pressed = false;
+      this.leftPressed = false;
+      this.messageBubbles[0].prevPage();
     }
-    if ((this.keyRight) || (this.key6))
+    if ((this.rightPressed) || (this.key6Pressed))
     {
-      this.key6 = false;
-      this.keyRight = false;
-      this.bubbles[0].nextPage();
+      this.key6Pressed = false;
+      this.rightPressed = false;
+      this.messageBubbles[0].nextPage();
     }
   }
 
@@ -392,7 +392,7 @@ public final class GameCanvas extends Canvas
             if (paramString.equals("购买秘籍"))
             {
               String[] arrayOfString = this.menuLabels[0];
-              Action[] arrayOfb = new Action[arrayOfString.length];
+              OptionAction[] arrayOfb = new OptionAction[arrayOfString.length];
               for (int j = 0; j < arrayOfb.length; j++)
               {
                 if (arrayOfString[j].equals("学习飞跃"))
@@ -415,16 +415,16 @@ public final class GameCanvas extends Canvas
                     arrayOfb[j] = new NoOpAction(this);
                 }
               }
-              if (this.dialog2 == null)
-                this.dialog2 = new OptionList();
-              this.dialog2.init(0, 0, arrayOfString, arrayOfb, this, 0);
+              if (this.optionList == null)
+                this.optionList = new OptionList();
+              this.optionList.init(0, 0, arrayOfString, arrayOfb, this, 0);
             }
             else if (paramString.equals("系统"))
             {
               String[] arrayOfString = this.defaultItemNames;
-              this.itemNames = new String[arrayOfString.length];
-              for (int i = 0; i < this.itemNames.length; i++)
-                this.itemNames[i] = arrayOfString[i];
+              this.menuItemNames = new String[arrayOfString.length];
+              for (int i = 0; i < this.menuItemNames.length; i++)
+                this.menuItemNames[i] = arrayOfString[i];
               enterState(19, 6);
             }
             else
@@ -442,9 +442,9 @@ public final class GameCanvas extends Canvas
                   localDataOutputStream.writeInt(this.phase);
                   localDataOutputStream.writeInt(this.armorLevel);
                   localDataOutputStream.writeInt(this.cameraX2);
-                  localDataOutputStream.writeInt(this.baseSpeed);
-                  localDataOutputStream.writeInt(this.baseDelay);
-                  localDataOutputStream.writeInt(this.flagCount);
+                  localDataOutputStream.writeInt(this.hpPotionThreshold);
+                  localDataOutputStream.writeInt(this.mpPotionThreshold);
+                  localDataOutputStream.writeInt(this.scriptIndex);
                   localDataOutputStream.writeInt(this.heroSpawnX);
                   localDataOutputStream.writeInt(this.eventState);
                   localDataOutputStream.writeInt(this.heroSpawnW);
@@ -493,13 +493,13 @@ public final class GameCanvas extends Canvas
                   localDataOutputStream.writeBoolean(this.autoSkillEnabled);
                   localDataOutputStream.writeBoolean(this.autoRecordEnabled);
                   localDataOutputStream.writeInt(this.actors[this.playerIndex].experience);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].maxHp);
+                  localDataOutputStream.writeInt(this.actors[this.playerIndex].state);
                   localDataOutputStream.writeInt(this.actors[this.playerIndex].hp);
                   localDataOutputStream.writeInt(this.actors[this.playerIndex].sp);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].attackBonus);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].defenseBonus);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].speedBonus);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].resistBonus);
+                  localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusA);
+                  localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusB);
+                  localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusC);
+                  localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusD);
                   for (int k = 0; k < this.cellStates.length; k++)
                     for (int k1 = 0; k1 < this.cellStates[k].length; k1++)
                       localDataOutputStream.writeInt(this.cellStates[k][k1]);
@@ -519,11 +519,11 @@ public final class GameCanvas extends Canvas
                   localDataOutputStream.writeInt(i4);
                   for (int i5 = 0; i5 < i4; i5++)
                   {
-                    localDataOutputStream.writeInt(this.menu.getItemX(i5));
-                    localDataOutputStream.writeInt(this.menu.getItemY(i5));
-                    localDataOutputStream.writeInt(this.menu.getItemId(i5));
-                    localDataOutputStream.writeInt(this.menu.getItemCost(i5));
-                    localDataOutputStream.writeInt(this.menu.getItemCount(i5));
+                    localDataOutputStream.writeInt(this.floatingEffects.getItemX(i5));
+                    localDataOutputStream.writeInt(this.floatingEffects.getItemY(i5));
+                    localDataOutputStream.writeInt(this.floatingEffects.getItemId(i5));
+                    localDataOutputStream.writeInt(this.floatingEffects.getItemCost(i5));
+                    localDataOutputStream.writeInt(this.floatingEffects.getItemCount(i5));
                   }
                   byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
                   if (localRecordStore1.getNumRecords() == 0)
@@ -566,13 +566,13 @@ public final class GameCanvas extends Canvas
               else if (paramString.equals("返回主菜单"))
               {
                 enterState(19, 0);
-                Action[] localObject1 = new Action[2];
+                OptionAction[] localObject1 = new OptionAction[2];
                 localObject1[0] = new ShowStageAction(this);
-                localObject1[1] = new ExitAction(this);
-                if (this.dialog2 == null)
-                  this.dialog2 = new OptionList();
+                localObject1[1] = new NoOpAction(this);
+                if (this.optionList == null)
+                  this.optionList = new OptionList();
                 String[] localObject2 = { "是否返回游戏主菜单？", "确定", "返回" };
-                this.dialog2.init(2, 0, localObject2, localObject1, this, 0);
+                this.optionList.init(2, 0, localObject2, localObject1, this, 0);
               }
               else if (paramString.equals("查看成就"))
               {
@@ -603,7 +603,7 @@ public final class GameCanvas extends Canvas
       this.autoCloseCount = 0;
       try
       {
-        updateGame();
+        update();
       } catch (Exception localException) {
         System.out.println(localException.toString());
       }
@@ -680,7 +680,7 @@ public final class GameCanvas extends Canvas
       break;
     case 3:
       m = this.bagCursor;
-      this.dialogLines = (this.cameraMode < 2 ? null : this.extraLabels);
+      this.dialogLines = (this.cameraMode < 2 ? null : this.weaponNames);
       if (this.dialogLines != null) n = this.dialogLines.length - 1;
       this.bagCursor = Gfx.min(m, n);
       break;
@@ -707,7 +707,7 @@ public final class GameCanvas extends Canvas
       break;
     case 6:
       m = this.choiceA;
-      this.dialogLines = buildLabels(this.collisionMap);
+      this.dialogLines = buildLabels(this.shopItems);
       if (this.dialogLines != null) n = this.dialogLines.length - 1;
       this.choiceA = Gfx.min(m, n);
       break;
@@ -743,13 +743,13 @@ public final class GameCanvas extends Canvas
     int j = paramInt4;
     if (paramInt3 == 0)
     {
-      this.primaryScreen = new PrimaryStageAction(this, i, j);
+      this.primaryScreen = new MoveCameraAction(this, i, j);
     } else if (paramInt3 == 1)
     {
-      this.primaryScreen = new SecondaryStageAction(this, i, j);
+      this.primaryScreen = new ForgeResultAction(this, i, j);
     }
 
-    this.failAction = new StageFailAction(this, i);
+    this.failAction = new SetTargetAction(this, i);
     return 18;
   }
 

@@ -3,7 +3,7 @@ package com;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
-public final class GameCanvas extends Canvas implements Fonts, GameConstants, Updatable, GameData, Runnable {
+public final class GameCanvas extends Canvas implements FontHolder, GameConstants, Updatable, GameData, Runnable {
     AppMIDlet midlet;
 
     public static GameCanvas instance;
@@ -20,29 +20,29 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
     Gfx loader;
 
-    private int entryIndex;
+    private int scriptIndex;
 
-    private MessageBubble[] buttons;
+    private MessageBubble[] messageBubbles;
 
     private DustEffect dustEffect;
 
-    private OptionList dialog2;
+    private OptionList optionList;
 
-    private Sprite bag;
+    private Sprite bagSprite;
 
-    private boolean keyRight;
+    private boolean rightPressed;
 
-    private boolean confirmPressed;
+    private boolean firePressed;
 
-    private boolean canResume;
+    private boolean rightSoftPressed;
 
-    private boolean dirty;
+    private boolean key0Pressed;
 
     private int currentStage;
 
-    private int currentLevel;
+    private int previousStage;
 
-    private int nextState;
+    private int nextStage;
 
     int level;
 
@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
     private int[][] gridC;
 
-    int[][] collisionMap;
+    int[][] shopItems;
 
     private int focusIndex;
 
@@ -99,8 +99,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
     private int listWidth;
     int cursorCol;
-    private int turnIndex;
-    private int[][] refineOptions;
+    private int loadingBarWidth;
+    private int[][] activeEntries;
     private int cameraTargetX;
 
     private int cameraTargetY;
@@ -153,18 +153,18 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                 break;
             case 6:
 
-                text = getItemDescription(collisionMap[i][0]);
+                text = getItemDescription(shopItems[i][0]);
                 break;
         }
         if (text != null) {
-            descriptionLines = Gfx.wrapText(text, Fonts.font, listWidth - 10);
+            descriptionLines = Gfx.wrapText(text, FontHolder.font, listWidth - 10);
         }
         descriptionGap = 45;
     }
 
     private String formatRefineNeed(int index) {
-        int materialId = refineOptions[index][1];
-        int chance = refineOptions[index][2];
+        int materialId = activeEntries[index][1];
+        int chance = activeEntries[index][2];
         String info = "";
         info = info + new StringBuffer().append("炼化需要|").append(formatRecipe(materialId, chance)).toString();
         return info;
@@ -355,7 +355,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
     }
 
     private void showMenu(String[] cmds) {
-        Action[] only = new Action[cmds.length];
+        OptionAction[] only = new OptionAction[cmds.length];
         for (int i = 0; i < only.length; i++) {
             // commands without a handler keep a null action
             if (!cmds[i].equals("整理") && !cmds[i].equals("卸下") && !cmds[i].equals("快捷")) {
@@ -363,7 +363,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     String info = "";
                     switch (focusIndex) {
                         case 0:
-                            info = describeItem(collisionMap[itemIndex2][0], collisionMap[itemIndex2][2], true);
+                            info = describeItem(shopItems[itemIndex2][0], shopItems[itemIndex2][2], true);
                             break;
                         case 1:
                             info = describeItem(inventory[itemIndex2][0], inventory[itemIndex2][2], false);
@@ -386,16 +386,16 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         if (cmds[i].equals("使用")) {
                             only[i] = new UseItemAction(this);
                         } else if (!cmds[i].equals("装备")) {
-                            only[i] = new IdleAction(this);
+                            only[i] = new NoOpAction(this);
                         }
                     }
                 }
             }
         }
-        if (dialog2 == null) {
-            dialog2 = new OptionList();
+        if (optionList == null) {
+            optionList = new OptionList();
         }
-        dialog2.init(0, 0, cmds, only, this, 0);
+        optionList.init(0, 0, cmds, only, this, 0);
     }
 
     private String describeItem(int index, int j, boolean flag) {
@@ -469,18 +469,18 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
     }
 
     private void showQuantityDialog(int index, int nn, int i, int ii, String s) {
-        Action[] only = new Action[2];
+        OptionAction[] only = new OptionAction[2];
         only[0] = new CommandAction(this, index, s);
-        only[1] = new IdleAction2(this);
-        if (dialog2 == null) {
-            dialog2 = new OptionList();
+        only[1] = new NoOpAction(this);
+        if (optionList == null) {
+            optionList = new OptionList();
         }
         String[] options = {"数量", "确定", "取消"};
-        dialog2.init(3, 0, options, only, this, 0);
-        dialog2.target = nn;
-        dialog2.current = i;
-        dialog2.limit = ii;
-        dialog2.items[0].label = new StringBuffer().append("数量 ").append(dialog2.target).toString();
+        optionList.init(3, 0, options, only, this, 0);
+        optionList.quantity = nn;
+        optionList.minQuantity = i;
+        optionList.maxQuantity = ii;
+        optionList.panels[0].lines[0][0] = new StringBuffer().append("数量 ").append(optionList.quantity).toString();
     }
 
     private static int getQualityColor(int index) {
@@ -498,26 +498,26 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
     }
 
     private void showDialog(String[] cmds, int index, int count) {
-        Action[] actions = new Action[cmds.length - 1];
+        OptionAction[] actions = new OptionAction[cmds.length - 1];
         for (int i = 0; i < actions.length; i++) {
-            actions[i] = new NoopAction2(this);
+            actions[i] = new NoOpAction2(this);
         }
-        if (dialog2 == null) {
-            dialog2 = new OptionList();
+        if (optionList == null) {
+            optionList = new OptionList();
         }
         int width = 999;
         if (cmds.length == 1) {
             width = 30 + cmds[0].length();
-            actions = new Action[1];
+            actions = new OptionAction[1];
             boolean isTip = false;
-            int entryCount = NamedEntry.getEntryCount();
-            NamedEntry entry;
-            if (entryIndex >= 0 && entryIndex < entryCount && (entry = NamedEntry.getEntry(entryIndex)).name.equals("tip")) {
+            int entryCount = NamedObject.getEntryCount();
+            NamedObject entry;
+            if (scriptIndex >= 0 && scriptIndex < entryCount && (entry = NamedObject.getEntry(scriptIndex)).name.equals("tip")) {
                 isTip = true;
             }
             actions[0] = new FlagAction(this, isTip);
         }
-        dialog2.init(index, count, cmds, actions, this, width);
+        optionList.init(index, count, cmds, actions, this, width);
     }
 
     private void clearPopup() {
@@ -530,10 +530,10 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
         if (animFrame++ >= 9) {
             animFrame = 0;
         }
-        if (buttons != null) {
-            for (int ii = 0; ii < buttons.length; ii++) {
-                if (buttons[ii] != null) {
-                    buttons[ii].animate();
+        if (messageBubbles != null) {
+            for (int ii = 0; ii < messageBubbles.length; ii++) {
+                if (messageBubbles[ii] != null) {
+                    messageBubbles[ii].update();
                 }
             }
         }
@@ -598,11 +598,11 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
     }
 
     final void enterMap(int i, int nn, int mm) {
-        currentLevel = i;
-        nextState = nn;
+        previousStage = i;
+        nextStage = nn;
         loadingPhase = mm;
         phase2 = 0;
-        turnIndex = 0;
+        loadingBarWidth = 0;
         loadingText = mapNames[Gfx.randomInRange(0, mapNames.length - 1)];
         currentStage = 808;
         clearKeyStates();

@@ -21,10 +21,10 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
    TileMap camera;
    TextPanel hud;
    Gfx loader;
-   private int entryIndex;
+   private int scriptIndex;
    private ScrollText menuList;
-   private MessageBubble[] buttons;
-   private boolean key6;
+   private MessageBubble[] messageBubbles;
+   private boolean key6Pressed;
    private int currentStage;
    int level;
    private Image backgroundImage;
@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
    private Image heroIcon;
    private Image selectorImage;
    private Image handImage;
-   private Image backImage3;
+   private Image cutsceneImage;
    private Image[] panelImages;
    private int bottomY;
    private int footerY;
@@ -43,21 +43,21 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
    private String introText;
    private String creditsText;
    private int borderSize;
-   private int baseSpeed = 30;
-   private int speed = baseSpeed;
-   private int baseDelay = 30;
-   private int delay = baseDelay;
-   private int elapsed = 0;
+   private int hpPotionThreshold = 30;
+   private int hpRecovery = hpPotionThreshold;
+   private int mpPotionThreshold = 30;
+   private int mpRecovery = mpPotionThreshold;
+   private int recoveryCursor = 0;
    private boolean dirty2;
    private int chapter;
    private String dialogText;
    private boolean fullScreen;
-   private Action screen;
+   private OptionAction pendingScreenAction;
    int[][] inventory;
-   int[][] collisionMap;
+   int[][] shopItems;
    private int focusIndex;
    int playerIndex;
-   private String[] itemNames;
+   private String[] menuItemNames;
    private int menuCursor;
    private int halfHeight;
    public static int damageScale;
@@ -66,15 +66,15 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
    private int animFrame2;
    String[] dialogLines;
    String caption;
-   private int effectX;
-   private int bannerX;
-   private int hammerCount;
-   private int bannerAlpha;
+   private int cutsceneStep;
+   private int cutsceneOffset;
+   private int cutsceneSpeed;
+   private int flashAlpha;
    private String bannerText;
-   private int bannerY;
-   private int bannerSize;
-   private int effectColor;
-   private int effectPhase;
+   private int cutsceneTextY;
+   private int cutsceneTextColor;
+   private int colorStep;
+   private int cutsceneTimer;
    private Sprite[] hammerSprites;
    private int hammerOffset;
    int cursorRow;
@@ -114,14 +114,14 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
       case 6:
       case 11:
       case 24:
-         this.buttons = null;
+         this.messageBubbles = null;
          break;
       case 7: {
-         this.buttons = null;
+         this.messageBubbles = null;
          this.menuList = null;
          int entryCount;
-         NamedEntry entry;
-         if((entryCount = NamedEntry.getEntryCount()) != 0 && this.entryIndex >= 0 && this.entryIndex < entryCount && (entry = NamedEntry.getEntry(this.entryIndex)).name.equals("dialog")) {
+         NamedObject entry;
+         if((entryCount = NamedObject.getEntryCount()) != 0 && this.scriptIndex >= 0 && this.scriptIndex < entryCount && (entry = NamedObject.getEntry(this.scriptIndex)).name.equals("dialog")) {
             this.advanceScript();
          }
 
@@ -129,13 +129,13 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
          break;
       }
       case 8:
-         this.buttons = null;
+         this.messageBubbles = null;
          break;
       case 9:
          this.borderSize = 0;
          break;
       case 10:
-         this.buttons = null;
+         this.messageBubbles = null;
          this.showMessage((String)null);
       case 19:
          this.setTitle("", "");
@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
          this.setTitle("", "");
          break;
       case 18:
-         this.buttons = null;
+         this.messageBubbles = null;
          break;
       default:
          break;
@@ -179,20 +179,20 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
          this.halfHeight = this.screenHeight >> 1;
          break;
       case 3:
-         if(this.buttons != null) {
-            this.buttons = null;
+         if(this.messageBubbles != null) {
+            this.messageBubbles = null;
             System.gc();
          }
 
-         this.buttons = new MessageBubble[2];
-         this.buttons[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
-         this.buttons[0].setContent("", this.screenWidth >> 1, this.screenHeight - this.buttons[0].height >> 1, 0);
-         this.buttons[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth("确定") + 4, 22, this.screenWidth, this.screenHeight);
-         this.buttons[1].setContent("确定", 0 - this.buttons[1].width, this.screenHeight - (22 + (this.buttons[1].cornerH << 1)) - 5, 0);
-         this.buttons[1].setTarget(this.screenWidth - this.buttons[1].width >> 1, this.buttons[1].posY, this.buttons[1].width, this.buttons[1].height);
-         this.buttons[0].setTarget(10, 10, this.screenWidth - 20, this.buttons[1].posY - 10);
+         this.messageBubbles = new MessageBubble[2];
+         this.messageBubbles[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
+         this.messageBubbles[0].setContent("", this.screenWidth >> 1, this.screenHeight - this.messageBubbles[0].height >> 1, 0);
+         this.messageBubbles[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth("确定") + 4, 22, this.screenWidth, this.screenHeight);
+         this.messageBubbles[1].setContent("确定", 0 - this.messageBubbles[1].width, this.screenHeight - (22 + (this.messageBubbles[1].cornerH << 1)) - 5, 0);
+         this.messageBubbles[1].setTarget(this.screenWidth - this.messageBubbles[1].width >> 1, this.messageBubbles[1].posY, this.messageBubbles[1].width, this.messageBubbles[1].height);
+         this.messageBubbles[0].setTarget(10, 10, this.screenWidth - 20, this.messageBubbles[1].posY - 10);
          this.menuCursor = 0;
-         this.buttons[1].highlighted = true;
+         this.messageBubbles[1].highlighted = true;
          break;
       case 4:
          this.showMessage2(this.introText);
@@ -201,11 +201,11 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
          this.showMessage2(this.creditsText);
          break;
       case 6:
-         this.showMenu2(this.itemNames);
+         this.showMenu2(this.menuItemNames);
          break;
       case 7: {
-         if(this.buttons != null) {
-            this.buttons = null;
+         if(this.messageBubbles != null) {
+            this.messageBubbles = null;
             System.gc();
          }
 
@@ -214,22 +214,22 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
             System.gc();
          }
 
-         this.buttons = new MessageBubble[1];
-         this.buttons[0] = new MessageBubble(this.panelImages[2], font, 1, 22, this.screenWidth, this.screenHeight);
+         this.messageBubbles = new MessageBubble[1];
+         this.messageBubbles[0] = new MessageBubble(this.panelImages[2], font, 1, 22, this.screenWidth, this.screenHeight);
          int panelY = this.screenHeight;
          if(this.fullScreen) {
             panelY = 0;
          }
 
-         this.buttons[0].setContent("", 0, panelY, -1);
-         panelY = this.screenHeight - ((this.buttons[0].lineHeight << 1) + (this.buttons[0].cornerH << 1));
+         this.messageBubbles[0].setContent("", 0, panelY, -1);
+         panelY = this.screenHeight - ((this.messageBubbles[0].lineHeight << 1) + (this.messageBubbles[0].cornerH << 1));
          if(this.fullScreen) {
-            panelY = this.buttons[0].posY;
+            panelY = this.messageBubbles[0].posY;
          }
 
-         int panelHeight = (this.buttons[0].lineHeight << 1) + (this.buttons[0].cornerH << 1);
-         this.buttons[0].setTarget(0, panelY, this.screenWidth, panelHeight);
-         this.menuList = new ScrollText(this.dialogText, font, 0 + this.buttons[0].cornerW, this.buttons[0].targetY + this.buttons[0].cornerH, this.buttons[0].targetWidth - (this.buttons[0].cornerW << 1), this.buttons[0].targetHeight - (this.buttons[0].cornerH << 1), 22);
+         int panelHeight = (this.messageBubbles[0].lineHeight << 1) + (this.messageBubbles[0].cornerH << 1);
+         this.messageBubbles[0].setTarget(0, panelY, this.screenWidth, panelHeight);
+         this.menuList = new ScrollText(this.dialogText, font, 0 + this.messageBubbles[0].cornerW, this.messageBubbles[0].targetY + this.messageBubbles[0].cornerH, this.messageBubbles[0].targetWidth - (this.messageBubbles[0].cornerW << 1), this.messageBubbles[0].targetHeight - (this.messageBubbles[0].cornerH << 1), 22);
          break;
       }
       case 8:
@@ -237,8 +237,8 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
          System.gc();
          break;
       case 10:
-         if(this.buttons != null) {
-            this.buttons = null;
+         if(this.messageBubbles != null) {
+            this.messageBubbles = null;
             System.gc();
          }
          break;
@@ -253,7 +253,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
          case 0:
             this.menuMode = 6;
             selection = this.choiceA;
-            this.dialogLines = this.buildLabels(this.collisionMap);
+            this.dialogLines = this.buildLabels(this.shopItems);
             break;
          case 1:
             this.menuMode = 2;
@@ -285,27 +285,27 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
          this.setTitle("", "返回");
          break;
       case 22:
-         this.speed = this.baseSpeed;
-         this.delay = this.baseDelay;
-         this.elapsed = 0;
-         if(this.buttons != null) {
-            this.buttons = null;
+         this.hpRecovery = this.hpPotionThreshold;
+         this.mpRecovery = this.mpPotionThreshold;
+         this.recoveryCursor = 0;
+         if(this.messageBubbles != null) {
+            this.messageBubbles = null;
             System.gc();
          }
 
-         this.buttons = new MessageBubble[2];
-         this.buttons[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
-         this.buttons[0].setContent("", this.screenWidth >> 1, this.screenHeight - this.buttons[0].height >> 1, 0);
-         this.buttons[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth("确定") + 4, 22, this.screenWidth, this.screenHeight);
-         this.buttons[1].setContent("确定", 0 - this.buttons[1].width, this.screenHeight - (22 + (this.buttons[1].cornerH << 1)) - 5, 0);
-         this.buttons[1].setTarget(this.screenWidth - this.buttons[1].width >> 1, this.buttons[1].posY, this.buttons[1].width, this.buttons[1].height);
-         this.buttons[0].setTarget(10, 10, this.screenWidth - 20, this.buttons[1].posY - 10);
+         this.messageBubbles = new MessageBubble[2];
+         this.messageBubbles[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
+         this.messageBubbles[0].setContent("", this.screenWidth >> 1, this.screenHeight - this.messageBubbles[0].height >> 1, 0);
+         this.messageBubbles[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth("确定") + 4, 22, this.screenWidth, this.screenHeight);
+         this.messageBubbles[1].setContent("确定", 0 - this.messageBubbles[1].width, this.screenHeight - (22 + (this.messageBubbles[1].cornerH << 1)) - 5, 0);
+         this.messageBubbles[1].setTarget(this.screenWidth - this.messageBubbles[1].width >> 1, this.messageBubbles[1].posY, this.messageBubbles[1].width, this.messageBubbles[1].height);
+         this.messageBubbles[0].setTarget(10, 10, this.screenWidth - 20, this.messageBubbles[1].posY - 10);
          this.menuCursor = 0;
-         this.buttons[1].highlighted = true;
+         this.messageBubbles[1].highlighted = true;
          break;
       case 24: {
-         if(this.buttons != null) {
-            this.buttons = null;
+         if(this.messageBubbles != null) {
+            this.messageBubbles = null;
             System.gc();
          }
 
@@ -314,18 +314,18 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
          }
 
          String scoreText = "您当前的成就：" + this.achievementPoints;
-         this.buttons = new MessageBubble[3];
-         this.buttons[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
-         this.buttons[0].setContent(scoreText + this.achievementText, this.screenWidth >> 1, this.screenHeight >> 1, 0);
-         this.buttons[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth("上传") + 4, 22, this.screenWidth, this.screenHeight);
-         this.buttons[2] = new MessageBubble(this.panelImages[1], font, font.stringWidth("返回") + 4, 22, this.screenWidth, this.screenHeight);
-         this.buttons[2].setContent("返回", this.screenWidth + this.buttons[2].width, this.screenHeight - (22 + (this.buttons[2].cornerH << 1)) - 5, 0);
-         this.buttons[2].setTarget(this.screenWidth - this.buttons[2].width >> 1, this.buttons[2].posY, this.buttons[2].width, this.buttons[2].height);
-         this.buttons[1].setContent("上传", 0 - this.buttons[1].width, this.screenHeight - (22 + (this.buttons[1].cornerH << 1)) - 10 - this.buttons[2].targetHeight, 0);
-         this.buttons[1].setTarget(this.screenWidth - this.buttons[1].width >> 1, this.buttons[1].posY, this.buttons[1].width, this.buttons[1].height);
-         this.buttons[0].setTarget(10, 10, this.screenWidth - 20, this.buttons[1].posY - 10);
+         this.messageBubbles = new MessageBubble[3];
+         this.messageBubbles[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
+         this.messageBubbles[0].setContent(scoreText + this.achievementText, this.screenWidth >> 1, this.screenHeight >> 1, 0);
+         this.messageBubbles[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth("上传") + 4, 22, this.screenWidth, this.screenHeight);
+         this.messageBubbles[2] = new MessageBubble(this.panelImages[1], font, font.stringWidth("返回") + 4, 22, this.screenWidth, this.screenHeight);
+         this.messageBubbles[2].setContent("返回", this.screenWidth + this.messageBubbles[2].width, this.screenHeight - (22 + (this.messageBubbles[2].cornerH << 1)) - 5, 0);
+         this.messageBubbles[2].setTarget(this.screenWidth - this.messageBubbles[2].width >> 1, this.messageBubbles[2].posY, this.messageBubbles[2].width, this.messageBubbles[2].height);
+         this.messageBubbles[1].setContent("上传", 0 - this.messageBubbles[1].width, this.screenHeight - (22 + (this.messageBubbles[1].cornerH << 1)) - 10 - this.messageBubbles[2].targetHeight, 0);
+         this.messageBubbles[1].setTarget(this.screenWidth - this.messageBubbles[1].width >> 1, this.messageBubbles[1].posY, this.messageBubbles[1].width, this.messageBubbles[1].height);
+         this.messageBubbles[0].setTarget(10, 10, this.screenWidth - 20, this.messageBubbles[1].posY - 10);
          this.menuCursor = 0;
-         this.buttons[1].highlighted = true;
+         this.messageBubbles[1].highlighted = true;
          break;
       }
       default:
@@ -367,22 +367,22 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
    private void showDialog(String text, int kind, boolean fullScreen) {
       this.dialogText = text;
       this.fullScreen = fullScreen;
-      if(this.screen != null) {
-         this.screen = null;
+      if(this.pendingScreenAction != null) {
+         this.pendingScreenAction = null;
          System.gc();
       }
 
-      this.screen = new SendCodeAction(this, 0);
+      this.pendingScreenAction = new SendCodeAction(this, 0);
       this.enterState(0, 7);
    }
 
    private void showMenu2(String[] labels) {
-      if(this.buttons != null) {
-         this.buttons = null;
+      if(this.messageBubbles != null) {
+         this.messageBubbles = null;
          System.gc();
       }
 
-      this.buttons = new MessageBubble[labels.length];
+      this.messageBubbles = new MessageBubble[labels.length];
       int maxWidth = 0;
 
       int index;
@@ -397,57 +397,57 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
          maxWidth += 20;
       }
 
-      for(index = 0; index < this.buttons.length; ++index) {
-         this.buttons[index] = new MessageBubble(this.panelImages[1], font, maxWidth + 4, 22, this.screenWidth, this.screenHeight);
+      for(index = 0; index < this.messageBubbles.length; ++index) {
+         this.messageBubbles[index] = new MessageBubble(this.panelImages[1], font, maxWidth + 4, 22, this.screenWidth, this.screenHeight);
          // Even rows start off the left edge, odd rows off the right edge.
-         int startX = 0 - this.buttons[index].width;
+         int startX = 0 - this.messageBubbles[index].width;
          if(index % 2 != 0) {
-            startX = this.screenWidth + this.buttons[index].width;
+            startX = this.screenWidth + this.messageBubbles[index].width;
          }
 
-         this.buttons[index].setContent(labels[index], startX, 40 + index * (this.buttons[index].height + 4), 0);
-         this.buttons[index].setTarget(this.screenWidth - this.buttons[index].width >> 1, this.buttons[index].posY, this.buttons[index].width, this.buttons[index].height);
+         this.messageBubbles[index].setContent(labels[index], startX, 40 + index * (this.messageBubbles[index].height + 4), 0);
+         this.messageBubbles[index].setTarget(this.screenWidth - this.messageBubbles[index].width >> 1, this.messageBubbles[index].posY, this.messageBubbles[index].width, this.messageBubbles[index].height);
       }
 
       this.menuCursor = 0;
-      this.buttons[0].highlighted = true;
+      this.messageBubbles[0].highlighted = true;
    }
 
    private void showMessage2(String message) {
-      if(this.buttons != null) {
-         this.buttons = null;
+      if(this.messageBubbles != null) {
+         this.messageBubbles = null;
          System.gc();
       }
 
-      this.buttons = new MessageBubble[2];
-      this.buttons[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
-      this.buttons[0].setContent(message, this.screenWidth >> 1, this.screenHeight >> 1, -1);
-      this.buttons[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth("返回") + 4, 22, this.screenWidth, this.screenHeight);
-      this.buttons[1].setContent("返回", 0 - this.buttons[1].width, this.screenHeight - (22 + (this.buttons[1].cornerH << 1)) - 5, 0);
-      this.buttons[1].setTarget(this.screenWidth - this.buttons[1].width >> 1, this.buttons[1].posY, this.buttons[1].width, this.buttons[1].height);
-      this.buttons[0].setTarget(10, 10, this.screenWidth - 20, this.buttons[1].posY - 10);
+      this.messageBubbles = new MessageBubble[2];
+      this.messageBubbles[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
+      this.messageBubbles[0].setContent(message, this.screenWidth >> 1, this.screenHeight >> 1, -1);
+      this.messageBubbles[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth("返回") + 4, 22, this.screenWidth, this.screenHeight);
+      this.messageBubbles[1].setContent("返回", 0 - this.messageBubbles[1].width, this.screenHeight - (22 + (this.messageBubbles[1].cornerH << 1)) - 5, 0);
+      this.messageBubbles[1].setTarget(this.screenWidth - this.messageBubbles[1].width >> 1, this.messageBubbles[1].posY, this.messageBubbles[1].width, this.messageBubbles[1].height);
+      this.messageBubbles[0].setTarget(10, 10, this.screenWidth - 20, this.messageBubbles[1].posY - 10);
       this.menuCursor = 0;
-      this.buttons[1].highlighted = true;
+      this.messageBubbles[1].highlighted = true;
    }
 
    private void showChoices(String question, String confirmLabel, String cancelLabel) {
-      if(this.buttons != null) {
-         this.buttons = null;
+      if(this.messageBubbles != null) {
+         this.messageBubbles = null;
          System.gc();
       }
 
-      this.buttons = new MessageBubble[3];
-      this.buttons[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
-      this.buttons[0].setContent(question, this.screenWidth >> 1, this.screenHeight - this.buttons[0].height >> 1, 0);
-      this.buttons[0].setTarget(10, this.screenHeight - this.buttons[0].height >> 1, this.screenWidth - 20, this.buttons[0].height);
-      this.buttons[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth(confirmLabel) + 4, 22, this.screenWidth, this.screenHeight);
-      this.buttons[1].setContent(confirmLabel, 0 - this.buttons[1].width, this.buttons[0].targetY + this.buttons[0].targetHeight + 5, 0);
-      this.buttons[1].setTarget(this.screenWidth - this.buttons[1].width >> 1, this.buttons[1].posY, this.buttons[1].width, this.buttons[1].height);
-      this.buttons[2] = new MessageBubble(this.panelImages[1], font, font.stringWidth(cancelLabel) + 4, 22, this.screenWidth, this.screenHeight);
-      this.buttons[2].setContent(cancelLabel, this.screenWidth + this.buttons[2].width, this.buttons[1].targetY + this.buttons[1].targetHeight + 2, 0);
-      this.buttons[2].setTarget(this.screenWidth - this.buttons[1].width >> 1, this.buttons[2].posY, this.buttons[2].width, this.buttons[2].height);
+      this.messageBubbles = new MessageBubble[3];
+      this.messageBubbles[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
+      this.messageBubbles[0].setContent(question, this.screenWidth >> 1, this.screenHeight - this.messageBubbles[0].height >> 1, 0);
+      this.messageBubbles[0].setTarget(10, this.screenHeight - this.messageBubbles[0].height >> 1, this.screenWidth - 20, this.messageBubbles[0].height);
+      this.messageBubbles[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth(confirmLabel) + 4, 22, this.screenWidth, this.screenHeight);
+      this.messageBubbles[1].setContent(confirmLabel, 0 - this.messageBubbles[1].width, this.messageBubbles[0].targetY + this.messageBubbles[0].targetHeight + 5, 0);
+      this.messageBubbles[1].setTarget(this.screenWidth - this.messageBubbles[1].width >> 1, this.messageBubbles[1].posY, this.messageBubbles[1].width, this.messageBubbles[1].height);
+      this.messageBubbles[2] = new MessageBubble(this.panelImages[1], font, font.stringWidth(cancelLabel) + 4, 22, this.screenWidth, this.screenHeight);
+      this.messageBubbles[2].setContent(cancelLabel, this.screenWidth + this.messageBubbles[2].width, this.messageBubbles[1].targetY + this.messageBubbles[1].targetHeight + 2, 0);
+      this.messageBubbles[2].setTarget(this.screenWidth - this.messageBubbles[1].width >> 1, this.messageBubbles[2].posY, this.messageBubbles[2].width, this.messageBubbles[2].height);
       this.menuCursor = 0;
-      this.buttons[1].highlighted = true;
+      this.messageBubbles[1].highlighted = true;
    }
 
    // Loading step for the hammer effect scene; returns true on the final step.
@@ -456,19 +456,19 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
       boolean done;
       switch(this.phase2 - 50) {
       case 1:
-         if(this.backImage3 == null) {
-            this.backImage3 = Gfx.loadImage("/mapBack/back8.png");
+         if(this.cutsceneImage == null) {
+            this.cutsceneImage = Gfx.loadImage("/mapBack/back8.png");
          }
 
-         this.effectX = 0;
-         this.bannerX = 0;
-         this.bannerY = this.screenHeight - 22 >> 1;
-         this.hammerCount = 3;
-         this.bannerAlpha = 5;
+         this.cutsceneStep = 0;
+         this.cutsceneOffset = 0;
+         this.cutsceneTextY = this.screenHeight - 22 >> 1;
+         this.cutsceneSpeed = 3;
+         this.flashAlpha = 5;
          this.bannerText = "";
-         this.bannerSize = 0;
-         this.effectColor = 1114111;
-         this.effectPhase = 0;
+         this.cutsceneTextColor = 0;
+         this.colorStep = 1114111;
+         this.cutsceneTimer = 0;
          this.hammerSprites = new Sprite[3];
 
          for(index = 0; index < this.hammerSprites.length; ++index) {

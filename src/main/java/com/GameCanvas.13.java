@@ -4,14 +4,14 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
-public final class GameCanvas extends Canvas implements Fonts, GameConstants, Updatable, GameData, Runnable {
+public final class GameCanvas extends Canvas implements FontHolder, GameConstants, Updatable, GameData, Runnable {
 
     AppMIDlet midlet;                                   // MIDlet 引用
     public static GameCanvas instance;                       // 单例
     private long elapsedTicks = 0L;
     private long lastTickTime = 0L;
     int screenWidth; int screenHeight;                   // 屏幕尺寸
-    int gameMode;
+    int achievementPoints;
     TileMap camera;
 
     TextPanel hud;
@@ -20,20 +20,20 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
     Gfx loader;
 
-    private int savedCounter;
-    private ImageBank battleState;   // 伤害数字动画
+    private int scriptIndex;
+    private ImageBank comboCounter;   // 伤害数字动画
     private PopupList combatLog;
-    private DustEffect damageNumber;
+    private DustEffect dustEffect;
 
-    private FloatingItemEffects menu;
+    private FloatingItemEffects floatingEffects;
 
-    private boolean upPressed, actionPendingB, confirmPressed; private boolean autoAttack, actionPendingC;
-    private boolean finished, bossActive, fading;
+    private boolean upPressed, downPressed, firePressed; private boolean key1Pressed, key2Pressed;
+    private boolean key3Pressed, poundPressed, leftReleased;
 
-    private boolean dodgePending, defendPending;
+    private boolean rightReleased, key1Released;
 
-    private boolean active;
-    private int currentStage, currentLevel;
+    private boolean key6Released;
+    private int currentStage, previousStage;
     int level;
     private int blinkTimer;
 
@@ -63,52 +63,52 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
     private boolean fadingOut, fadingIn, dirty2;
     private int dialogIndex;
 
-    private boolean battleMode;
+    private boolean cutInActive;
 
     private int chapter;
 
-    private int phase; private int tutorialStep;
+    private int phase; private int cheatStep;
     private int autoCloseTimer, autoCloseDelay;
 
-    private int[] blockLayerA; private int[] blockLayerB; private boolean flagE; private int difficultyBase; private int defaultState;
-    private int cursorX, cursorY; private int[][] cellStates;
-    private int bonusA, bonusB, atk, bonusD;
+    private int[] savedSkillLevels; private int[] savedItemCounts; private boolean savedBuffActive; private int savedLevel; private int savedExperience;
+    private int savedHealth, savedMana; private int[][] cellStates;
+    private int savedAttackBonus, savedDefenseBonus, savedSpeedBonus, savedLuckBonus;
     private int cameraMode; private int[][] equipment;
     private boolean areaWiped;
     private boolean defeated, menuReady; private int enemyCount, killCount;
-    private boolean attackActive;
+    private boolean flightActive;
     private boolean mapLoaded;
 
     BattleCharacter[] actors;
-    private int[] actorFlags;
-    private BattleCharacter[] npcActors;
+    private int[] activeIndices;
+    private BattleCharacter[] npcs;
     private BoardScreen[] boards;
 
     int playerIndex;
-    private boolean cursorHidden;
+    private boolean doorVisible;
 
-    private int endingTextY; private int textHeight; private int phase2;
+    private int storyScrollY; private int textHeight; private int phase2;
 
     private int counterA, counterB, multiplier, counterC, counterD, counterE;
 
-    private Npc2[] npcs;   // 存档中的角色状态
-    private Npc2[] npcs2;  // 存档中的 NPC 状态
+    private Npc2[] npcsMain;   // 存档中的角色状态
+    private Npc2[] npcsExtra;  // 存档中的 NPC 状态
     int armorLevel; int cameraX2;
     private Image girlImage; private Image[] creditImages; private boolean hasLevelUp;
 
     private int hudMode; private Sprite bossSprite;
     private Image minimapImage;
     private Image minimapTitle;
-    private Image itemSheet; private Image detailFrame; private Image attribBarImage; private Image listBarImage;
-    private Image itemFrame; private Image pointerImage; private Image pointer2Image;
-    String[] dialogLines; int cursorRow; int[][] grid; int forgeCount; boolean progressDone; boolean resultPending;
+    private Image itemSheet; private Image detailFrame; private Image attribBarImage; private Image detailImage;
+    private Image itemFrame; private Image pointerImage; private Image tabSprite;
+    String[] dialogLines; int cursorRow; int[][] grid; int forgeCount; boolean progressDone; boolean confirmPending;
     private int bossFlag;
     private int eventState;
 
-    private int heroX, heroY;
+    private int heroSpawnX, heroSpawnW;
     int forgeStage;
-    private Image endingImage;
-    private String[] endingText; private int headerHeight;
+    private Image cgImage;
+    private String[] cgText; private int headerHeight;
     private int textTotalHeight;
 
     // ─── 关卡进入 ──────────────────────────────────────────────
@@ -119,12 +119,12 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             case 1:
                 {
                     if (hasSave) {
-                        this.phase = readSavedPhase();
+                        this.phase = readSavedCount();
                     }
 
                     if (this.phase != 0 && this.phase != 1) {
                         killCount = 0;
-                        heroX = 0;
+                        heroSpawnX = 0;
 
                         int maxId = 0;
                         for (int i = 0; i < itemTable.length; i++) {
@@ -138,11 +138,11 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         }
 
                         if (hasSave) {
-                            restoreSave();
+                            loadState();
                         }
                         defeated = false;
                         areaWiped = false;
-                        if (tutorialStep < 6) {
+                        if (cheatStep < 6) {
                             new Sprite("/teach.sprite", "/teach.png");
                         }
                         menuReady = false;
@@ -157,29 +157,29 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         if (handImage == null) {
                             handImage = Gfx.loadImage("/hand.png");
                         }
-                        damageNumber = new DustEffect();
+                        dustEffect = new DustEffect();
                         break;
                     }
 
                     // 开场剧情画面
                     switch (this.phase) {
                         case 0:
-                            endingImage = Gfx.loadImage("/cg/cg_0.png");
-                            endingText = Gfx.wrapText("游笑天|铁鸡道长的大弟子|有为青年|就在即将出师下山之际|小师妹在山顶对他表白|突然从天而降一道闪电|正正的打在了他的身上|......", dialogFont, screenWidth - 32);
+                            cgImage = Gfx.loadImage("/cg/cg_0.png");
+                            cgText = Gfx.wrapText("游笑天|铁鸡道长的大弟子|有为青年|就在即将出师下山之际|小师妹在山顶对他表白|突然从天而降一道闪电|正正的打在了他的身上|......", FontHolder.font, screenWidth - 32);
                             break;
                         case 1:
-                            endingImage = Gfx.loadImage("/cg/cg_1.png");
-                            endingText = Gfx.wrapText("醒来的游笑天发现自己已经身处18层地狱|机缘巧合下|遇到了金毛大师和绝情道姑|又在机缘巧合下|化解了他们二人百年来的恩怨|作为回报|游笑天得到了二人的神兵利器|学会了二人的绝世武功|游笑天遂决定闯出鬼门关|返回阳间重见小师妹|......", dialogFont, screenWidth - 32);
+                            cgImage = Gfx.loadImage("/cg/cg_1.png");
+                            cgText = Gfx.wrapText("醒来的游笑天发现自己已经身处18层地狱|机缘巧合下|遇到了金毛大师和绝情道姑|又在机缘巧合下|化解了他们二人百年来的恩怨|作为回报|游笑天得到了二人的神兵利器|学会了二人的绝世武功|游笑天遂决定闯出鬼门关|返回阳间重见小师妹|......", FontHolder.font, screenWidth - 32);
                             break;
                         default:
                             break;
                     }
 
-                    if (endingImage != null) this.textHeight = endingImage.getHeight();
+                    if (cgImage != null) this.textHeight = cgImage.getHeight();
 
-                    if (endingText != null && endingText.length > 0) {
-                        endingTextY = screenHeight + 2;
-                        textTotalHeight = endingText.length * 22;
+                    if (cgText != null && cgText.length > 0) {
+                        storyScrollY = screenHeight + 2;
+                        textTotalHeight = cgText.length * 22;
                     }
 
                     headerHeight = 0;
@@ -213,9 +213,9 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     }
 
                     if (this.phase == 2) {
-                        cursorHidden = false;
+                        doorVisible = false;
                     } else {
-                        cursorHidden = true;
+                        doorVisible = true;
                     }
 
                     if (this.phase >= 3) {
@@ -238,7 +238,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         hudMode = 2;
                         bossFlag = 0;
                         cameraMode = 2;
-                        cursorHidden = true;
+                        doorVisible = true;
                         forgeStage = 0;
                     }
 
@@ -262,9 +262,9 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     hitImage = Gfx.loadImage("/hit.png");
                     int life = 120;
                     int vw = screenWidth;
-                    battleState = new ImageBank(life, vw, 2000);
-                    battleState.digitImages = tileImages[0];
-                    battleState.hitImage = hitImage;
+                    comboCounter = new ImageBank(life, vw, 2000);
+                    comboCounter.images = tileImages[0];
+                    comboCounter.image = hitImage;
 
                     bottomUiImage = Gfx.loadImage("/bottomui.png");
                     if (alphaImage == null) {
@@ -293,8 +293,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         hpBarImages[3] = Gfx.loadImage("/exp.png");
                     }
                     combatLog = new PopupList();
-                    if (menu == null) {
-                        menu = new FloatingItemEffects();
+                    if (floatingEffects == null) {
+                        floatingEffects = new FloatingItemEffects();
                     }
                     if (this.phase == 1) {
                         girlImage = Gfx.loadImage("/girl.png");
@@ -309,8 +309,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     if (attribBarImage == null) {
                         attribBarImage = Gfx.loadImage("/ui/attribBar.png");
                     }
-                    if (listBarImage == null) {
-                        listBarImage = Gfx.loadImage("/ui/listBar.png");
+                    if (detailImage == null) {
+                        detailImage = Gfx.loadImage("/ui/listBar.png");
                     }
                     if (itemFrame == null) {
                         itemFrame = Gfx.loadImage("/ui/titleItem.png");
@@ -318,8 +318,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     if (pointerImage == null) {
                         pointerImage = Gfx.loadImage("/ui/pointer.png");
                     }
-                    if (pointer2Image == null) {
-                        pointer2Image = Gfx.loadImage("/ui/pointer2.png");
+                    if (tabSprite == null) {
+                        tabSprite = Gfx.loadImage("/ui/pointer2.png");
                     }
                     if (itemSheet == null) {
                         itemSheet = Gfx.loadImage("/ui/shopTitleItem.png");
@@ -375,8 +375,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         boolean midRow = false;
                         if (cloudType == 2) midRow = true;
                         flightEffect = new RainEmitter(cloudSprite, (int) maxCloud, midRow);
-                        flightEffect.setBounds(camera.pixelWidth, camera.pixelHeight);
-                        flightEffect.setViewport(camera.offsetX, camera.offsetY, screenWidth, screenHeight);
+                        flightEffect.setFallLimit(camera.pixelWidth, camera.pixelHeight);
+                        flightEffect.setArea(camera.offsetX, camera.offsetY, screenWidth, screenHeight);
                     }
 
                     mapLoaded = true;
@@ -387,11 +387,11 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
                     int dlgKey = Updatable.stageData[chapter][this.phase][6];
                     if (dlgKey >= 0) {
-                        findDataIndex(loadScript(dlgKey));
+                        buildCommands(loadScript(dlgKey));
                         if (hasSave) {
-                            savedCounter = counterA;
-                            heroX = counterB;
-                            heroY = counterC;
+                            scriptIndex = counterA;
+                            heroSpawnX = counterB;
+                            heroSpawnW = counterC;
                             eventState = multiplier;
                         }
                     }
@@ -451,40 +451,40 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         if (type == 2) {
                             playerIndex = i;
                             actors[i] = new Monster(0);
-                            actors[i].playerControlled = true;
-                            actors[i].setCellStates(cellStates);
-                            actors[i].setBlockLayerA(blockLayerA);
-                            actors[i].setBlockLayerB(blockLayerB);
-                            if (flagE) setFrozen(flagE);
-                            if (this.phase == 0) { actors[i].setAction(15); setEnemiesFrozen(false); setPlayerFrozen(false); }
+                            actors[i].isPlayerControlled = true;
+                            actors[i].setSkillTable(cellStates);
+                            actors[i].setCooldowns(savedSkillLevels);
+                            actors[i].setBuffs(savedItemCounts);
+                            if (savedBuffActive) setFrozen(savedBuffActive);
+                            if (this.phase == 0) { actors[i].setState(15); setEnemiesFrozen(false); setPlayerFrozen(false); }
                             else if (this.phase == 1) { actors[i].setMode(1); setEnemiesFrozen(false); setPlayerFrozen(false); }
                             else if (this.phase == 2 && !hasSave) { actors[i].setMode(1); }
                         } else if (type == 3) {
                             actors[i] = null;
                         } else if (type == 4) {
                             int specid = findItemForSlot(this.phase, 1);
-                            if (hasSave && npcs != null && i < npcs.length && npcs[i].slot == i)
-                                specid = npcs[i].typeId;
+                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
+                                specid = npcsMain[i].typeId;
                             actors[i] = new Hunter(specid);
                         } else if (type == 5) {
                             int specid = findItemForSlot(this.phase, 2);
-                            if (hasSave && npcs != null && i < npcs.length && npcs[i].slot == i)
-                                specid = npcs[i].typeId;
+                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
+                                specid = npcsMain[i].typeId;
                             actors[i] = new PassiveEnemy(specid);
                         } else if (type == 6) {
                             int specid = findItemForSlot(this.phase, 3);
-                            if (hasSave && npcs != null && i < npcs.length && npcs[i].slot == i)
-                                specid = npcs[i].typeId;
+                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
+                                specid = npcsMain[i].typeId;
                             actors[i] = new ScrollController(specid);
                         } else if (type == 7) {
                             int specid = findItemForSlot(this.phase, 4);
-                            if (hasSave && npcs != null && i < npcs.length && npcs[i].slot == i)
-                                specid = npcs[i].typeId;
+                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
+                                specid = npcsMain[i].typeId;
                             actors[i] = new ChasingEnemy(specid);
                         } else if (type == 8) {
                             int specid = findItemForSlot(this.phase, 5);
-                            if (hasSave && npcs != null && i < npcs.length && npcs[i].slot == i)
-                                specid = npcs[i].typeId;
+                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
+                                specid = npcsMain[i].typeId;
                             actors[i] = new Chaser(specid);
                         }
 
@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                             actors[i].jumpSpeed <<= 1;
                         }
 
-                        if (chapter != 0) actors[i].loadSprites();
+                        if (chapter != 0) actors[i].loadEffectSprites();
                         actors[i].characterSubtype = i;
                         int px = ex * camera.tileSize + (camera.tileSize >> 1);
                         int py = ey * camera.tileSize + camera.tileSize;
@@ -507,8 +507,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
                         int tileX = camera.findSurfaceLeft(ex, ey);
                         int tileY = camera.findSurfaceRight(ex, ey);
-                        if (hasSave && npcs != null && i < npcs.length && npcs[i].slot == i)
-                            actors[i].setBasePosition(npcs[i].x, npcs[i].y);
+                        if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
+                            actors[i].setBasePosition(npcsMain[i].x, npcsMain[i].y);
                         if (actors[i].level == 10 && actors[i] instanceof ScrollController) {
                             tileX = 1; tileY = camera.mapCols - 2;
                         }
@@ -522,27 +522,27 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         actors[i].homeY = actors[i].baseY;
 
                         if (actors[i] instanceof Monster) {
-                            actors[i].setLevel(difficultyBase);
-                            actors[i].bonusA += bonusA;
-                            actors[i].bonusB += bonusB;
-                            actors[i].bonusAtk += atk;
-                            actors[i].bonusD += bonusD;
+                            actors[i].setLevel(savedLevel);
+                            actors[i].bonusA += savedAttackBonus;
+                            actors[i].bonusB += savedDefenseBonus;
+                            actors[i].bonusC += savedSpeedBonus;
+                            actors[i].bonusD += savedLuckBonus;
                             actors[i].setLevel(actors[i].experience);
-                            actors[i].setEquipment(equipment);
-                            if (cursorX != -1) actors[i].setHp(cursorX);
+                            actors[i].applyEquipment(equipment);
+                            if (savedHealth != -1) actors[i].setHp(savedHealth);
                             else actors[i].setHp(actors[i].maxHp);
-                            if (cursorY != -1) actors[i].setSp(cursorY);
+                            if (savedMana != -1) actors[i].setSp(savedMana);
                             else actors[i].setSp(actors[i].maxSp);
-                            actors[i].setState(defaultState);
+                            actors[i].setState(savedExperience);
                         } else {
                             if (actors[i].characterType == 10)
-                                actors[i].setCellStates(cellStates);
+                                actors[i].setSkillTable(cellStates);
 
                             int baseLevel = 0;
-                            baseLevel = difficultyBase + (this.phase - 3 << 1);
+                            baseLevel = savedLevel + (this.phase - 3 << 1);
                             if (baseLevel > (this.phase - 3) * 5) baseLevel = (this.phase - 3) * 5;
-                            if (hasSave && npcs != null && i < npcs.length && npcs[i].slot == i)
-                                baseLevel = npcs[i].level;
+                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
+                                baseLevel = npcsMain[i].level;
                             actors[i].setLevel(baseLevel);
 
                             int skillLv = 0;
@@ -551,22 +551,22 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                             if (this.phase == 4 || this.phase == 8 || this.phase == 12
                                     || this.phase == 16 || this.phase == 20)
                                 skillLv = 10;
-                            actors[i].setSkillLevel(skillLv);
+                            actors[i].setRank(skillLv);
                             actors[i].setHp(actors[i].maxHp);
                             actors[i].setSp(actors[i].maxSp);
 
-                            if (hasSave && npcs != null && i < npcs.length && npcs[i].slot == i) {
-                                actors[i].setSkillLevel(npcs[i].skillLevel);
-                                actors[i].setHp(npcs[i].hp);
-                                actors[i].setSp(npcs[i].sp);
-                                actors[i].dead = npcs[i].dead;
-                                actors[i].fallTimer = npcs[i].fallTimer;
+                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i) {
+                                actors[i].setRank(npcsMain[i].skillLevel);
+                                actors[i].setHp(npcsMain[i].hp);
+                                actors[i].setSp(npcsMain[i].sp);
+                                actors[i].dead = npcsMain[i].dead;
+                                actors[i].fallTimer = npcsMain[i].fallTimer;
                             }
                         }
 
-                        if (hasSave && npcs != null && i < npcs.length && npcs[i].slot == i) {
-                            actors[i].setFacing(npcs[i].facing);
-                            actors[i].setAction(npcs[i].action);
+                        if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i) {
+                            actors[i].forceDirection(npcsMain[i].facing);
+                            actors[i].setState(npcsMain[i].action);
                         }
                     }
 
@@ -575,22 +575,22 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     if (this.phase >= 0 && this.phase < npcLevels.length)
                         npcCount = npcLevels[this.phase].length;
                     if (npcCount > 0) {
-                        this.npcActors = new BattleCharacter[npcCount];
+                        this.npcs = new BattleCharacter[npcCount];
                         for (int i = 0; i < npcCount; i++) {
                             int nid = npcLevels[this.phase][i][0];
                             int npx = npcLevels[this.phase][i][1] * camera.tileSize + (camera.tileSize >> 1);
                             int npy = npcLevels[this.phase][i][2] * camera.tileSize + camera.tileSize;
-                            this.npcActors[i] = new Npc();
-                            this.npcActors[i].setType(nid);
-                            this.npcActors[i].setBasePosition(npx, npy);
-                            if (this.phase == 4) this.npcActors[i].visible = false;
+                            this.npcs[i] = new Npc();
+                            this.npcs[i].initCharacter(nid);
+                            this.npcs[i].setBasePosition(npx, npy);
+                            if (this.phase == 4) this.npcs[i].visible = false;
 
-                            if (hasSave && this.npcs2 != null && i < this.npcs2.length
-                                    && this.npcs2[i].typeId == this.npcActors[i].characterType) {
-                                this.npcActors[i].setBasePosition(this.npcs2[i].x, this.npcs2[i].y);
-                                this.npcActors[i].setFacing(this.npcs2[i].facing);
-                                this.npcActors[i].setAction(this.npcs2[i].action);
-                                this.npcActors[i].visible = this.npcs2[i].visible;
+                            if (hasSave && this.npcsExtra != null && i < this.npcsExtra.length
+                                    && this.npcsExtra[i].typeId == this.npcs[i].characterType) {
+                                this.npcs[i].setBasePosition(this.npcsExtra[i].x, this.npcsExtra[i].y);
+                                this.npcs[i].forceDirection(this.npcsExtra[i].facing);
+                                this.npcs[i].setState(this.npcsExtra[i].action);
+                                this.npcs[i].visible = this.npcsExtra[i].visible;
                             }
                         }
                     }
@@ -605,11 +605,11 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
                     this.playerIndex = 0;
                     setContext("c", playerIndex, 0, 0);
-                    actorFlags = new int[actors.length];
+                    activeIndices = new int[actors.length];
 
                     collectActive();
 
-                    attackActive = true;
+                    flightActive = true;
                     break;
                 }
 

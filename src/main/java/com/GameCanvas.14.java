@@ -4,7 +4,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
-public final class GameCanvas extends Canvas implements Fonts, GameConstants, Updatable, GameData, Runnable {
+public final class GameCanvas extends Canvas implements FontHolder, GameConstants, Updatable, GameData, Runnable {
     AppMIDlet midlet;
     public static GameCanvas instance;
 
@@ -12,9 +12,9 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
     TileMap camera;
 
-    private Character dialog2;
-    private StatusPanel panel;
-    private FloatingItemEffects menu;
+    private OptionList optionList;
+    private StatusPanel statusPanel;
+    private FloatingItemEffects floatingEffects;
 
     private boolean upPressed;
     private boolean downPressed;
@@ -49,13 +49,13 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
     String message;
 
-    private boolean featureEnabled;
+    private boolean hasSave;
 
     private int chapter;
 
-    private boolean cheatLocked;
+    private boolean autoBuyEnabled;
     private int cheatStep;
-    private boolean cheatEnabled;
+    private boolean autoHealEnabled;
 
     int[][] inventory;
 
@@ -68,14 +68,14 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
     public static int damageScale;
 
-    int primaryCount;
+    int armorLevel;
 
-    int secondaryCount;
+    int cameraX2;
 
     int realtimeCount;
 
     // 1 after a pointer press, 2 after a pointer release
-    private int pointerState;
+    private int pendingCommand;
 
     private int findItemForSlot(int slot, int itemType) {
         int typeIndex;
@@ -108,8 +108,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
         return result;
     }
 
-    public final void pointerPressed(int pointerX, int pointerY)   { pointerState = 1; }
-    public final void pointerReleased(int pointerX, int pointerY)  { pointerState = 2; }
+    public final void pointerPressed(int pointerX, int pointerY)   { pendingCommand = 1; }
+    public final void pointerReleased(int pointerX, int pointerY)  { pendingCommand = 2; }
     public final void pointerDragged(int pointerX, int pointerY)   {}
 
     public final void setTitle(String leftText, String rightText) {
@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
         int code = keyCode;
         GameCanvas game = this;
         // Advances through a hidden six-step key sequence
-        if (!cheatLocked && game.cheatEnabled && game.cheatStep < 6) {
+        if (!autoBuyEnabled && game.autoHealEnabled && game.cheatStep < 6) {
             switch (game.cheatStep) {
                 case 0:
                     if (code == -3 || code == -4 ||
@@ -347,46 +347,46 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
         int eventKind = kind;
         GameCanvas canvas = game;
         if (eventKind == 0) {
-            canvas.primaryCount++;
+            canvas.armorLevel++;
             return;
         }
         if (eventKind == 1) {
-            canvas.secondaryCount++;
+            canvas.cameraX2++;
         }
     }
     static void applyStatus(GameCanvas game, int kind, int tier)        { resetBonuses(kind, tier); }
-    static void addCoins(GameCanvas game, int amount)           { game.addGold(amount); }
+    static void addCoins(GameCanvas game, int amount)           { game.applyItem(amount); }
 
     static void confirmSell(GameCanvas game, int count, int unitPrice, String itemName) {
         String name = itemName;
         int price = unitPrice;
         int amount = count;
         GameCanvas canvas = game;
-        Action[] actions = new Action[2];
+        OptionAction[] actions = new OptionAction[2];
         actions[0] = new SellAction(canvas, amount);
-        actions[1] = new NoopAction(canvas);
-        if (canvas.dialog2 == null) {
-            canvas.dialog2 = new Character();
+        actions[1] = new NoOpAction(canvas);
+        if (canvas.optionList == null) {
+            canvas.optionList = new OptionList();
         }
         String[] texts = {"出售" + amount + "个" + name + ",总售价为" + amount * price + "金币,是否确定出售", "确定", "取消"};
-        canvas.dialog2.init(2, 0, texts, actions, canvas, 0);
+        canvas.optionList.init(2, 0, texts, actions, canvas, 0);
     }
 
     static void openPrompt(GameCanvas game, int popupMode, int msgMode, int mode, int hint, String text)                    { game.showQuantityDialog(popupMode, 1, 1, hint, text); }
-    static int getCoins(GameCanvas game)                        { return game.getGold(); }
+    static int getCoins(GameCanvas game)                        { return game.getMapHeaderValue(); }
     static void confirmBuy(GameCanvas game, int count, int unitPrice, String itemName) {
         String name = itemName;
         int price = unitPrice;
         int amount = count;
         GameCanvas canvas = game;
-        Action[] actions = new Action[2];
+        OptionAction[] actions = new OptionAction[2];
         actions[0] = new BuyGoldAction(canvas, amount);
-        actions[1] = new ResumeAction(canvas);
-        if (canvas.dialog2 == null) {
-            canvas.dialog2 = new Character();
+        actions[1] = new NoOpAction(canvas);
+        if (canvas.optionList == null) {
+            canvas.optionList = new OptionList();
         }
         String[] texts = {"是否确定花费" + price * amount + "金币购买" + amount + "个" + name, "确定", "取消"};
-        canvas.dialog2.init(2, 0, texts, actions, canvas, 0);
+        canvas.optionList.init(2, 0, texts, actions, canvas, 0);
     }
     static int tryUseItem(GameCanvas game) {
         GameCanvas canvas = game;
@@ -416,7 +416,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
         }
         int sellPrice = GameData.itemTable[findDataIndex(canvas.inventory[index][0])][3] / 2;
         canvas.consumeItem(canvas.inventory, index, amount);
-        canvas.addGold(amount * sellPrice);
+        canvas.applyItem(amount * sellPrice);
         canvas.updateListSelection();
         return 0;
     }
@@ -425,7 +425,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
         int index = slot;
         GameCanvas canvas = game;
         int price;
-        if ((price = GameData.itemTable[findDataIndex(canvas.shopItems[index][0])][3]) * amount > canvas.getGold()) {
+        if ((price = GameData.itemTable[findDataIndex(canvas.shopItems[index][0])][3]) * amount > canvas.getMapHeaderValue()) {
             return 2;
         }
         int result;

@@ -165,11 +165,11 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 		saveFlag = 0;
 		loadFlag = 0;
 
-		baseSpeed = 30;
-		speed = baseSpeed;
+		hpPotionThreshold = 30;
+		hpRecovery = hpPotionThreshold;
 
-		baseDelay = 80;
-		delay = baseDelay;
+		mpPotionThreshold = 80;
+		mpRecovery = mpPotionThreshold;
 
 		armorLevel = 0;
 		cameraX2 = 0;
@@ -194,15 +194,15 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
 		npcsExtra = null;
 
-		difficultyBase = 1;
-		defaultState = 0;
-		cursorX = -1;
-		cursorY = -1;
+		savedLevel = 1;
+		savedExperience = 0;
+		savedHealth = -1;
+		savedMana = -1;
 
-		bonusD = 0;
-		atk = 0;
-		bonusB = 0;
-		bonusA = 0;
+		savedLuckBonus = 0;
+		savedSpeedBonus = 0;
+		savedDefenseBonus = 0;
+		savedAttackBonus = 0;
 		cellStates = new int[GameConstants.aN.length][];
 		for (int i = 0; i < cellStates.length; i++) {
 			cellStates[i] = new int[GameConstants.aN[i].length];
@@ -211,9 +211,9 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 				cellStates[i][j] = 1;
 			}
 		}
-		blockLayerA = null;
-		blockLayerB = null;
-		flagE = false;
+		savedSkillLevels = null;
+		savedItemCounts = null;
+		savedBuffActive = false;
 		gridSizes = new int[6][2];
 		gridSizes[0][0] = 12;
 		gridSizes[0][1] = 3;
@@ -263,35 +263,35 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 				}
 			}
 		}
-		if (collisionMap == null) {
-			collisionMap = new int[gridSizes[4][0] * gridSizes[4][1]][3];
-			for (int i = 0; i < collisionMap.length; i++) {
-				for (int j = 0; j < collisionMap[i].length; j++) {
-					collisionMap[i][j] = -1;
+		if (shopItems == null) {
+			shopItems = new int[gridSizes[4][0] * gridSizes[4][1]][3];
+			for (int i = 0; i < shopItems.length; i++) {
+				for (int j = 0; j < shopItems[i].length; j++) {
+					shopItems[i][j] = -1;
 				}
 			}
 
-			addEntry(collisionMap, 10, 0, 0);
-			addEntry(collisionMap, 11, 0, 0);
-			addEntry(collisionMap, 12, 0, 0);
-			addEntry(collisionMap, 13, 0, 0);
-			addEntry(collisionMap, 14, 0, 0);
-			addEntry(collisionMap, 15, 0, 0);
-			addEntry(collisionMap, 16, 0, 0);
-			addEntry(collisionMap, 17, 0, 0);
-			addEntry(collisionMap, 18, 0, 0);
-			addEntry(collisionMap, 19, 0, 0);
+			addEntry(shopItems, 10, 0, 0);
+			addEntry(shopItems, 11, 0, 0);
+			addEntry(shopItems, 12, 0, 0);
+			addEntry(shopItems, 13, 0, 0);
+			addEntry(shopItems, 14, 0, 0);
+			addEntry(shopItems, 15, 0, 0);
+			addEntry(shopItems, 16, 0, 0);
+			addEntry(shopItems, 17, 0, 0);
+			addEntry(shopItems, 18, 0, 0);
+			addEntry(shopItems, 19, 0, 0);
 
-			addEntry(collisionMap, 718, 0, 0);
-			addEntry(collisionMap, 719, 0, 0);
-			addEntry(collisionMap, 720, 0, 0);
-			addEntry(collisionMap, 721, 0, 0);
-			addEntry(collisionMap, 722, 0, 0);
-			addEntry(collisionMap, 723, 0, 0);
-			addEntry(collisionMap, 724, 0, 0);
-			addEntry(collisionMap, 725, 0, 0);
+			addEntry(shopItems, 718, 0, 0);
+			addEntry(shopItems, 719, 0, 0);
+			addEntry(shopItems, 720, 0, 0);
+			addEntry(shopItems, 721, 0, 0);
+			addEntry(shopItems, 722, 0, 0);
+			addEntry(shopItems, 723, 0, 0);
+			addEntry(shopItems, 724, 0, 0);
+			addEntry(shopItems, 725, 0, 0);
 
-			initTable(collisionMap);
+			initTable(shopItems);
 		}
 		if (gridE == null) {
 			gridE = new int[gridSizes[5][0] * gridSizes[5][1]][3];
@@ -340,8 +340,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 				phase = input.readInt();
 				armorLevel = input.readInt();
 				cameraX2 = input.readInt();
-				baseSpeed = input.readInt();
-				baseDelay = input.readInt();
+				hpPotionThreshold = input.readInt();
+				mpPotionThreshold = input.readInt();
 
 				counterA = input.readInt();
 
@@ -402,17 +402,17 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 				autoHealEnabled = input.readBoolean();
 				autoSkillEnabled = input.readBoolean();
 				autoRecordEnabled = input.readBoolean();
-				difficultyBase = input.readInt();
+				savedLevel = input.readInt();
 
-				defaultState = input.readInt();
+				savedExperience = input.readInt();
 
-				cursorX = input.readInt();
-				cursorY = input.readInt();
-				bonusA = input.readInt();
-				bonusB = input.readInt();
-				atk = input.readInt();
+				savedHealth = input.readInt();
+				savedMana = input.readInt();
+				savedAttackBonus = input.readInt();
+				savedDefenseBonus = input.readInt();
+				savedSpeedBonus = input.readInt();
 
-				bonusD = input.readInt();
+				savedLuckBonus = input.readInt();
 				for (int i = 0; i < cellStates.length; i++) {
 					for (int j = 0; j < cellStates[i].length; j++) {
 						cellStates[i][j] = input.readInt();
@@ -420,28 +420,28 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 				}
 				int layerA;
 				if ((layerA = input.readInt()) > 0) {
-					blockLayerA = new int[layerA];
+					savedSkillLevels = new int[layerA];
 
 					for (int i = 0; i < layerA; i++) {
-						blockLayerA[i] = input.readInt();
+						savedSkillLevels[i] = input.readInt();
 					}
 				}
 
 				int layerB;
 				if ((layerB = input.readInt()) > 0) {
-					blockLayerB = new int[layerB];
+					savedItemCounts = new int[layerB];
 					for (int i = 0; i < layerB; i++) {
-						blockLayerB[i] = input.readInt();
+						savedItemCounts[i] = input.readInt();
 					}
 				}
-				flagE = input.readBoolean();
+				savedBuffActive = input.readBoolean();
 				for (int i = 0; i < inventory.length; i++) {
 					for (int j = 0; j < inventory[i].length; j++) {
 						inventory[i][j] = input.readInt();
 					}
 				}
-				if (menu == null) {
-					menu = new FloatingItemEffects();
+				if (floatingEffects == null) {
+					floatingEffects = new FloatingItemEffects();
 				}
 				int spawnCount;
 				if ((spawnCount = input.readInt()) > 0) {
@@ -451,7 +451,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 						int s3 = input.readInt();
 						int s4 = input.readInt();
 						int s5 = input.readInt();
-						menu.spawn(s1, s2, s3, s5, s4, this);
+						floatingEffects.spawn(s1, s2, s3, s5, s4, this);
 
 					}
 				}

@@ -110,8 +110,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
     private int keyIndex;
 
     protected final void paint(Graphics graphics) {
-        if (busyCounter != 0) {
-            busyCounter = 0;
+        if (introPending != 0) {
+            introPending = 0;
         }
 
         switch (currentStage) {
@@ -147,7 +147,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         if (heroIcon != null && footerImage != null) {
                             int w = heroIcon.getWidth();
                             int h = heroIcon.getHeight();
-                            int dh = h / menuLabels.length;
+                            int dh = h / menuItems.length;
                             int x = (screenWidth - w) >> 1;
                             int dy = footerY;
 
@@ -192,7 +192,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                     screenWidth - (dw << 1) - (frame << 1), 0, true, true);
 
                             graphics.setClip(0, 0, screenWidth, screenHeight);
-                            Gfx.drawOutlinedFontString(graphics, font, menuLabels[menuIndex],
+                            Gfx.drawOutlinedFontString(graphics, font, menuItems[menuIndex],
                                     0, screenWidth >> 1, dy, Graphics.TOP | Graphics.HCENTER, 0xff0000);
                         }
 
@@ -247,24 +247,24 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                 // typewriter text
                                 if (!text.reachedEnd) {
                                     graphics.setClip(text.x, text.y, text.width, text.height);
-                                    for (int i = 0; i < text.lineCount; i++) {
-                                        int line = text.pageOffset * text.lineCount + i;
-                                        int lineY = text.y + 1 + i * text.lineHeight + text.scrollY;
-                                        if (line < text.typingLine) {
+                                    for (int i = 0; i < text.visibleRows; i++) {
+                                        int line = text.pageOffset * text.visibleRows + i;
+                                        int lineY = text.y + 1 + i * text.lineSpacing + text.scrollY;
+                                        if (line < text.lineIndex) {
                                             Gfx.drawOutlinedFontString(graphics, text.font,
                                                     text.tokens[text.pageIndex][line],
                                                     fontColor, text.x + 1, lineY, 0, 0xff);
-                                        } else if (line == text.typingLine) {
+                                        } else if (line == text.lineIndex) {
                                             Gfx.drawOutlinedFontString(graphics, text.font,
-                                                    text.tokens[text.pageIndex][text.typingLine]
-                                                            .substring(0, text.typedChars),
+                                                    text.tokens[text.pageIndex][text.lineIndex]
+                                                            .substring(0, text.charIndex),
                                                     fontColor, text.x + 1, lineY, 0, 0xff);
                                         }
                                     }
                                 }
 
                                 // speaker name above the bubble
-                                if (buttons[0].targetWidth == buttons[0].width) {
+                                if (messageBubbles[0].targetWidth == messageBubbles[0].width) {
                                     int speaker = menuList.lines[menuList.pageIndex][0];
                                     int align = menuList.lines[menuList.pageIndex][3];
 
@@ -298,7 +298,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                         }
 
                                         int dx = 5;
-                                        int dy = buttons[0].targetY - 22;
+                                        int dy = messageBubbles[0].targetY - 22;
 
                                         if (align == 1) {
                                             dx = screenWidth - font.stringWidth(name) - 5;
@@ -402,17 +402,17 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                         drawFrame(graphics, lx, top, lw, lh);
                                     }
 
-                                    if (itemNames != null && itemNames.length != 0) {
-                                        for (int i = 0; i < itemNames.length; i++) {
+                                    if (dialogLines != null && dialogLines.length != 0) {
+                                        for (int i = 0; i < dialogLines.length; i++) {
                                             if (i >= choiceB && i < choiceB + visibleCount) {
                                                 int row = i - choiceB;
                                                 int rowY = top + 10 + row * 22;
-                                                int item = findItemIndex(shopItems[i][0]);
-                                                int nameColor = qualityColor(GameData.items[item][4]);
-                                                Gfx.drawOutlinedFontString(graphics, font, itemNames[i], nameColor,
+                                                int item = findDataIndex(shopItems[i][0]);
+                                                int nameColor = getQualityColor(GameData.items[item][4]);
+                                                Gfx.drawOutlinedFontString(graphics, font, dialogLines[i], nameColor,
                                                         lx + 45, rowY, Graphics.TOP | Graphics.LEFT, 0);
 
-                                                int priceItem = findItemIndex(shopItems[i][0]);
+                                                int priceItem = findDataIndex(shopItems[i][0]);
                                                 int price = GameData.items[priceItem][3];
                                                 String priceText = "" + price;
                                                 Gfx.drawOutlinedFontString(graphics, font, priceText, 0xffffff,
@@ -435,7 +435,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
                                         graphics.setClip(0, 0, screenWidth, screenHeight);
                                         boolean canScrollUp = choiceB > 0;
-                                        boolean canScrollDown = choiceB + visibleCount < itemNames.length;
+                                        boolean canScrollDown = choiceB + visibleCount < dialogLines.length;
                                         int flags = 144;
                                         if (canScrollUp) {
                                             flags = 145;
@@ -443,7 +443,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                         if (canScrollDown) {
                                             flags |= 2;
                                         }
-                                        loader.drawScrollBar(graphics, detailFrame, lx + 15, top + 10, lh - 66 - 20,
+                                        loader.drawImageAligned(graphics, detailFrame, lx + 15, top + 10, lh - 66 - 20,
                                                 scrollY2, flags);
 
                                         graphics.setClip(lx + 11, top + descriptionY, 178, 45);
@@ -451,7 +451,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                             for (int i = 0; i < descriptionLines.length; i++) {
                                                 Gfx.drawOutlinedFontString(graphics, font, descriptionLines[i],
                                                         0xffffff, lx + 11 + 5,
-                                                        top + descriptionY + descriptionScroll + i * 22,
+                                                        top + descriptionY + descriptionGap + i * 22,
                                                         Graphics.TOP | Graphics.LEFT, 0);
                                             }
                                         }
@@ -471,14 +471,14 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                         drawFrame(graphics, lx, top, lw, lh);
                                     }
 
-                                    if (itemNames != null && itemNames.length != 0) {
-                                        for (int i = 0; i < itemNames.length; i++) {
+                                    if (dialogLines != null && dialogLines.length != 0) {
+                                        for (int i = 0; i < dialogLines.length; i++) {
                                             if (i >= scrollB && i < scrollB + visibleCount) {
                                                 int row = i - scrollB;
                                                 int rowY = top + 10 + row * 22;
-                                                int item = findItemIndex(inventory[i][0]);
-                                                int nameColor = qualityColor(GameData.items[item][4]);
-                                                Gfx.drawOutlinedFontString(graphics, font, itemNames[i], nameColor,
+                                                int item = findDataIndex(inventory[i][0]);
+                                                int nameColor = getQualityColor(GameData.items[item][4]);
+                                                Gfx.drawOutlinedFontString(graphics, font, dialogLines[i], nameColor,
                                                         lx + 45, rowY, Graphics.TOP | Graphics.LEFT, 0);
                                                 Gfx.drawOutlinedFontString(graphics, font,
                                                         (i == 0 ? "" : "X") + inventory[i][1], 0xffffff,
@@ -501,7 +501,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
                                         graphics.setClip(0, 0, screenWidth, screenHeight);
                                         boolean canScrollUp = scrollB > 0;
-                                        boolean canScrollDown = scrollB + visibleCount < itemNames.length;
+                                        boolean canScrollDown = scrollB + visibleCount < dialogLines.length;
                                         int flags = 144;
                                         if (canScrollUp) {
                                             flags = 145;
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                         if (canScrollDown) {
                                             flags |= 2;
                                         }
-                                        loader.drawScrollBar(graphics, detailFrame, lx + 15, top + 10, lh - 66 - 20,
+                                        loader.drawImageAligned(graphics, detailFrame, lx + 15, top + 10, lh - 66 - 20,
                                                 scrollY2, flags);
 
                                         graphics.setClip(lx + 11, top + descriptionY, 178, 45);
@@ -517,7 +517,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                             for (int i = 0; i < descriptionLines.length; i++) {
                                                 Gfx.drawOutlinedFontString(graphics, font, descriptionLines[i],
                                                         0xffffff, lx + 11 + 5,
-                                                        top + descriptionY + descriptionScroll + i * 22,
+                                                        top + descriptionY + descriptionGap + i * 22,
                                                         Graphics.TOP | Graphics.LEFT, 0);
                                             }
                                         }
@@ -540,7 +540,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                             paintPanel(graphics);
                             break;
                         case 20:
-                            drawFullScreen(graphics);
+                            drawIntroBanner(graphics);
                             break;
                         case 21: {
                             drawGameWorld(graphics);
@@ -560,14 +560,14 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                             drawGameWorld(graphics);
                             paintSprites(graphics);
 
-                            if (buttons != null && buttons[0] != null && buttons[0].atTarget()) {
+                            if (messageBubbles != null && messageBubbles[0] != null && messageBubbles[0].atTarget()) {
                                 Font labelFont = font;
                                 int len = Gfx.max(labelFont.stringWidth("回复气血"),
                                         labelFont.stringWidth("回复内力"));
 
                                 int dx = (screenWidth >> 1) - len - 10;
-                                if (dx < buttons[0].posX + buttons[0].cornerW) {
-                                    dx = buttons[0].posX + buttons[0].cornerW;
+                                if (dx < messageBubbles[0].posX + messageBubbles[0].cornerW) {
+                                    dx = messageBubbles[0].posX + messageBubbles[0].cornerW;
                                 }
 
                                 int dx2 = screenWidth >> 1;
@@ -600,7 +600,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                             drawTiledImage(graphics, alphaImage);
                             paintPanel(graphics);
 
-                            if (showProgress) {
+                            if (progressDone) {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                                 drawTiledImage(graphics, alphaImage);
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -613,7 +613,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                 graphics.setColor(0x000000);
                                 graphics.drawRect(x, y, 100, 20);
                                 graphics.setColor(0xffff00);
-                                graphics.fillRect(x, y, progress, 20);
+                                graphics.fillRect(x, y, cursorCol, 20);
                                 graphics.setColor(0x000000);
                                 graphics.drawRect(x, y, 100, 20);
 
@@ -693,9 +693,9 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     graphics.setClip(0, 0 + textHeight + 5, screenWidth, screenHeight);
 
                     for (int i = 0; i < cgText.length; ++i) {
-                        if (listTop + (i * 22) <= screenHeight) {
+                        if (storyScrollY + (i * 22) <= screenHeight) {
                             Gfx.drawOutlinedFontString(graphics, font, cgText[i],
-                                    0xffffff, screenWidth >> 1, listTop + (i * 22),
+                                    0xffffff, screenWidth >> 1, storyScrollY + (i * 22),
                                     Graphics.TOP | Graphics.HCENTER, 0xff);
                         }
                     }
@@ -703,7 +703,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                 break;
 
             case 4:
-                drawMenuScreen(graphics);
+                drawStageIntro(graphics);
                 break;
 
             case 5: {
@@ -724,11 +724,11 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             }
 
             case 11:
-                drawTextLines(graphics);
+                drawMenuScreen(graphics);
                 break;
 
             case 12:
-                drawInfoScreen(graphics);
+                drawTextLines(graphics);
                 break;
 
             case 808: // loading
@@ -739,8 +739,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     case 1:
                         loader.fillRect(graphics, 0xffffff, 0, 0, screenWidth, screenHeight);
                         graphics.setColor(0x00ff00);
-                        graphics.fillRect((screenWidth >> 1) - 50, (screenHeight >> 1) - 5, loadingPercent, 10);
-                        Gfx.drawOutlinedString(graphics, loadingPercent + "%", 0xffffff,
+                        graphics.fillRect((screenWidth >> 1) - 50, (screenHeight >> 1) - 5, phase2, 10);
+                        Gfx.drawOutlinedString(graphics, phase2 + "%", 0xffffff,
                                 screenWidth - 10, screenHeight - 44, Graphics.TOP | Graphics.RIGHT, 0);
                         break;
                     case 2: {
@@ -749,7 +749,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         int y = screenHeight >> 1;
 
                         graphics.setClip(0, 0, screenWidth, screenHeight);
-                        Gfx.drawOutlinedFontString(graphics, font, loadingPercent + "%",
+                        Gfx.drawOutlinedFontString(graphics, font, phase2 + "%",
                                 0xffffff, screenWidth >> 1, y + 20, Graphics.TOP | Graphics.HCENTER, 0xff);
 
                         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -770,8 +770,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                 break;
         }
 
-        if (dialog2 != null && !dialog2.closed) {
-            dialog2.paint(graphics, handImage, screenWidth, screenHeight);
+        if (optionList != null && !optionList.closed) {
+            optionList.paint(graphics, handImage, screenWidth, screenHeight);
         }
 
         if (pendingMessage != null) {
@@ -780,8 +780,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     Graphics.TOP | Graphics.LEFT, 0);
         }
 
-        if (banner != null && banner.state != 4) {
-            banner.paint(graphics);
+        if (smsScreen != null && smsScreen.state != 4) {
+            smsScreen.paint(graphics);
         }
 
         // soft key labels at the bottom of the screen
@@ -796,8 +796,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
         } else {
             int h = screenHeight - 2 - ((blinkTimer / 5 % 2) << 1);
 
-            if (currentStage == 3 && level == 7 && buttons != null && buttons[0] != null) {
-                h = buttons[0].targetY + buttons[0].targetHeight - ((blinkTimer / 5 % 2) << 1);
+            if (currentStage == 3 && level == 7 && messageBubbles != null && messageBubbles[0] != null) {
+                h = messageBubbles[0].targetY + messageBubbles[0].targetHeight - ((blinkTimer / 5 % 2) << 1);
             }
 
             if (blinkTimer++ > 10) {

@@ -103,28 +103,28 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
    }
 
    private void drawTextLines(Graphics g) {
-      this.spriteLoader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
+      this.loader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
       if (this.textLines != null) {
          for (int i = 0; i < this.textLines.length; i++) {
-            Gfx.drawOutlinedFontString(g, Fonts.DEFAULT_FONT, this.textLines[i], 16711680, this.screenWidth >> 1, this.halfHeight + i * 22, 17, 10066329);
+            Gfx.drawOutlinedFontString(g, FontHolder.font, this.textLines[i], 16711680, this.screenWidth >> 1, this.halfHeight + i * 22, 17, 10066329);
          }
       }
    }
 
    private void drawMenuScreen(Graphics g) {
-      this.spriteLoader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
-      if (this.backImage3 != null) {
-         int w = this.backImage3.getWidth();
-         int x = this.bannerX;
-         int y = this.screenHeight - this.backImage3.getHeight() >> 1;
+      this.loader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
+      if (this.cutsceneImage != null) {
+         int w = this.cutsceneImage.getWidth();
+         int x = this.cutsceneOffset;
+         int y = this.screenHeight - this.cutsceneImage.getHeight() >> 1;
 
          while (x + w < 0) {
             x += w;
          }
 
-         Image imgToDraw = this.backImage3;
-         if (this.bannerAlpha > 5 || this.bannerAlpha < 250) {
-            imgToDraw = Gfx.tintImage(this.backImage3, this.bannerAlpha);
+         Image imgToDraw = this.cutsceneImage;
+         if (this.flashAlpha > 5 || this.flashAlpha < 250) {
+            imgToDraw = Gfx.tintImage(this.cutsceneImage, this.flashAlpha);
          }
 
          g.drawImage(imgToDraw, x, y, 20);
@@ -133,8 +133,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
       if (this.bannerText != null && this.bannerText.length() > 0) {
          int fontH = 0;
-         int drawX = this.bannerY;
-         Gfx.drawFontString(g, Fonts.DEFAULT_FONT, this.bannerText, this.bannerSize, 20, drawX, 20);
+         int drawX = this.cutsceneTextY;
+         Gfx.drawFontString(g, FontHolder.font, this.bannerText, this.cutsceneTextColor, 20, drawX, 20);
       }
 
       if (this.hammerSprites != null) {
@@ -159,26 +159,26 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
       }
 
       if (this.fadeBars > 0) {
-         this.spriteLoader.fillRect(g, 0, 0, 0, this.screenWidth, this.fadeBars);
-         this.spriteLoader.fillRect(g, 0, 0, this.screenHeight - this.fadeBars, this.screenWidth, this.fadeBars);
+         this.loader.fillRect(g, 0, 0, 0, this.screenWidth, this.fadeBars);
+         this.loader.fillRect(g, 0, 0, this.screenHeight - this.fadeBars, this.screenWidth, this.fadeBars);
       }
    }
 
    private void drawVolumeBar(Graphics g) {
       this.paintSprites(g);
-      if (this.messageBubbles != null && this.messageBubbles[0] != null && this.messageBubbles[0].isShowing()) {
+      if (this.messageBubbles != null && this.messageBubbles[0] != null && this.messageBubbles[0].atTarget()) {
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
          String label = "\u97f3\u91cf";
-         int labelW = Fonts.DEFAULT_FONT.stringWidth(label);
+         int labelW = FontHolder.font.stringWidth(label);
          int gapLeft = 10;
          int gapRight = 30;
          int totalW = labelW + gapLeft + gapRight;
          int labelX = this.screenWidth - totalW >> 1;
          int labelY = this.screenHeight - 22 >> 1;
-         Gfx.drawOutlinedFontString(g, Fonts.DEFAULT_FONT, "\u97f3\u91cf", 16777215, labelX, this.screenHeight - 22 >> 1, 68, 255);
+         Gfx.drawOutlinedFontString(g, FontHolder.font, "\u97f3\u91cf", 16777215, labelX, this.screenHeight - 22 >> 1, 68, 255);
          int px = labelX + (labelW + gapLeft);
          int py = labelY - 22;
-         int v = this.saveTimer / 20;
+         int v = this.volume / 20;
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
          g.setColor(16777215);
 
@@ -255,8 +255,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
    }
 
    private void drawStageIntro(Graphics g) {
-      this.spriteLoader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
-      if (this.imgBanners != null) {
+      this.loader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
+      if (this.cgImages != null) {
          int t0 = 0;
          int t1 = 0;
          int t2 = 0;
@@ -264,11 +264,11 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
          int t4 = 0;
          int t5 = 0;
          if (this.introTimer >= 0 && this.introTimer < 20) {
-            t1 = 0 - this.imgBanners[0].getWidth();
+            t1 = 0 - this.cgImages[0].getWidth();
             t0 = Gfx.mulDiv(this.screenHeight, 30, 240);
             if (this.introTimer == 0) {
                this.bounceSprites = new MovingSprite[2];
-               this.bounceSprites[0] = new MovingSprite(this.imgBanners[0], (byte)1, t1, t0, 255);
+               this.bounceSprites[0] = new MovingSprite(this.cgImages[0], (byte)1, t1, t0, 255);
                this.bounceSprites[0].setTarget(0, t0, 250, 20);
             }
          }
@@ -277,7 +277,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             t1 = t0 = Gfx.mulDiv(this.screenHeight, 30, 240);
             if (this.introTimer == 20) {
                this.bounceSprites = new MovingSprite[2];
-               this.bounceSprites[0] = new MovingSprite(this.imgBanners[0], (byte)0, 0, t0, 255);
+               this.bounceSprites[0] = new MovingSprite(this.cgImages[0], (byte)0, 0, t0, 255);
                this.bounceSprites[0].setTarget(20, t1, 250, 40);
             }
          }
@@ -288,53 +288,53 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             t1 = t0;
             if (this.introTimer == 60) {
                this.bounceSprites = new MovingSprite[2];
-               this.bounceSprites[0] = new MovingSprite(this.imgBanners[0], (byte)1, 10, t0, 255);
+               this.bounceSprites[0] = new MovingSprite(this.cgImages[0], (byte)1, 10, t0, 255);
                this.bounceSprites[0].setTarget(t2, t1, 5, 20);
             }
          }
 
          if (this.introTimer >= 80 && this.introTimer < 100) {
-            int w = this.imgBanners[1].getWidth();
+            int w = this.cgImages[1].getWidth();
             t2 = this.screenWidth + 10;
             t0 = Gfx.mulDiv(this.screenHeight, 180, 240);
             t3 = this.screenWidth - w;
             t1 = t0;
             if (this.introTimer == 80) {
                this.bounceSprites = new MovingSprite[2];
-               this.bounceSprites[0] = new MovingSprite(this.imgBanners[1], (byte)1, t2, t0, 255);
+               this.bounceSprites[0] = new MovingSprite(this.cgImages[1], (byte)1, t2, t0, 255);
                this.bounceSprites[0].setTarget(t3, t1, 250, 20);
             }
          }
 
          if (this.introTimer >= 100 && this.introTimer < 140) {
-            int w = this.imgBanners[1].getWidth();
+            int w = this.cgImages[1].getWidth();
             t2 = this.screenWidth - w;
             t0 = Gfx.mulDiv(this.screenHeight, 180, 240);
             t3 = t2 - 20;
             t1 = t0;
             if (this.introTimer == 100) {
                this.bounceSprites = new MovingSprite[2];
-               this.bounceSprites[0] = new MovingSprite(this.imgBanners[1], (byte)0, t2, t0, 255);
+               this.bounceSprites[0] = new MovingSprite(this.cgImages[1], (byte)0, t2, t0, 255);
                this.bounceSprites[0].setTarget(t3, t1, 250, 40);
             }
          }
 
          if (this.introTimer >= 140 && this.introTimer < 160) {
-            int w = this.imgBanners[1].getWidth();
+            int w = this.cgImages[1].getWidth();
             t2 = this.screenWidth - w - 20;
             t0 = Gfx.mulDiv(this.screenHeight, 180, 240);
             t3 = -w - 10;
             t1 = t0;
             if (this.introTimer == 140) {
                this.bounceSprites = new MovingSprite[2];
-               this.bounceSprites[0] = new MovingSprite(this.imgBanners[1], (byte)1, t2, t0, 255);
+               this.bounceSprites[0] = new MovingSprite(this.cgImages[1], (byte)1, t2, t0, 255);
                this.bounceSprites[0].setTarget(t3, t1, 5, 20);
             }
          }
 
          if (this.introTimer >= 160 && this.introTimer < 180) {
-            int w = this.imgBanners[2].getWidth();
-            int h = this.imgBanners[2].getHeight();
+            int w = this.cgImages[2].getWidth();
+            int h = this.cgImages[2].getHeight();
             int numW = 0;
             if (this.numberImages != null && this.numberImages[0] != null) {
                numW = 0 * this.numberImages[0].getHeight();
@@ -346,14 +346,14 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             t1 = (this.screenHeight >> 1) - 20;
             if (this.introTimer == 160) {
                this.bounceSprites = new MovingSprite[2];
-               this.bounceSprites[1] = new MovingSprite(this.imgBanners[2], (byte)1, t2, t0, 255);
+               this.bounceSprites[1] = new MovingSprite(this.cgImages[2], (byte)1, t2, t0, 255);
                this.bounceSprites[1].setTarget(t3, t1, 250, 20);
             }
          }
 
          if (this.introTimer >= 180 && this.introTimer < 220) {
-            int w = this.imgBanners[2].getWidth();
-            int h = this.imgBanners[2].getHeight();
+            int w = this.cgImages[2].getWidth();
+            int h = this.cgImages[2].getHeight();
             int numW = 0;
             if (this.numberImages != null && this.numberImages[0] != null) {
                numW = 0 * this.numberImages[0].getHeight();
@@ -365,14 +365,14 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             t1 = (this.screenHeight >> 1) - 20 - 20;
             if (this.introTimer == 180) {
                this.bounceSprites = new MovingSprite[2];
-               this.bounceSprites[1] = new MovingSprite(this.imgBanners[2], (byte)0, t2, t0, 255);
+               this.bounceSprites[1] = new MovingSprite(this.cgImages[2], (byte)0, t2, t0, 255);
                this.bounceSprites[1].setTarget(t3, t1, 250, 40);
             }
          }
 
          if (this.introTimer >= 220 && this.introTimer < 240) {
-            int w = this.imgBanners[2].getWidth();
-            int h = this.imgBanners[2].getHeight();
+            int w = this.cgImages[2].getWidth();
+            int h = this.cgImages[2].getHeight();
             int numW = 0;
             if (this.numberImages != null && this.numberImages[0] != null) {
                numW = 0 * this.numberImages[0].getHeight();
@@ -384,7 +384,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             t1 = -h - 10;
             if (this.introTimer == 220) {
                this.bounceSprites = new MovingSprite[2];
-               this.bounceSprites[1] = new MovingSprite(this.imgBanners[2], (byte)1, t2, t0, 255);
+               this.bounceSprites[1] = new MovingSprite(this.cgImages[2], (byte)1, t2, t0, 255);
                this.bounceSprites[1].setTarget(t3, t1, 5, 20);
             }
          }
@@ -409,21 +409,21 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
    }
 
    private void drawGameWorld(Graphics g) {
-      if (this.inCombat || this.quaking) {
-         g.translate(0, this.fadeStep);
+      if (this.actorShaking || this.quaking) {
+         g.translate(0, this.shakeOffsetY);
       }
 
-      this.spriteLoader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
+      this.loader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
       if (this.flightActive) {
-         this.spriteLoader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
+         this.loader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
          int i = 0;
 
          while (i < this.messages.size()) {
             EmptyHolder p = (EmptyHolder)this.messages.elementAt(i);
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
             int camX = this.camera.offsetX;
-            int camY = this.camera.offsetY + this.fadeStep;
+            int camY = this.camera.offsetY + this.shakeOffsetY;
             i++;
          }
 
@@ -441,17 +441,17 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
       this.camera.paint(g, 0, 0);
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
-      if (this.items != null) {
-         for (int i = 0; i < this.items.length; i++) {
-            if (this.items[i].board.getRight() >= 0
-               && this.items[i].board.getLeft() <= this.screenWidth
-               && this.items[i].board.getBottom() >= 0
-               && this.items[i].board.getTop() <= this.screenHeight
-               && (this.items[i].level != 0 || this.cursorHidden)) {
-               this.items[i].board.paint(g);
-               if (this.phase >= 3 && this.items[i].level == 0) {
-                  int sx = this.items[i].cursorX;
-                  int sy = this.items[i].cursorY - 5;
+      if (this.boards != null) {
+         for (int i = 0; i < this.boards.length; i++) {
+            if (this.boards[i].board.getRight() >= 0
+               && this.boards[i].board.getLeft() <= this.screenWidth
+               && this.boards[i].board.getBottom() >= 0
+               && this.boards[i].board.getTop() <= this.screenHeight
+               && (this.boards[i].level != 0 || this.doorVisible)) {
+               this.boards[i].board.paint(g);
+               if (this.phase >= 3 && this.boards[i].level == 0) {
+                  int sx = this.boards[i].cursorX;
+                  int sy = this.boards[i].cursorY - 5;
                   Gfx.drawOutlinedString(g, String.valueOf(this.killCount) + "/" + this.enemyCount, 16711680, sx, sy - 22, 17, 0);
                   int nextPhaseDisplay = this.phase + 1;
                   boolean isBossStage = nextPhaseDisplay == 4 || nextPhaseDisplay == 8 || nextPhaseDisplay == 12 || nextPhaseDisplay == 16;
@@ -469,7 +469,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
       }
 
       if (this.dirty2) {
-         this.spriteLoader.fillRect(g, this.dialogIndex, 0, 0, this.screenWidth, this.screenHeight);
+         this.loader.fillRect(g, this.dialogIndex, 0, 0, this.screenWidth, this.screenHeight);
       }
 
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -486,21 +486,21 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
          this.actors[this.activeIndices[i]].paint(g);
       }
 
-      if (this.damageNumber != null && this.damageNumber.active) {
-         this.damageNumber.sprite.paint(g);
+      if (this.dustEffect != null && this.dustEffect.active) {
+         this.dustEffect.sprite.paint(g);
       }
 
       if (this.flightEffect != null) {
          this.flightEffect.draw(g, this.camera.offsetX, this.camera.offsetY);
       }
 
-      if (this.menu != null) {
+      if (this.floatingEffects != null) {
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
-         this.menu.draw(g);
+         this.floatingEffects.draw(g);
       }
 
-      if (this.inCombat || this.quaking) {
-         g.translate(0, -this.fadeStep);
+      if (this.actorShaking || this.quaking) {
+         g.translate(0, -this.shakeOffsetY);
       }
 
       if (this.combatLog != null) {
@@ -558,10 +558,10 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
          if (this.hpBarImages[3] != null) {
             int w = this.hpBarImages[3].getWidth();
             int hb = this.hpBarImages[3].getHeight();
-            int wLen = w * this.actors[this.playerIndex].exp / this.actors[this.playerIndex].expToNextLevel;
+            int wLen = w * this.actors[this.playerIndex].expCarry / this.actors[this.playerIndex].expToNextLevel;
             Gfx.drawTiled(g, this.hpBarImages[3], 0, 0, wLen, hb, 0, barStartX + 49, barY + 28, 20);
          } else {
-            int wLen = 83 * this.actors[this.playerIndex].exp / this.actors[this.playerIndex].expToNextLevel;
+            int wLen = 83 * this.actors[this.playerIndex].expCarry / this.actors[this.playerIndex].expToNextLevel;
             g.setColor(16776960);
             g.fillRect(barStartX + 49, barY + 28, wLen, barH);
          }
@@ -576,14 +576,14 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
          }
       }
 
-      if (this.bottomPanel != null) {
-         StatusPanel p = this.bottomPanel;
+      if (this.statusPanel != null) {
+         StatusPanel p = this.statusPanel;
          if (!p.hidden) {
             if (p.icons != null) {
-               p.util.drawMixedText(g, p.icons, p.label, Fonts.DEFAULT_FONT, p.iconIndex, p.barWidth, 16777215, p.level, 0);
+               p.util.drawMixedText(g, p.icons, p.label, FontHolder.font, p.iconIndex, p.barWidth, 16777215, p.level, 0);
             } else {
                g.setClip(0, 0, p.lastX, p.lastY);
-               Gfx.drawOutlinedFontString(g, Fonts.DEFAULT_FONT, p.label, 16777215, p.iconIndex, p.barWidth, 20, p.level);
+               Gfx.drawOutlinedFontString(g, FontHolder.font, p.label, 16777215, p.iconIndex, p.barWidth, 20, p.level);
             }
 
             int prev = (p.colors.length + p.quotient - 1) % p.colors.length;
@@ -604,7 +604,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             g.setColor(p.colors[cur]);
             g.fillRect(p.iconIndex, p.barWidth + p.barMax, p.barStep * p.remainder / p.divisor, h);
             if (p.quotient > 0 && p.special) {
-               Gfx.drawOutlinedFontString(g, Fonts.DEFAULT_FONT, "x" + p.quotient, 16777215, p.iconIndex + p.barStep - 40, p.barWidth + p.barMax, 20, 0);
+               Gfx.drawOutlinedFontString(g, FontHolder.font, "x" + p.quotient, 16777215, p.iconIndex + p.barStep - 40, p.barWidth + p.barMax, 20, 0);
             }
          }
       }
@@ -697,9 +697,9 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
          g.drawImage(this.imgFooter, 0, this.screenHeight, 36);
       }
 
-      if (this.phase >= 3 && this.textPanel != null) {
+      if (this.phase >= 3 && this.hud != null) {
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
-         this.textPanel.draw(g, 2, this.screenHeight - this.textPanel.maxHeight - 20);
+         this.hud.draw(g, 2, this.screenHeight - this.hud.maxHeight - 20);
       }
 
       g.setClip(0, 0, this.screenWidth, this.screenHeight);

@@ -283,7 +283,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
 
 				loader.drawImageText(g, tileImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].sp).append("/").append(this.actors[this.playerIndex].maxSp).toString(), dialogX + 44, dialogY + 87, 0);
 
-				loader.drawImageText(g, tileImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].expToNextLevel - this.actors[this.playerIndex].expBase).toString(), dialogX + 44, dialogY + 116, 0);
+				loader.drawImageText(g, tileImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].expToNextLevel - this.actors[this.playerIndex].expCarry).toString(), dialogX + 44, dialogY + 116, 0);
 
 				loader.drawImageText(g, tileImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].hitRange).toString(), dialogX + 69, dialogY + 136, 0);
 
@@ -321,7 +321,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
 
 			loader.drawImageText(g, this.tileImages[0], "升级所需经验", dialogX + 44, textY + 66, 0);
 
-			loader.drawImageText(g, this.tileImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].expToNextLevel - this.actors[this.playerIndex].expBase).toString(), dialogX + 44, textY + 88, 0);
+			loader.drawImageText(g, this.tileImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].expToNextLevel - this.actors[this.playerIndex].expCarry).toString(), dialogX + 44, textY + 88, 0);
 
 			loader.drawImageText(g, this.tileImages[0], new StringBuffer().append("攻击力 ").append(this.actors[this.playerIndex].hitRange).toString(), dialogX + 44, textY + 110, 0);
 
@@ -907,15 +907,15 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
 
 	private void paintSprites(Graphics g) {
 
-		if (this.buttons == null) {
+		if (this.messageBubbles == null) {
 
 			return;
 
 		}
 
-		for (int i = 0; i < this.buttons.length && this.buttons != null; i++) {
+		for (int i = 0; i < this.messageBubbles.length && this.messageBubbles != null; i++) {
 
-			if (this.buttons[i] != null) {
+			if (this.messageBubbles[i] != null) {
 
 				int hw = 0;
 
@@ -929,35 +929,35 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
 
 				}
 
-				this.buttons[i].paint(g);
+				this.messageBubbles[i].paint(g);
 
-				if (this.buttons[i].highlighted && this.handImage != null) {
+				if (this.messageBubbles[i].highlighted && this.handImage != null) {
 
 					g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-					g.drawImage(this.handImage, (this.buttons[i].posX - hw) - 3, this.buttons[i].posY + (this.buttons[i].height >> 1), 6);
+					g.drawImage(this.handImage, (this.messageBubbles[i].posX - hw) - 3, this.messageBubbles[i].posY + (this.messageBubbles[i].height >> 1), 6);
 
 				}
 
 				// left arrow when there are earlier pages
-				if (this.buttons[i].pageIndex > 0 && this.handImage != null) {
+				if (this.messageBubbles[i].pageIndex > 0 && this.handImage != null) {
 
 					hw = this.handImage.getWidth();
 
 					hh = this.handImage.getHeight();
 
-					Gfx.drawTiled(g, this.handImage, 0, 0, hw, hh, 1, (this.buttons[i].posX + this.buttons[i].cornerW - 3) - hw + this.animFrame / 5, this.buttons[i].posY + ((this.buttons[i].height - hh) >> 1), 20);
+					Gfx.drawTiled(g, this.handImage, 0, 0, hw, hh, 1, (this.messageBubbles[i].posX + this.messageBubbles[i].cornerW - 3) - hw + this.animFrame / 5, this.messageBubbles[i].posY + ((this.messageBubbles[i].height - hh) >> 1), 20);
 
 				}
 
 				// right arrow when more pages follow
-				if (this.buttons[i].lines != null && this.buttons[i].pageIndex < this.buttons[i].lines.length - 1) {
+				if (this.messageBubbles[i].lines != null && this.messageBubbles[i].pageIndex < this.messageBubbles[i].lines.length - 1) {
 
 					hh = this.handImage.getHeight();
 
 					g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-					g.drawImage(this.handImage, ((this.buttons[i].posX + this.buttons[i].width) - this.buttons[i].cornerW) + 3 - this.animFrame / 5, this.buttons[i].posY + ((this.buttons[i].height - hh) >> 1), 20);
+					g.drawImage(this.handImage, ((this.messageBubbles[i].posX + this.messageBubbles[i].width) - this.messageBubbles[i].cornerW) + 3 - this.animFrame / 5, this.messageBubbles[i].posY + ((this.messageBubbles[i].height - hh) >> 1), 20);
 
 				}
 
@@ -969,17 +969,17 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
 
 	protected final void hideNotify() {
 
-		this.dialog.stop();
+		this.musicPlayer.stop();
 
 	}
 
 	protected final void showNotify() {
 
-		if (this.cutsceneActive && this.cutsceneActive && this.saveTimer > 0) {
+		if (this.cutsceneActive && this.cutsceneActive && this.volume > 0) {
 
-			this.dialog.play(0);
+			this.musicPlayer.play(0);
 
-			this.dialog.setVolume(this.saveTimer);
+			this.musicPlayer.setVolume(this.volume);
 
 		}
 
@@ -995,9 +995,9 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
 
 	public final void run() {
 
-		while (this.keepRunning) {
+		while (this.running) {
 
-			if (this.currentStage != 3 || this.busyCounter == 0) {
+			if (this.currentStage != 3 || this.introPending == 0) {
 
 				tick();
 

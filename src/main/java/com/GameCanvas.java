@@ -6,19 +6,20 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 public final class GameCanvas extends Canvas
-        implements Fonts, GameConstants, Updatable, GameData, Runnable {
-    AppMIDlet midlet;
+        implements FontHolder, GameConstants, Updatable, GameData, Runnable {
+    AppMIDlet midlet; // MIDlet 引用
 
-    public static GameCanvas instance;
+    public static GameCanvas instance; // 单例
 
     private long elapsedTicks = 0L;
 
-    private long lastTickTime = 0L;
+    private long lastTickTime = 0L; // 上一帧时间戳
 
     private boolean paused = false;
 
     private boolean running = true;
 
+    // 屏幕尺寸
     int screenWidth;
 
     int screenHeight;
@@ -35,95 +36,98 @@ public final class GameCanvas extends Canvas
 
     Gfx loader;
 
-    private int pendingSelect;
+    private int scriptIndex; // 当前脚本事件索引
 
     private Sprite effects[];
 
-    private MovingSprite transitions[];
+    private MovingSprite bounceSprites[];
 
     private ScrollText menuList;
 
-    private Sprite heroSprites[];
+    private Sprite extraSprites[];
 
-    private ImageBank battleState;
+    private ImageBank comboCounter; // 伤害数字动画
 
     private PopupList combatLog;
 
-    private MessageBubble buttons[];
+    private MessageBubble messageBubbles[];
 
-    private MusicPlayer dialog;
+    private MusicPlayer musicPlayer;
 
     private boolean cutsceneActive;
 
-    private int saveTimer = 0;
+    private int volume = 0;
 
-    private DustEffect damageNumber;
+    private DustEffect dustEffect;
 
-    private Character dialog2;
+    private OptionList optionList; // 选项对话框
 
-    private FloatingItemEffects menu;
+    private FloatingItemEffects floatingEffects;
 
-    private StatusPanel panel;
+    private StatusPanel statusPanel;
 
-    private Sprite bag;
+    private Sprite bagSprite;
 
-    private SmsSendScreen banner;
+    private SmsSendScreen smsScreen;
 
+    // ========== 按键状态 ==========
     private boolean upPressed;
 
-    private boolean actionPendingB;
+    private boolean downPressed;
+
+    private boolean leftPressed;
+
+    private boolean rightPressed;
 
     private boolean firePressed;
 
-    private boolean keyRight;
+    private boolean leftSoftPressed;
 
-    private boolean confirmPressed;
+    private boolean rightSoftPressed;
 
-    private boolean cancelPressed;
+    private boolean key0Pressed;
 
-    private boolean canResume;
+    private boolean key1Pressed;
 
-    private boolean dirty;
+    private boolean key2Pressed;
 
-    private boolean autoAttack;
+    private boolean key3Pressed;
 
-    private boolean actionPendingC;
+    private boolean key4Pressed;
 
-    private boolean finished;
+    private boolean key5Pressed;
 
-    private boolean fireHeld;
+    private boolean key6Pressed;
 
-    private boolean actionPressed;
+    private boolean key7Pressed;
 
-    private boolean key6;
+    private boolean key8Pressed;
 
-    private boolean key7;
+    private boolean key9Pressed;
 
-    private boolean actionPendingD;
+    private boolean starPressed;
 
-    private boolean fireHeld2;
+    private boolean poundPressed;
 
-    private boolean jumpHeld;
+    private boolean showAchievements;
 
-    private boolean bossActive;
+    private boolean leftReleased;
 
-    private boolean fading;
+    private boolean rightReleased;
 
-    private boolean dodgePending;
+    private boolean key1Released;
 
-    private boolean defendPending;
+    private boolean key3Released;
 
-    private boolean key3Tapped;
+    private boolean key4Released;
 
-    private boolean guardPendingB;
-
-    private boolean active;
+    private boolean key6Released;
 
     private int currentStage;
 
-    private int currentLevel;
+    private int previousStage;
 
-    private int nextState;
+    private int nextStage;
 
     int level;
 
@@ -139,7 +143,7 @@ public final class GameCanvas extends Canvas
 
     private Image splashImage;
 
-    private Image imgBackground;
+    private Image nextSplashImage;
 
     private Image cursorImage;
 
@@ -163,13 +167,13 @@ public final class GameCanvas extends Canvas
 
     private Image backButtonImage;
 
-    private Image backImage2;
+    private Image skipButtonImage;
 
     private Image imgFooter;
 
-    private Image imgBanners[];
+    private Image cgImages[];
 
-    private Image backImage3;
+    private Image cutsceneImage;
 
     private Image alphaImage;
 
@@ -203,7 +207,7 @@ public final class GameCanvas extends Canvas
 
     private int footerY;
 
-    private int stepCounter = 0;
+    private int scrollX = 0;
 
     private int menuIndex;
 
@@ -221,47 +225,52 @@ public final class GameCanvas extends Canvas
 
     private int borderSize;
 
-    private int topOffset;
+    private int fadeLevel;
 
-    private int sideOffset;
+    private int fadeDirection;
 
-    private boolean hasSave;
+    private boolean hasSave; // 从存档恢复
 
     private boolean newGame;
 
-    private int baseSpeed = 30;
+    // ========== 自动补给阈值(百分比) ==========
+    private int hpPotionThreshold = 30;
 
-    private int speed = baseSpeed;
+    // recovery percentages shown on the rest screen, and the selected row there
+    private int hpRecovery = hpPotionThreshold;
 
-    private int baseDelay = 30;
+    private int mpPotionThreshold = 30;
 
-    private int delay = baseDelay;
+    private int mpRecovery = mpPotionThreshold;
 
-    private int elapsed = 0;
+    private int recoveryCursor = 0;
 
-    private boolean inCombat;
+    // ========== 屏幕震动 ==========
+    private boolean actorShaking;
 
-    private int fadeTime;
+    private int shakeOffsetX;
 
-    private int fadeStep;
+    private int shakeOffsetY;
 
     private boolean fadingOut;
 
     private boolean fadingIn;
 
+    // ========== 闪屏 ==========
     private boolean dirty2;
 
     private int dialogIndex;
 
-    private int flashTimer;
+    private int flashCounter;
 
-    private boolean gameOver;
+    private boolean hitFlash;
 
-    private boolean battleMode;
+    // ========== 大招特写 ==========
+    private boolean cutInActive;
 
-    private int hitCount;
+    private int cutInFrame;
 
-    private int hitLimit = 100;
+    private int cutInDuration = 100;
 
     private int cameraX;
 
@@ -271,6 +280,7 @@ public final class GameCanvas extends Canvas
 
     private int messageX;
 
+    // ========== 关卡 ==========
     private int chapter;
 
     private int phase;
@@ -291,7 +301,7 @@ public final class GameCanvas extends Canvas
 
     private boolean fullScreen;
 
-    private Action screen;
+    private OptionAction pendingScreenAction;
 
     private int autoCloseTimer;
 
@@ -299,115 +309,117 @@ public final class GameCanvas extends Canvas
 
     private int autoCloseCount;
 
-    private int blockLayerA[];
+    private int savedSkillLevels[];
 
-    private int blockLayerB[];
+    private int savedItemCounts[];
 
-    private boolean flagE;
+    private boolean savedBuffActive;
 
-    private int difficultyBase;
+    private int savedLevel;
 
-    private int defaultState;
+    private int savedExperience;
 
-    private int cursorX;
+    private int savedHealth;
 
-    private int cursorY;
+    private int savedMana;
 
     private int cellStates[][];
 
-    private int bonusA;
+    private int savedAttackBonus;
 
-    private int bonusB;
+    private int savedDefenseBonus;
 
-    private int atk;
+    private int savedSpeedBonus;
 
-    private int bonusD;
+    private int savedLuckBonus;
 
     private int selection[][];
 
     private int cameraMode;
 
-    private String itemActions[] = {
+    private String taskOptions[] = {
             "使用", "查看"
     };
 
-    private String buyActions[] = {
+    private String acceptedTaskOptions[] = {
             "出售", "查看"
     };
 
-    private String storeActions[] = {
+    private String availableTaskOptions[] = {
             "购买", "查看"
     };
 
-    private int itemGrid[][];
+    private int gridSizes[][];
 
-    int equipSlots[][];
+    int inventory[][];
 
-    private int bagGrid[][];
+    private int equipment[][];
 
-    private int storeGrid[][];
+    private int gridC[][];
 
-    int warehouseGrid[][];
+    int shopItems[][];
 
-    private int forgeGrid[][];
+    private int gridE[][];
 
-    private int gridCursor;
+    private int focusIndex;
 
-    int gridPage;
+    int itemIndex2;
 
-    private boolean gridFocused;
+    private boolean areaWiped;
 
-    private boolean gridChanged;
+    private boolean defeated;
 
-    private boolean gridLocked;
+    private boolean menuReady;
 
-    private int gridRow;
+    private int maxCombo;
 
-    private int gridColumn;
+    private int enemyCount;
 
-    private int gridRowCount;
+    private int killCount;
+
+    private int maxDamage;
 
     private int gridColumnCount;
 
-    private boolean confirmShown;
+    private boolean flightActive;
 
-    private boolean promptShown;
+    private boolean mapLoaded;
 
-    private int promptIndex;
+    private int messageCount;
 
-    ItemRecord items[];
+    BattleCharacter actors[];
 
-    private int itemCounts[];
+    private int activeIndices[];
 
-    private int itemCount;
+    private int activeCount;
 
-    private ItemRecord shopItems[];
+    private BattleCharacter npcs[];
 
-    private SceneObject sceneObjects[];
+    private BoardScreen boards[];
 
-    private int sceneObjectCount;
+    private int contextId;
 
-    int currentMenu;
+    int playerIndex;
 
-    private String townMenu[] = {
+    private String menuItemNames[] = {
             "返回游戏", "角色信息", "任务列表", "返回圣堂", "系统"
     };
 
-    private String systemMenu[] = {
+    private String defaultItemNames[] = {
             "保存进度", "游戏设置", "返回主菜单"
     };
 
-    private int townMenuIndex;
+    private int menuCursor;
 
-    private boolean townMenuVisible = true;
+    private boolean doorVisible = true;
 
-    private int questIndex;
+    private int halfHeight;
 
-    private int questIds[];
+    private int order[];
 
     private Vector eventQueue;
 
-    private String commandTable[][] = {
+    private String menuLabels[][] = {
             {
                     "无字天书上", "无字天书下", "双倍经验", "双倍掉宝", "10万游戏币"
             }, {
@@ -419,23 +431,23 @@ public final class GameCanvas extends Canvas
 
     public static int critScale;
 
-    private int optionIndex;
+    private int storyScrollY;
 
-    private int optionCount;
+    private int textHeight;
 
-    private int optionScroll;
+    private int introTimer;
 
-    private int optionPage;
+    private int phase2;
 
-    private int confirmIndex;
+    private int loadingAngle;
 
-    private int confirmCount;
+    private int loadingPhase;
 
-    private int tipIndex;
+    private int saveFlag;
 
-    private int tipTimer;
+    private int loadFlag;
 
-    private byte tipState;
+    private byte pulseDirection;
 
     private String loadingText;
 
@@ -443,9 +455,9 @@ public final class GameCanvas extends Canvas
             "按住5键持续攻击", "1，3键控制斜跳"
     };
 
-    private int hintIndex;
+    private int pulseAlpha;
 
-    private byte clickMode = 0;
+    private byte blinkTick = 0;
 
     private int blinkCenter = 0;
 
@@ -457,25 +469,27 @@ public final class GameCanvas extends Canvas
 
     private int blinkDir = 1;
 
-    private int shakeX;
+    private int counterA;
 
-    private int shakeY;
+    private int counterB;
 
-    private int shakeTimer;
+    private int multiplier;
 
-    private int shakeStep;
+    private int counterC;
 
-    private int shakeRange;
+    private int counterD;
 
-    private int shakeCount;
+    private int counterE;
 
-    private EffectNode frontEffects[];
+    private Npc2 npcsMain[]; // 存档中的角色状态
 
-    private EffectNode backEffects[];
+    private Npc2 npcsExtra[]; // 存档中的 NPC 状态
 
-    int x;
+    int armorLevel;
 
-    int y;
+    int cameraX2;
+
+    int realtimeCount;
 
     private int activationCount = 0;
 
@@ -491,9 +505,9 @@ public final class GameCanvas extends Canvas
 
     private int wobbleCounter = 0;
 
-    private Image titleImage;
+    private Image girlImage;
 
-    private Image titleFrames[];
+    private Image creditImages[];
 
     private int creditSpeed = 5;
 
@@ -541,13 +555,13 @@ public final class GameCanvas extends Canvas
 
     private Image minimapImage;
 
-    private Image minimapFrame;
+    private Image minimapTitle;
 
     private String listItems[] = {
             "状态", "技能", "包裹", "武器", "炼化", "系统"
     };
 
-    private int listItemValues[];
+    private int listOrder[];
 
     private String menuLabels2[] = {
             "购买", "出售"
@@ -557,7 +571,7 @@ public final class GameCanvas extends Canvas
 
     private String hintText;
 
-    private int hintLines;
+    private int hintX;
 
     private String descriptionLines[];
 
@@ -567,19 +581,19 @@ public final class GameCanvas extends Canvas
             "返回游戏", "保存进度", "随身商店", "自动补给", "游戏帮助", "游戏设置", "返回主菜单"
     };
 
-    private Image panelTopImage;
+    private Image itemSheet;
 
-    private Image panelBottomImage;
+    private Image itemFrame;
 
-    private Image panelLeftImage;
+    private Image attribBarImage;
 
-    private Image panelRightImage;
+    private Image detailImage;
 
-    private Image panelCornerImage;
+    private Image tabSprite;
 
-    private Image arrowUpImage;
+    private Image pointerImage;
 
-    private Image arrowDownImage;
+    private Image detailFrame;
 
     String dialogLines[];
 
@@ -593,67 +607,67 @@ public final class GameCanvas extends Canvas
 
     private int descriptionY = 155;
 
-    private int listScroll;
+    private int cursorBlink;
 
     String caption = "";
 
-    private int descriptionGap2;
+    private int cutsceneStep;
 
-    private int labelGap;
+    private int cutsceneOffset;
 
-    private int labelX;
+    private int cutsceneSpeed;
 
-    private int labelY;
+    private int flashAlpha;
 
     private String bannerText = "";
 
-    private int bannerX;
+    private int cutsceneTextY;
 
-    private int bannerY;
+    private int cutsceneTextColor;
 
-    private int bannerTimer;
+    private int colorStep;
 
-    private int pendingInput = 0;
+    private int cutsceneTimer = 0;
 
-    private Sprite enemySprites[];
+    private Sprite hammerSprites[];
 
-    private int enemyCount;
+    private int hammerOffset;
 
-    private int enemyIndex;
+    private int fadeBars;
 
-    private int effectPhase = 0;
+    private int logoStep = 0;
 
-    int effectTimer;
+    int cursorRow;
 
-    private Action pendingAction;
+    private OptionAction primaryScreen;
 
-    private Action nextAction;
+    private OptionAction failAction;
 
-    int effectTable[][];
+    int grid[][];
 
-    private int effectX;
+    private int forgeType;
 
-    private int effectY;
+    private int forgeMode;
 
-    private int effectFrame;
+    private int stageParamA;
 
-    int offsetX;
+    int forgeCount;
 
-    int offsetY;
+    int cursorCol;
 
     boolean progressDone = false;
 
     private boolean forgePending = false;
 
-    boolean resultPending = false;
+    boolean confirmPending = false;
 
     private boolean resultReady = false;
 
-    private int forgeProgress = 0;
+    private int exitTimer = 0;
 
-    private int busyCounter = 0;
+    private int introPending = 0;
 
-    private int turnIndex = 0;
+    private int loadingBarWidth = 0;
 
     private int blinkCounter = 0;
 
@@ -663,40 +677,41 @@ public final class GameCanvas extends Canvas
 
     private boolean playerFrozen = false;
 
-    private CellFrame enemyEffects[] = {
-            new CellFrame(77, -1, null, 0, 0, 0, 0), new CellFrame(78, -1, null, 0, 0, 0, 0),
-            new CellFrame(79, -1, null, 0, 0, 0, 0)
+    private SpriteFrame enemyEffects[] = {
+            new SpriteFrame(77, -1, null, 0, 0, 0, 0), new SpriteFrame(78, -1, null, 0, 0, 0, 0),
+            new SpriteFrame(79, -1, null, 0, 0, 0, 0)
     };
 
-    private CellFrame playerEffects[] = {
-            new CellFrame(74, -1, null, 0, 0, 0, 0), new CellFrame(75, -1, null, 0, 0, 0, 0),
-            new CellFrame(76, -1, null, 0, 0, 0, 0)
+    private SpriteFrame playerEffects[] = {
+            new SpriteFrame(74, -1, null, 0, 0, 0, 0), new SpriteFrame(75, -1, null, 0, 0, 0, 0),
+            new SpriteFrame(76, -1, null, 0, 0, 0, 0)
     };
 
-    private CellFrame lockEffects[] = {
-            new CellFrame(165, 146, null, 0, 0, 0, 0), new CellFrame(164, 147, null, 0, 0, 0, 0),
-            new CellFrame(163, 148, null, 0, 0, 0, 0), new CellFrame(162, 149, null, 0, 0, 0, 0),
-            new CellFrame(161, 150, null, 0, 0, 0, 0), new CellFrame(160, 151, null, 0, 0, 0, 0),
-            new CellFrame(159, 152, null, 0, 0, 0, 0)
+    private SpriteFrame lockEffects[] = {
+            new SpriteFrame(165, 146, null, 0, 0, 0, 0), new SpriteFrame(164, 147, null, 0, 0, 0, 0),
+            new SpriteFrame(163, 148, null, 0, 0, 0, 0), new SpriteFrame(162, 149, null, 0, 0, 0, 0),
+            new SpriteFrame(161, 150, null, 0, 0, 0, 0), new SpriteFrame(160, 151, null, 0, 0, 0, 0),
+            new SpriteFrame(159, 152, null, 0, 0, 0, 0)
     };
 
-    private int menuDelay = 17 * 8;
+    private int nextScene = 17 * 8;
 
-    private boolean inputLocked = false;
+    // ========== 脚本事件状态 ==========
+    private boolean keysLocked = false;
 
-    private int lockTimer = 0;
+    private int requiredKey = 0; // 脚本要求的按键,<=0表示不限制
 
-    private boolean bossFlag = false;
+    private boolean requiredKeyDone = false;
 
-    private boolean actionDone;
-
-    private int fadeIn2;
-
-    private boolean fadePending;
+    private boolean fadeIn2;
 
     private int fadeStep2;
 
-    private int eventState;
+    private boolean fadePending;
+
+    private int bossFlag;
+
+    private int eventState; // 0=空闲,1=已启动,2=等待完成
 
     private int highlightX;
 
@@ -716,9 +731,11 @@ public final class GameCanvas extends Canvas
 
     private int heroSpawnX;
 
+    private int heroSpawnW;
+
     private boolean quaking;
 
-    private boolean sceneChanged = false;
+    private boolean sceneChangeRequested = false;
 
     private int menuMode;
 
@@ -730,13 +747,13 @@ public final class GameCanvas extends Canvas
 
     private int scrollB;
 
-    int itemIndex;
+    int bagCursor;
+
+    private int itemIndex;
 
     private int forgeCursor;
 
     private int itemDelta;
-
-    private int heroSpawnW;
 
     private int activeEntries[][];
 
@@ -756,15 +773,15 @@ public final class GameCanvas extends Canvas
 
     private int scrollY2 = 0;
 
-    int bagCursor = 0;
+    int forgeStage = 0;
 
     private String weaponNames[] = {
             "倚天剑", "屠龙刀"
     };
 
-    int book1Level = 0;
+    int book1Count = 0;
 
-    int book2Level = 0;
+    int book2Count = 0;
 
     private int cameraTargetX;
 
@@ -786,11 +803,12 @@ public final class GameCanvas extends Canvas
 
     private int textTotalHeight;
 
+    // 1 after a pointer press, 2 after a pointer release
     private int pendingCommand = -1;
 
     private boolean keyHeld = false;
 
-    private int trailCount = 0;
+    private int keyIndex = 0;
 
     private int spinAngle = 0;
 
@@ -884,34 +902,34 @@ public final class GameCanvas extends Canvas
             achievementText += "炼化" + refineNames[i] + "武器 " + (20 + 10 * (i - 1)) + "|";
         }
         achievementText += "总积分1000";
-        hud = new TextPanel(80, 80, normalFont.getHeight());
+        hud = new TextPanel(80, 80, FontHolder.font.getHeight());
 
-        dialog = new MusicPlayer();
+        musicPlayer = new MusicPlayer();
         System.gc();
         setTitle("", "");
         inputBlocked = false;
 
         currentStage = 1;
-        currentLevel = currentStage;
-        nextState = currentStage;
+        previousStage = currentStage;
+        nextStage = currentStage;
 
         level = 0;
 
         blinkTimer = 0;
 
         borderSize = 5;
-        topOffset = 1;
-        stepCounter = screenWidth + 5;
+        fadeLevel = 1;
+        scrollX = screenWidth + 5;
 
         splashImage = Gfx.loadImage("/startup.png");
-        imgBackground = Gfx.loadImage("/sp.png");
+        nextSplashImage = Gfx.loadImage("/sp.png");
 
         introText = "【游戏介绍】|游笑天，一个平凡的道家弟子，阴差阳错入地府，却由此展开一段惊鸿旅程。刀剑斩过，百鬼哭鸣。他是否能闯出鬼门关，重回阳间见小师妹，命运只在你的手中掌握……||【游戏帮助】||上键：控制人物跳跃|左键：控制人物左移|右键：控制人物右移|7,8,9,0,*,#键：|技能快捷键||";
         introText += "|游戏中，左软键开启菜单";
         creditsText = "到此一游|星河工作室开发|青木互娱代理发行||邮箱：|support@publisher.example|电话：|4000000000";
         message = loader.readText("/kf.txt");
         backButtonImage = Gfx.loadImage("/back.png");
-        backImage2 = Gfx.loadImage("/back2.png");
+        skipButtonImage = Gfx.loadImage("/back2.png");
         imgFooter = Gfx.loadImage("/menu.png");
         blinkPos = screenHeight / 5;
         blinkCenter = blinkPos;
@@ -919,24 +937,24 @@ public final class GameCanvas extends Canvas
         loadingText = "";
         new Vector();
         eventQueue = new Vector();
-        panel = new StatusPanel();
-        panel.iconIndex = 5;
-        panel.barWidth = 65;
-        panel.barHeight = screenWidth - 15;
-        panel.barStep = 8;
-        panel.lastX = screenWidth;
-        panel.lastY = screenHeight;
-        panel.barMax = 22;
-        panel.hidden = true;
+        statusPanel = new StatusPanel();
+        statusPanel.iconIndex = 5;
+        statusPanel.barWidth = 65;
+        statusPanel.barHeight = screenWidth - 15;
+        statusPanel.barStep = 8;
+        statusPanel.lastX = screenWidth;
+        statusPanel.lastY = screenHeight;
+        statusPanel.barMax = 22;
+        statusPanel.hidden = true;
         new Preloader();
-        banner = new SmsSendScreen(this);
+        smsScreen = new SmsSendScreen(this);
 
         damageScale = Gfx.loadInt("dcyy_expt", 1);
         critScale = Gfx.loadInt("dcyy_dropt", 1);
-        book1Level = Gfx.loadInt("dcyy_book1", 0);
-        book2Level = Gfx.loadInt("dcyy_book2", 0);
-        resetBonuses(0, book1Level);
-        resetBonuses(1, book2Level);
+        book1Count = Gfx.loadInt("dcyy_book1", 0);
+        book2Count = Gfx.loadInt("dcyy_book2", 0);
+        resetBonuses(0, book1Count);
+        resetBonuses(1, book2Count);
         buildActiveEntries();
 
         loadAssets();

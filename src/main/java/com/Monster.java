@@ -2,12 +2,12 @@ package com;
 
 public final class Monster extends BattleCharacter {
 	public Monster(int charId) {
-		setCharacterType(0);
+		initCharacter(0);
 		this.baseAttack = 10;
 		this.baseDefense = 10;
 	}
 
-	public final int computeHitDamage(BattleCharacter defender) {
+	public final int calcDamage(BattleCharacter defender) {
 		int skillMod = 0;
 		if (this.skillFrame >= 0 && this.skillFrame < GameConstants.skillBonus.length) {
 			skillMod = this.skillTable[this.skillFrame][0] * GameConstants.skillBonus[this.skillFrame][0][0];
@@ -34,11 +34,11 @@ public final class Monster extends BattleCharacter {
 		return this.isPlayerControlled ? 50 : 10;
 	}
 
-	public final int getMaxSp() {
+	public final int getDetectRange() {
 		return this.isPlayerControlled ? 200 + GameCanvas.getSkillBonus(GameCanvas.instance.cameraX2) : 150;
 	}
 
-	public final int getEvade() {
+	public final int getExtraX() {
 		int state = this.state;
 		if (state == 10) return 10;
 		if (state == 17) return 15;
@@ -46,7 +46,7 @@ public final class Monster extends BattleCharacter {
 		return 0;
 	}
 
-	public final int getResist() {
+	public final int getExtraY() {
 		int state = this.state;
 		if (state == 9) return 35;
 		if (state == 17) return 15;
@@ -55,7 +55,7 @@ public final class Monster extends BattleCharacter {
 		return 0;
 	}
 
-	public final boolean onCollide(BattleCharacter other) {
+	public final boolean isBlockedBy(BattleCharacter other) {
 		if (this.isStunned || this.hasSpecial) return false;
 
 		boolean hit = false;
@@ -76,20 +76,20 @@ public final class Monster extends BattleCharacter {
 		return hit;
 	}
 
-	public final boolean isAirborne() {
+	public final boolean isFlying() {
 		int state = this.state;
 		return state == 10 || state == 17 || state == 19 || state == 20 || state == 22;
 	}
 
-	public final boolean isGuarding() {
+	public final boolean isInvincible() {
 		return this.state == 13 || this.state == 21;
 	}
 
-	public final boolean isSpecial() {
+	public final boolean isBoss() {
 		return this.state == 19 || this.state == 20;
 	}
 
-	public final boolean isFrozen() {
+	public final boolean isSummon() {
 		return this.state == 21 && !this.facingLeft;
 	}
 }

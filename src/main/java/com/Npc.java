@@ -9,7 +9,7 @@ public final class Npc extends BattleCharacter {
      *
      * @param type 加载的NPC的数据id。
      */
-    public final void setCharacterType(int type) {
+    public final void initCharacter(int type) {
         characterType = type;
         if (type == 6) {
             sprite
@@ -23,10 +23,10 @@ public final class Npc extends BattleCharacter {
         }
         setState(0);  //重置状态
         visible = true;
-        setBasePosition(animationId, animationLoop);
+        setAnimation(animationId, animationLoop);
         updateHitBox(0, 0);
-        speed = 0;
-        frame = 0;
-        ready = true;
+        motionPhase = 0;
+        idleTicks = 0;
+        skill2Active = true;
     }
 }
