@@ -1,7 +1,7 @@
 package com;
 
-final class FlagSetter implements Action {
-    public final void apply(Character player, GameState state) {
-        player.finished = true;
+final class FlagSetter implements OptionAction {
+    public final void apply(OptionList list, GameCanvas state) {
+        list.closed = true;
     }
 }

@@ -1,14 +1,14 @@
 package com;
 
-final class LevelSetter implements Action {
-    private final GameState target;
+final class LevelSetter implements OptionAction {
+    private final GameCanvas target;
 
-    LevelSetter(GameState state) {
+    LevelSetter(GameCanvas state) {
         target = state;
     }
 
-    public final void apply(Character player, GameState state) {
-        player.finished = true;
+    public final void apply(OptionList list, GameCanvas state) {
+        list.closed = true;
         target.level = 19;
     }
 }

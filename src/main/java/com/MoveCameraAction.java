@@ -1,6 +1,6 @@
 package com;
 
-final class MoveCameraAction implements Action {
+final class MoveCameraAction implements OptionAction {
    private final int dx;
    private final int dy;
    private final GameCanvas owner;
@@ -11,7 +11,7 @@ final class MoveCameraAction implements Action {
       this.dy = dy;
    }
 
-   public final void apply(Character character, GameCanvas canvas) {
+   public final void apply(OptionList list, GameCanvas canvas) {
       GameCanvas.applyEffect(this.owner, this.dx);
       GameCanvas.useItem(this.owner, this.dy);
    }

@@ -1,14 +1,14 @@
 package com;
 
-final class SetStateAction implements Action {
+final class SetStateAction implements OptionAction {
    private final GameCanvas scene;
 
    SetStateAction(GameCanvas cname) {
       this.scene = cname;
    }
 
-   public final void apply(Character character, GameCanvas sceneContext) {
-      character.handled = true;
+   public final void apply(OptionList list, GameCanvas sceneContext) {
+      list.closed = true;
       GameCanvas.updateView(this.scene);
       this.scene.level = 19;
       if (this.scene.forgeStage == 4) {

@@ -1,6 +1,6 @@
 package com;
 
-final class ShowHintAction implements Action {
+final class ShowHintAction implements OptionAction {
    private final int slot;
    private final GameCanvas owner;
 
@@ -9,9 +9,9 @@ final class ShowHintAction implements Action {
       this.slot = slot;
    }
 
-   public final void apply(Character character, GameCanvas sceneCtx) {
-      character.handled = true;
+   public final void apply(OptionList list, GameCanvas sceneCtx) {
+      list.closed = true;
       String script = RewardConfig.rewardTexts[0][1];
-      Billing.instance.requestPurchase(this.owner.midlet, sceneCtx, script, "1X02", "0", "1", this.slot, false);
+      Payment.instance.purchase(this.owner.midlet, sceneCtx, script, "1X02", "0", "1", this.slot, false);
    }
 }
