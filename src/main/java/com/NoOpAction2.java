@@ -1,10 +1,10 @@
 package com;
 
-final class NoOpAction2 implements Action {
+final class NoOpAction2 implements OptionAction {
    NoOpAction2(GameCanvas gameCanvas) {
    }
 
-   public final void apply(Character character, GameCanvas canvas) {
-      character.handled = true;
+   public final void apply(OptionList list, GameCanvas canvas) {
+      list.closed = true;
    }
 }
