@@ -1,8 +1,8 @@
 package com;
 
 /** 名称加布尔值的配置项。 */
-final class BoolConfigItem extends NamedEntry {
-    boolean value;
+final class BoolConfigItem extends NamedObject {
+    boolean visible;
 
     public BoolConfigItem(String[] values) {
         this(values[0], values[1]);
@@ -10,6 +10,6 @@ final class BoolConfigItem extends NamedEntry {
 
     private BoolConfigItem(String idStr, String boolStr) {
         super(idStr);
-        value = "true".equals(boolStr);
+        visible = "true".equals(boolStr);
     }
 }

@@ -1,8 +1,8 @@
 package com;
 
 /** 名称加布尔值的配置项。 */
-final class BoolFlagItem extends NamedEntry {
-    boolean value;
+final class BoolFlagItem extends NamedObject {
+    boolean hold;
 
     public BoolFlagItem(String[] values) {
         this(values[0], values[1]);
@@ -10,6 +10,6 @@ final class BoolFlagItem extends NamedEntry {
 
     private BoolFlagItem(String idStr, String boolStr) {
         super(idStr);
-        value = "true".equals(boolStr);
+        hold = "true".equals(boolStr);
     }
 }

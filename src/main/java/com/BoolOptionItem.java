@@ -1,8 +1,8 @@
 package com;
 
 /** 名称加布尔值的配置项。 */
-final class BoolOptionItem extends NamedEntry {
-    public boolean value;
+final class BoolOptionItem extends NamedObject {
+    public boolean locked;
 
     public BoolOptionItem(String[] values) {
         this(values[0], values[1]);
@@ -10,6 +10,6 @@ final class BoolOptionItem extends NamedEntry {
 
     private BoolOptionItem(String idStr, String boolStr) {
         super(idStr);
-        value = "true".equals(boolStr);
+        locked = "true".equals(boolStr);
     }
 }

@@ -1,14 +1,14 @@
 package com;
 
 final class FlagEntry extends NamedObject {
-    public boolean enabled;
+    public boolean fadeIn;
 
     public FlagEntry(String[] data) {
         this(data[0], data[1]);
     }
 
-    private FlagEntry(String name, String enabledStr) {
+    private FlagEntry(String name, String fadeInStr) {
         super(name);
-        this.enabled = "true".equals(enabledStr);
+        this.fadeIn = "true".equals(fadeInStr);
     }
 }

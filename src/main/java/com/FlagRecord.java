@@ -1,16 +1,16 @@
 package com;
 
 final class FlagRecord extends NamedObject {
-   public boolean enabled;
-   public byte rarity;
+   public boolean visible;
+   public byte level;
 
    public FlagRecord(String[] data) {
       this(data[0], data[1], data[2]);
    }
 
-   private FlagRecord(String name, String enabledStr, String rarityStr) {
+   private FlagRecord(String name, String visibleStr, String levelStr) {
       super(name);
-      this.enabled = "true".equals(enabledStr);
-      this.rarity = Byte.parseByte(rarityStr);
+      this.visible = "true".equals(visibleStr);
+      this.level = Byte.parseByte(levelStr);
    }
 }

@@ -9,27 +9,27 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
 
     AppMIDlet midlet;
     public static GameCanvas instance = null;
-    private long playTime = 0L;
+    private long elapsedTicks = 0L;
     private long lastTickTime = 0L;
     private boolean running = true;
     int screenWidth;
     int screenHeight;
     int achievementPoints;
-    TileMap tileMap;
+    TileMap camera;
     TextPanel hud;
     private RainEmitter flightEffect;
     Gfx loader;
-    private int effectCount;
+    private int scriptIndex;
     private Sprite[] effects;
-    private MovingSprite[] transitions;
-    private ScrollText dialogueText;
+    private MovingSprite[] bounceSprites;
+    private ScrollText menuList;
     private Sprite[] extraSprites;
-    private ImageBank imageBank;
+    private ImageBank comboCounter;
     private PopupList combatLog;
-    private MessageBubble[] buttons;
+    private MessageBubble[] messageBubbles;
     private boolean cutsceneActive;
-    private int saveTimer = 0;
-    private DustEffect damageNumber;
+    private int volume = 0;
+    private DustEffect dustEffect;
     private OptionList optionList;
     private FloatingItemEffects floatingEffects;
     private StatusPanel statusPanel;
@@ -42,35 +42,35 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
     private boolean firePressed;
     private boolean leftSoftPressed;
     private boolean rightSoftPressed;
-    private boolean starPressed;
+    private boolean key0Pressed;
+    private boolean key1Pressed;
+    private boolean key2Pressed;
+    private boolean key3Pressed;
+    private boolean key4Pressed;
+    private boolean key5Pressed;
+    private boolean key6Pressed;
+    private boolean key8Pressed;
     private boolean poundPressed;
-    private boolean pointerUp;
-    private boolean zeroPressed;
-    private boolean pointerLeft;
-    private boolean pointerFire;
-    private boolean pointerRight;
-    private boolean pointerDown;
-    private boolean bossActive;
-    private boolean fading;
-    private boolean dodgePending;
-    private boolean defendPending;
-    private boolean active;
+    private boolean leftReleased;
+    private boolean rightReleased;
+    private boolean key1Released;
+    private boolean key6Released;
     private int currentStage;
     private int previousStage;
     private int nextStage;
-    int subState;
+    int level;
     private Image splashImage;
     private Image nextSplashImage;
     private Image cursorImage;
     private Image backgroundImage;
     private Image bottomImage;
     private Image boxImage;
-    private Image[] girlImages;
+    private Image[] numberImages;
     private Image cloudImage;
     private Image footerImage;
     private Image heroIcon;
     private Image selectorImage;
-    private Image overlayImage;
+    private Image handImage;
     private Image[] cgImages;
     private Image cutsceneImage;
     private Image alphaImage;
@@ -78,35 +78,35 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
     private Image backImage;
     private Image[][] tileImages;
     private Image hitImage;
-    private Image[] bottomUiImages;
-    private Image hpBarImage;
     private Image[] panelImages;
     private Image skillBackImage;
+    private Image[] hpBarImages;
+    private Image bottomUiImage;
     private Image[] iconImages;
-    Image[] skillImages;
-    private Image skillOverlayImage;
+    Image[] tileImages2;
+    private Image imgSkillOverlay;
     Image[] itemImages;
     private int bottomY;
     private int footerY;
     private int scrollX = 0;
-    private int frameCounter;
-    String titleText;
+    private int animFrame;
+    String message;
     private int fadeLevel;
     private int fadeDirection;
-    private int musicVolume = 30;
-    private int pendingMusicVolume = musicVolume;
-    private int soundVolume = 30;
-    private int pendingSoundVolume = soundVolume;
-    private int settingsCursor = 0;
-    private boolean dirty;
-    private Sprite targetSprite;
-    private String scrollingMessage;
+    private int hpPotionThreshold = 30;
+    private int hpRecovery = hpPotionThreshold;
+    private int mpPotionThreshold = 30;
+    private int mpRecovery = mpPotionThreshold;
+    private int recoveryCursor = 0;
+    private boolean dirty2;
+    private Sprite activeSprite;
+    private String pendingMessage;
     private int messageX;
-    private int stageIndex;
+    private int chapter;
     private Vector messages;
-    private Action pendingAction;
-    private int comboCount;
-    private int hitCount;
+    private OptionAction pendingScreenAction;
+    private int autoCloseTimer;
+    private int autoCloseDelay;
     private int[] savedSkillLevels;
     private int[] savedItemCounts;
     private boolean savedBuffActive;
@@ -121,50 +121,50 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
     private String[] taskOptions;
     private String[] acceptedTaskOptions;
     private String[] availableTaskOptions;
-    int[][] acceptedTasks;
-    int[][] availableTasks;
-    private int taskTab;
-    int selectedIndex;
-    private boolean stageComplete;
-    private boolean resourcesReleased;
+    int[][] inventory;
+    int[][] shopItems;
+    private int focusIndex;
+    int itemIndex2;
+    private boolean areaWiped;
+    private boolean menuReady;
     private int messageCount;
     BattleCharacter[] actors;
-    private int[] actorOrder;
+    private int[] activeIndices;
     private BattleCharacter[] npcs;
     private BoardScreen[] boards;
     int playerIndex;
-    private String[] menuItems;
+    private String[] menuItemNames;
     private int menuCursor;
-    private int creditsY;
-    private Vector tasks;
+    private int halfHeight;
+    private Vector eventQueue;
     public static int damageScale;
     public static int critScale;
     private int storyScrollY;
-    private int storyViewHeight;
-    private int cgFrame;
-    private int loadProgress;
+    private int textHeight;
+    private int introTimer;
+    private int phase2;
     private int loadingAngle;
-    private int loadingStyle;
+    private int loadingPhase;
     private byte pulseDirection;
     private String loadingText;
     private int pulseAlpha;
-    int firstRefineLevel;
-    int secondRefineLevel;
-    private int levelTimer;
-    private Image mapTileImage;
-    private Image[] mapEffectImages;
+    int armorLevel;
+    int cameraX2;
+    private int activationCount;
+    private Image girlImage;
+    private Image[] creditImages;
     private Image[] animFrames;
-    private int animFrame;
+    private int animFrame2;
     private Sprite bossSprite;
     private Image minimapImage;
     private Image minimapTitle;
-    private String[] tabNames;
-    private int visibleRows;
+    private String[] listItems;
+    private int visibleCount;
     private String hintText;
     private int hintX;
     private String[] descriptionLines;
-    private int descriptionY;
-    private String[] systemMenuItems;
+    private int descriptionGap;
+    private String[] listNames;
     private Image itemSheet;
     private Image itemFrame;
     private Image attribBarImage;
@@ -172,53 +172,53 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
     private Image tabSprite;
     private Image pointerImage;
     private Image detailFrame;
-    String[] pageEntries;
+    String[] dialogLines;
     private int cutsceneStep;
     private int cutsceneOffset;
     private int cutsceneSpeed;
     private int flashAlpha;
-    private String cutsceneText;
+    private String bannerText;
     private int cutsceneTextY;
     private int cutsceneTextColor;
     private int colorStep;
     private int cutsceneTimer;
-    private Sprite[] cutsceneSprites;
-    private int cutsceneX;
-    private int cutsceneY;
+    private Sprite[] hammerSprites;
+    private int hammerOffset;
+    private int fadeBars;
     private int logoStep;
-    int refineAnimStep;
-    int[][] refineSlots;
-    int refineItem;
-    int refineCount;
+    int cursorRow;
+    int[][] grid;
+    int forgeCount;
+    int cursorCol;
     private int exitTimer;
     private int introPending;
     private int loadingBarWidth;
-    private boolean bossSpawned;
-    private boolean stageCleared;
+    private boolean quaking;
+    private boolean sceneChangeRequested;
+    private int menuMode;
+    private int columnCount;
+    private int cursorIndexA;
+    private int cursorIndexB;
+    private int scrollB;
+    int bagCursor;
+    private int itemIndex;
+    private int forgeCursor;
+    private int itemDelta;
+    private int[][] activeEntries;
     private int pageIndex;
-    private int focusedPanel;
-    private int blinkTimer;
-    private int taskCursor;
-    private int taskScroll;
-    int refineCursor;
-    private int refineScroll;
-    private int recipeCursor;
-    private int recipeScroll;
-    private int[][] recipes;
-    private int systemCursor;
-    private int systemScroll;
-    private int skillCursor;
-    private int skillScroll;
-    private int availableTaskCursor;
-    private int availableTaskScroll;
-    private int leftArrowOffset;
-    private int rightArrowOffset;
-    int tutorialStep;
-    private String[] endingLines;
-    private Image storyImage;
-    private String[] storyLines;
-    private int storyRevealHeight;
-    private int storyTextHeight;
+    private int pageCount;
+    private int pickA;
+    private int pickB;
+    private int choiceA;
+    private int choiceB;
+    private int cursorOffset;
+    private int scrollY2;
+    int forgeStage;
+    private String[] textLines;
+    private Image cgImage;
+    private String[] cgText;
+    private int headerHeight;
+    private int textTotalHeight;
 
     // Advances one frame of the active screen: an open SMS screen or option list takes the
     // input first, otherwise the current stage is updated.
@@ -233,16 +233,16 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                 this.rightSoftPressed = false;
                 this.smsScreen.cancel();
             }
-            if (this.upPressed || this.pointerUp) {
-                this.pointerUp = false;
+            if (this.upPressed || this.key2Pressed) {
+                this.key2Pressed = false;
                 this.upPressed = false;
                 SmsSendScreen screen = this.smsScreen;
                 if (screen.scrollOffset > 0) {
                     screen.scrollOffset--;
                 }
             }
-            if (this.downPressed || this.pointerDown) {
-                this.pointerDown = false;
+            if (this.downPressed || this.key8Pressed) {
+                this.key8Pressed = false;
                 this.downPressed = false;
                 SmsSendScreen screen = this.smsScreen;
                 if (screen.lines != null && screen.lines.length > screen.visibleRows
@@ -264,19 +264,19 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
             if (list.blinkTick++ >= 9) {
                 list.blinkTick = 0;
             }
-            if (list.autoCloseTicks != 0L && list.mode == 2 && list.panels != null && list.panels[0].isOpen()) {
+            if (list.autoCloseTicks != 0L && list.mode == 2 && list.panels != null && list.panels[0].atTarget()) {
                 list.autoCloseTicks -= 1L;
                 if (list.autoCloseTicks <= 0L) {
                     list.closed = true;
                     if (list.handlers != null && list.handlers[0] != null) {
-                        list.handlers[0].execute(list, list.context);
+                        list.handlers[0].apply(list, list.context);
                     }
                 }
             }
-            if (this.leftPressed || this.pointerLeft) {
+            if (this.leftPressed || this.key4Pressed) {
                 // Quantity mode keeps the key held so the value keeps changing
                 if (this.optionList.mode != 3) {
-                    this.pointerLeft = false;
+                    this.key4Pressed = false;
                     this.leftPressed = false;
                 }
                 list = this.optionList;
@@ -290,16 +290,16 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                             }
                         }
                     } else {
-                        list.panels[0].scrollLeft();
+                        list.panels[0].prevPage();
                     }
                 } else if (list.mode == 0 && list.panels != null && list.selectedIndex < list.panels.length
                         && list.panels[list.selectedIndex] != null) {
-                    list.panels[list.selectedIndex].scrollLeft();
+                    list.panels[list.selectedIndex].prevPage();
                 }
             }
-            if (this.rightPressed || this.pointerRight) {
+            if (this.rightPressed || this.key6Pressed) {
                 if (this.optionList.mode != 3) {
-                    this.pointerRight = false;
+                    this.key6Pressed = false;
                     this.rightPressed = false;
                 }
                 list = this.optionList;
@@ -313,29 +313,29 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                             }
                         }
                     } else {
-                        list.panels[0].scrollRight();
+                        list.panels[0].nextPage();
                     }
                 } else if (list.mode == 0 && list.panels != null && list.selectedIndex < list.panels.length
                         && list.panels[list.selectedIndex] != null) {
-                    list.panels[list.selectedIndex].scrollRight();
+                    list.panels[list.selectedIndex].nextPage();
                 }
             }
-            if (this.upPressed || this.pointerUp) {
-                this.pointerUp = false;
+            if (this.upPressed || this.key2Pressed) {
+                this.key2Pressed = false;
                 this.upPressed = false;
-                if (this.subState != 23 || this.tutorialStep == 0) {
+                if (this.level != 23 || this.forgeStage == 0) {
                     this.optionList.moveUp();
                 }
             }
-            if (this.downPressed || this.pointerDown) {
-                this.pointerDown = false;
+            if (this.downPressed || this.key8Pressed) {
+                this.key8Pressed = false;
                 this.downPressed = false;
-                if (this.subState != 23 || this.tutorialStep == 0) {
+                if (this.level != 23 || this.forgeStage == 0) {
                     this.optionList.moveDown();
                 }
             }
-            if (this.firePressed || this.pointerFire) {
-                this.pointerFire = false;
+            if (this.firePressed || this.key5Pressed) {
+                this.key5Pressed = false;
                 this.firePressed = false;
                 list = this.optionList;
                 int index = list.selectedIndex;
@@ -343,13 +343,13 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                     index = list.selectedIndex - 1;
                 }
                 if (list.handlers != null && index >= 0 && index < list.handlers.length) {
-                    list.handlers[index].execute(list, list.context);
+                    list.handlers[index].apply(list, list.context);
                 }
             }
             if (this.rightSoftPressed) {
                 this.rightSoftPressed = false;
-                if (this.subState == 23) {
-                    if (this.tutorialStep == 0) {
+                if (this.level == 23) {
+                    if (this.forgeStage == 0) {
                         this.optionList.cancel();
                     }
                 } else {
@@ -359,8 +359,8 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
         } else {
             switch (this.currentStage) {
                 case 1:
-                    if (this.frameCounter++ > 50) {
-                        this.frameCounter = 0;
+                    if (this.animFrame++ > 50) {
+                        this.animFrame = 0;
                         this.logoStep++;
                         if (this.logoStep == 1) {
                             this.splashImage = this.nextSplashImage;
@@ -374,8 +374,8 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                     }
                     break;
                 case 2:
-                    if (this.frameCounter++ >= 9) {
-                        this.frameCounter = 0;
+                    if (this.animFrame++ >= 9) {
+                        this.animFrame = 0;
                     }
                     if (this.cloudImage != null) {
                         int width = this.cloudImage.getWidth();
@@ -402,19 +402,19 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                     } else {
                         this.fadeDirection = 0;
                     }
-                    switch (this.subState) {
+                    switch (this.level) {
                         case 0:
-                            this.updateTitleMenu();
+                            this.updateMenu();
                             break;
                         case 3:
-                            this.updateLevelSelect();
+                            this.handleNavigation();
                             break;
                         case 4:
                         case 5:
-                            this.updateInfoScreen();
+                            this.handleForgePage();
                             break;
                         case 9:
-                            this.updateConfirmScreen();
+                            this.updateIntro();
                             break;
                         case 24:
                             this.handleAchievementPage();
@@ -424,121 +424,121 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                     }
                     break;
                 case 3:
-                    if (this.stageIndex != 0 && this.stageIndex != 1) {
-                        if (this.stageCleared && this.introPending == 0) {
-                            this.stageCleared = false;
-                            if (this.stageIndex >= 3) {
+                    if (this.chapter != 0 && this.chapter != 1) {
+                        if (this.sceneChangeRequested && this.introPending == 0) {
+                            this.sceneChangeRequested = false;
+                            if (this.chapter >= 3) {
                                 this.achievementPoints += 40;
                                 System.out.println("\u6210\u5c31\u589e\u52a040\u73b0\u6709" + this.achievementPoints);
-                                if (Achievements.service.submit(this.midlet, this,
+                                if (Payment.instance.uploadScore(this.midlet, this,
                                         "\u606d\u559c\u60a8\uff0c\u901a\u8fc7\u672c\u5173\u5361\uff0c\u83b7\u5f9740\u6210\u5c31\u3002\u73b0\u6709\u6210\u5c31"
                                                 + this.achievementPoints
                                                 + "\u662f\u5426\u7acb\u523b\u4e0a\u4f20\u6210\u5c31\u79ef\u5206\uff1f",
                                         "1X02", "" + this.achievementPoints,
-                                        "\u901a\u8fc7\u7b2c" + (this.stageIndex - 3 + 1) + "\u5173")) {
+                                        "\u901a\u8fc7\u7b2c" + (this.chapter - 3 + 1) + "\u5173")) {
                                     String[] result = {"\u4e0a\u4f20\u6210\u529f\uff01", "\u786e\u5b9a"};
                                 }
                             }
-                            this.stageIndex++;
-                            this.startTransition(3, 3, 2);
+                            this.chapter++;
+                            this.enterMap(3, 3, 2);
                         }
                         long currentTimeMillis = System.currentTimeMillis();
-                        if (this.subState == 0) {
-                            this.playTime += currentTimeMillis - this.lastTickTime;
+                        if (this.level == 0) {
+                            this.elapsedTicks += currentTimeMillis - this.lastTickTime;
                         }
                         this.lastTickTime = currentTimeMillis;
-                        switch (this.subState) {
+                        switch (this.level) {
                             case 0:
-                                this.updateGameplay();
+                                this.updateFrame();
                                 if (this.actors[this.playerIndex].dead) {
-                                    this.switchSubState(0, 2);
+                                    this.enterState(0, 2);
                                     break;
                                 }
-                                if (this.stageComplete) {
-                                    this.switchSubState(0, 8);
+                                if (this.areaWiped) {
+                                    this.enterState(0, 8);
                                 }
                                 break;
                             case 2:
-                                this.updatePauseMenu();
+                                this.resetState();
                                 break;
                             case 3:
-                                this.updateLevelSelect();
+                                this.handleNavigation();
                                 break;
                             case 4:
                             case 5:
-                                this.updateInfoScreen();
+                                this.handleForgePage();
                                 break;
                             case 6:
-                                this.updateButtons();
+                                this.updateEffects();
                                 if (this.rightSoftPressed) {
                                     this.rightSoftPressed = false;
-                                    this.switchSubState(6, 0);
-                                    this.actors[this.playerIndex].resume();
+                                    this.enterState(6, 0);
+                                    this.actors[this.playerIndex].stopWalking();
                                 }
-                                if (this.upPressed || this.pointerUp) {
-                                    this.pointerUp = false;
+                                if (this.upPressed || this.key2Pressed) {
+                                    this.key2Pressed = false;
                                     this.upPressed = false;
-                                    this.buttons[this.menuCursor].selected = false;
-                                    this.menuCursor = (this.menuItems.length + --this.menuCursor) % this.menuItems.length;
-                                    this.buttons[this.menuCursor].selected = true;
+                                    this.messageBubbles[this.menuCursor].highlighted = false;
+                                    this.menuCursor = (this.menuItemNames.length + --this.menuCursor) % this.menuItemNames.length;
+                                    this.messageBubbles[this.menuCursor].highlighted = true;
                                 }
-                                if (this.downPressed || this.pointerDown) {
-                                    this.pointerDown = false;
+                                if (this.downPressed || this.key8Pressed) {
+                                    this.key8Pressed = false;
                                     this.downPressed = false;
-                                    this.pointerUp = false;
+                                    this.key2Pressed = false;
                                     this.upPressed = false;
-                                    this.buttons[this.menuCursor].selected = false;
-                                    this.menuCursor = ++this.menuCursor % this.menuItems.length;
-                                    this.buttons[this.menuCursor].selected = true;
+                                    this.messageBubbles[this.menuCursor].highlighted = false;
+                                    this.menuCursor = ++this.menuCursor % this.menuItemNames.length;
+                                    this.messageBubbles[this.menuCursor].highlighted = true;
                                 }
-                                if (!this.firePressed && !this.pointerFire) {
+                                if (!this.firePressed && !this.key5Pressed) {
                                     break;
                                 }
-                                this.pointerFire = false;
+                                this.key5Pressed = false;
                                 this.firePressed = false;
-                                this.handleMenuCommand(this.menuItems[this.menuCursor]);
+                                this.showHintOnBuy(this.menuItemNames[this.menuCursor]);
                                 break;
                             case 7:
                                 {
-                                    this.updateButtons();
-                                    if (this.buttons != null && this.buttons[0].targetPosition != this.buttons[0].position
-                                            || this.dialogueText == null) {
+                                    this.updateEffects();
+                                    if (this.messageBubbles != null && this.messageBubbles[0].targetPosition != this.messageBubbles[0].position
+                                            || this.menuList == null) {
                                         break;
                                     }
-                                    if (this.dialogueText.finished) {
-                                        if (this.pendingAction != null) {
-                                            this.pendingAction.execute(null, this);
+                                    if (this.menuList.reachedEnd) {
+                                        if (this.pendingScreenAction != null) {
+                                            this.pendingScreenAction.apply(null, this);
                                             break;
                                         }
-                                        this.switchSubState(7, 0);
+                                        this.enterState(7, 0);
                                         break;
                                     }
                                     // Reveal the dialogue one character per frame
-                                    ScrollText text = this.dialogueText;
-                                    if (text.charCount < text.pages[text.pageIndex][text.lineIndex].length()) {
-                                        text.charCount++;
-                                    } else if (text.lineIndex < text.pages[text.pageIndex].length - 1) {
-                                        if (text.lineIndex < (text.screenIndex + 1) * text.linesPerScreen - 1) {
+                                    ScrollText text = this.menuList;
+                                    if (text.charIndex < text.tokens[text.pageIndex][text.lineIndex].length()) {
+                                        text.charIndex++;
+                                    } else if (text.lineIndex < text.tokens[text.pageIndex].length - 1) {
+                                        if (text.lineIndex < (text.pageOffset + 1) * text.visibleRows - 1) {
                                             text.lineIndex++;
-                                            text.charCount = 0;
+                                            text.charIndex = 0;
                                         } else {
-                                            text.waiting = true;
+                                            text.finished = true;
                                         }
                                     } else {
-                                        text.waiting = true;
+                                        text.finished = true;
                                     }
-                                    if (text.scrolling == 1) {
-                                        if (text.scrollOffset > -text.lineHeight
-                                                * (text.lineIndex + 1 - text.screenIndex * text.linesPerScreen)) {
-                                            text.scrollOffset -= 3;
+                                    if (text.scrollX == 1) {
+                                        if (text.scrollY > -text.lineSpacing
+                                                * (text.lineIndex + 1 - text.pageOffset * text.visibleRows)) {
+                                            text.scrollY -= 3;
                                         } else {
-                                            text.scrolling = 0;
-                                            text.scrollOffset = 0;
-                                            if ((text.screenIndex + 1) * text.linesPerScreen < text.pages[text.pageIndex].length) {
+                                            text.scrollX = 0;
+                                            text.scrollY = 0;
+                                            if ((text.pageOffset + 1) * text.visibleRows < text.tokens[text.pageIndex].length) {
                                                 text.lineIndex++;
-                                                text.charCount = 0;
-                                                text.screenIndex++;
-                                                text.waiting = false;
+                                                text.charIndex = 0;
+                                                text.pageOffset++;
+                                                text.finished = false;
                                             } else {
                                                 text.advancePage();
                                             }
@@ -546,218 +546,218 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                     }
                                     if (this.rightSoftPressed) {
                                         this.rightSoftPressed = false;
-                                        text = this.dialogueText;
-                                        text.scrolling = 0;
-                                        text.scrollOffset = 0;
-                                        if ((text.screenIndex + 1) * text.linesPerScreen < text.pages[text.pageIndex].length) {
+                                        text = this.menuList;
+                                        text.scrollX = 0;
+                                        text.scrollY = 0;
+                                        if ((text.pageOffset + 1) * text.visibleRows < text.tokens[text.pageIndex].length) {
                                             text.lineIndex++;
-                                            text.charCount = 0;
-                                            text.screenIndex++;
-                                            text.waiting = false;
+                                            text.charIndex = 0;
+                                            text.pageOffset++;
+                                            text.finished = false;
                                         } else {
                                             text.advancePage();
                                         }
                                     }
-                                    if (!this.firePressed && !this.pointerFire) {
+                                    if (!this.firePressed && !this.key5Pressed) {
                                         break;
                                     }
-                                    this.pointerFire = false;
+                                    this.key5Pressed = false;
                                     this.firePressed = false;
-                                    text = this.dialogueText;
-                                    if (text.waiting) {
-                                        text.scrolling = 1;
+                                    text = this.menuList;
+                                    if (text.finished) {
+                                        text.scrollX = 1;
                                         break;
                                     }
-                                    text.charCount = text.pages[text.pageIndex][text.lineIndex].length() - 1;
+                                    text.charIndex = text.tokens[text.pageIndex][text.lineIndex].length() - 1;
                                     break;
                                 }
                             case 8:
-                                this.updateResultScreen();
+                                this.updateCountdown();
                                 break;
                             case 9:
-                                this.updateConfirmScreen();
+                                this.updateIntro();
                                 break;
                             case 13:
                             case 15:
-                                if (this.starPressed) {
-                                    this.starPressed = false;
+                                if (this.key0Pressed) {
+                                    this.key0Pressed = false;
                                 }
                                 if (this.rightSoftPressed) {
                                     this.rightSoftPressed = false;
-                                    this.switchSubState(13, 0);
+                                    this.enterState(13, 0);
                                 }
-                                if (this.poundPressed) {
-                                    this.poundPressed = false;
+                                if (this.key1Pressed) {
+                                    this.key1Pressed = false;
                                 }
-                                if (this.zeroPressed) {
-                                    this.zeroPressed = false;
+                                if (this.key3Pressed) {
+                                    this.key3Pressed = false;
                                 }
-                                if (this.leftPressed || this.pointerLeft) {
-                                    this.pointerLeft = false;
+                                if (this.leftPressed || this.key4Pressed) {
+                                    this.key4Pressed = false;
                                     this.leftPressed = false;
-                                    this.taskTab = 0;
+                                    this.focusIndex = 0;
                                 }
-                                if (this.rightPressed || this.pointerRight) {
-                                    this.pointerRight = false;
+                                if (this.rightPressed || this.key6Pressed) {
+                                    this.key6Pressed = false;
                                     this.rightPressed = false;
-                                    this.taskTab = 1;
+                                    this.focusIndex = 1;
                                 }
-                                if (this.upPressed || this.pointerUp) {
-                                    this.pointerUp = false;
+                                if (this.upPressed || this.key2Pressed) {
+                                    this.key2Pressed = false;
                                     this.upPressed = false;
                                 }
-                                if (this.downPressed || this.pointerDown) {
-                                    this.pointerDown = false;
+                                if (this.downPressed || this.key8Pressed) {
+                                    this.key8Pressed = false;
                                     this.downPressed = false;
                                 }
-                                if (!this.firePressed && !this.pointerFire) {
+                                if (!this.firePressed && !this.key5Pressed) {
                                     break;
                                 }
-                                this.pointerFire = false;
+                                this.key5Pressed = false;
                                 this.firePressed = false;
                                 break;
                             case 14:
-                                this.updatePrompt();
+                                this.handleSaveLoad();
                                 break;
                             case 16:
                                 {
-                                    if (this.blinkTimer++ > 3) {
-                                        this.blinkTimer = 0;
-                                        this.rightArrowOffset = 2 - this.rightArrowOffset;
-                                        this.leftArrowOffset = 2 - this.leftArrowOffset;
+                                    if (this.cursorIndexA++ > 3) {
+                                        this.cursorIndexA = 0;
+                                        this.scrollY2 = 2 - this.scrollY2;
+                                        this.cursorOffset = 2 - this.cursorOffset;
                                     }
                                     if (this.descriptionLines != null) {
-                                        this.descriptionY--;
-                                        if (this.descriptionY < -this.descriptionLines.length * 22) {
-                                            this.descriptionY = 45;
+                                        this.descriptionGap--;
+                                        if (this.descriptionGap < -this.descriptionLines.length * 22) {
+                                            this.descriptionGap = 45;
                                         }
                                     }
                                     if (this.rightSoftPressed) {
                                         this.rightSoftPressed = false;
-                                        this.switchSubState(16, 0);
+                                        this.enterState(16, 0);
                                     }
-                                    if (this.leftPressed || this.pointerLeft) {
-                                        this.pointerLeft = false;
+                                    if (this.leftPressed || this.key4Pressed) {
+                                        this.key4Pressed = false;
                                         this.leftPressed = false;
-                                        this.taskTab = 0;
+                                        this.focusIndex = 0;
                                         int cursor = 0;
-                                        switch (this.taskTab) {
+                                        switch (this.focusIndex) {
                                             case 0:
-                                                this.pageIndex = 6;
-                                                cursor = this.availableTaskCursor;
-                                                this.pageEntries = this.buildEntryNames(this.availableTasks);
+                                                this.menuMode = 6;
+                                                cursor = this.choiceA;
+                                                this.dialogLines = this.buildLabels(this.shopItems);
                                                 break;
                                             case 1:
-                                                this.pageIndex = 2;
-                                                cursor = this.taskCursor;
-                                                this.pageEntries = this.buildEntryNames(this.acceptedTasks);
+                                                this.menuMode = 2;
+                                                cursor = this.cursorIndexB;
+                                                this.dialogLines = this.buildLabels(this.inventory);
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        this.updateDescription(this.pageIndex, cursor);
+                                        this.buildTip(this.menuMode, cursor);
                                     }
-                                    if (this.rightPressed || this.pointerRight) {
-                                        this.pointerRight = false;
+                                    if (this.rightPressed || this.key6Pressed) {
+                                        this.key6Pressed = false;
                                         this.rightPressed = false;
-                                        this.taskTab = 1;
+                                        this.focusIndex = 1;
                                         int cursor = 0;
-                                        switch (this.taskTab) {
+                                        switch (this.focusIndex) {
                                             case 0:
-                                                this.pageIndex = 6;
-                                                cursor = this.availableTaskCursor;
-                                                this.pageEntries = this.buildEntryNames(this.availableTasks);
+                                                this.menuMode = 6;
+                                                cursor = this.choiceA;
+                                                this.dialogLines = this.buildLabels(this.shopItems);
                                                 break;
                                             case 1:
-                                                this.pageIndex = 2;
-                                                cursor = this.taskCursor;
-                                                this.pageEntries = this.buildEntryNames(this.acceptedTasks);
+                                                this.menuMode = 2;
+                                                cursor = this.cursorIndexB;
+                                                this.dialogLines = this.buildLabels(this.inventory);
                                                 break;
                                             default:
                                                 break;
                                         }
-                                        this.updateDescription(this.pageIndex, cursor);
+                                        this.buildTip(this.menuMode, cursor);
                                     }
-                                    switch (this.taskTab) {
+                                    switch (this.focusIndex) {
                                         case 0:
                                             {
-                                                this.pageIndex = 6;
-                                                if (this.firePressed || this.pointerFire) {
-                                                    this.pointerFire = false;
+                                                this.menuMode = 6;
+                                                if (this.firePressed || this.key5Pressed) {
+                                                    this.key5Pressed = false;
                                                     this.firePressed = false;
                                                     int count;
-                                                    if ((count = countEntries(this.availableTasks)) > 0) {
-                                                        this.selectedIndex = this.availableTaskCursor;
+                                                    if ((count = findEmptySlot(this.shopItems)) > 0) {
+                                                        this.itemIndex2 = this.choiceA;
                                                         this.showMenu(this.availableTaskOptions);
                                                     }
                                                 }
-                                                if (this.upPressed || this.pointerUp) {
-                                                    this.pointerUp = false;
+                                                if (this.upPressed || this.key2Pressed) {
+                                                    this.key2Pressed = false;
                                                     this.upPressed = false;
                                                     int count;
-                                                    if ((count = countEntries(this.availableTasks)) > 0) {
-                                                        this.availableTaskCursor = (--this.availableTaskCursor + count) % count;
-                                                        this.availableTaskScroll = this.availableTaskCursor < this.availableTaskScroll
-                                                                ? this.availableTaskCursor
-                                                                : this.availableTaskCursor == count - 1 ? count - this.visibleRows
-                                                                : this.availableTaskScroll;
-                                                        this.updateDescription(this.pageIndex, this.availableTaskCursor);
+                                                    if ((count = findEmptySlot(this.shopItems)) > 0) {
+                                                        this.choiceA = (--this.choiceA + count) % count;
+                                                        this.choiceB = this.choiceA < this.choiceB
+                                                                ? this.choiceA
+                                                                : this.choiceA == count - 1 ? count - this.visibleCount
+                                                                : this.choiceB;
+                                                        this.buildTip(this.menuMode, this.choiceA);
                                                     }
                                                 }
-                                                if (!this.downPressed && !this.pointerDown) {
+                                                if (!this.downPressed && !this.key8Pressed) {
                                                     break;
                                                 }
-                                                this.pointerDown = false;
+                                                this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int count;
-                                                if ((count = countEntries(this.availableTasks)) > 0) {
-                                                    this.availableTaskCursor = ++this.availableTaskCursor % count;
-                                                    this.availableTaskScroll = this.availableTaskCursor < this.visibleRows
-                                                            + this.availableTaskScroll
-                                                            ? this.availableTaskCursor == 0 ? 0 : this.availableTaskScroll
-                                                            : this.availableTaskCursor - this.visibleRows + 1;
-                                                    this.updateDescription(this.pageIndex, this.availableTaskCursor);
+                                                if ((count = findEmptySlot(this.shopItems)) > 0) {
+                                                    this.choiceA = ++this.choiceA % count;
+                                                    this.choiceB = this.choiceA < this.visibleCount
+                                                            + this.choiceB
+                                                            ? this.choiceA == 0 ? 0 : this.choiceB
+                                                            : this.choiceA - this.visibleCount + 1;
+                                                    this.buildTip(this.menuMode, this.choiceA);
                                                 }
                                                 break;
                                             }
                                         case 1:
                                             {
-                                                this.pageIndex = 2;
-                                                if (this.firePressed || this.pointerFire) {
-                                                    this.pointerFire = false;
+                                                this.menuMode = 2;
+                                                if (this.firePressed || this.key5Pressed) {
+                                                    this.key5Pressed = false;
                                                     this.firePressed = false;
                                                     int count;
-                                                    if ((count = countEntries(this.acceptedTasks)) > 0) {
-                                                        this.selectedIndex = this.taskCursor;
+                                                    if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                        this.itemIndex2 = this.cursorIndexB;
                                                         this.showMenu(this.acceptedTaskOptions);
                                                     }
                                                 }
-                                                if (this.upPressed || this.pointerUp) {
-                                                    this.pointerUp = false;
+                                                if (this.upPressed || this.key2Pressed) {
+                                                    this.key2Pressed = false;
                                                     this.upPressed = false;
                                                     int count;
-                                                    if ((count = countEntries(this.acceptedTasks)) > 0) {
-                                                        this.taskCursor = (--this.taskCursor + count) % count;
-                                                        this.taskScroll = this.taskCursor < this.taskScroll ? this.taskCursor
-                                                                : this.taskCursor == count - 1 ? count - this.visibleRows
-                                                                : this.taskScroll;
-                                                        this.selectedIndex = this.taskCursor;
-                                                        this.updateDescription(this.pageIndex, this.taskCursor);
+                                                    if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                        this.cursorIndexB = (--this.cursorIndexB + count) % count;
+                                                        this.scrollB = this.cursorIndexB < this.scrollB ? this.cursorIndexB
+                                                                : this.cursorIndexB == count - 1 ? count - this.visibleCount
+                                                                : this.scrollB;
+                                                        this.itemIndex2 = this.cursorIndexB;
+                                                        this.buildTip(this.menuMode, this.cursorIndexB);
                                                     }
                                                 }
-                                                if (!this.downPressed && !this.pointerDown) {
+                                                if (!this.downPressed && !this.key8Pressed) {
                                                     break;
                                                 }
-                                                this.pointerDown = false;
+                                                this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int count;
-                                                if ((count = countEntries(this.acceptedTasks)) > 0) {
-                                                    this.taskCursor = ++this.taskCursor % count;
-                                                    this.taskScroll = this.taskCursor < this.visibleRows + this.taskScroll
-                                                            ? this.taskCursor == 0 ? 0 : this.taskScroll
-                                                            : this.taskCursor - this.visibleRows + 1;
-                                                    this.selectedIndex = this.taskCursor;
-                                                    this.updateDescription(this.pageIndex, this.taskCursor);
+                                                if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                    this.cursorIndexB = ++this.cursorIndexB % count;
+                                                    this.scrollB = this.cursorIndexB < this.visibleCount + this.scrollB
+                                                            ? this.cursorIndexB == 0 ? 0 : this.scrollB
+                                                            : this.cursorIndexB - this.visibleCount + 1;
+                                                    this.itemIndex2 = this.cursorIndexB;
+                                                    this.buildTip(this.menuMode, this.cursorIndexB);
                                                 }
                                                 break;
                                             }
@@ -770,10 +770,10 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                 {
                                     boolean advanceTutorial = false;
                                     boolean showHint = false;
-                                    if (this.blinkTimer++ > 3) {
-                                        this.blinkTimer = 0;
-                                        this.rightArrowOffset = 2 - this.rightArrowOffset;
-                                        this.leftArrowOffset = 2 - this.leftArrowOffset;
+                                    if (this.cursorIndexA++ > 3) {
+                                        this.cursorIndexA = 0;
+                                        this.scrollY2 = 2 - this.scrollY2;
+                                        this.cursorOffset = 2 - this.cursorOffset;
                                     }
                                     if (this.hintText != null) {
                                         this.hintX -= 3;
@@ -782,19 +782,19 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         }
                                     }
                                     if (this.descriptionLines != null) {
-                                        this.descriptionY--;
-                                        if (this.descriptionY < -this.descriptionLines.length * 22) {
-                                            this.descriptionY = 45;
+                                        this.descriptionGap--;
+                                        if (this.descriptionGap < -this.descriptionLines.length * 22) {
+                                            this.descriptionGap = 45;
                                         }
                                     }
-                                    if ((this.tutorialStep == 0 || this.tutorialStep == 5) && this.rightSoftPressed) {
+                                    if ((this.forgeStage == 0 || this.forgeStage == 5) && this.rightSoftPressed) {
                                         this.rightSoftPressed = false;
-                                        if (this.focusedPanel != -1) {
+                                        if (this.columnCount != -1) {
                                             // Leave the focused panel and restore the page hint
-                                            this.focusedPanel = -1;
-                                            switch (this.focusedPanel) {
+                                            this.columnCount = -1;
+                                            switch (this.columnCount) {
                                                 case -1:
-                                                    switch (this.pageIndex) {
+                                                    switch (this.menuMode) {
                                                         case 0:
                                                             this.hintText = "\u63095\u952e\u8fdb\u884c\u5c5e\u6027\u70b9\u5206\u914d";
                                                             break;
@@ -802,7 +802,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                                             this.hintText = "\u63095\u952e\u67e5\u770b\u6280\u80fd";
                                                             break;
                                                         case 2:
-                                                            if (this.tasks.size() > 0) {
+                                                            if (this.eventQueue.size() > 0) {
                                                                 this.hintText = "\u63095\u952e\u8fdb\u5165\u4efb\u52a1\u5217\u8868";
                                                                 break;
                                                             }
@@ -822,7 +822,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                                     this.hintText = "\u63095\u952e\u5347\u7ea7\u6280\u80fd\uff0c\u67e5\u770b\u8be6\u60c5";
                                                     break;
                                                 case 2:
-                                                    if (this.tasks.size() > 0) {
+                                                    if (this.eventQueue.size() > 0) {
                                                         this.hintText = "\u63095\u952e\u67e5\u770b\u4efb\u52a1\u8be6\u7ec6\uff0c\u518d\u6b21\u63095\u64cd\u4f5c\u4efb\u52a1";
                                                         break;
                                                     }
@@ -835,24 +835,24 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                                     break;
                                             }
                                             this.hintX = this.screenWidth >> 1;
-                                            this.skillCursor = 0;
-                                            this.skillScroll = 0;
+                                            this.pickA = 0;
+                                            this.pickB = 0;
                                             this.descriptionLines = null;
                                         } else {
-                                            if (this.tutorialStep == 5) {
+                                            if (this.forgeStage == 5) {
                                                 advanceTutorial = true;
                                             }
-                                            this.switchSubState(19, 0);
+                                            this.enterState(19, 0);
                                         }
                                     }
-                                    if ((this.tutorialStep == 0 || this.tutorialStep == 1) && (this.leftPressed || this.pointerLeft)) {
-                                        this.pointerLeft = false;
+                                    if ((this.forgeStage == 0 || this.forgeStage == 1) && (this.leftPressed || this.key4Pressed)) {
+                                        this.key4Pressed = false;
                                         this.leftPressed = false;
-                                        this.pageIndex = (this.tabNames.length + --this.pageIndex) % this.tabNames.length;
-                                        this.refreshPage();
-                                        if (this.tutorialStep != 0) {
-                                            if (this.tutorialStep == 1) {
-                                                if (this.pageIndex == 3) {
+                                        this.menuMode = (this.listItems.length + --this.menuMode) % this.listItems.length;
+                                        this.updateListSelection();
+                                        if (this.forgeStage != 0) {
+                                            if (this.forgeStage == 1) {
+                                                if (this.menuMode == 3) {
                                                     advanceTutorial = true;
                                                 }
                                             } else {
@@ -860,14 +860,14 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                             }
                                         }
                                     }
-                                    if ((this.tutorialStep == 0 || this.tutorialStep == 1) && (this.rightPressed || this.pointerRight)) {
-                                        this.pointerRight = false;
+                                    if ((this.forgeStage == 0 || this.forgeStage == 1) && (this.rightPressed || this.key6Pressed)) {
+                                        this.key6Pressed = false;
                                         this.rightPressed = false;
-                                        this.pageIndex = (this.tabNames.length + ++this.pageIndex) % this.tabNames.length;
-                                        this.refreshPage();
-                                        if (this.tutorialStep != 0) {
-                                            if (this.tutorialStep == 1) {
-                                                if (this.pageIndex == 3) {
+                                        this.menuMode = (this.listItems.length + ++this.menuMode) % this.listItems.length;
+                                        this.updateListSelection();
+                                        if (this.forgeStage != 0) {
+                                            if (this.forgeStage == 1) {
+                                                if (this.menuMode == 3) {
                                                     advanceTutorial = true;
                                                 }
                                             } else {
@@ -875,228 +875,228 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                             }
                                         }
                                     }
-                                    switch (this.pageIndex) {
+                                    switch (this.menuMode) {
                                         case 1:
-                                            if (this.tutorialStep == 0 && (this.upPressed || this.pointerUp)) {
-                                                this.pointerUp = false;
+                                            if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
+                                                this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int count;
-                                                if ((count = this.getSkillCount()) > 0) {
-                                                    this.skillCursor = (--this.skillCursor + count) % count;
-                                                    this.skillScroll = count < this.visibleRows ? 0
-                                                            : this.skillCursor < this.skillScroll ? this.skillCursor
-                                                            : this.skillCursor == count - 1 ? count - this.visibleRows : this.skillScroll;
-                                                    this.updateDescription(this.pageIndex, this.skillCursor);
+                                                if ((count = this.getSlotCount()) > 0) {
+                                                    this.pickA = (--this.pickA + count) % count;
+                                                    this.pickB = count < this.visibleCount ? 0
+                                                            : this.pickA < this.pickB ? this.pickA
+                                                            : this.pickA == count - 1 ? count - this.visibleCount : this.pickB;
+                                                    this.buildTip(this.menuMode, this.pickA);
                                                 }
                                             }
-                                            if (this.tutorialStep == 0 && (this.downPressed || this.pointerDown)) {
-                                                this.pointerDown = false;
+                                            if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
+                                                this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int count;
-                                                if ((count = this.getSkillCount()) > 0) {
-                                                    this.skillCursor = ++this.skillCursor % count;
-                                                    this.skillScroll = this.skillCursor < this.visibleRows + this.skillScroll
-                                                            ? this.skillCursor == 0 ? 0 : this.skillScroll
-                                                            : this.skillCursor - this.visibleRows + 1;
-                                                    this.updateDescription(this.pageIndex, this.skillCursor);
+                                                if ((count = this.getSlotCount()) > 0) {
+                                                    this.pickA = ++this.pickA % count;
+                                                    this.pickB = this.pickA < this.visibleCount + this.pickB
+                                                            ? this.pickA == 0 ? 0 : this.pickB
+                                                            : this.pickA - this.visibleCount + 1;
+                                                    this.buildTip(this.menuMode, this.pickA);
                                                 }
                                             }
                                             break;
                                         case 2:
-                                            if (this.tutorialStep == 0 && (this.firePressed || this.pointerFire)) {
-                                                this.pointerFire = false;
+                                            if (this.forgeStage == 0 && (this.firePressed || this.key5Pressed)) {
+                                                this.key5Pressed = false;
                                                 this.firePressed = false;
                                                 int count;
-                                                if ((count = countEntries(this.acceptedTasks)) > 0) {
-                                                    this.taskTab = 1;
+                                                if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                    this.focusIndex = 1;
                                                     this.showMenu(this.taskOptions);
                                                 }
                                             }
-                                            if (this.tutorialStep == 0 && (this.upPressed || this.pointerUp)) {
-                                                this.pointerUp = false;
+                                            if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
+                                                this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int count;
-                                                if ((count = countEntries(this.acceptedTasks)) > 0) {
-                                                    this.taskCursor = (--this.taskCursor + count) % count;
-                                                    this.taskScroll = count < this.visibleRows ? 0
-                                                            : this.taskCursor < this.taskScroll ? this.taskCursor
-                                                            : this.taskCursor == count - 1 ? count - this.visibleRows : this.taskScroll;
-                                                    this.selectedIndex = this.taskCursor;
-                                                    this.updateDescription(this.pageIndex, this.taskCursor);
+                                                if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                    this.cursorIndexB = (--this.cursorIndexB + count) % count;
+                                                    this.scrollB = count < this.visibleCount ? 0
+                                                            : this.cursorIndexB < this.scrollB ? this.cursorIndexB
+                                                            : this.cursorIndexB == count - 1 ? count - this.visibleCount : this.scrollB;
+                                                    this.itemIndex2 = this.cursorIndexB;
+                                                    this.buildTip(this.menuMode, this.cursorIndexB);
                                                 }
                                             }
-                                            if (this.tutorialStep == 0 && (this.downPressed || this.pointerDown)) {
-                                                this.pointerDown = false;
+                                            if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
+                                                this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int count;
-                                                if ((count = countEntries(this.acceptedTasks)) > 0) {
-                                                    this.taskCursor = ++this.taskCursor % count;
-                                                    this.taskScroll = this.taskCursor < this.visibleRows + this.taskScroll
-                                                            ? this.taskCursor == 0 ? 0 : this.taskScroll
-                                                            : this.taskCursor - this.visibleRows + 1;
-                                                    this.selectedIndex = this.taskCursor;
-                                                    this.updateDescription(this.pageIndex, this.taskCursor);
+                                                if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                    this.cursorIndexB = ++this.cursorIndexB % count;
+                                                    this.scrollB = this.cursorIndexB < this.visibleCount + this.scrollB
+                                                            ? this.cursorIndexB == 0 ? 0 : this.scrollB
+                                                            : this.cursorIndexB - this.visibleCount + 1;
+                                                    this.itemIndex2 = this.cursorIndexB;
+                                                    this.buildTip(this.menuMode, this.cursorIndexB);
                                                 }
                                             }
                                             break;
                                         case 3:
-                                            if ((this.tutorialStep == 0 || this.tutorialStep == 2) && (this.firePressed || this.pointerFire)) {
-                                                this.pointerFire = false;
+                                            if ((this.forgeStage == 0 || this.forgeStage == 2) && (this.firePressed || this.key5Pressed)) {
+                                                this.key5Pressed = false;
                                                 this.firePressed = false;
-                                                if (this.refineCursor >= 0 && this.refineCursor < this.recipes.length) {
-                                                    int slot = this.refineCursor;
-                                                    int nextLevel = this.refineCursor == 0 ? this.firstRefineLevel + 1
-                                                            : this.secondRefineLevel + 1;
+                                                if (this.bagCursor >= 0 && this.bagCursor < this.activeEntries.length) {
+                                                    int slot = this.bagCursor;
+                                                    int nextLevel = this.bagCursor == 0 ? this.armorLevel + 1
+                                                            : this.cameraX2 + 1;
                                                     int firstCost = -1;
                                                     int secondCost = -1;
                                                     if (nextLevel < 5) {
-                                                        if (this.refineCursor == 0) {
-                                                            firstCost = GameData.FIRST_SLOT_REFINE_COSTS[nextLevel][2];
-                                                            secondCost = GameData.FIRST_SLOT_REFINE_COSTS[nextLevel][3];
-                                                        } else if (this.refineCursor == 1) {
-                                                            firstCost = GameData.SECOND_SLOT_REFINE_COSTS[nextLevel][3];
-                                                            secondCost = GameData.SECOND_SLOT_REFINE_COSTS[nextLevel][4];
+                                                        if (this.bagCursor == 0) {
+                                                            firstCost = GameData.weaponRefine[nextLevel][2];
+                                                            secondCost = GameData.weaponRefine[nextLevel][3];
+                                                        } else if (this.bagCursor == 1) {
+                                                            firstCost = GameData.magicRefine[nextLevel][3];
+                                                            secondCost = GameData.magicRefine[nextLevel][4];
                                                         }
                                                         int result;
-                                                        if ((result = this.refine(firstCost, secondCost, 1, slot)) == 1) {
+                                                        if ((result = this.loadStage(firstCost, secondCost, 1, slot)) == 1) {
                                                             System.out.println("\u70bc\u5316\u516c\u5f0f\u7d22\u5f15\u5931\u8d25");
                                                         } else if (result == 0) {
                                                             this.showDialog(new String[]{"\u6750\u6599\u4e0d\u8db3\uff0c\u8bf7\u8fdb\u5165\u968f\u8eab\u5546\u5e97\u8d2d\u4e70\uff0c\u6216\u8005\u70bc\u5316\u3002",
                                                                     "\u786e\u5b9a"}, 2, 0);
                                                         } else if (result == 18) {
-                                                            this.subState = 23;
-                                                            this.refineAnimStep = 0;
+                                                            this.level = 23;
+                                                            this.cursorRow = 0;
                                                         }
                                                     } else {
                                                         this.showDialog(new String[]{"\u5df2\u7ecf\u8fbe\u5230\u6700\u5927\u70bc\u5316\u7b49\u7ea7",
                                                                 "\u786e\u5b9a"}, 2, 0);
                                                     }
                                                 }
-                                                if (this.tutorialStep != 0) {
-                                                    if (this.tutorialStep == 2) {
+                                                if (this.forgeStage != 0) {
+                                                    if (this.forgeStage == 2) {
                                                         advanceTutorial = true;
                                                     } else {
                                                         showHint = true;
                                                     }
                                                 }
                                             }
-                                            if (this.tutorialStep == 0 && (this.upPressed || this.pointerUp)) {
-                                                this.pointerUp = false;
+                                            if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
+                                                this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int length;
-                                                if (this.pageEntries != null && (length = this.pageEntries.length) > 0) {
-                                                    this.refineCursor = (--this.refineCursor + length) % length;
-                                                    this.refineScroll = length < this.visibleRows ? 0
-                                                            : this.refineCursor < this.refineScroll ? this.refineCursor
-                                                            : this.refineCursor == length - 1 ? length - this.visibleRows : this.refineScroll;
-                                                    this.selectedIndex = this.refineCursor;
-                                                    this.updateDescription(this.pageIndex, this.refineCursor);
+                                                if (this.dialogLines != null && (length = this.dialogLines.length) > 0) {
+                                                    this.bagCursor = (--this.bagCursor + length) % length;
+                                                    this.itemIndex = length < this.visibleCount ? 0
+                                                            : this.bagCursor < this.itemIndex ? this.bagCursor
+                                                            : this.bagCursor == length - 1 ? length - this.visibleCount : this.itemIndex;
+                                                    this.itemIndex2 = this.bagCursor;
+                                                    this.buildTip(this.menuMode, this.bagCursor);
                                                 }
                                             }
-                                            if (this.tutorialStep == 0 && (this.downPressed || this.pointerDown)) {
-                                                this.pointerDown = false;
+                                            if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
+                                                this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int length;
-                                                if (this.pageEntries != null && (length = this.pageEntries.length) > 0) {
-                                                    this.refineCursor = ++this.refineCursor % length;
-                                                    this.refineScroll = this.refineCursor < this.visibleRows + this.refineScroll
-                                                            ? this.refineCursor == 0 ? 0 : this.refineScroll
-                                                            : this.refineCursor - this.visibleRows + 1;
-                                                    this.selectedIndex = this.refineCursor;
-                                                    this.updateDescription(this.pageIndex, this.refineCursor);
+                                                if (this.dialogLines != null && (length = this.dialogLines.length) > 0) {
+                                                    this.bagCursor = ++this.bagCursor % length;
+                                                    this.itemIndex = this.bagCursor < this.visibleCount + this.itemIndex
+                                                            ? this.bagCursor == 0 ? 0 : this.itemIndex
+                                                            : this.bagCursor - this.visibleCount + 1;
+                                                    this.itemIndex2 = this.bagCursor;
+                                                    this.buildTip(this.menuMode, this.bagCursor);
                                                 }
                                             }
                                             break;
                                         case 4:
-                                            if (this.tutorialStep == 0 && (this.firePressed || this.pointerFire)) {
-                                                this.pointerFire = false;
+                                            if (this.forgeStage == 0 && (this.firePressed || this.key5Pressed)) {
+                                                this.key5Pressed = false;
                                                 this.firePressed = false;
-                                                if (this.recipeCursor >= 0 && this.recipeCursor < this.recipes.length) {
-                                                    int slot = this.recipes[this.recipeCursor][0];
+                                                if (this.forgeCursor >= 0 && this.forgeCursor < this.activeEntries.length) {
+                                                    int slot = this.activeEntries[this.forgeCursor][0];
                                                     int result;
-                                                    if ((result = this.refine(this.recipes[this.recipeCursor][1],
-                                                            this.recipes[this.recipeCursor][2], 0, slot)) == 1) {
+                                                    if ((result = this.loadStage(this.activeEntries[this.forgeCursor][1],
+                                                            this.activeEntries[this.forgeCursor][2], 0, slot)) == 1) {
                                                         System.out.println("\u70bc\u5316\u516c\u5f0f\u7d22\u5f15\u5931\u8d25");
                                                     } else if (result == 0) {
                                                         this.showDialog(new String[]{"\u6750\u6599\u4e0d\u8db3\uff0c\u8bf7\u8fdb\u5165\u968f\u8eab\u5546\u5e97\u8d2d\u4e70\uff0c\u6216\u8005\u70bc\u5316\u3002",
                                                                 "\u786e\u5b9a"}, 2, 0);
                                                     } else if (result == 18) {
-                                                        this.subState = 23;
-                                                        this.refineAnimStep = 0;
+                                                        this.level = 23;
+                                                        this.cursorRow = 0;
                                                     }
                                                 }
                                             }
-                                            if (this.tutorialStep == 0 && (this.upPressed || this.pointerUp)) {
-                                                this.pointerUp = false;
+                                            if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
+                                                this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int length;
-                                                if (this.pageEntries != null && (length = this.pageEntries.length) > 0) {
-                                                    this.recipeCursor = (--this.recipeCursor + length) % length;
-                                                    this.recipeScroll = length < this.visibleRows ? 0
-                                                            : this.recipeCursor < this.recipeScroll ? this.recipeCursor
-                                                            : this.recipeCursor == length - 1 ? length - this.visibleRows : this.recipeScroll;
-                                                    this.selectedIndex = this.recipeCursor;
-                                                    this.updateDescription(this.pageIndex, this.recipeCursor);
+                                                if (this.dialogLines != null && (length = this.dialogLines.length) > 0) {
+                                                    this.forgeCursor = (--this.forgeCursor + length) % length;
+                                                    this.itemDelta = length < this.visibleCount ? 0
+                                                            : this.forgeCursor < this.itemDelta ? this.forgeCursor
+                                                            : this.forgeCursor == length - 1 ? length - this.visibleCount : this.itemDelta;
+                                                    this.itemIndex2 = this.forgeCursor;
+                                                    this.buildTip(this.menuMode, this.forgeCursor);
                                                 }
                                             }
-                                            if (this.tutorialStep == 0 && (this.downPressed || this.pointerDown)) {
-                                                this.pointerDown = false;
+                                            if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
+                                                this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int length;
-                                                if (this.pageEntries != null && (length = this.pageEntries.length) > 0) {
-                                                    this.recipeCursor = ++this.recipeCursor % length;
-                                                    this.recipeScroll = this.recipeCursor < this.visibleRows + this.recipeScroll
-                                                            ? this.recipeCursor == 0 ? 0 : this.recipeScroll
-                                                            : this.recipeCursor - this.visibleRows + 1;
-                                                    this.selectedIndex = this.recipeCursor;
-                                                    this.updateDescription(this.pageIndex, this.recipeCursor);
+                                                if (this.dialogLines != null && (length = this.dialogLines.length) > 0) {
+                                                    this.forgeCursor = ++this.forgeCursor % length;
+                                                    this.itemDelta = this.forgeCursor < this.visibleCount + this.itemDelta
+                                                            ? this.forgeCursor == 0 ? 0 : this.itemDelta
+                                                            : this.forgeCursor - this.visibleCount + 1;
+                                                    this.itemIndex2 = this.forgeCursor;
+                                                    this.buildTip(this.menuMode, this.forgeCursor);
                                                 }
                                             }
                                             break;
                                         case 5:
-                                            if (this.tutorialStep == 0 && (this.firePressed || this.pointerFire)) {
-                                                this.pointerFire = false;
+                                            if (this.forgeStage == 0 && (this.firePressed || this.key5Pressed)) {
+                                                this.key5Pressed = false;
                                                 this.firePressed = false;
-                                                this.handleMenuCommand(this.systemMenuItems[this.systemCursor]);
+                                                this.showHintOnBuy(this.listNames[this.pageIndex]);
                                             }
-                                            if (this.tutorialStep == 0 && (this.upPressed || this.pointerUp)) {
-                                                this.pointerUp = false;
+                                            if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
+                                                this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int length;
-                                                if ((length = this.systemMenuItems.length) > 0) {
-                                                    this.systemCursor = (--this.systemCursor + length) % length;
-                                                    this.systemScroll = length < this.visibleRows ? 0
-                                                            : this.systemCursor < this.systemScroll ? this.systemCursor
-                                                            : this.systemCursor == length - 1 ? length - this.visibleRows : this.systemScroll;
-                                                    this.updateDescription(this.pageIndex, this.systemCursor);
+                                                if ((length = this.listNames.length) > 0) {
+                                                    this.pageIndex = (--this.pageIndex + length) % length;
+                                                    this.pageCount = length < this.visibleCount ? 0
+                                                            : this.pageIndex < this.pageCount ? this.pageIndex
+                                                            : this.pageIndex == length - 1 ? length - this.visibleCount : this.pageCount;
+                                                    this.buildTip(this.menuMode, this.pageIndex);
                                                 }
                                             }
-                                            if (this.tutorialStep == 0 && (this.downPressed || this.pointerDown)) {
-                                                this.pointerDown = false;
+                                            if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
+                                                this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int length;
-                                                if ((length = this.systemMenuItems.length) > 0) {
-                                                    this.systemCursor = ++this.systemCursor % length;
-                                                    this.systemScroll = this.systemCursor < this.visibleRows + this.systemScroll
-                                                            ? this.systemCursor == 0 ? 0 : this.systemScroll
-                                                            : this.systemCursor - this.visibleRows + 1;
-                                                    this.updateDescription(this.pageIndex, this.systemCursor);
+                                                if ((length = this.listNames.length) > 0) {
+                                                    this.pageIndex = ++this.pageIndex % length;
+                                                    this.pageCount = this.pageIndex < this.visibleCount + this.pageCount
+                                                            ? this.pageIndex == 0 ? 0 : this.pageCount
+                                                            : this.pageIndex - this.visibleCount + 1;
+                                                    this.buildTip(this.menuMode, this.pageIndex);
                                                 }
                                             }
                                             break;
                                         default:
                                             break;
                                     }
-                                    if (this.tutorialStep == 0) {
+                                    if (this.forgeStage == 0) {
                                         advanceTutorial = false;
                                         showHint = false;
                                     }
                                     if (advanceTutorial) {
-                                        this.tutorialStep++;
-                                        if (this.tutorialStep > 5) {
-                                            this.tutorialStep = 0;
+                                        this.forgeStage++;
+                                        if (this.forgeStage > 5) {
+                                            this.forgeStage = 0;
                                         }
-                                        this.showTutorialStep(this.tutorialStep);
+                                        this.showHint(this.forgeStage);
                                         break;
                                     }
                                     if (showHint) {
@@ -1106,37 +1106,36 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                     break;
                                 }
                             case 20:
-                                this.updateShop();
-                                this.handleShopInput();
+                                this.handleCreditsSkip();
                                 break;
                             case 21:
-                                this.updateGameplay();
+                                this.updateFrame();
                                 break;
                             case 22:
-                                this.updateButtons();
-                                if (this.leftPressed || this.pointerLeft) {
-                                    switch (this.settingsCursor) {
+                                this.updateEffects();
+                                if (this.leftPressed || this.key4Pressed) {
+                                    switch (this.recoveryCursor) {
                                         case 0:
-                                            --this.pendingMusicVolume;
-                                            this.pendingMusicVolume = this.pendingMusicVolume < 0 ? 0 : this.pendingMusicVolume;
+                                            --this.hpRecovery;
+                                            this.hpRecovery = this.hpRecovery < 0 ? 0 : this.hpRecovery;
                                             break;
                                         case 1:
-                                            --this.pendingSoundVolume;
-                                            this.pendingSoundVolume = this.pendingSoundVolume < 0 ? 0 : this.pendingSoundVolume;
+                                            --this.mpRecovery;
+                                            this.mpRecovery = this.mpRecovery < 0 ? 0 : this.mpRecovery;
                                             break;
                                         default:
                                             break;
                                     }
                                 }
-                                if (this.rightPressed || this.pointerRight) {
-                                    switch (this.settingsCursor) {
+                                if (this.rightPressed || this.key6Pressed) {
+                                    switch (this.recoveryCursor) {
                                         case 0:
-                                            ++this.pendingMusicVolume;
-                                            this.pendingMusicVolume = this.pendingMusicVolume > 100 ? 100 : this.pendingMusicVolume;
+                                            ++this.hpRecovery;
+                                            this.hpRecovery = this.hpRecovery > 100 ? 100 : this.hpRecovery;
                                             break;
                                         case 1:
-                                            ++this.pendingSoundVolume;
-                                            this.pendingSoundVolume = this.pendingSoundVolume > 100 ? 100 : this.pendingSoundVolume;
+                                            ++this.mpRecovery;
+                                            this.mpRecovery = this.mpRecovery > 100 ? 100 : this.mpRecovery;
                                             break;
                                         default:
                                             break;
@@ -1144,29 +1143,29 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                 }
                                 if (this.rightSoftPressed) {
                                     this.rightSoftPressed = false;
-                                    this.switchSubState(22, 0);
+                                    this.enterState(22, 0);
                                 }
-                                if (this.firePressed || this.pointerFire) {
-                                    this.pointerFire = false;
+                                if (this.firePressed || this.key5Pressed) {
+                                    this.key5Pressed = false;
                                     this.firePressed = false;
-                                    this.musicVolume = this.pendingMusicVolume;
-                                    this.soundVolume = this.pendingSoundVolume;
-                                    this.switchSubState(22, 0);
+                                    this.hpPotionThreshold = this.hpRecovery;
+                                    this.mpPotionThreshold = this.mpRecovery;
+                                    this.enterState(22, 0);
                                 }
-                                if (this.upPressed || this.pointerUp) {
-                                    this.pointerUp = false;
+                                if (this.upPressed || this.key2Pressed) {
+                                    this.key2Pressed = false;
                                     this.upPressed = false;
-                                    this.settingsCursor = 0;
+                                    this.recoveryCursor = 0;
                                 }
-                                if (!this.downPressed && !this.pointerDown) {
+                                if (!this.downPressed && !this.key8Pressed) {
                                     break;
                                 }
-                                this.pointerDown = false;
+                                this.key8Pressed = false;
                                 this.downPressed = false;
-                                this.settingsCursor = 1;
+                                this.recoveryCursor = 1;
                                 break;
                             case 23:
-                                this.updateRefineAnimation();
+                                this.runState();
                                 break;
                             case 24:
                                 this.handleAchievementPage();
@@ -1178,35 +1177,35 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                     }
                     // Story pages shown before the first stages
                     boolean storyDone = false;
-                    if (this.storyLines == null) {
+                    if (this.cgText == null) {
                         storyDone = true;
-                    } else if (this.storyLines.length == 0) {
+                    } else if (this.cgText.length == 0) {
                         storyDone = true;
-                    } else if (this.storyScrollY + this.storyTextHeight < 0 + this.storyViewHeight) {
+                    } else if (this.storyScrollY + this.textTotalHeight < 0 + this.textHeight) {
                         storyDone = true;
                     }
                     if (!storyDone && !this.rightSoftPressed) {
-                        if (this.storyRevealHeight < this.storyViewHeight) {
-                            this.storyRevealHeight += 2;
-                            if (this.storyRevealHeight >= this.storyViewHeight) {
-                                this.storyRevealHeight = this.storyViewHeight;
+                        if (this.headerHeight < this.textHeight) {
+                            this.headerHeight += 2;
+                            if (this.headerHeight >= this.textHeight) {
+                                this.headerHeight = this.textHeight;
                             }
-                        } else if (this.storyScrollY + this.storyTextHeight >= 0 + this.storyViewHeight) {
+                        } else if (this.storyScrollY + this.textTotalHeight >= 0 + this.textHeight) {
                             this.storyScrollY--;
                         }
                     } else {
                         this.rightSoftPressed = false;
-                        this.storyImage = null;
-                        this.storyLines = null;
+                        this.cgImage = null;
+                        this.cgText = null;
                         this.setTitle("", "");
                         System.gc();
-                        this.stageIndex++;
-                        this.startTransition(3, 3, 2);
+                        this.chapter++;
+                        this.enterMap(3, 3, 2);
                     }
                     this.repaint();
                     break;
                 case 5:
-                    this.updatePrompt();
+                    this.handleSaveLoad();
                     break;
                 case 10:
                     if (this.exitTimer++ > 20) {
@@ -1218,7 +1217,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                         ColorValue color = new ColorValue(this.cutsceneTextColor);
                         switch (this.cutsceneStep) {
                             case 0:
-                                this.cutsceneText = "\u4e0d\u8981...";
+                                this.bannerText = "\u4e0d\u8981...";
                                 this.colorStep = 8;
                                 if (color.brightness() < 255 - this.colorStep) {
                                     this.cutsceneTextColor = color.shift(this.colorStep, this.colorStep, this.colorStep);
@@ -1237,7 +1236,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                     this.cutsceneTextColor = color.shift(-this.colorStep, -this.colorStep, -this.colorStep);
                                     break;
                                 }
-                                this.cutsceneText = "";
+                                this.bannerText = "";
                                 ++this.cutsceneStep;
                                 break;
                             case 3:
@@ -1264,7 +1263,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                 ++this.cutsceneStep;
                                 break;
                             case 6:
-                                this.cutsceneText = "\u4e0d\u8981\u8ffd\u6211...";
+                                this.bannerText = "\u4e0d\u8981\u8ffd\u6211...";
                                 this.colorStep = 8;
                                 if (color.brightness() < 255 - this.colorStep) {
                                     this.cutsceneTextColor = color.shift(this.colorStep, this.colorStep, this.colorStep);
@@ -1283,7 +1282,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                     this.cutsceneTextColor = color.shift(-this.colorStep, -this.colorStep, -this.colorStep);
                                     break;
                                 }
-                                this.cutsceneText = "";
+                                this.bannerText = "";
                                 ++this.cutsceneStep;
                                 break;
                             case 9:
@@ -1310,7 +1309,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                 ++this.cutsceneStep;
                                 break;
                             case 12:
-                                this.cutsceneText = "\u6551\u547d\u554a......";
+                                this.bannerText = "\u6551\u547d\u554a......";
                                 this.colorStep = 8;
                                 if (color.brightness() < 255 - this.colorStep) {
                                     this.cutsceneTextColor = color.shift(this.colorStep, this.colorStep, this.colorStep);
@@ -1329,7 +1328,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                     this.cutsceneTextColor = color.shift(-this.colorStep, -this.colorStep, -this.colorStep);
                                     break;
                                 }
-                                this.cutsceneText = "";
+                                this.bannerText = "";
                                 ++this.cutsceneStep;
                                 break;
                             case 15:
@@ -1356,7 +1355,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                 ++this.cutsceneStep;
                                 break;
                             case 18:
-                                this.cutsceneText = "\u4e0d\u8981\u8ffd\u6211\u554a......";
+                                this.bannerText = "\u4e0d\u8981\u8ffd\u6211\u554a......";
                                 this.colorStep = 8;
                                 if (color.brightness() < 255 - this.colorStep) {
                                     this.cutsceneTextColor = color.shift(this.colorStep, this.colorStep, this.colorStep);
@@ -1367,47 +1366,47 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                             case 19:
                                 if (this.cutsceneTimer++ > 30) {
                                     this.cutsceneTimer = 0;
-                                    this.cutsceneText = "";
+                                    this.bannerText = "";
                                     ++this.cutsceneStep;
                                 }
                                 break;
                             case 20:
-                                this.cutsceneText = "\u5927\u5e08\u5144\u4f60\u5f80\u54ea\u91cc\u8dd1\uff01\uff01\uff01";
+                                this.bannerText = "\u5927\u5e08\u5144\u4f60\u5f80\u54ea\u91cc\u8dd1\uff01\uff01\uff01";
                                 if (this.cutsceneTimer++ > 30) {
                                     this.cutsceneTimer = 0;
-                                    this.cutsceneText = "";
+                                    this.bannerText = "";
                                     ++this.cutsceneStep;
                                 }
                                 break;
                             case 21:
-                                this.cutsceneText = "\u6551\u547d\u554a\uff01\uff01\uff01";
+                                this.bannerText = "\u6551\u547d\u554a\uff01\uff01\uff01";
                                 if (this.cutsceneTimer++ > 25) {
                                     this.cutsceneTimer = 0;
-                                    this.cutsceneText = "";
+                                    this.bannerText = "";
                                     ++this.cutsceneStep;
                                 }
                                 break;
                             case 22:
-                                this.cutsceneText = "\u4f60\u8fd8\u8dd1\uff01\uff01\uff01";
+                                this.bannerText = "\u4f60\u8fd8\u8dd1\uff01\uff01\uff01";
                                 if (this.cutsceneTimer++ > 20) {
                                     this.cutsceneTimer = 0;
-                                    this.cutsceneText = "";
+                                    this.bannerText = "";
                                     ++this.cutsceneStep;
                                 }
                                 break;
                             case 23:
-                                this.cutsceneText = "\u4e0d\u8981\u8ffd\u6211\u554a\uff01\uff01\uff01\uff01";
+                                this.bannerText = "\u4e0d\u8981\u8ffd\u6211\u554a\uff01\uff01\uff01\uff01";
                                 if (this.cutsceneTimer++ > 20) {
                                     this.cutsceneTimer = 0;
-                                    this.cutsceneText = "";
+                                    this.bannerText = "";
                                     ++this.cutsceneStep;
                                 }
                                 break;
                             case 24:
-                                this.cutsceneText = "\u5403\u6211\u4e00\u9556\uff01\uff01\uff01\uff01\uff01";
+                                this.bannerText = "\u5403\u6211\u4e00\u9556\uff01\uff01\uff01\uff01\uff01";
                                 if (this.cutsceneTimer++ > 40) {
                                     this.cutsceneTimer = 0;
-                                    this.cutsceneText = "";
+                                    this.bannerText = "";
                                     ++this.cutsceneStep;
                                 }
                                 break;
@@ -1429,9 +1428,9 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                 ++this.cutsceneStep;
                                 break;
                             case 27:
-                                if (this.cutsceneX < this.screenWidth >> 1) {
-                                    int step = (this.screenWidth >> 1) - this.cutsceneX >> 1;
-                                    this.cutsceneX += step <= 0 ? 1 : step;
+                                if (this.hammerOffset < this.screenWidth >> 1) {
+                                    int step = (this.screenWidth >> 1) - this.hammerOffset >> 1;
+                                    this.hammerOffset += step <= 0 ? 1 : step;
                                     break;
                                 }
                                 ++this.cutsceneStep;
@@ -1443,7 +1442,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         imageHeight = this.cutsceneImage.getHeight();
                                     }
                                     this.cutsceneTextColor = 16777215;
-                                    this.cutsceneText = "\u8fd9......\u8fd9\u662f\u9556\u5417\uff1f\uff1f\uff1f\uff01\uff01\uff01";
+                                    this.bannerText = "\u8fd9......\u8fd9\u662f\u9556\u5417\uff1f\uff1f\uff1f\uff01\uff01\uff01";
                                     this.cutsceneTextY = (this.screenHeight + imageHeight) / 2 + 10;
                                     if (this.cutsceneTimer++ > 30) {
                                         this.cutsceneTimer = 0;
@@ -1452,31 +1451,30 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                     break;
                                 }
                             case 29:
-                                if (this.cutsceneX > (this.screenWidth >> 1) - 20) {
-                                    --this.cutsceneX;
+                                if (this.hammerOffset > (this.screenWidth >> 1) - 20) {
+                                    --this.hammerOffset;
                                     break;
                                 }
                                 ++this.cutsceneStep;
                                 break;
                             case 30:
-                                if (this.cutsceneX < this.screenWidth + 80) {
-                                    int step = this.screenWidth + 80 - this.cutsceneX >> 1;
-                                    this.cutsceneX += step <= 0 ? 1 : step;
+                                if (this.hammerOffset < this.screenWidth + 80) {
+                                    int step = this.screenWidth + 80 - this.hammerOffset >> 1;
+                                    this.hammerOffset += step <= 0 ? 1 : step;
                                     break;
                                 }
                                 ++this.cutsceneStep;
                                 break;
                             case 31:
-                                if (this.cutsceneY < this.screenHeight >> 1) {
-                                    int step = (this.screenHeight >> 1) - this.cutsceneY >> 1;
-                                    this.cutsceneY += step <= 0 ? 1 : step;
+                                if (this.fadeBars < this.screenHeight >> 1) {
+                                    int step = (this.screenHeight >> 1) - this.fadeBars >> 1;
+                                    this.fadeBars += step <= 0 ? 1 : step;
                                     break;
                                 }
                                 ++this.cutsceneStep;
                                 break;
                             case 32:
-                                this.endCutscene();
-                                this.startTransition(11, 3, 0);
+                                this.enterMap(11, 3, 0);
                                 break;
                             default:
                                 break;
@@ -1485,41 +1483,41 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                         break;
                     }
                 case 12:
-                    if (this.endingLines != null) {
-                        int textHeight = this.endingLines.length * 22;
-                        if (this.creditsY > 0 - textHeight) {
-                            this.creditsY -= 2;
+                    if (this.textLines != null) {
+                        int textHeight = this.textLines.length * 22;
+                        if (this.halfHeight > 0 - textHeight) {
+                            this.halfHeight -= 2;
                             break;
                         }
                         this.achievementPoints += 40;
                         System.out.println("\u6210\u5c31\u589e\u52a040\u73b0\u6709" + this.achievementPoints);
-                        if (Achievements.service.submit(this.midlet, this,
+                        if (Payment.instance.uploadScore(this.midlet, this,
                                 "\u606d\u559c\u60a8\uff0c\u901a\u8fc7\u672c\u5173\u5361\uff0c\u83b7\u5f9740\u6210\u5c31\u3002\u73b0\u6709\u6210\u5c31"
                                         + this.achievementPoints
                                         + "\u662f\u5426\u7acb\u523b\u4e0a\u4f20\u6210\u5c31\u79ef\u5206\uff1f",
                                 "1X02", "" + this.achievementPoints, "\u901a\u5173\u6e38\u620f\uff01")) {
                             String[] result = {"\u4e0a\u4f20\u6210\u529f\uff01", "\u786e\u5b9a"};
                         }
-                        this.startTransition(12, 4, 0);
+                        this.enterMap(12, 4, 0);
                         break;
                     }
                     this.achievementPoints += 40;
                     System.out.println("\u6210\u5c31\u589e\u52a040\u73b0\u6709" + this.achievementPoints);
-                    boolean uploaded = Achievements.service.submit(this.midlet, this,
+                    boolean uploaded = Payment.instance.uploadScore(this.midlet, this,
                             "\u60a8\u5f53\u524d\u7684\u6210\u5c31\u4e3a" + this.achievementPoints + "\u70b9", "1X02",
                             "" + this.achievementPoints, "\u79ef\u5206\u603b\u5206");
                     String[] result = {"\u4e0a\u4f20\u6210\u529f\uff01", "\u786e\u5b9a"};
                     if (!uploaded) {
                         result[0] = "\u4e0a\u4f20\u5931\u8d25\uff01";
                     }
-                    this.startTransition(12, 4, 0);
+                    this.enterMap(12, 4, 0);
                     break;
                 case 808:
                     {
                         // Loading screen: steps 1..49 release the old stage, steps 51..99 load the next one
                         boolean done = false;
                         this.repaint();
-                        if (this.loadingStyle == 2) {
+                        if (this.loadingPhase == 2) {
                             if (++this.loadingAngle > 360) {
                                 this.loadingAngle = 0;
                             }
@@ -1542,22 +1540,22 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                     break;
                             }
                         }
-                        int targetWidth = this.loadProgress * this.screenWidth / 100;
+                        int targetWidth = this.phase2 * this.screenWidth / 100;
                         this.loadingBarWidth += 8;
                         this.loadingBarWidth = this.loadingBarWidth > targetWidth ? targetWidth : this.loadingBarWidth;
-                        if (this.loadProgress >= 100) {
-                            if (this.loadingStyle == 2) {
+                        if (this.phase2 >= 100) {
+                            if (this.loadingPhase == 2) {
                                 if (this.loadingBarWidth >= this.screenWidth) {
                                     this.currentStage = this.nextStage;
                                     this.loadingAngle = 0;
-                                    this.loadProgress = 0;
+                                    this.phase2 = 0;
                                     this.pulseAlpha = 0;
                                     done = true;
                                     this.clearKeyStates();
                                     System.gc();
                                 }
                             } else {
-                                this.loadProgress = 0;
+                                this.phase2 = 0;
                                 this.currentStage = this.nextStage;
                                 done = true;
                             }
@@ -1567,17 +1565,17 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                             }
                         }
                         if (!done) {
-                            if (this.loadProgress < 49) {
-                                this.loadProgress++;
+                            if (this.phase2 < 49) {
+                                this.phase2++;
                                 boolean released = false;
                                 switch (this.previousStage) {
                                     case -1:
                                         released = true;
                                         break;
                                     case 1:
-                                        switch (this.loadProgress) {
+                                        switch (this.phase2) {
                                             case 1:
-                                                this.frameCounter = 0;
+                                                this.animFrame = 0;
                                                 this.splashImage = null;
                                                 break;
                                             case 2:
@@ -1591,15 +1589,15 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         }
                                         break;
                                     case 2:
-                                        switch (this.loadProgress) {
+                                        switch (this.phase2) {
                                             case 1:
-                                                this.frameCounter = 0;
+                                                this.animFrame = 0;
                                                 this.bottomY = 0;
                                                 this.footerY = this.screenHeight + 20;
                                                 this.backgroundImage = null;
                                                 break;
                                             case 2:
-                                                this.bottomUiImages = null;
+                                                this.panelImages = null;
                                                 break;
                                             case 3:
                                                 this.footerImage = null;
@@ -1610,10 +1608,10 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                                 this.selectorImage = null;
                                                 break;
                                             case 4:
-                                                this.girlImages = null;
+                                                this.numberImages = null;
                                                 break;
                                             case 5:
-                                                this.animFrame = 0;
+                                                this.animFrame2 = 0;
                                                 this.animFrames = null;
                                                 break;
                                             case 12:
@@ -1627,40 +1625,40 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         }
                                         break;
                                     case 3:
-                                        switch (this.loadProgress) {
+                                        switch (this.phase2) {
                                             case 1:
-                                                if (this.stageIndex != 1 && this.stageIndex != 2) {
-                                                    this.levelTimer = 0;
-                                                    this.bossSpawned = false;
-                                                    this.savedSkillLevels = this.actors[this.playerIndex].skillLevels;
-                                                    this.savedItemCounts = this.actors[this.playerIndex].itemCounts;
-                                                    this.savedBuffActive = this.actors[this.playerIndex].buffActive;
+                                                if (this.chapter != 1 && this.chapter != 2) {
+                                                    this.activationCount = 0;
+                                                    this.quaking = false;
+                                                    this.savedSkillLevels = this.actors[this.playerIndex].cooldowns;
+                                                    this.savedItemCounts = this.actors[this.playerIndex].buffs;
+                                                    this.savedBuffActive = this.actors[this.playerIndex].isPlayerControlled;
                                                     this.savedLevel = this.actors[this.playerIndex].level;
                                                     this.savedExperience = this.actors[this.playerIndex].experience;
-                                                    this.savedHealth = this.actors[this.playerIndex].health;
-                                                    this.savedMana = this.actors[this.playerIndex].mana;
-                                                    this.savedAttackBonus = this.actors[this.playerIndex].attackBonus;
-                                                    this.savedDefenseBonus = this.actors[this.playerIndex].defenseBonus;
-                                                    this.savedSpeedBonus = this.actors[this.playerIndex].speedBonus;
-                                                    this.savedLuckBonus = this.actors[this.playerIndex].luckBonus;
-                                                    this.comboCount = 0;
-                                                    this.hitCount = 0;
-                                                    this.bottomUiImages = null;
-                                                    this.statusPanel.update(null, null);
+                                                    this.savedHealth = this.actors[this.playerIndex].hp;
+                                                    this.savedMana = this.actors[this.playerIndex].sp;
+                                                    this.savedAttackBonus = this.actors[this.playerIndex].bonusA;
+                                                    this.savedDefenseBonus = this.actors[this.playerIndex].bonusB;
+                                                    this.savedSpeedBonus = this.actors[this.playerIndex].bonusC;
+                                                    this.savedLuckBonus = this.actors[this.playerIndex].bonusD;
+                                                    this.autoCloseTimer = 0;
+                                                    this.autoCloseDelay = 0;
+                                                    this.panelImages = null;
+                                                    this.statusPanel.bind(null, null);
                                                     this.showMessage((String) null);
                                                     break;
                                                 }
-                                                this.storyImage = null;
+                                                this.cgImage = null;
                                                 released = true;
                                                 break;
                                             case 2:
                                                 this.tileImages = null;
                                                 this.hitImage = null;
-                                                this.imageBank = null;
+                                                this.comboCounter = null;
                                                 if (this.nextStage != 3) {
                                                     this.iconImages = null;
-                                                    this.skillOverlayImage = null;
-                                                    this.skillImages = null;
+                                                    this.imgSkillOverlay = null;
+                                                    this.tileImages2 = null;
                                                     this.minimapImage = null;
                                                 }
                                                 this.minimapTitle = null;
@@ -1675,7 +1673,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                                 this.backImage = null;
                                                 if (this.nextStage != 3) {
                                                     this.itemImages = null;
-                                                    this.panelImages = null;
+                                                    this.hpBarImages = null;
                                                     this.itemFrame = null;
                                                     this.attribBarImage = null;
                                                     this.detailImage = null;
@@ -1685,19 +1683,19 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                                     this.itemSheet = null;
                                                 }
                                                 this.combatLog = null;
-                                                this.skillBackImage = null;
+                                                this.bottomUiImage = null;
                                                 this.alphaImage = null;
                                                 this.radiationImage = null;
                                                 if (this.nextStage != 3) {
-                                                    this.hpBarImage = null;
+                                                    this.skillBackImage = null;
                                                 }
                                                 break;
                                             case 4:
-                                                this.tileMap = null;
+                                                this.camera = null;
                                                 this.boxImage = null;
                                                 this.flightEffect = null;
-                                                this.mapTileImage = null;
-                                                this.mapEffectImages = null;
+                                                this.girlImage = null;
+                                                this.creditImages = null;
                                                 break;
                                             case 5:
                                                 this.messages.removeAllElements();
@@ -1708,19 +1706,19 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                                 this.bossSprite = null;
                                                 break;
                                             case 8:
-                                                this.effectCount = 0;
+                                                this.scriptIndex = 0;
                                                 this.effects = null;
                                                 AnimationPool.clear();
                                                 this.actors = null;
-                                                this.damageNumber = null;
+                                                this.dustEffect = null;
                                                 this.npcs = null;
                                                 this.bagSprite = null;
                                                 this.extraSprites = null;
-                                                this.targetSprite = null;
+                                                this.activeSprite = null;
                                                 Sprite.clearCache();
                                                 this.playerIndex = 0;
-                                                this.actorOrder = null;
-                                                this.resourcesReleased = true;
+                                                this.activeIndices = null;
+                                                this.menuReady = true;
                                                 break;
                                             case 12:
                                                 released = true;
@@ -1733,12 +1731,12 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         }
                                         break;
                                     case 4:
-                                        switch (this.loadProgress) {
+                                        switch (this.phase2) {
                                             case 1:
-                                                this.transitions = null;
-                                                this.cgFrame = 0;
+                                                this.bounceSprites = null;
+                                                this.introTimer = 0;
                                                 this.cgImages = null;
-                                                this.girlImages = null;
+                                                this.numberImages = null;
                                                 break;
                                             case 5:
                                                 this.extraSprites = null;
@@ -1753,10 +1751,10 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         }
                                         break;
                                     case 11:
-                                        switch (this.loadProgress) {
+                                        switch (this.phase2) {
                                             case 1:
                                                 this.cutsceneImage = null;
-                                                this.cutsceneSprites = null;
+                                                this.hammerSprites = null;
                                                 Sprite.clearCache();
                                                 break;
                                             case 2:
@@ -1770,10 +1768,10 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         }
                                         break;
                                     case 12:
-                                        switch (this.loadProgress) {
+                                        switch (this.phase2) {
                                             case 1:
-                                                this.endingLines = null;
-                                                this.creditsY = this.screenHeight;
+                                                this.textLines = null;
+                                                this.halfHeight = this.screenHeight;
                                                 break;
                                             case 2:
                                                 released = true;
@@ -1789,19 +1787,19 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         break;
                                 }
                                 if (released) {
-                                    this.loadProgress = 50;
+                                    this.phase2 = 50;
                                 }
-                            } else if (this.loadProgress < 99) {
-                                this.loadProgress++;
+                            } else if (this.phase2 < 99) {
+                                this.phase2++;
                                 boolean loaded = false;
                                 switch (this.nextStage) {
                                     case -1:
                                         loaded = true;
                                         break;
                                     case 1:
-                                        switch (this.loadProgress - 50) {
+                                        switch (this.phase2 - 50) {
                                             case 1:
-                                                this.frameCounter = 0;
+                                                this.animFrame = 0;
                                                 break;
                                             case 2:
                                                 loaded = true;
@@ -1811,21 +1809,21 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         }
                                         break;
                                     case 2:
-                                        loaded = this.loadMenuResources();
+                                        loaded = this.loadMenuImages();
                                         break;
                                     case 3:
-                                        loaded = this.loadGameResources();
+                                        loaded = this.processState();
                                         break;
                                     case 4:
-                                        switch (this.loadProgress - 50) {
+                                        switch (this.phase2 - 50) {
                                             case 1:
                                                 this.cgImages = new Image[3];
                                                 this.cgImages[0] = Gfx.loadImage("/cg/cg_w_0.png");
                                                 this.cgImages[1] = Gfx.loadImage("/cg/cg_w_1.png");
                                                 this.cgImages[2] = Gfx.loadImage("/cg/cg_w_2.png");
-                                                if (this.girlImages == null) {
-                                                    this.girlImages = new Image[1];
-                                                    this.girlImages[0] = Gfx.loadImage("/girl.png");
+                                                if (this.numberImages == null) {
+                                                    this.numberImages = new Image[1];
+                                                    this.numberImages[0] = Gfx.loadImage("/girl.png");
                                                 }
                                                 break;
                                             case 12:
@@ -1836,15 +1834,15 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         }
                                         break;
                                     case 11:
-                                        loaded = this.loadCutsceneResources();
+                                        loaded = this.initHammer();
                                         break;
                                     case 12:
-                                        switch (this.loadProgress - 50) {
+                                        switch (this.phase2 - 50) {
                                             case 1:
-                                                this.endingLines = Gfx.wrapText(
+                                                this.textLines = Gfx.wrapText(
                                                         "\u6e38\u7b11\u5929\u7ec8\u4e8e\u95ef\u51fa\u4e86\u9b3c\u95e8\u5173\uff0c\u6210\u529f\u7684\u56de\u5230\u4e86\u9633\u95f4|\u4f46\u662f......\u4ed6\u80fd\u89c1\u5230\u4ed6\u7684\u5c0f\u5e08\u59b9\u5417?|\u4e5f\u8bb8\uff0c\u73b0\u5728\uff0c|\u624d\u662f\u771f\u6b63\u7684\u5f00\u59cb......",
                                                         FontHolder.font, this.screenWidth - 20);
-                                                this.creditsY = this.screenHeight + 5;
+                                                this.halfHeight = this.screenHeight + 5;
                                                 break;
                                             case 2:
                                                 loaded = true;
@@ -1858,7 +1856,7 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                                         break;
                                 }
                                 if (loaded) {
-                                    this.loadProgress = 100;
+                                    this.phase2 = 100;
                                 }
                             }
                         }
@@ -1868,12 +1866,12 @@ public final class GameCanvas extends Canvas implements FontHolder, GameConstant
                     break;
             }
         }
-        if (this.scrollingMessage != null) {
-            if (this.messageX > 0 - FontHolder.font.stringWidth(this.scrollingMessage)) {
+        if (this.pendingMessage != null) {
+            if (this.messageX > 0 - FontHolder.font.stringWidth(this.pendingMessage)) {
                 this.messageX -= 4;
                 return;
             }
-            this.showMessage(this.scrollingMessage);
+            this.showMessage(this.pendingMessage);
         }
     }
 }

@@ -7,29 +7,29 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
-public final class GameCanvas extends Canvas implements Fonts, GameConstants, Updatable, GameData, Runnable {
+public final class GameCanvas extends Canvas implements FontHolder, GameConstants, Updatable, GameData, Runnable {
    AppMIDlet midlet;
    private boolean running = true;
    int screenWidth;
    int screenHeight;
    int achievementPoints;
-   TileMap tileMap;
+   TileMap camera;
    TextPanel hud;
-   Gfx gfx;
-   private MusicPlayer dialog;
+   Gfx loader;
+   private MusicPlayer musicPlayer;
    private boolean cutsceneActive;
-   private int saveTimer = 0;
-   private OptionList dialog2;
+   private int volume = 0;
+   private OptionList optionList;
    private boolean upPressed;
+   private boolean leftPressed;
+   private boolean rightPressed;
    private boolean firePressed;
-   private boolean keyRight;
-   private boolean confirmPressed;
-   private boolean cancelPressed;
-   private boolean cursorMoved2;
-   private boolean actionPendingC;
-   private boolean fireHeld;
-   private boolean actionPressed;
-   private boolean key6;
+   private boolean leftSoftPressed;
+   private boolean rightSoftPressed;
+   private boolean key2Pressed;
+   private boolean key4Pressed;
+   private boolean key5Pressed;
+   private boolean key6Pressed;
    int level;
    private Image bottomImage;
    private Image[] numberImages;
@@ -38,15 +38,15 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
    private int bottomY;
    private int footerY;
    private int menuIndex;
-   String statusText;
-   private int introY;
+   String message;
+   private int borderSize;
    private boolean hasSave;
    private boolean newGame;
    private boolean dirty2;
    int[][] inventory;
    private boolean defeated;
-   int swordLevel;
-   int sabreLevel;
+   int armorLevel;
+   int cameraX2;
    private boolean fadeIn;
    private Image girlImage;
    private Image[] creditImages;
@@ -64,21 +64,21 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
    private boolean menuBlink;
    private int animFrame2;
    int cursorRow;
-   private Action primaryScreen;
-   private Action failAction;
-   int[][] recipe;
+   private OptionAction primaryScreen;
+   private OptionAction failAction;
+   int[][] grid;
    private int forgeType;
    private int forgeMode;
    private int stageParamA;
    int forgeCount;
-   int forgeProgress;
-   boolean forgeRunning;
+   int cursorCol;
+   boolean progressDone;
    private boolean forgePending;
    boolean confirmPending;
    private boolean resultReady;
    private int blinkCounter;
    private int forgeCursor;
-   int hintStep;
+   int forgeStage;
 
    private void runState() {
       int minTimes;
@@ -99,7 +99,7 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             if (this.forgePending) {
                // how many times the recipe can be forged with the materials held
                minTimes = 0;
-               int[][] materials = this.recipe;
+               int[][] materials = this.grid;
                if (materials != null && materials.length != 0) {
                   int lowest = 99;
 
@@ -123,11 +123,11 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             return;
          case 2:
             if (this.confirmPending) {
-               Action[] actions = new Action[2];
+               OptionAction[] actions = new OptionAction[2];
                actions[0] = new MaterialCheckAction(this);
                actions[1] = new LevelSetter(this);
-               if (this.dialog2 == null) {
-                  this.dialog2 = new OptionList();
+               if (this.optionList == null) {
+                  this.optionList = new OptionList();
                }
 
                minTimes = 0;
@@ -146,31 +146,31 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                options[minTimes] = ordinal;
                options[1] = "\u786e\u5b9a";
                options[2] = "\u53d6\u6d88";
-               this.dialog2.init(1, 0, options, actions, this, 0);
+               this.optionList.init(1, 0, options, actions, this, 0);
                this.confirmPending = false;
             } else {
                this.level = 19;
             }
             break;
          case 3:
-            this.forgeProgress += 2;
-            if (this.forgeProgress >= 100) {
-               this.forgeProgress = 100;
+            this.cursorCol += 2;
+            if (this.cursorCol >= 100) {
+               this.cursorCol = 100;
                this.cursorRow = 4;
                this.resultReady = true;
-               this.forgeRunning = false;
-               if (this.hintStep == 3) {
-                  this.hintStep = 4;
-                  this.showHint(this.hintStep);
+               this.progressDone = false;
+               if (this.forgeStage == 3) {
+                  this.forgeStage = 4;
+                  this.showHint(this.forgeStage);
                }
             }
 
-            if (this.hintStep == 0 && (this.confirmPressed || this.actionPressed || this.cursorMoved2)) {
-               this.cursorMoved2 = false;
-               this.actionPressed = false;
-               this.confirmPressed = false;
+            if (this.forgeStage == 0 && (this.firePressed || this.key5Pressed || this.rightSoftPressed)) {
+               this.rightSoftPressed = false;
+               this.key5Pressed = false;
+               this.firePressed = false;
                this.level = 19;
-               this.forgeRunning = false;
+               this.progressDone = false;
                this.showDialog(new String[]{"\u70bc\u5316\u53d6\u6d88"}, 2, 0);
             }
             break;
@@ -195,10 +195,10 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                   }
                }
 
-               Action[] action = new Action[1];
+               OptionAction[] action = new OptionAction[1];
                action[0] = new SetStateAction(this);
-               if (this.dialog2 == null) {
-                  this.dialog2 = new OptionList();
+               if (this.optionList == null) {
+                  this.optionList = new OptionList();
                }
 
                String message = "";
@@ -206,20 +206,20 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                   if (this.forgeMode == 0) {
                      message = message + "\u6210\u529f\u70bc\u5316" + minTimes + "\u4e2a" + getItemName(this.forgeType) + "\uff01";
                   } else {
-                     int equipID = this.swordLevel;
+                     int equipID = this.armorLevel;
                      String equipName = "\u501a\u5929\u5251";
                      if (this.forgeType == 1) {
-                        equipID = this.sabreLevel;
+                        equipID = this.cameraX2;
                         equipName = "\u5c60\u9f99\u5200";
                      }
 
-                     message = message + "\u6210\u529f\u5408\u6210" + GameData.GRADE_NAMES[equipID] + equipName + "\uff01";
+                     message = message + "\u6210\u529f\u5408\u6210" + GameData.refineNames[equipID] + equipName + "\uff01";
                   }
 
                   message = message + "|\u6d88\u8017\u6750\u6599";
 
-                  for(int s = 0; s < this.recipe.length; ++s) {
-                     message = message + "|" + minTimes * this.recipe[s][1] + "\u4e2a" + getItemName(this.recipe[s][0]);
+                  for(int s = 0; s < this.grid.length; ++s) {
+                     message = message + "|" + minTimes * this.grid[s][1] + "\u4e2a" + getItemName(this.grid[s][0]);
                   }
                }
 
@@ -232,13 +232,13 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
 
                   message = message + "|\u6d88\u8017\u6750\u6599";
 
-                  for(int s = 0; s < this.recipe.length; ++s) {
-                     message = message + "|" + failures * this.recipe[s][1] + "\u4e2a" + getItemName(this.recipe[s][0]);
+                  for(int s = 0; s < this.grid.length; ++s) {
+                     message = message + "|" + failures * this.grid[s][1] + "\u4e2a" + getItemName(this.grid[s][0]);
                   }
                }
 
                String[] newParam = new String[]{message, "\u786e\u5b9a"};
-               this.dialog2.init(1, 0, newParam, action, this, 0);
+               this.optionList.init(1, 0, newParam, action, this, 0);
                this.resultReady = false;
             } else {
                this.level = 19;
@@ -250,8 +250,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
    private void handleCreditsSkip() {
       if (this.barsDone) {
          setTitle("", "返回");
-         if (this.cursorMoved2) {
-            this.cursorMoved2 = false;
+         if (this.rightSoftPressed) {
+            this.rightSoftPressed = false;
             this.advanceScript();
             this.enterState(20, 0);
             setTitle("", "");
@@ -259,8 +259,8 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
       } else {
          setTitle("", "跳过");
          int imgW = this.girlImage.getWidth();
-         if (this.cursorMoved2) {
-            this.cursorMoved2 = false;
+         if (this.rightSoftPressed) {
+            this.rightSoftPressed = false;
             this.creditSpeed = 127;
             this.creditGap = 10;
             this.creditX = this.screenWidth - imgW;
@@ -277,20 +277,20 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
    }
 
    private void handleSaveLoad() {
-      if (this.cursorMoved2) {
-         this.cursorMoved2 = false;
-         this.saveTimer = 0;
-         this.dialog.stop();
-         this.saveTimer = 0;
+      if (this.rightSoftPressed) {
+         this.rightSoftPressed = false;
+         this.volume = 0;
+         this.musicPlayer.stop();
+         this.volume = 0;
          this.cutsceneActive = true;
          this.enterMap(-1, 4, 2);
       }
 
-      if (this.cancelPressed) {
-         this.cancelPressed = false;
-         this.dialog.play(0);
-         this.saveTimer = 60;
-         this.dialog.setVolume(this.saveTimer);
+      if (this.leftSoftPressed) {
+         this.leftSoftPressed = false;
+         this.musicPlayer.play(0);
+         this.volume = 60;
+         this.musicPlayer.setVolume(this.volume);
          this.cutsceneActive = true;
          this.enterMap(-1, 4, 2);
       }
@@ -348,28 +348,28 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
          }
       }
 
-      if (this.upPressed || this.actionPendingC) {
-         this.actionPendingC = false;
+      if (this.upPressed || this.key2Pressed) {
+         this.key2Pressed = false;
          this.upPressed = false;
       }
 
-      if (this.firePressed || this.fireHeld) {
-         this.fireHeld = false;
-         this.firePressed = false;
+      if (this.leftPressed || this.key4Pressed) {
+         this.key4Pressed = false;
+         this.leftPressed = false;
          this.menuBlink = true;
          this.menuIndex = (this.menuItems.length + --this.menuIndex) % this.menuItems.length;
       }
 
-      if (this.keyRight || this.key6) {
-         this.key6 = false;
-         this.keyRight = false;
+      if (this.rightPressed || this.key6Pressed) {
+         this.key6Pressed = false;
+         this.rightPressed = false;
          this.menuBlink = true;
          this.menuIndex = ++this.menuIndex % this.menuItems.length;
       }
 
-      if (this.confirmPressed || this.actionPressed) {
-         this.actionPressed = false;
-         this.confirmPressed = false;
+      if (this.firePressed || this.key5Pressed) {
+         this.key5Pressed = false;
+         this.firePressed = false;
          if (this.menuItems[this.menuIndex].equals("开始游戏")) {
             this.hasSave = false;
             this.newGame = false;
@@ -419,13 +419,13 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
    }
 
    private void updateIntro() {
-      if (this.introY < this.screenHeight >> 1) {
-         int speed = ((this.screenHeight >> 1) - this.introY) / 3;
+      if (this.borderSize < this.screenHeight >> 1) {
+         int speed = ((this.screenHeight >> 1) - this.borderSize) / 3;
          if (speed == 0) {
             speed = 1;
          }
 
-         this.introY += speed;
+         this.borderSize += speed;
       } else {
          this.enterState(9, 0);
          if (this.hasSave) {

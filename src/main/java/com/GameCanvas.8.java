@@ -4,147 +4,147 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 // 游戏的核心Canvas类
-public final class GameCanvas extends Canvas implements Fonts, GameConstants, Updatable, GameData, Runnable {
+public final class GameCanvas extends Canvas implements FontHolder, GameConstants, Updatable, GameData, Runnable {
     AppMIDlet midlet;
     public static GameCanvas instance;
     private long lastTickTime = 0L; // 上一帧时间戳
     int screenWidth;
     int screenHeight;
-    int canvasMode;
-    TileMap tileMap;
-    MessageBar messageBar;
-    GameUtil gameUtil;
+    int achievementPoints;
+    TileMap camera;
+    TextPanel hud;
+    Gfx loader;
     private int scriptIndex; // 当前脚本事件索引
-    private ScriptSprite[] scriptSprites;
-    private ComboCounter comboCounter;
-    private HitEffects hitEffects;
-    private boolean initialized;
-    private int loadProgress = 0;
+    private Sprite[] effects;
+    private ImageBank comboCounter;
+    private PopupList combatLog;
+    private boolean cutsceneActive;
+    private int volume = 0;
     private DustEffect dustEffect;
     private OptionList optionList; // 选项对话框
-    private ItemDrop itemDrops;
+    private FloatingItemEffects floatingEffects;
     private StatusPanel statusPanel;
     // ========== 按键状态 ==========
-    private boolean actionPressed;
-    private boolean skill1Pressed;
+    private boolean upPressed;
+    private boolean downPressed;
     private boolean leftPressed;
     private boolean rightPressed;
-    private boolean downPressed;
-    private boolean menuPressed;
-    private boolean softKeyPressed;
-    private boolean skill5Pressed;
-    private boolean leftHeld;
-    private boolean actionAltPressed;
-    private boolean rightHeld;
-    private boolean leftAltPressed;
-    private boolean downAltPressed;
-    private boolean rightAltPressed;
-    private boolean skill4Pressed;
-    private boolean skill1AltPressed;
-    private boolean skill2Pressed;
-    private boolean skill6Pressed;
-    private boolean skill3Pressed;
-    private boolean upLeftPressed;
-    private boolean upRightPressed;
-    private boolean jumpPressed;
-    private boolean jumpAltPressed;
-    private boolean upLeftAltPressed;
-    private boolean upRightAltPressed;
-    private int menuIndex;
-    int gameState;
-    private int nextState;
-    private String sceneName;
-    private int sceneId;
+    private boolean firePressed;
+    private boolean leftSoftPressed;
+    private boolean rightSoftPressed;
+    private boolean key0Pressed;
+    private boolean key1Pressed;
+    private boolean key2Pressed;
+    private boolean key3Pressed;
+    private boolean key4Pressed;
+    private boolean key5Pressed;
+    private boolean key6Pressed;
+    private boolean key7Pressed;
+    private boolean key8Pressed;
+    private boolean key9Pressed;
+    private boolean starPressed;
+    private boolean poundPressed;
+    private boolean leftReleased;
+    private boolean rightReleased;
+    private boolean key1Released;
+    private boolean key3Released;
+    private boolean key4Released;
+    private boolean key6Released;
+    private int currentStage;
+    int level;
+    private int bossPhase;
+    private String leftLabel;
+    private int blinkTimer;
     private Image backgroundImage;
-    private Image frameImage;
-    private Image panelImage;
-    private Image iconImage;
-    private Image[] digitImages;
-    private Image avatarImage; // 默认头像
-    private Image skillPanelImage;
-    private Image[][] hudImageSets;
+    private Image bottomImage;
+    private Image boxImage;
+    private Image cloudImage;
+    private Image[] cgImages;
+    private Image cutsceneImage; // 默认头像
+    private Image alphaImage;
+    private Image[][] tileImages;
+    Image[] tileImages2;
     Image[] itemImages;
-    Image[] effectImages;
-    String titleText;
+    String message;
     // ========== 自动补给阈值(百分比) ==========
     private int hpPotionThreshold = 30;
-    private int defaultHpThreshold = hpPotionThreshold;
+    private int hpRecovery = hpPotionThreshold;
     private int mpPotionThreshold = 30;
     // ========== 屏幕震动 ==========
     private boolean actorShaking;
     private int shakeOffsetX;
     private int shakeOffsetY;
-    private boolean stunned;
-    private boolean slowed;
+    private boolean fadingOut;
+    private boolean fadingIn;
     // ========== 闪屏 ==========
-    private boolean flashing;
-    private int flashColor;
+    private boolean dirty2;
+    private int dialogIndex;
     private int flashCounter;
     private boolean hitFlash;
     // ========== 大招特写 ==========
     private boolean cutInActive;
     private int cutInFrame;
     private int cutInDuration;
-    private int cutInX;
-    private ScriptSprite effectSprite;
+    private int cameraX;
+    private Sprite activeSprite;
     // ========== 关卡 ==========
-    private int stageIndex;
-    private int waveIndex;
-    private int displayedUiLevel;
+    private int chapter;
+    private int phase;
+    private int cameraMode;
     int[][] inventory;
-    int[][] storage;
-    int gold;
-    private boolean killAllEnemies;
-    private boolean gameOver;
+    int[][] shopItems;
+    int itemIndex2;
+    private boolean areaWiped;
+    private boolean defeated;
     private int maxCombo;
-    private int requiredKills;
+    private int enemyCount;
     private int killCount;
     private int maxDamage;
-    private boolean jumpedByKey;
+    private boolean mapLoaded;
     BattleCharacter[] actors;
     private int[] activeIndices;
     private int activeCount;
     private BattleCharacter[] npcs;
-    int currentActor;
+    int playerIndex;
     private boolean doorVisible;
-    public static int expMultiplier;
-    public static int dropMultiplier;
-    int powerLevel;
-    private boolean uiVisible;
-    private int uiLevel;
+    public static int damageScale;
+    public static int critScale;
+    int armorLevel;
+    private boolean hasLevelUp;
+    private int hudMode;
     String[] dialogLines;
-    String keyStateText;
+    String caption;
     private int nextScene;
     // ========== 脚本事件状态 ==========
     private boolean keysLocked;
     private int requiredKey; // 脚本要求的按键,<=0表示不限制
     private boolean requiredKeyDone;
-    private boolean fadeIn;
-    private int fadeStep;
-    private boolean fading;
-    private int eventPhase; // 0=空闲,1=已启动,2=等待完成
-    private int rectX;
-    private int rectY;
-    private int rectWidth;
-    private int rectHeight;
-    private int rectColor;
-    private int rectBorderColor;
-    private boolean rectVisible;
-    private int rectTimer;
-    private int holdState;
-    private int pauseCounter;
+    private boolean fadeIn2;
+    private int fadeStep2;
+    private boolean fadePending;
+    private int eventState; // 0=空闲,1=已启动,2=等待完成
+    private int highlightX;
+    private int highlightY;
+    private int highlightWidth;
+    private int highlightHeight;
+    private int highlightColorA;
+    private int highlightColorB;
+    private boolean highlightOn;
+    private int highlightTick;
+    private int heroSpawnX;
+    private int heroSpawnW;
     private boolean quaking;
     private boolean sceneChangeRequested;
-    private int focusX;
-    private int focusY;
-    private int focusStep;
+    private int cameraTargetX;
+    private int cameraTargetY;
+    private int cameraSpeed;
 
     // 每帧更新:脚本事件、按键输入、战斗判定
     private void updateFrame() {
-        if (ScriptEvent.count() != 0 && eventPhase == 0) {
-            ScriptEvent event;
-            if ((event = ScriptEvent.get(scriptIndex)).type.equals("spx")) {
-                SpxEvent spx = (SpxEvent) event;
+        if (NamedObject.getEntryCount() != 0 && eventState == 0) {
+            NamedObject event;
+            if ((event = NamedObject.getEntry(scriptIndex)).name.equals("spx")) {
+                SkillRecord spx = (SkillRecord) event;
                 int spriteIndex = spx.spriteIndex;
                 int action = spx.action;
                 int x = spx.startX;
@@ -153,170 +153,170 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                 int targetIndex = spx.targetIndex;
                 if ("c".equals(targetType)) {
                     if (targetIndex >= 0 && targetIndex < actors.length) {
-                        x = actors[targetIndex].drawX;
-                        y = actors[targetIndex].drawY;
+                        x = actors[targetIndex].posX;
+                        y = actors[targetIndex].posY;
                     } else if (targetIndex == -1) {
-                        x = actors[currentActor].drawX;
-                        y = actors[currentActor].drawY;
+                        x = actors[playerIndex].posX;
+                        y = actors[playerIndex].posY;
                     }
                 } else if ("npc".equals(targetType) && npcs != null && targetIndex >= 0 && targetIndex < npcs.length) {
-                    x = npcs[targetIndex].drawX;
-                    y = npcs[targetIndex].drawY;
+                    x = npcs[targetIndex].posX;
+                    y = npcs[targetIndex].posY;
                 }
                 boolean moveToEnd = spx.moveToEnd;
-                if (spriteIndex >= 0 && spriteIndex < scriptSprites.length) {
-                    scriptSprites[spriteIndex].setVisible(true);
-                    scriptSprites[spriteIndex].setAction(action, moveToEnd);
-                    scriptSprites[spriteIndex].setFrame(0);
-                    scriptSprites[spriteIndex].setPosition(x, y);
-                    eventPhase = 1;
+                if (spriteIndex >= 0 && spriteIndex < effects.length) {
+                    effects[spriteIndex].setVisible(true);
+                    effects[spriteIndex].setAnimation(action, moveToEnd);
+                    effects[spriteIndex].setFrame(0);
+                    effects[spriteIndex].setPosition(x, y);
+                    eventState = 1;
                 }
-            } else if (event.type.equals("lock_key")) {
-                keysLocked = ((LockKeyEvent) event).locked;
-                eventPhase = 1;
-            } else if (event.type.equals("dialog")) {
-                openDialog(((DialogEvent) event).path, 0, ((DialogEvent) event).option);
-                eventPhase = 1;
-            } else if (event.type.equals("change_state")) {
-                String targetType = ((ChangeStateEvent) event).targetType;
-                int targetIndex = ((ChangeStateEvent) event).targetIndex;
-                int state = ((ChangeStateEvent) event).state;
-                boolean loop = ((ChangeStateEvent) event).loop;
+            } else if (event.name.equals("lock_key")) {
+                keysLocked = ((BoolOptionItem) event).locked;
+                eventState = 1;
+            } else if (event.name.equals("dialog")) {
+                showDialog(((SpriteEntry) event).path, 0, ((SpriteEntry) event).option);
+                eventState = 1;
+            } else if (event.name.equals("change_state")) {
+                String targetType = ((ProductEntry) event).targetType;
+                int targetIndex = ((ProductEntry) event).targetIndex;
+                int state = ((ProductEntry) event).state;
+                boolean loop = ((ProductEntry) event).loop;
                 if ("c".equals(targetType)) {
                     if (targetIndex == -1) {
-                        if (actors != null && currentActor >= 0 && currentActor < actors.length && actors[currentActor] != null) {
-                            actors[currentActor].changeState(state);
+                        if (actors != null && playerIndex >= 0 && playerIndex < actors.length && actors[playerIndex] != null) {
+                            actors[playerIndex].setState(state);
                         }
                     } else if (actors != null && targetIndex >= 0 && targetIndex < actors.length && actors[targetIndex] != null) {
-                        actors[targetIndex].changeState(state);
+                        actors[targetIndex].setState(state);
                     }
                 } else if ("npc".equals(targetType) && npcs != null && targetIndex >= 0 && targetIndex < npcs.length && npcs[targetIndex] != null) {
                     int action = (state << 1) + npcs[targetIndex].direction;
-                    npcs[targetIndex].setAction(action, loop);
+                    npcs[targetIndex].setAnimation(action, loop);
                 }
-                eventPhase = 1;
-            } else if (event.type.equals("change_scene")) {
+                eventState = 1;
+            } else if (event.name.equals("change_scene")) {
                 nextScene = -1;
                 sceneChangeRequested = true;
-                eventPhase = 1;
-            } else if (event.type.equals("change_focus")) {
-                String targetType = ((ChangeFocusEvent) event).targetType;
-                int targetIndex = ((ChangeFocusEvent) event).targetIndex;
-                int x = ((ChangeFocusEvent) event).x;
-                int y = ((ChangeFocusEvent) event).y;
+                eventState = 1;
+            } else if (event.name.equals("change_focus")) {
+                String targetType = ((StatEntry) event).targetType;
+                int targetIndex = ((StatEntry) event).targetIndex;
+                int x = ((StatEntry) event).x;
+                int y = ((StatEntry) event).y;
                 if ("map".equals(targetType)) {
-                    int tileX = focusX / tileMap.tileSize;
-                    int tileY = focusY / tileMap.tileSize;
-                    focusX += (tileX > x ? -1 : tileX == x ? 0 : 1) * focusStep;
-                    focusY += (tileY > y ? -1 : tileY == y ? 0 : 1) * focusStep;
-                    setFocus(targetType, targetIndex, focusX, focusY);
+                    int tileX = cameraTargetX / camera.tileSize;
+                    int tileY = cameraTargetY / camera.tileSize;
+                    cameraTargetX += (tileX > x ? -1 : tileX == x ? 0 : 1) * cameraSpeed;
+                    cameraTargetY += (tileY > y ? -1 : tileY == y ? 0 : 1) * cameraSpeed;
+                    setContext(targetType, targetIndex, cameraTargetX, cameraTargetY);
                 } else {
-                    setFocus(targetType, targetIndex, x, y);
+                    setContext(targetType, targetIndex, x, y);
                 }
-                eventPhase = 1;
-            } else if (event.type.equals("change_visible")) {
-                String targetType = ((ChangeVisibleEvent) event).targetType;
-                int targetIndex = ((ChangeVisibleEvent) event).targetIndex;
-                boolean visible = ((ChangeVisibleEvent) event).visible;
+                eventState = 1;
+            } else if (event.name.equals("change_visible")) {
+                String targetType = ((ValueItem) event).targetType;
+                int targetIndex = ((ValueItem) event).targetIndex;
+                boolean visible = ((ValueItem) event).visible;
                 if ("c".equals(targetType)) {
                     if (targetIndex == -1) {
-                        actors[currentActor].visible = visible;
+                        actors[playerIndex].visible = visible;
                     } else if (targetIndex >= 0 && targetIndex < actors.length) {
                         actors[targetIndex].visible = visible;
                     }
                 } else if ("npc".equals(targetType) && npcs != null && targetIndex >= 0 && targetIndex < npcs.length && npcs[targetIndex] != null) {
                     npcs[targetIndex].visible = visible;
                 }
-                eventPhase = 1;
-            } else if (event.type.equals("feature")) {
-                switchMode(0, 20);
-                eventPhase = 1;
-            } else if (event.type.equals("pause")) {
-                pauseCounter = 0;
-                eventPhase = 1;
-            } else if (event.type.equals("change_dir")) {
-                String targetType = ((ChangeDirEvent) event).targetType;
-                int targetIndex = ((ChangeDirEvent) event).targetIndex;
-                byte direction = ((ChangeDirEvent) event).direction;
+                eventState = 1;
+            } else if (event.name.equals("feature")) {
+                enterState(0, 20);
+                eventState = 1;
+            } else if (event.name.equals("pause")) {
+                heroSpawnW = 0;
+                eventState = 1;
+            } else if (event.name.equals("change_dir")) {
+                String targetType = ((MixedConfigItem) event).targetType;
+                int targetIndex = ((MixedConfigItem) event).targetIndex;
+                byte direction = ((MixedConfigItem) event).direction;
                 if ("c".equals(targetType)) {
                     if (targetIndex == -1) {
-                        targetIndex = currentActor;
+                        targetIndex = playerIndex;
                     }
                     if (targetIndex >= 0 && targetIndex < actors.length) {
-                        if (actors[targetIndex].mirrored) {
-                            actors[targetIndex].setMirroredDirection(direction);
+                        if (!actors[targetIndex].canMoveRight) {
+                            actors[targetIndex].forceDirection(direction);
                         } else {
                             actors[targetIndex].setDirection(direction);
                         }
                     }
                 } else if ("npc".equals(targetType) && npcs != null && targetIndex >= 0 && targetIndex < npcs.length && npcs[targetIndex] != null) {
-                    if (npcs[targetIndex].mirrored) {
-                        npcs[targetIndex].setMirroredDirection(direction);
+                    if (!npcs[targetIndex].canMoveRight) {
+                        npcs[targetIndex].forceDirection(direction);
                     } else {
                         npcs[targetIndex].setDirection(direction);
                     }
                 }
-                eventPhase = 1;
-            } else if (event.type.equals("move")) {
-                eventPhase = 2;
-            } else if (event.type.equals("quake")) {
-                quaking = ((QuakeEvent) event).enabled;
+                eventState = 1;
+            } else if (event.name.equals("move")) {
+                eventState = 2;
+            } else if (event.name.equals("quake")) {
+                quaking = ((ToggleEntry) event).enabled;
                 shakeOffsetY = 0;
                 shakeOffsetX = 0;
-                eventPhase = 1;
-            } else if (event.type.equals("change_position")) {
-                String targetType = ((ChangePositionEvent) event).targetType;
-                int targetIndex = ((ChangePositionEvent) event).targetIndex;
-                int tileX = ((ChangePositionEvent) event).tileX;
-                int tileY = ((ChangePositionEvent) event).tileY;
+                eventState = 1;
+            } else if (event.name.equals("change_position")) {
+                String targetType = ((ItemRecord) event).targetType;
+                int targetIndex = ((ItemRecord) event).targetIndex;
+                int tileX = ((ItemRecord) event).tileX;
+                int tileY = ((ItemRecord) event).tileY;
                 // 图块中心底部的像素坐标
-                int x = tileX * tileMap.tileSize + (tileMap.tileSize >> 1);
-                int y = tileY * tileMap.tileSize + tileMap.tileSize;
+                int x = tileX * camera.tileSize + (camera.tileSize >> 1);
+                int y = tileY * camera.tileSize + camera.tileSize;
                 if ("c".equals(targetType)) {
                     if (targetIndex == -1) {
-                        targetIndex = currentActor;
+                        targetIndex = playerIndex;
                     }
                     if (actors != null && targetIndex >= 0 && targetIndex < actors.length && actors[targetIndex] != null) {
-                        actors[targetIndex].setPosition(x, y);
+                        actors[targetIndex].setBasePosition(x, y);
                     }
                 } else if ("npc".equals(targetType) && npcs != null && targetIndex >= 0 && targetIndex < npcs.length && npcs[targetIndex] != null) {
-                    npcs[targetIndex].setPosition(x, y);
+                    npcs[targetIndex].setBasePosition(x, y);
                 }
-                eventPhase = 1;
-            } else if (event.type.equals("change_weapon")) {
-                String weapon = ((ChangeWeaponEvent) event).weapon;
-                boolean equipped = ((ChangeWeaponEvent) event).equipped;
+                eventState = 1;
+            } else if (event.name.equals("change_weapon")) {
+                String weapon = ((FlagItem) event).weapon;
+                boolean equipped = ((FlagItem) event).equipped;
                 if ("yitian".equals(weapon)) {
-                    setYitianEquipped(equipped);
+                    setEnemiesFrozen(equipped);
                 } else if ("tulong".equals(weapon)) {
-                    setTulongEquipped(equipped);
+                    setPlayerFrozen(equipped);
                 }
-                eventPhase = 1;
-            } else if (event.type.equals("fade")) {
-                boolean fadeInEvent = ((FadeEvent) event).fadeIn;
-                fading = true;
-                fadeIn = fadeInEvent;
-                fadeStep = 0;
-                if (!fadeIn) {
-                    switchMode(0, 21);
+                eventState = 1;
+            } else if (event.name.equals("fade")) {
+                boolean fadeInEvent = ((FlagEntry) event).fadeIn;
+                fadePending = true;
+                fadeIn2 = fadeInEvent;
+                fadeStep2 = 0;
+                if (!fadeIn2) {
+                    enterState(0, 21);
                 }
-                eventPhase = 2;
-            } else if (event.type.equals("ui")) {
-                uiVisible = ((UiEvent) event).visible;
-                uiLevel = ((UiEvent) event).level;
-                displayedUiLevel = uiLevel;
-                eventPhase = 1;
-            } else if (event.type.equals("tip")) {
-                String text = ((TipEvent) event).text;
-                showMessages(new String[]{text}, 2, 0);
-                eventPhase = 1;
-            } else if (event.type.equals("rect")) {
-                rectTimer = 0;
-                rectVisible = ((RectEvent) event).visible;
-                int x = ((RectEvent) event).x;
-                int y = ((RectEvent) event).y;
-                int width = ((RectEvent) event).width;
-                int height = ((RectEvent) event).height;
+                eventState = 2;
+            } else if (event.name.equals("ui")) {
+                hasLevelUp = ((FlagRecord) event).visible;
+                hudMode = ((FlagRecord) event).level;
+                cameraMode = hudMode;
+                eventState = 1;
+            } else if (event.name.equals("tip")) {
+                String text = ((LabelEntry) event).text;
+                showDialog(new String[]{text}, 2, 0);
+                eventState = 1;
+            } else if (event.name.equals("rect")) {
+                highlightTick = 0;
+                highlightOn = ((RectEntry) event).visible;
+                int x = ((RectEntry) event).x;
+                int y = ((RectEntry) event).y;
+                int width = ((RectEntry) event).width;
+                int height = ((RectEntry) event).height;
                 // 按屏幕尺寸修正坐标
                 if (screenWidth != 240 && screenWidth != 320 && x > 50 && y > 160) {
                     int offset = screenWidth - 240;
@@ -334,61 +334,61 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     y += offset;
                     System.out.println(new StringBuffer().append("y\u504f\u79fb").append(offset).toString());
                 }
-                rectX = x;
-                rectWidth = width;
-                rectY = y;
-                rectHeight = height;
-                rectColor = ((RectEvent) event).color;
-                rectBorderColor = ((RectEvent) event).borderColor;
-                eventPhase = 1;
-            } else if (event.type.equals("key_listener")) {
+                highlightX = x;
+                highlightWidth = width;
+                highlightY = y;
+                highlightHeight = height;
+                highlightColorA = ((RectEntry) event).color;
+                highlightColorB = ((RectEntry) event).borderColor;
+                eventState = 1;
+            } else if (event.name.equals("key_listener")) {
                 int key;
-                if ((key = ((KeyListenerEvent) event).key) != 0) {
+                if ((key = ((IntOptionItem) event).key) != 0) {
                     requiredKeyDone = false;
                 }
                 requiredKey = key;
-                eventPhase = 1;
-            } else if (event.type.equals("show_door")) {
-                doorVisible = ((ShowDoorEvent) event).visible;
-                eventPhase = 1;
-            } else if (event.type.equals("change_crazy")) {
-                boolean crazy = ((ChangeCrazyEvent) event).crazy;
-                setCrazy(crazy);
+                eventState = 1;
+            } else if (event.name.equals("show_door")) {
+                doorVisible = ((BoolConfigItem) event).visible;
+                eventState = 1;
+            } else if (event.name.equals("change_crazy")) {
+                boolean crazy = ((BoolEntry) event).crazy;
+                setFrozen(crazy);
                 if (!crazy) {
-                    actors[currentActor].buffTimers[0] = 0;
+                    actors[playerIndex].buffs[0] = 0;
                 }
-                eventPhase = 1;
-            } else if (event.type.equals("add_item")) {
-                int itemId = ((AddItemEvent) event).itemId;
-                int flags = ((AddItemEvent) event).flags;
-                int count = ((AddItemEvent) event).count;
-                addItem(inventory, itemId, count, flags);
-                eventPhase = 1;
-            } else if (event.type.equals("hode_on")) {
-                if (((HoldOnEvent) event).hold) {
-                    holdState = 1;
+                eventState = 1;
+            } else if (event.name.equals("add_item")) {
+                int itemId = ((TripleIntItem) event).itemId;
+                int flags = ((TripleIntItem) event).flags;
+                int count = ((TripleIntItem) event).count;
+                addEntry(inventory, itemId, count, flags);
+                eventState = 1;
+            } else if (event.name.equals("hode_on")) {
+                if (((BoolFlagItem) event).hold) {
+                    heroSpawnX = 1;
                 }
-                eventPhase = 2;
-            } else if (event.type.equals("game_over")) {
-                eventPhase = 2;
+                eventState = 2;
+            } else if (event.name.equals("game_over")) {
+                eventState = 2;
             }
         }
-        updateActors();
-        if (actors != null && actors[currentActor] != null) {
-            int bonus = attackBonusFor(powerLevel);
-            if (actors[currentActor].attackBonus != bonus) {
-                actors[currentActor].setAttackBonus(bonus);
+        update();
+        if (actors != null && actors[playerIndex] != null) {
+            int bonus = getPowerGain(armorLevel);
+            if (actors[playerIndex].equipAttack != bonus) {
+                actors[playerIndex].setEquipAttack(bonus);
             }
         }
         // 黑白闪屏
-        if (flashing) {
+        if (dirty2) {
             if (flashCounter % 2 == 0) {
-                flashColor = 16777215;
+                dialogIndex = 16777215;
             } else {
-                flashColor = 0;
+                dialogIndex = 0;
             }
             if (flashCounter++ > 4) {
-                flashing = false;
+                dirty2 = false;
                 flashCounter = 0;
             }
         }
@@ -398,337 +398,337 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
         }
         if (quaking) {
             shakeOffsetX = 0;
-            shakeOffsetY = GameUtil.random(-4, 4);
+            shakeOffsetY = Gfx.randomInRange(-4, 4);
         }
-        if (actors != null && currentActor < actors.length && actors[currentActor].hasStatus) {
-            if (actors[currentActor].isShaking()) {
+        if (actors != null && playerIndex < actors.length && actors[playerIndex].isPlayerControlled) {
+            if (actors[playerIndex].isFlying()) {
                 actorShaking = true;
                 shakeOffsetX = 0;
-                shakeOffsetY = GameUtil.random(-4, 4);
+                shakeOffsetY = Gfx.randomInRange(-4, 4);
             } else if (actorShaking) {
                 actorShaking = false;
                 shakeOffsetX = 0;
                 shakeOffsetY = 0;
             }
-            if (actors[currentActor].isStunned()) {
-                if (!stunned) {
-                    stunned = true;
+            if (actors[playerIndex].isInvincible()) {
+                if (!fadingOut) {
+                    fadingOut = true;
                 }
-            } else if (stunned) {
-                stunned = false;
+            } else if (fadingOut) {
+                fadingOut = false;
             }
-            if (actors[currentActor].isSlowed()) {
-                if (!slowed) {
-                    slowed = true;
+            if (actors[playerIndex].isBoss()) {
+                if (!fadingIn) {
+                    fadingIn = true;
                 }
-            } else if (slowed) {
-                slowed = false;
+            } else if (fadingIn) {
+                fadingIn = false;
             }
-            if (flashing) {
-                flashing = false;
+            if (dirty2) {
+                dirty2 = false;
             }
-            if (actors[currentActor].isUltimateStarting()) {
+            if (actors[playerIndex].isSummon()) {
                 cutInActive = false;
-                actors[currentActor].ultimateReleased = true;
+                actors[playerIndex].facingLeft = true;
                 if (cutInFrame < 6) {
                     int targetX = screenWidth - 40;
-                    cutInX += targetX - cutInX >> 1;
+                    cameraX += targetX - cameraX >> 1;
                 }
                 if (cutInFrame++ > cutInDuration) {
                     cutInActive = false;
-                    actors[currentActor].ultimateReleased = true;
+                    actors[playerIndex].facingLeft = true;
                 }
             }
-        } else if (actors != null && currentActor < actors.length && !actors[currentActor].hasStatus) {
+        } else if (actors != null && playerIndex < actors.length && !actors[playerIndex].isPlayerControlled) {
             if (actorShaking) {
                 actorShaking = false;
                 shakeOffsetX = 0;
                 shakeOffsetY = 0;
             }
-            if (stunned) {
-                stunned = false;
+            if (fadingOut) {
+                fadingOut = false;
             }
         }
         // 气血/内力低于阈值时自动使用补给
-        if (actors != null && currentActor >= 0 && currentActor < actors.length && actors[currentActor] != null) {
-            if (actors[currentActor].hp < actors[currentActor].maxHp * hpPotionThreshold / 100) {
+        if (actors != null && playerIndex >= 0 && playerIndex < actors.length && actors[playerIndex] != null) {
+            if (actors[playerIndex].hp < actors[playerIndex].maxHp * hpPotionThreshold / 100) {
                 int result;
-                if ((result = useRecoveryItem(inventory, 0)) == 0) {
+                if ((result = autoUseItem(inventory, 0)) == 0) {
                     System.out.println("\u6210\u529f\u4f7f\u7528\u8865\u8840\u7269\u54c1");
-                } else if (result == 2 && messageBar != null) {
-                    messageBar.show(Fonts.MESSAGE_FONT, "\u8865\u6c14\u8840\u7269\u54c1\u7528\u5c3d\uff0c\u8bf7\u5c3d\u5feb\u8865\u5145\uff01",
+                } else if (result == 2 && hud != null) {
+                    hud.addLine(FontHolder.font, "\u8865\u6c14\u8840\u7269\u54c1\u7528\u5c3d\uff0c\u8bf7\u5c3d\u5feb\u8865\u5145\uff01",
                             16777215, 12552208, true);
                 }
             }
-            if (actors[currentActor].mp < actors[currentActor].maxMp * mpPotionThreshold / 100) {
+            if (actors[playerIndex].sp < actors[playerIndex].maxSp * mpPotionThreshold / 100) {
                 int result;
-                if ((result = useRecoveryItem(inventory, 1)) == 0) {
+                if ((result = autoUseItem(inventory, 1)) == 0) {
                     System.out.println("\u6210\u529f\u4f7f\u7528\u8865\u84dd\u7269\u54c1");
-                } else if (result == 2 && messageBar != null) {
-                    messageBar.show(Fonts.MESSAGE_FONT, "\u8865\u5185\u529b\u7269\u54c1\u7528\u5c3d\uff0c\u8bf7\u5c3d\u5feb\u8865\u5145\uff01",
+                } else if (result == 2 && hud != null) {
+                    hud.addLine(FontHolder.font, "\u8865\u5185\u529b\u7269\u54c1\u7528\u5c3d\uff0c\u8bf7\u5c3d\u5feb\u8865\u5145\uff01",
                             16777215, 12552208, true);
                 }
             }
         }
-        keyStateText = "000000000000";
+        caption = "000000000000";
         if (!keysLocked) {
-            if ((requiredKey <= 0 || requiredKey == 8) && menuPressed) {
-                menuPressed = true;
-                BattleCharacter player = actors[currentActor];
+            if ((requiredKey <= 0 || requiredKey == 8) && leftSoftPressed) {
+                leftSoftPressed = true;
+                BattleCharacter player = actors[playerIndex];
                 if (!player.dead && player.state != 20 && player.state != 13 && player.state != 21 && player.state != 17
                         && player.state != 19 && player.state != 22) {
-                    switchMode(0, 19);
+                    enterState(0, 19);
                 }
                 if (requiredKey == 8) {
                     requiredKey = 1;
                     requiredKeyDone = true;
                 }
             }
-            if ((requiredKey <= 0 || requiredKey == 8) && softKeyPressed) {
-                softKeyPressed = false;
+            if ((requiredKey <= 0 || requiredKey == 8) && rightSoftPressed) {
+                rightSoftPressed = false;
             }
-            if ((requiredKey <= 0 || requiredKey == 3) && skill4Pressed) {
-                skill4Pressed = false;
-                if (uiLevel > 0) {
+            if ((requiredKey <= 0 || requiredKey == 3) && key7Pressed) {
+                key7Pressed = false;
+                if (hudMode > 0) {
                     int result;
-                    if ((result = actors[currentActor].castSkill(3)) == 5) {
-                        hitEffects.show(-6, 0, actors[currentActor]);
+                    if ((result = actors[playerIndex].castSkill(3)) == 5) {
+                        combatLog.addPopup(-6, 0, actors[playerIndex]);
                     } else if (result == 4) {
-                        hitEffects.show(-8, 0, actors[currentActor]);
+                        combatLog.addPopup(-8, 0, actors[playerIndex]);
                     }
                 }
                 if (requiredKey == 3) {
-                    actors[currentActor].setMp(actors[currentActor].maxMp);
+                    actors[playerIndex].setSp(actors[playerIndex].maxSp);
                     requiredKey = 1;
                     requiredKeyDone = true;
                 }
             }
-            if ((requiredKey <= 0 || requiredKey == 4) && skill2Pressed) {
-                skill2Pressed = false;
-                if (uiLevel > 0) {
+            if ((requiredKey <= 0 || requiredKey == 4) && key9Pressed) {
+                key9Pressed = false;
+                if (hudMode > 0) {
                     int result;
-                    if ((result = actors[currentActor].castSkill(1)) == 5) {
-                        hitEffects.show(-6, 0, actors[currentActor]);
+                    if ((result = actors[playerIndex].castSkill(1)) == 5) {
+                        combatLog.addPopup(-6, 0, actors[playerIndex]);
                     } else if (result == 4) {
-                        hitEffects.show(-8, 0, actors[currentActor]);
+                        combatLog.addPopup(-8, 0, actors[playerIndex]);
                     }
                 }
                 if (requiredKey == 4) {
-                    actors[currentActor].setMp(actors[currentActor].maxMp);
+                    actors[playerIndex].setSp(actors[playerIndex].maxSp);
                     requiredKey = 1;
                     requiredKeyDone = true;
                 }
             }
-            if (requiredKey <= 0 && (actionPressed || actionAltPressed)) {
-                actionAltPressed = false;
-                actionPressed = false;
-                if (!isAtExit()) {
-                    actors[currentActor].performAction();
-                    afterPlayerInput();
-                } else if (actors[currentActor].state == 0) {
-                    if (killCount >= requiredKills) {
-                        if (waveIndex >= Updatable.STAGE_WAVES[stageIndex].length) {
-                            openDialog("/dialog/psover.txt", 0, false);
-                        } else if (waveIndex == 2) {
-                            int price = PriceTable.prices[0][0] * 100;
-                            if (Billing.instance.isUnlocked("0", price)) {
-                                if (holdState == 1) {
-                                    holdState = 2;
+            if (requiredKey <= 0 && (upPressed || key2Pressed)) {
+                key2Pressed = false;
+                upPressed = false;
+                if (!checkProjectileHit()) {
+                    actors[playerIndex].performAction();
+                    clearPopup();
+                } else if (actors[playerIndex].state == 0) {
+                    if (killCount >= enemyCount) {
+                        if (phase >= Updatable.STAGE_WAVES[chapter].length) {
+                            showDialog("/dialog/psover.txt", 0, false);
+                        } else if (phase == 2) {
+                            int price = RewardConfig.rewardLevels[0][0] * 100;
+                            if (Payment.instance.isBought("0", price)) {
+                                if (heroSpawnX == 1) {
+                                    heroSpawnX = 2;
                                 }
                             } else {
-                                MenuAction[] actions;
-                                (actions = new MenuAction[2])[0] = new UnlockAction(this, price);
-                                actions[1] = new DeclineAction(this);
+                                OptionAction[] actions;
+                                (actions = new OptionAction[2])[0] = new ShowHintAction(this, price);
+                                actions[1] = new NoOpAction(this);
                                 if (optionList == null) {
                                     optionList = new OptionList();
                                 }
                                 String[] options = {"\u662f\u5426\u5f00\u542f\u5b8c\u6574\u7248\u672c\uff1f", "\u786e\u5b9a",
                                         "\u8fd4\u56de"};
-                                optionList.show(2, 0, options, actions, this, 0);
+                                optionList.init(2, 0, options, actions, this, 0);
                             }
-                        } else if (holdState == 1) {
-                            holdState = 2;
+                        } else if (heroSpawnX == 1) {
+                            heroSpawnX = 2;
                         }
                     } else {
-                        openDialog("/dialog/alldead.txt", 0, false);
+                        showDialog("/dialog/alldead.txt", 0, false);
                     }
                 }
             }
-            if (requiredKey <= 0 && leftHeld) {
-                if (jumpedByKey) {
-                    actors[currentActor].performAction();
-                    jumpedByKey = false;
+            if (requiredKey <= 0 && key1Pressed) {
+                if (mapLoaded) {
+                    actors[playerIndex].performAction();
+                    mapLoaded = false;
                 }
-                if (!rightPressed && !rightAltPressed && !rightHeld) {
-                    actors[currentActor].moveLeft();
+                if (!rightPressed && !key6Pressed && !key3Pressed) {
+                    actors[playerIndex].moveLeft();
                 }
-                afterPlayerInput();
+                clearPopup();
             }
-            if (requiredKey <= 0 && rightHeld) {
-                if (jumpedByKey) {
-                    actors[currentActor].performAction();
-                    jumpedByKey = false;
+            if (requiredKey <= 0 && key3Pressed) {
+                if (mapLoaded) {
+                    actors[playerIndex].performAction();
+                    mapLoaded = false;
                 }
-                if (!leftPressed && !leftAltPressed && !leftHeld) {
-                    actors[currentActor].moveRight();
+                if (!leftPressed && !key4Pressed && !key1Pressed) {
+                    actors[playerIndex].moveRight();
                 }
-                afterPlayerInput();
+                clearPopup();
             }
-            if ((requiredKey <= 0 || requiredKey == 2) && (skill1Pressed || skill1AltPressed)) {
-                skill1AltPressed = false;
-                skill1Pressed = false;
-                if (uiLevel > 0) {
+            if ((requiredKey <= 0 || requiredKey == 2) && (downPressed || key8Pressed)) {
+                key8Pressed = false;
+                downPressed = false;
+                if (hudMode > 0) {
                     int result;
-                    if ((result = actors[currentActor].castSkill(0)) == 5) {
-                        hitEffects.show(-6, 0, actors[currentActor]);
+                    if ((result = actors[playerIndex].castSkill(0)) == 5) {
+                        combatLog.addPopup(-6, 0, actors[playerIndex]);
                     } else if (result == 4) {
-                        hitEffects.show(-8, 0, actors[currentActor]);
+                        combatLog.addPopup(-8, 0, actors[playerIndex]);
                     }
                 }
                 if (requiredKey == 2) {
-                    actors[currentActor].setMp(actors[currentActor].maxMp);
+                    actors[playerIndex].setSp(actors[playerIndex].maxSp);
                     requiredKey = 1;
                     requiredKeyDone = true;
                 }
             }
-            if (requiredKey <= 0 && (leftPressed || leftAltPressed)) {
-                if (!rightPressed && !rightAltPressed) {
-                    actors[currentActor].moveLeft();
+            if (requiredKey <= 0 && (leftPressed || key4Pressed)) {
+                if (!rightPressed && !key6Pressed) {
+                    actors[playerIndex].moveLeft();
                 }
-                afterPlayerInput();
+                clearPopup();
             }
-            if (requiredKey <= 0 && (rightPressed || rightAltPressed)) {
-                if (!leftPressed && !leftAltPressed) {
-                    actors[currentActor].moveRight();
+            if (requiredKey <= 0 && (rightPressed || key6Pressed)) {
+                if (!leftPressed && !key4Pressed) {
+                    actors[playerIndex].moveRight();
                 }
-                afterPlayerInput();
+                clearPopup();
             }
-            if (requiredKey <= 0 && (downPressed || downAltPressed) && stageIndex != 0) {
-                actors[currentActor].defend();
+            if (requiredKey <= 0 && (firePressed || key5Pressed) && chapter != 0) {
+                actors[playerIndex].defend();
             }
-            if ((requiredKey <= 0 || requiredKey == 6) && skill5Pressed) {
-                skill5Pressed = false;
-                if (uiLevel > 1) {
+            if ((requiredKey <= 0 || requiredKey == 6) && key0Pressed) {
+                key0Pressed = false;
+                if (hudMode > 1) {
                     int result;
-                    if ((result = actors[currentActor].castSkill(4)) == 5) {
-                        hitEffects.show(-6, 0, actors[currentActor]);
+                    if ((result = actors[playerIndex].castSkill(4)) == 5) {
+                        combatLog.addPopup(-6, 0, actors[playerIndex]);
                     } else if (result == 4) {
-                        hitEffects.show(-8, 0, actors[currentActor]);
+                        combatLog.addPopup(-8, 0, actors[playerIndex]);
                     }
                 }
                 if (requiredKey == 6) {
-                    actors[currentActor].setMp(actors[currentActor].maxMp);
+                    actors[playerIndex].setSp(actors[playerIndex].maxSp);
                     requiredKey = 1;
                     requiredKeyDone = true;
                 }
             }
-            if ((requiredKey <= 0 || requiredKey == 7) && skill6Pressed) {
-                skill6Pressed = false;
-                if (uiLevel > 1) {
+            if ((requiredKey <= 0 || requiredKey == 7) && starPressed) {
+                starPressed = false;
+                if (hudMode > 1) {
                     int result;
-                    if ((result = actors[currentActor].castSkill(5)) == 5) {
-                        hitEffects.show(-6, 0, actors[currentActor]);
+                    if ((result = actors[playerIndex].castSkill(5)) == 5) {
+                        combatLog.addPopup(-6, 0, actors[playerIndex]);
                     } else if (result == 4) {
-                        hitEffects.show(-8, 0, actors[currentActor]);
+                        combatLog.addPopup(-8, 0, actors[playerIndex]);
                     }
                 }
                 if (requiredKey == 7) {
-                    actors[currentActor].setMp(actors[currentActor].maxMp);
+                    actors[playerIndex].setSp(actors[playerIndex].maxSp);
                     requiredKey = 1;
                     requiredKeyDone = true;
                 }
             }
-            if ((requiredKey <= 0 || requiredKey == 5) && skill3Pressed) {
-                skill3Pressed = false;
-                if (uiLevel > 0) {
+            if ((requiredKey <= 0 || requiredKey == 5) && poundPressed) {
+                poundPressed = false;
+                if (hudMode > 0) {
                     int result;
-                    if ((result = actors[currentActor].castSkill(2)) == 5) {
-                        hitEffects.show(-6, 0, actors[currentActor]);
+                    if ((result = actors[playerIndex].castSkill(2)) == 5) {
+                        combatLog.addPopup(-6, 0, actors[playerIndex]);
                     } else if (result == 4) {
-                        hitEffects.show(-8, 0, actors[currentActor]);
+                        combatLog.addPopup(-8, 0, actors[playerIndex]);
                     }
                 }
                 if (requiredKey == 5) {
-                    actors[currentActor].setMp(actors[currentActor].maxMp);
+                    actors[playerIndex].setSp(actors[playerIndex].maxSp);
                     requiredKey = 1;
                     requiredKeyDone = true;
                 }
             }
-            if (requiredKey <= 0 && jumpPressed) {
-                jumpPressed = false;
-                jumpedByKey = true;
-                actors[currentActor].jump();
+            if (requiredKey <= 0 && key1Released) {
+                key1Released = false;
+                mapLoaded = true;
+                actors[playerIndex].jump();
             }
-            if (requiredKey <= 0 && jumpAltPressed) {
-                jumpAltPressed = false;
-                jumpedByKey = true;
-                actors[currentActor].jump();
+            if (requiredKey <= 0 && key3Released) {
+                key3Released = false;
+                mapLoaded = true;
+                actors[playerIndex].jump();
             }
-            if (requiredKey <= 0 && (upLeftPressed || upLeftAltPressed)) {
-                upLeftAltPressed = false;
-                upLeftPressed = false;
-                if (!leftHeld && !rightPressed && !rightAltPressed) {
-                    actors[currentActor].jump();
+            if (requiredKey <= 0 && (leftReleased || key4Released)) {
+                key4Released = false;
+                leftReleased = false;
+                if (!key1Pressed && !rightPressed && !key6Pressed) {
+                    actors[playerIndex].jump();
                 }
             }
-            if (requiredKey <= 0 && (upRightPressed || upRightAltPressed)) {
-                upRightAltPressed = false;
-                upRightPressed = false;
-                if (!rightHeld && !leftPressed && !leftAltPressed) {
-                    actors[currentActor].jump();
+            if (requiredKey <= 0 && (rightReleased || key6Released)) {
+                key6Released = false;
+                rightReleased = false;
+                if (!key3Pressed && !leftPressed && !key4Pressed) {
+                    actors[playerIndex].jump();
                 }
             }
         }
         // 奔跑时的扬尘
         if (actors != null) {
-            if (actors[currentActor].state == 4) {
+            if (actors[playerIndex].state == 4) {
                 if (dustEffect == null) {
                     dustEffect = new DustEffect();
-                    dustEffect.start(0, actors[currentActor].posX, actors[currentActor].posY);
-                } else if (dustEffect.direction != 0 || dustEffect.x != actors[currentActor].posX
-                        || dustEffect.y != actors[currentActor].posY) {
-                    dustEffect.start(0, actors[currentActor].posX, actors[currentActor].posY);
+                    dustEffect.setMode(0, actors[playerIndex].posX, actors[playerIndex].posY);
+                } else if (dustEffect.mode != 0 || dustEffect.x != actors[playerIndex].posX
+                        || dustEffect.y != actors[playerIndex].posY) {
+                    dustEffect.setMode(0, actors[playerIndex].posX, actors[playerIndex].posY);
                 }
             }
-            if (actors[currentActor].state == 5) {
+            if (actors[playerIndex].state == 5) {
                 if (dustEffect == null) {
                     dustEffect = new DustEffect();
                     int direction = 1;
-                    if (actors[currentActor].direction == 1) {
+                    if (actors[playerIndex].direction == 1) {
                         direction = -1;
                     }
-                    dustEffect.start(direction, actors[currentActor].posX, actors[currentActor].posY);
+                    dustEffect.setMode(direction, actors[playerIndex].posX, actors[playerIndex].posY);
                 } else {
                     int direction = 1;
-                    if (actors[currentActor].direction == 1) {
+                    if (actors[playerIndex].direction == 1) {
                         direction = -1;
                     }
-                    if (dustEffect.direction != direction || dustEffect.x != actors[currentActor].posX
-                            || dustEffect.y != actors[currentActor].posY) {
-                        dustEffect.start(direction, actors[currentActor].posX, actors[currentActor].posY);
+                    if (dustEffect.mode != direction || dustEffect.x != actors[playerIndex].posX
+                            || dustEffect.y != actors[playerIndex].posY) {
+                        dustEffect.setMode(direction, actors[playerIndex].posX, actors[playerIndex].posY);
                     }
                 }
             }
         }
         updateEffects();
         // 拾取掉落物品
-        if (itemDrops != null && !stunned) {
-            ItemDrop[] drops;
-            if ((drops = ItemDrop.collect(actors[currentActor])) != null) {
+        if (floatingEffects != null && !fadingOut) {
+            FloatingItemEffects[] drops;
+            if ((drops = FloatingItemEffects.findAt(actors[playerIndex])) != null) {
                 for (int i = 0; i < drops.length; i++) {
-                    if (addItem(inventory, drops[i].itemId, drops[i].count, drops[i].flags) == 0) {
+                    if (addEntry(inventory, drops[i].itemId, drops[i].itemCount, drops[i].itemCost) == 0) {
                         if (drops[i].itemId == 0) {
-                            hitEffects.show(-4, drops[i].count, actors[currentActor]);
+                            combatLog.addPopup(-4, drops[i].itemCount, actors[playerIndex]);
                         } else {
-                            hitEffects.show(-9, drops[i].itemId, actors[currentActor]);
+                            combatLog.addPopup(-9, drops[i].itemId, actors[playerIndex]);
                         }
-                        ItemDrop.remove(drops[i]);
+                        FloatingItemEffects.remove(drops[i]);
                     } else {
-                        hitEffects.show(-5, 0, actors[currentActor]);
+                        combatLog.addPopup(-5, 0, actors[playerIndex]);
                     }
                 }
             }
-            itemDrops.update(this);
+            floatingEffects.tick(this);
         }
         // 角色之间的攻击判定
         for (int i = 0; i < activeCount; i++) {
@@ -738,73 +738,73 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         boolean wasDead = actors[activeIndices[j]].dead;
                         BattleCharacter attacker = actors[activeIndices[i]];
                         BattleCharacter target = actors[activeIndices[j]];
-                        if (i != j && (!(attacker instanceof EnemyCharacter) || !(target instanceof EnemyCharacter))) {
-                            if (attacker.hitsWithAttack(target) || attacker.hitsWithSkill(target)) {
-                                int hitChance = attacker.accuracy * 100 / (attacker.accuracy + target.evasion);
+                        if (i != j && (!(attacker instanceof Chaser) || !(target instanceof Chaser))) {
+                            if (attacker.isHitBySkillSprites(target) || attacker.isHitByEffects(target)) {
+                                int hitChance = attacker.attackPower * 100 / (attacker.attackPower + target.magicPower);
                                 int roll;
-                                if ((roll = GameUtil.random(0, 100)) > hitChance) {
-                                    hitEffects.show(-1, 0, target);
+                                if ((roll = Gfx.randomInRange(0, 100)) > hitChance) {
+                                    combatLog.addPopup(-1, 0, target);
                                 } else {
-                                    int damage = attacker.computeDamage(target);
-                                    int knockX = attacker.knockbackX();
-                                    int knockY = attacker.knockbackY();
+                                    int damage = attacker.calcDamage(target);
+                                    int knockX = attacker.getExtraX();
+                                    int knockY = attacker.getExtraY();
                                     int hitType = 2;
-                                    if (roll < attacker.critChance()) {
+                                    if (roll < attacker.getAttackRange()) {
                                         hitType = 1;
-                                        damage = damage * attacker.critMultiplier() / 100;
-                                        if (attacker instanceof PlayerCharacter) {
+                                        damage = damage * attacker.getDetectRange() / 100;
+                                        if (attacker instanceof Monster) {
                                             hitFlash = true;
                                         }
                                     }
-                                    hitEffects.show(hitType, damage, target);
-                                    if (attacker instanceof PlayerCharacter && attacker.countsForCombo(target)) {
-                                        ComboCounter counter = comboCounter;
-                                        counter.count++;
-                                        new StringBuffer().append("").append(counter.count).toString();
-                                        int textWidth = GameUtil.textWidth(counter.font,
-                                                new StringBuffer().append("").append(counter.count).toString(), null,
-                                                counter.style);
+                                    combatLog.addPopup(hitType, damage, target);
+                                    if (attacker instanceof Monster && attacker.canHit(target)) {
+                                        ImageBank counter = comboCounter;
+                                        counter.frame++;
+                                        new StringBuffer().append("").append(counter.frame).toString();
+                                        int textWidth = Gfx.imageTextWidth(counter.images,
+                                                new StringBuffer().append("").append(counter.frame).toString(), null,
+                                                counter.offset);
                                         int iconWidth = 0;
-                                        if (counter.icon != null) {
-                                            iconWidth = counter.icon.getWidth();
+                                        if (counter.image != null) {
+                                            iconWidth = counter.image.getWidth();
                                         }
-                                        counter.targetX = counter.baseX - (textWidth + 5 + iconWidth + 16);
-                                        counter.x = counter.baseX;
-                                        counter.startTime = System.currentTimeMillis();
-                                        if (comboCounter.count > maxCombo) {
-                                            maxCombo = comboCounter.count;
+                                        counter.tick = counter.limit - (textWidth + 5 + iconWidth + 16);
+                                        counter.baseValue = counter.limit;
+                                        counter.lastTime = System.currentTimeMillis();
+                                        if (comboCounter.frame > maxCombo) {
+                                            maxCombo = comboCounter.frame;
                                         }
                                         if (damage > maxDamage) {
                                             maxDamage = damage;
                                         }
                                     }
-                                    if (target instanceof EnemyCharacter) {
-                                        target.takeDamage(damage, knockX, knockY, attacker);
-                                        if (target.kind == 10) {
-                                            statusPanel.bind(target, hudImageSets[3]);
+                                    if (target instanceof Chaser) {
+                                        target.takeHit(damage, knockX, knockY, attacker);
+                                        if (target.level == 10) {
+                                            statusPanel.bind(target, tileImages[3]);
                                         }
                                     } else {
-                                        target.takeDamage(damage, 20, 0, attacker);
+                                        target.takeHit(damage, 20, 0, attacker);
                                     }
-                                    if (target instanceof EnemyCharacter && target.dead != wasDead) {
+                                    if (target instanceof Chaser && target.dead != wasDead) {
                                         // 敌人死亡时按几率掉落物品和金钱
                                         if (target.dropsLoot) {
-                                            if (stageIndex != 32) {
-                                                int itemChance = 4500 * dropMultiplier;
-                                                if (GameUtil.random(0, 10000) < itemChance) {
+                                            if (chapter != 32) {
+                                                int itemChance = 4500 * critScale;
+                                                if (Gfx.randomInRange(0, 10000) < itemChance) {
                                                     int itemId = 718;
-                                                    if (GameUtil.random(0, 1) == 0) {
+                                                    if (Gfx.randomInRange(0, 1) == 0) {
                                                         itemId = 722;
                                                     }
-                                                    if (target.kind == 10) {
-                                                        itemId += GameUtil.random(1, 2);
+                                                    if (target.level == 10) {
+                                                        itemId += Gfx.randomInRange(1, 2);
                                                     }
-                                                    if (itemDrops != null) {
-                                                        itemDrops.spawn(target, itemId, 1, 0, this);
+                                                    if (floatingEffects != null) {
+                                                        floatingEffects.spawnAt(target, itemId, 1, 0, this);
                                                     }
                                                 }
-                                                int goldRoll = GameUtil.random(0, 10000);
-                                                int goldChance = 3000 * dropMultiplier;
+                                                int goldRoll = Gfx.randomInRange(0, 10000);
+                                                int goldChance = 3000 * critScale;
                                                 int goldAmount = 1;
                                                 if (goldRoll < goldChance) {
                                                     if (goldRoll < goldChance / 2) {
@@ -813,48 +813,48 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                                     if (goldRoll < goldChance / 6) {
                                                         goldAmount = 100;
                                                     }
-                                                    if (target.kind == 10) {
+                                                    if (target.level == 10) {
                                                         goldAmount = 1000;
                                                     }
-                                                    if (itemDrops != null) {
-                                                        itemDrops.spawn(target, 0, goldAmount, 0, this);
+                                                    if (floatingEffects != null) {
+                                                        floatingEffects.spawnAt(target, 0, goldAmount, 0, this);
                                                     }
                                                 }
-                                                int extraChance = 1500 * dropMultiplier;
-                                                if (GameUtil.random(0, 10000) < extraChance) {
-                                                    int variant = GameUtil.random(0, 1);
+                                                int extraChance = 1500 * critScale;
+                                                if (Gfx.randomInRange(0, 10000) < extraChance) {
+                                                    int variant = Gfx.randomInRange(0, 1);
                                                     int extraId = 10;
                                                     if (variant == 1) {
                                                         extraId += 5;
                                                     }
-                                                    if (target.kind == 10) {
-                                                        extraId += GameUtil.random(1, 2);
+                                                    if (target.level == 10) {
+                                                        extraId += Gfx.randomInRange(1, 2);
                                                     }
-                                                    if (itemDrops != null) {
-                                                        itemDrops.spawn(target, extraId, 1, 0, this);
+                                                    if (floatingEffects != null) {
+                                                        floatingEffects.spawnAt(target, extraId, 1, 0, this);
                                                     }
                                                 }
                                             }
                                         }
                                         killCount++;
                                         int exp;
-                                        if ((exp = target.expReward(actors[currentActor]) * expMultiplier) > 0) {
-                                            hitEffects.show(-3, exp, actors[currentActor]);
+                                        if ((exp = target.getExperienceReward(actors[playerIndex]) * damageScale) > 0) {
+                                            combatLog.addPopup(-3, exp, actors[playerIndex]);
                                         }
-                                        if (actors[currentActor].exp + exp >= actors[currentActor].expToNextLevel) {
-                                            hitEffects.show(-2, 0, actors[currentActor]);
+                                        if (actors[playerIndex].expCarry + exp >= actors[playerIndex].expToNextLevel) {
+                                            combatLog.addPopup(-2, 0, actors[playerIndex]);
                                         }
-                                        actors[currentActor].addExp(exp);
-                                        if (killAllEnemies) {
+                                        actors[playerIndex].addExperience(exp);
+                                        if (areaWiped) {
                                             for (int k = 0; k < actors.length; k++) {
-                                                if (!(actors[k] instanceof PlayerCharacter) && !(actors[k] instanceof Companion) && !actors[k].dead) {
-                                                    actors[k].takeDamage(actors[k].hp, 0, 0, actors[currentActor]);
+                                                if (!(actors[k] instanceof Monster) && !(actors[k] instanceof Companion) && !actors[k].dead) {
+                                                    actors[k].takeHit(actors[k].hp, 0, 0, actors[playerIndex]);
                                                     killCount++;
-                                                    int killExp = actors[k].expReward(actors[currentActor]) * expMultiplier;
-                                                    if (actors[currentActor].exp + killExp >= actors[currentActor].expToNextLevel) {
-                                                        hitEffects.show(-2, 0, actors[currentActor]);
+                                                    int killExp = actors[k].getExperienceReward(actors[playerIndex]) * damageScale;
+                                                    if (actors[playerIndex].expCarry + killExp >= actors[playerIndex].expToNextLevel) {
+                                                        combatLog.addPopup(-2, 0, actors[playerIndex]);
                                                     }
-                                                    actors[currentActor].addExp(killExp);
+                                                    actors[playerIndex].addExperience(killExp);
                                                 }
                                             }
                                         }
@@ -862,10 +862,10 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                 }
                             }
                             // 玩家被反击
-                            if (attacker instanceof PlayerCharacter && attacker.counterHits(target)) {
-                                if (target.kind == 10) {
-                                    int damage = target.computeDamage(attacker);
-                                    hitEffects.show(2, damage, attacker);
+                            if (attacker instanceof Monster && attacker.isBlockedBy(target)) {
+                                if (target.level == 10) {
+                                    int damage = target.calcDamage(attacker);
+                                    combatLog.addPopup(2, damage, attacker);
                                     int knockX = 20;
                                     if (target.characterType == 8) {
                                         switch (target.state) {
@@ -929,11 +929,11 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                                             knockY = 20;
                                         }
                                     }
-                                    attacker.takeDamage(damage, knockX, knockY, target);
+                                    attacker.takeHit(damage, knockX, knockY, target);
                                 } else {
-                                    int damage = target.computeDamage(attacker);
-                                    hitEffects.show(2, damage, attacker);
-                                    attacker.takeDamage(damage, 20, 0, target);
+                                    int damage = target.calcDamage(attacker);
+                                    combatLog.addPopup(2, damage, attacker);
+                                    attacker.takeHit(damage, 20, 0, target);
                                 }
                             }
                         }
@@ -952,12 +952,12 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
             }
         }
         // 推进正在执行的脚本事件
-        if (ScriptEvent.count() != 0 && eventPhase != 3) {
-            ScriptEvent event;
-            if ((event = ScriptEvent.get(scriptIndex)).type.equals("spx")) {
-                SpxEvent spx = (SpxEvent) event;
+        if (NamedObject.getEntryCount() != 0 && eventState != 3) {
+            NamedObject event;
+            if ((event = NamedObject.getEntry(scriptIndex)).name.equals("spx")) {
+                SkillRecord spx = (SkillRecord) event;
                 int spriteIndex;
-                if ((spriteIndex = spx.spriteIndex) >= 0 && spriteIndex < scriptSprites.length) {
+                if ((spriteIndex = spx.spriteIndex) >= 0 && spriteIndex < effects.length) {
                     int startX = spx.startX;
                     int startY = spx.startY;
                     int endX = spx.endX;
@@ -971,37 +971,37 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     int targetIndex = spx.targetIndex;
                     if ("c".equals(targetType)) {
                         if (targetIndex >= 0 && targetIndex < actors.length) {
-                            anchorX = actors[targetIndex].drawX + startX;
-                            anchorY = actors[targetIndex].drawY + startY;
+                            anchorX = actors[targetIndex].posX + startX;
+                            anchorY = actors[targetIndex].posY + startY;
                         } else if (targetIndex == -1) {
-                            anchorX = actors[currentActor].drawX + startX;
-                            anchorY = actors[currentActor].drawY + startY;
+                            anchorX = actors[playerIndex].posX + startX;
+                            anchorY = actors[playerIndex].posY + startY;
                         }
                     } else if ("npc".equals(targetType) && npcs != null && targetIndex >= 0 && targetIndex < npcs.length) {
-                        anchorX = npcs[targetIndex].drawX + startX;
-                        anchorY = npcs[targetIndex].drawY + startY;
+                        anchorX = npcs[targetIndex].posX + startX;
+                        anchorY = npcs[targetIndex].posY + startY;
                     }
                     boolean moveToEnd = spx.moveToEnd;
                     boolean visibleAtEnd = spx.visibleAtEnd;
                     if (!moveToEnd) {
-                        if (scriptSprites[spriteIndex].animationFinished) {
-                            scriptSprites[spriteIndex].setVisible(visibleAtEnd);
-                            nextScriptEvent();
+                        if (effects[spriteIndex].finished) {
+                            effects[spriteIndex].setVisible(visibleAtEnd);
+                            advanceScript();
                             return;
                         }
-                        int newX = scriptSprites[spriteIndex].x + (endX > startX ? 1 : -1) * stepX;
-                        int newY = scriptSprites[spriteIndex].y + (endY > startY ? 1 : -1) * stepY;
+                        int newX = effects[spriteIndex].x + (endX > startX ? 1 : -1) * stepX;
+                        int newY = effects[spriteIndex].y + (endY > startY ? 1 : -1) * stepY;
                         if (anchorX != -909 && anchorY != -909) {
                             newX = anchorX;
                             newY = anchorY;
                         }
-                        scriptSprites[spriteIndex].setPosition(newX, newY);
+                        effects[spriteIndex].setPosition(newX, newY);
                     } else {
-                        int currentX = scriptSprites[spriteIndex].x;
+                        int currentX = effects[spriteIndex].x;
                         int dirX = endX > startX ? 1 : -1;
                         int newX = currentX + dirX * stepX;
                         boolean reachedX = dirX == 1 ? newX > endX : newX < endX;
-                        int currentY = scriptSprites[spriteIndex].y;
+                        int currentY = effects[spriteIndex].y;
                         int dirY = endY > startY ? 1 : -1;
                         int newY = currentY + dirY * stepY;
                         boolean reachedY = dirY == 1 ? newY > endY : newY < endY;
@@ -1017,112 +1017,112 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                             reachedX = true;
                             reachedY = true;
                         }
-                        scriptSprites[spriteIndex].setPosition(newX, newY);
+                        effects[spriteIndex].setPosition(newX, newY);
                         if (reachedX && reachedY) {
-                            scriptSprites[spriteIndex].setVisible(visibleAtEnd);
-                            nextScriptEvent();
+                            effects[spriteIndex].setVisible(visibleAtEnd);
+                            advanceScript();
                             return;
                         }
                     }
-                    scriptSprites[spriteIndex].update();
+                    effects[spriteIndex].update();
                 }
                 return;
             }
-            if (event.type.equals("lock_key")) {
-                nextScriptEvent();
+            if (event.name.equals("lock_key")) {
+                advanceScript();
                 return;
             }
-            if (event.type.equals("change_state")) {
-                String targetType = ((ChangeStateEvent) event).targetType;
-                int targetIndex = ((ChangeStateEvent) event).targetIndex;
-                int state = ((ChangeStateEvent) event).state;
+            if (event.name.equals("change_state")) {
+                String targetType = ((ProductEntry) event).targetType;
+                int targetIndex = ((ProductEntry) event).targetIndex;
+                int state = ((ProductEntry) event).state;
                 if ("c".equals(targetType)) {
                     if (targetIndex == -1) {
-                        targetIndex = currentActor;
+                        targetIndex = playerIndex;
                     }
                     if (state == actors[targetIndex].state) {
-                        if (actors[targetIndex].animation.finished) {
-                            nextScriptEvent();
+                        if (actors[targetIndex].sprite.finished) {
+                            advanceScript();
                             return;
                         }
-                        if (actors[targetIndex].animation.looped) {
-                            nextScriptEvent();
+                        if (actors[targetIndex].sprite.looped) {
+                            advanceScript();
                             return;
                         }
                     }
                 } else if ("npc".equals(targetType) && npcs != null && targetIndex >= 0 && targetIndex < npcs.length && npcs[targetIndex] != null) {
-                    if (npcs[targetIndex].animation.finished) {
-                        nextScriptEvent();
+                    if (npcs[targetIndex].sprite.finished) {
+                        advanceScript();
                         return;
                     }
-                    if (npcs[targetIndex].animation.looped) {
-                        nextScriptEvent();
+                    if (npcs[targetIndex].sprite.looped) {
+                        advanceScript();
                     }
                 }
                 return;
             }
-            if (event.type.equals("change_focus")) {
-                String targetType = ((ChangeFocusEvent) event).targetType;
-                int targetIndex = ((ChangeFocusEvent) event).targetIndex;
-                int x = ((ChangeFocusEvent) event).x;
-                int y = ((ChangeFocusEvent) event).y;
+            if (event.name.equals("change_focus")) {
+                String targetType = ((StatEntry) event).targetType;
+                int targetIndex = ((StatEntry) event).targetIndex;
+                int x = ((StatEntry) event).x;
+                int y = ((StatEntry) event).y;
                 if ("map".equals(targetType)) {
-                    int tileX = focusX / tileMap.tileSize;
-                    int tileY = focusY / tileMap.tileSize;
+                    int tileX = cameraTargetX / camera.tileSize;
+                    int tileY = cameraTargetY / camera.tileSize;
                     if (tileX != x || tileY != y) {
-                        focusX += (tileX > x ? -1 : tileX == x ? 0 : 1) * focusStep;
-                        focusY += (tileY > y ? -1 : tileY == y ? 0 : 1) * focusStep;
-                        setFocus(targetType, targetIndex, focusX, focusY);
+                        cameraTargetX += (tileX > x ? -1 : tileX == x ? 0 : 1) * cameraSpeed;
+                        cameraTargetY += (tileY > y ? -1 : tileY == y ? 0 : 1) * cameraSpeed;
+                        setContext(targetType, targetIndex, cameraTargetX, cameraTargetY);
                         return;
                     }
-                    nextScriptEvent();
+                    advanceScript();
                 } else {
-                    setFocus(targetType, targetIndex, x, y);
-                    nextScriptEvent();
+                    setContext(targetType, targetIndex, x, y);
+                    advanceScript();
                 }
                 return;
             }
-            if (event.type.equals("change_visible")) {
-                nextScriptEvent();
+            if (event.name.equals("change_visible")) {
+                advanceScript();
                 return;
             }
-            if (event.type.equals("change_scene")) {
-                nextScriptEvent();
+            if (event.name.equals("change_scene")) {
+                advanceScript();
                 return;
             }
-            if (event.type.equals("pause")) {
-                int frames = ((PauseEvent) event).frames;
-                if (pauseCounter++ > frames) {
-                    nextScriptEvent();
+            if (event.name.equals("pause")) {
+                int frames = ((IntValueItem) event).frames;
+                if (heroSpawnW++ > frames) {
+                    advanceScript();
                 }
                 return;
             }
-            if (event.type.equals("change_dir")) {
-                nextScriptEvent();
+            if (event.name.equals("change_dir")) {
+                advanceScript();
                 return;
             }
-            if (event.type.equals("move")) {
-                String targetType = ((MoveEvent) event).targetType;
-                int targetIndex = ((MoveEvent) event).targetIndex;
-                int tileX = ((MoveEvent) event).tileX;
-                int tileY = ((MoveEvent) event).tileY;
-                int stepX = ((MoveEvent) event).stepX;
-                int stepY = ((MoveEvent) event).stepY;
+            if (event.name.equals("move")) {
+                String targetType = ((ItemEntry) event).targetType;
+                int targetIndex = ((ItemEntry) event).targetIndex;
+                int tileX = ((ItemEntry) event).tileX;
+                int tileY = ((ItemEntry) event).tileY;
+                int stepX = ((ItemEntry) event).stepX;
+                int stepY = ((ItemEntry) event).stepY;
                 boolean reachedX = false;
                 boolean reachedY = false;
                 if ("c".equals(targetType)) {
                     if (targetIndex == -1) {
-                        targetIndex = currentActor;
+                        targetIndex = playerIndex;
                     }
                     if (actors != null && targetIndex >= 0 && targetIndex < actors.length && actors[targetIndex] != null) {
-                        if (tileX < actors[targetIndex].posX / tileMap.tileSize) {
+                        if (tileX < actors[targetIndex].posX / camera.tileSize) {
                             actors[targetIndex].moveLeft();
-                            if (actors[targetIndex].targetX / tileMap.tileSize == tileX) {
+                            if (actors[targetIndex].targetX / camera.tileSize == tileX) {
                                 reachedX = true;
                             }
-                        } else if (tileX > actors[targetIndex].posX / tileMap.tileSize) {
+                        } else if (tileX > actors[targetIndex].posX / camera.tileSize) {
                             actors[targetIndex].moveRight();
-                            if (actors[targetIndex].targetX / tileMap.tileSize == tileX) {
+                            if (actors[targetIndex].targetX / camera.tileSize == tileX) {
                                 reachedX = true;
                             }
                         } else {
@@ -1131,16 +1131,16 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                         reachedY = true;
                     }
                 } else if ("npc".equals(targetType) && npcs != null && targetIndex >= 0 && targetIndex < npcs.length && npcs[targetIndex] != null) {
-                    if (tileX < npcs[targetIndex].posX / tileMap.tileSize) {
+                    if (tileX < npcs[targetIndex].posX / camera.tileSize) {
                         npcs[targetIndex].posX -= stepX;
-                    } else if (tileX > npcs[targetIndex].posX / tileMap.tileSize) {
+                    } else if (tileX > npcs[targetIndex].posX / camera.tileSize) {
                         npcs[targetIndex].posX += stepX;
                     } else {
                         reachedX = true;
                     }
-                    if (tileY < npcs[targetIndex].posY / tileMap.tileSize) {
+                    if (tileY < npcs[targetIndex].posY / camera.tileSize) {
                         npcs[targetIndex].posY -= stepY;
-                    } else if (tileY > npcs[targetIndex].posY / tileMap.tileSize) {
+                    } else if (tileY > npcs[targetIndex].posY / camera.tileSize) {
                         npcs[targetIndex].posY += stepY;
                     } else {
                         reachedY = true;
@@ -1153,59 +1153,59 @@ public final class GameCanvas extends Canvas implements Fonts, GameConstants, Up
                     }
                 }
                 if (reachedX && reachedY) {
-                    nextScriptEvent();
+                    advanceScript();
                 }
                 return;
             }
-            if (event.type.equals("quake")) {
-                nextScriptEvent();
+            if (event.name.equals("quake")) {
+                advanceScript();
                 return;
             }
-            if (event.type.equals("change_position")) {
-                nextScriptEvent();
+            if (event.name.equals("change_position")) {
+                advanceScript();
                 return;
             }
-            if (event.type.equals("change_weapon")) {
-                nextScriptEvent();
+            if (event.name.equals("change_weapon")) {
+                advanceScript();
                 return;
             }
-            if (!event.type.equals("fade")) {
-                if (event.type.equals("ui")) {
-                    nextScriptEvent();
+            if (!event.name.equals("fade")) {
+                if (event.name.equals("ui")) {
+                    advanceScript();
                     return;
                 }
-                if (!event.type.equals("tip")) {
-                    if (event.type.equals("rect")) {
-                        nextScriptEvent();
+                if (!event.name.equals("tip")) {
+                    if (event.name.equals("rect")) {
+                        advanceScript();
                         return;
                     }
-                    if (event.type.equals("key_listener")) {
-                        if (requiredKeyDone && actors[currentActor].state == 0) {
-                            nextScriptEvent();
+                    if (event.name.equals("key_listener")) {
+                        if (requiredKeyDone && actors[playerIndex].state == 0) {
+                            advanceScript();
                             return;
                         }
                     } else {
-                        if (event.type.equals("show_door")) {
-                            nextScriptEvent();
+                        if (event.name.equals("show_door")) {
+                            advanceScript();
                             return;
                         }
-                        if (event.type.equals("change_crazy")) {
-                            nextScriptEvent();
+                        if (event.name.equals("change_crazy")) {
+                            advanceScript();
                             return;
                         }
-                        if (event.type.equals("add_item")) {
-                            nextScriptEvent();
+                        if (event.name.equals("add_item")) {
+                            advanceScript();
                             return;
                         }
-                        if (event.type.equals("hode_on")) {
-                            if (holdState == 2) {
-                                nextScriptEvent();
+                        if (event.name.equals("hode_on")) {
+                            if (heroSpawnX == 2) {
+                                advanceScript();
                                 return;
                             }
-                        } else if (event.type.equals("game_over")) {
-                            gameOver = true;
-                            killAllEnemies = true;
-                            nextScriptEvent();
+                        } else if (event.name.equals("game_over")) {
+                            defeated = true;
+                            areaWiped = true;
+                            advanceScript();
                         }
                     }
                 }

@@ -7,38 +7,38 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
-public final class GameCanvas extends Canvas implements FontHolder, Updatable, GameData, ScreenListener, Runnable {
+public final class GameCanvas extends Canvas implements FontHolder, Updatable, GameData, GameConstants, Runnable {
     AppMIDlet midlet;
     public static GameCanvas instance;
     private long elapsedTicks = 0;
     int screenWidth;
     int screenHeight;
     int achievementPoints;
-    TileMap map;
+    TileMap camera;
     TextPanel hud;
     private RainEmitter flightEffect;
     Gfx loader;
-    private int stepIndex;
+    private int scriptIndex;
     private Sprite[] effects;
-    private ImageBank battleState;
+    private ImageBank comboCounter;
     private PopupList combatLog;
-    private MessageBubble[] buttons;
+    private MessageBubble[] messageBubbles;
     private boolean cutsceneActive;
-    private DustEffect damageNumber;
+    private DustEffect dustEffect;
     private boolean upPressed;
-    private boolean actionPendingB;
+    private boolean downPressed;
+    private boolean leftPressed;
+    private boolean rightPressed;
     private boolean firePressed;
-    private boolean keyRight;
-    private boolean confirmPressed;
-    private boolean cancelPressed;
-    private boolean autoAttack;
-    private boolean actionPendingC;
-    private boolean finished;
-    private boolean fireHeld;
-    private boolean actionPressed;
-    private boolean key6;
-    private boolean actionPendingD;
-    private boolean active;
+    private boolean leftSoftPressed;
+    private boolean key1Pressed;
+    private boolean key2Pressed;
+    private boolean key3Pressed;
+    private boolean key4Pressed;
+    private boolean key5Pressed;
+    private boolean key6Pressed;
+    private boolean key8Pressed;
+    private boolean key6Released;
     int level;
     private int bossPhase;
     private String leftLabel;
@@ -50,22 +50,22 @@ public final class GameCanvas extends Canvas implements FontHolder, Updatable, G
     private Image[] numberImages;
     private Image handImage;
     private Image backButtonImage;
-    private Image backImage2;
+    private Image skipButtonImage;
     private Image backImage;
     private Image[] panelImages;
     Image[] tileImages2;
     Image[] itemImages;
     String message;
-    private int speed = baseSpeed;
-    private int fadeTime;
-    private int fadeStep;
+    private int hpRecovery = hpPotionThreshold;
+    private int shakeOffsetX;
+    private int shakeOffsetY;
     private boolean fadingOut;
     private boolean dirty2;
-    private int flashTimer;
-    private boolean gameOver;
-    private int hitLimit;
+    private int flashCounter;
+    private boolean hitFlash;
+    private int cutInDuration;
     private int cameraX;
-    private Sprite activeTimer;
+    private Sprite activeSprite;
     private String pendingMessage;
     private int messageX;
     private int phase;
@@ -73,11 +73,11 @@ public final class GameCanvas extends Canvas implements FontHolder, Updatable, G
     private int autoCloseDelay;
     private int autoCloseCount;
     int[][] inventory;
-    int[][] collisionMap;
+    int[][] shopItems;
     private boolean areaWiped;
     BattleCharacter[] actors;
     private BattleCharacter[] npcs;
-    private BoardScreen[] items;
+    private BoardScreen[] boards;
     int playerIndex;
     private int menuCursor;
     public static int damageScale;
@@ -122,7 +122,7 @@ public final class GameCanvas extends Canvas implements FontHolder, Updatable, G
         }
         if (!fadingOut) {
             if (idleTicks++ > 2) {
-                map.tickAnimation();
+                camera.tickAnimation();
                 idleTicks = 0;
             }
         }
@@ -172,16 +172,16 @@ public final class GameCanvas extends Canvas implements FontHolder, Updatable, G
                 }
             }
         }
-        if (battleState != null && battleState.remaining > 0) {
+        if (comboCounter != null && comboCounter.frame > 0) {
             ImageBank shield;
             long time;
-            shield = battleState;
-            if ((time = System.currentTimeMillis()) - shield.startTime < shield.duration) {
-                if (shield.current > shield.target + 3) {
-                    shield.current -= (shield.current - shield.target) / 3;
+            shield = comboCounter;
+            if ((time = System.currentTimeMillis()) - shield.lastTime < shield.interval) {
+                if (shield.baseValue > shield.tick + 3) {
+                    shield.baseValue -= (shield.baseValue - shield.tick) / 3;
                 }
             } else {
-                shield.remaining = 0;
+                shield.frame = 0;
             }
         }
         if (phase >= 3) {
@@ -208,65 +208,65 @@ public final class GameCanvas extends Canvas implements FontHolder, Updatable, G
                     if (fadingOut) {
                         continue;
                     }
-                    actors[i].onHitBy(actors[playerIndex]);
+                    actors[i].onCollide(actors[playerIndex]);
                 }
-                actors[i].updateMotion();
+                actors[i].updateHurt();
                 // an actor standing on a ledge next to a one-tile step is flagged as at an edge
-                if (!actors[i].atEdge && !(actors[i] instanceof ScrollController)) {
-                    if (isWalkable(actors[i].baseX, actors[i].baseY) && !isWalkable(actors[i].baseX, actors[i].baseY + map.tileSize) && !isWalkable(actors[i].baseX + 1 * map.tileSize, actors[i].baseY) && isWalkable(actors[i].baseX + 1 * map.tileSize, actors[i].baseY - map.tileSize)) {
-                        actors[i].atEdge = true;
+                if (!actors[i].snapToTarget && !(actors[i] instanceof ScrollController)) {
+                    if (isWalkable(actors[i].baseX, actors[i].baseY) && !isWalkable(actors[i].baseX, actors[i].baseY + camera.tileSize) && !isWalkable(actors[i].baseX + 1 * camera.tileSize, actors[i].baseY) && isWalkable(actors[i].baseX + 1 * camera.tileSize, actors[i].baseY - camera.tileSize)) {
+                        actors[i].snapToTarget = true;
                     }
-                    if (isWalkable(actors[i].baseX, actors[i].baseY) && !isWalkable(actors[i].baseX, actors[i].baseY + map.tileSize) && !isWalkable(actors[i].baseX + -1 * map.tileSize, actors[i].baseY) && isWalkable(actors[i].baseX + -1 * map.tileSize, actors[i].baseY - map.tileSize)) {
-                        actors[i].atEdge = true;
+                    if (isWalkable(actors[i].baseX, actors[i].baseY) && !isWalkable(actors[i].baseX, actors[i].baseY + camera.tileSize) && !isWalkable(actors[i].baseX + -1 * camera.tileSize, actors[i].baseY) && isWalkable(actors[i].baseX + -1 * camera.tileSize, actors[i].baseY - camera.tileSize)) {
+                        actors[i].snapToTarget = true;
                     }
                 }
                 if (!(actors[i] instanceof ScrollController)) {
-                    actors[i].clearAtBase = isPathClear(actors[i], actors[i].baseX);
+                    actors[i].airborne = isPathClear(actors[i], actors[i].baseX);
                     if (actors[i].targetX < actors[i].baseX && actors[i].targetX >= 0) {
-                        actors[i].clearLeft = isPathClear(actors[i], actors[i].targetX);
+                        actors[i].ceilingBlocked = isPathClear(actors[i], actors[i].targetX);
                     } else {
-                        actors[i].clearLeft = isPathClear(actors[i], actors[i].baseX - actors[i].moveSpeed);
+                        actors[i].ceilingBlocked = isPathClear(actors[i], actors[i].baseX - actors[i].moveSpeed);
                     }
-                    if (actors[i].targetX > actors[i].baseX && actors[i].targetX < map.mapCols * map.tileSize) {
-                        actors[i].clearRight = isPathClear(actors[i], actors[i].targetX);
+                    if (actors[i].targetX > actors[i].baseX && actors[i].targetX < camera.mapCols * camera.tileSize) {
+                        actors[i].floorBlocked = isPathClear(actors[i], actors[i].targetX);
                     } else {
-                        actors[i].clearRight = isPathClear(actors[i], actors[i].baseX + actors[i].moveSpeed);
+                        actors[i].floorBlocked = isPathClear(actors[i], actors[i].baseX + actors[i].moveSpeed);
                     }
-                    actors[i].ceilNear = isWalkable(actors[i].baseX, actors[i].baseY - actors[i].heightOffset);
-                    actors[i].ceilFar = isWalkable(actors[i].baseX, actors[i].baseY - actors[i].heightOffset - map.tileSize);
-                    actors[i].floorNear = isWalkable(actors[i].baseX, actors[i].baseY + 1);
-                    actors[i].floorFar = isWalkable(actors[i].baseX, actors[i].baseY + 1 + map.tileSize);
+                    actors[i].jumpHeld = isWalkable(actors[i].baseX, actors[i].baseY - actors[i].minHitRange);
+                    actors[i].jumpQueued = isWalkable(actors[i].baseX, actors[i].baseY - actors[i].minHitRange - camera.tileSize);
+                    actors[i].retreating = isWalkable(actors[i].baseX, actors[i].baseY + 1);
+                    actors[i].guardHeld = isWalkable(actors[i].baseX, actors[i].baseY + 1 + camera.tileSize);
                 } else if (actors[i] instanceof ScrollController) {
-                    actors[i].clearAtBase = true;
-                    actors[i].ceilNear = true;
-                    actors[i].ceilFar = true;
-                    actors[i].floorNear = true;
-                    actors[i].floorFar = true;
+                    actors[i].airborne = true;
+                    actors[i].jumpHeld = true;
+                    actors[i].jumpQueued = true;
+                    actors[i].retreating = true;
+                    actors[i].guardHeld = true;
                 }
-                actors[i].atEdge = false;
+                actors[i].snapToTarget = false;
                 actors[i].update();
                 // dead chasers that drift off screen are revived
                 if (!areaWiped) {
                     if (actors[i] instanceof Chaser) {
                         if (actors[i].level < 2) {
                             if (actors[i].dead && !actors[i].visible) {
-                                if (actors[i].spriteOffsetX + map.offsetX < 0 || actors[i].spriteOffsetX + map.offsetX > screenWidth) {
-                                    actors[i].revive(actors[playerIndex].experience + phase);
+                                if (actors[i].spriteOffsetX + camera.offsetX < 0 || actors[i].spriteOffsetX + camera.offsetX > screenWidth) {
+                                    actors[i].respawn(actors[playerIndex].experience + phase);
                                 }
-                                if (actors[i].spriteOffsetY + map.offsetY < 0 || actors[i].spriteOffsetY - actors[i].heightOffset + map.offsetY > screenHeight) {
-                                    actors[i].revive(actors[playerIndex].experience + phase);
+                                if (actors[i].spriteOffsetY + camera.offsetY < 0 || actors[i].spriteOffsetY - actors[i].minHitRange + camera.offsetY > screenHeight) {
+                                    actors[i].respawn(actors[playerIndex].experience + phase);
                                 }
                             }
                         }
                     }
                 }
                 if (actors[i] instanceof Monster) {
-                    actors[i].updateBuffs(elapsedTicks);
+                    actors[i].updateTimers(elapsedTicks);
                 }
                 // snap actors out of solid tiles onto the tile above
                 if (!(actors[i] instanceof ScrollController)) {
                     if (!isWalkable(actors[i].baseX, actors[i].baseY)) {
-                        actors[i].setBasePosition(actors[i].baseX, actors[i].baseY / map.tileSize * map.tileSize - 1);
+                        actors[i].setBasePosition(actors[i].baseX, actors[i].baseY / camera.tileSize * camera.tileSize - 1);
                     }
                 }
             }
@@ -274,7 +274,7 @@ public final class GameCanvas extends Canvas implements FontHolder, Updatable, G
         updateViewport();
         for (int i = 0; i < actors.length; i++) {
             if (actors[i] != null) {
-                actors[i].updateHitBox(map.offsetX, map.offsetY);
+                actors[i].updateHitBox(camera.offsetX, camera.offsetY);
             }
         }
         if (npcs != null) {
@@ -284,54 +284,54 @@ public final class GameCanvas extends Canvas implements FontHolder, Updatable, G
                         break;
                     }
                     npcs[i].update();
-                    npcs[i].updateHitBox(map.offsetX, map.offsetY);
+                    npcs[i].updateHitBox(camera.offsetX, camera.offsetY);
                 }
             }
         }
-        if (damageNumber != null && !fadingOut) {
-            DustEffect dust = damageNumber;
-            int x = map.offsetX;
-            int y = map.offsetY;
-            dust.x = dust.baseX + x;
-            dust.y = dust.baseY + y;
-            if (dust.target.width != dust.x || dust.target.height != dust.y) {
-                dust.target.moveTo(dust.x, dust.y);
+        if (dustEffect != null && !fadingOut) {
+            DustEffect dust = dustEffect;
+            int x = camera.offsetX;
+            int y = camera.offsetY;
+            dust.drawX = dust.x + x;
+            dust.drawY = dust.y + y;
+            if (dust.sprite.x != dust.drawX || dust.sprite.y != dust.drawY) {
+                dust.sprite.setPosition(dust.drawX, dust.drawY);
             }
-            if ((dust = damageNumber).pending) {
-                dust.target.refresh();
-                if (dust.target.moving) {
-                    dust.target.setMoving(false);
-                    dust.pending = false;
+            if ((dust = dustEffect).active) {
+                dust.sprite.update();
+                if (dust.sprite.finished) {
+                    dust.sprite.setPlaying(false);
+                    dust.active = false;
                 }
             }
         }
-        if (items != null && !fadingOut) {
-            for (int i = 0; i < items.length; i++) {
-                BoardScreen screen = items[i];
-                int x = map.offsetX;
-                int y = map.offsetY;
+        if (boards != null && !fadingOut) {
+            for (int i = 0; i < boards.length; i++) {
+                BoardScreen screen = boards[i];
+                int x = camera.offsetX;
+                int y = camera.offsetY;
                 screen.cursorX = screen.width + x;
                 screen.cursorY = screen.height + y;
-                if (screen.cursorX != screen.board.width || screen.cursorY != screen.board.height) {
-                    screen.board.moveTo(screen.cursorX, screen.cursorY);
+                if (screen.cursorX != screen.board.x || screen.cursorY != screen.board.y) {
+                    screen.board.setPosition(screen.cursorX, screen.cursorY);
                 }
-                items[i].board.refresh();
+                boards[i].board.update();
             }
         }
     }
 
     private boolean checkProjectileHit() {
-        if (items != null) {
-            for (int i = 0; i < items.length; i++) {
-                if (items[i].level == 0) {
+        if (boards != null) {
+            for (int i = 0; i < boards.length; i++) {
+                if (boards[i].level == 0) {
                     if (!actors[playerIndex].dead) {
                         if (!actors[playerIndex].isHurt) {
-                            BoardScreen screen = items[i];
+                            BoardScreen screen = boards[i];
                             Sprite sprite = actors[playerIndex].sprite;
                             int hit = 0;
-                            for (int j = 0; j < screen.board.getRowCount() && hit == 0; j++) {
-                                for (int k = 0; k < sprite.getFrameCount() && hit == 0; k++) {
-                                    if (screen.board.checkCell(sprite, j, k)) {
+                            for (int j = 0; j < screen.board.getBoxCount() && hit == 0; j++) {
+                                for (int k = 0; k < sprite.getBoxCount() && hit == 0; k++) {
+                                    if (screen.board.collides(sprite, j, k)) {
                                         hit = 1;
                                     }
                                 }
@@ -464,21 +464,21 @@ public final class GameCanvas extends Canvas implements FontHolder, Updatable, G
                 new BoolFlagItem(commands[i]);
             }
         }
-        stepIndex = 0;
-        if (namedEntry.getKeyCount() > 0) {
-            effects = new Sprite[namedEntry.getKeyCount()];
+        scriptIndex = 0;
+        if (NamedObject.getKeyCount() > 0) {
+            effects = new Sprite[NamedObject.getKeyCount()];
             for (int i = 0; i < effects.length; i++) {
-                String[] entry = (String[]) namedEntry.keys.elementAt(i);
+                String[] entry = (String[]) NamedObject.keys.elementAt(i);
                 effects[i] = new Sprite(entry[0], entry[1]);
-                effects[i].setActive(false);
+                effects[i].setVisible(false);
             }
         }
         eventState = 0;
     }
 
     private void advanceScript() {
-        stepIndex++;
-        if (stepIndex >= namedEntry.entries.size()) {
+        scriptIndex++;
+        if (scriptIndex >= NamedObject.entries.size()) {
             eventState = 3;
             return;
         }
@@ -533,46 +533,46 @@ public final class GameCanvas extends Canvas implements FontHolder, Updatable, G
             if (autoCloseCount++ > autoCloseDelay) {
                 autoCloseCount = 0;
                 try {
-                    updateGame();
+                    update();
                 } catch (Exception errEx) {
                     System.out.println(errEx.toString());
                 }
                 autoCloseTimer--;
                 // countdown finished: build the game-over menu
                 if (autoCloseTimer == 0) {
-                    if (buttons != null) {
-                        buttons = null;
+                    if (messageBubbles != null) {
+                        messageBubbles = null;
                     }
-                    buttons = new MessageBubble[2];
-                    buttons = new MessageBubble[3];
-                    buttons[0] = new MessageBubble(panelImages[3], FontHolder.font, 1, 22, screenWidth, screenHeight);
-                    buttons[0].setContent("\u60a8\u65e0\u529b\u7ee7\u7eed\u5192\u9669", screenWidth >> 1, screenHeight - buttons[0].height >> 1, 0);
-                    buttons[0].setTarget(10, screenHeight - buttons[0].height >> 1, screenWidth - 20, buttons[0].height);
-                    buttons[1] = new MessageBubble(panelImages[1], FontHolder.font, FontHolder.font.stringWidth("\u9000\u51fa\u6e38\u620f") + 4, 22, screenWidth, screenHeight);
-                    buttons[1].setContent("\u8fd4\u56de\u83dc\u5355", 0 - buttons[1].width, buttons[0].targetY + buttons[0].targetHeight + 5, 0);
-                    buttons[1].setTarget(screenWidth - buttons[1].width >> 1, buttons[1].posY, buttons[1].width, buttons[1].height);
-                    buttons[2] = new MessageBubble(panelImages[1], FontHolder.font, FontHolder.font.stringWidth("\u539f\u5730\u590d\u6d3b") + 4, 22, screenWidth, screenHeight);
-                    buttons[2].setContent("\u539f\u5730\u590d\u6d3b", screenWidth + buttons[2].width, buttons[1].targetY + buttons[1].targetHeight + 2, 0);
-                    buttons[2].setTarget(screenWidth - buttons[1].width >> 1, buttons[2].posY, buttons[2].width, buttons[2].height);
+                    messageBubbles = new MessageBubble[2];
+                    messageBubbles = new MessageBubble[3];
+                    messageBubbles[0] = new MessageBubble(panelImages[3], FontHolder.font, 1, 22, screenWidth, screenHeight);
+                    messageBubbles[0].setContent("\u60a8\u65e0\u529b\u7ee7\u7eed\u5192\u9669", screenWidth >> 1, screenHeight - messageBubbles[0].height >> 1, 0);
+                    messageBubbles[0].setTarget(10, screenHeight - messageBubbles[0].height >> 1, screenWidth - 20, messageBubbles[0].height);
+                    messageBubbles[1] = new MessageBubble(panelImages[1], FontHolder.font, FontHolder.font.stringWidth("\u9000\u51fa\u6e38\u620f") + 4, 22, screenWidth, screenHeight);
+                    messageBubbles[1].setContent("\u8fd4\u56de\u83dc\u5355", 0 - messageBubbles[1].width, messageBubbles[0].targetY + messageBubbles[0].targetHeight + 5, 0);
+                    messageBubbles[1].setTarget(screenWidth - messageBubbles[1].width >> 1, messageBubbles[1].posY, messageBubbles[1].width, messageBubbles[1].height);
+                    messageBubbles[2] = new MessageBubble(panelImages[1], FontHolder.font, FontHolder.font.stringWidth("\u539f\u5730\u590d\u6d3b") + 4, 22, screenWidth, screenHeight);
+                    messageBubbles[2].setContent("\u539f\u5730\u590d\u6d3b", screenWidth + messageBubbles[2].width, messageBubbles[1].targetY + messageBubbles[1].targetHeight + 2, 0);
+                    messageBubbles[2].setTarget(screenWidth - messageBubbles[1].width >> 1, messageBubbles[2].posY, messageBubbles[2].width, messageBubbles[2].height);
                     menuCursor = 0;
-                    buttons[1].highlighted = true;
+                    messageBubbles[1].highlighted = true;
                 }
             }
         } else {
             updateEffects();
-            if (confirmPressed || actionPressed) {
-                actionPressed = false;
-                confirmPressed = false;
+            if (firePressed || key5Pressed) {
+                key5Pressed = false;
+                firePressed = false;
                 if (menuCursor == 0) {
                     enterState(2, 0);
                     enterMap(3, 2, 2);
                 } else if (menuCursor == 1) {
                     // paid revive on the spot
                     int price;
-                    price = 100 * rewardConfig.rewardLevels[5][0];
-                    String title = rewardConfig.rewardTexts[5][1];
-                    if (Billing.payment.purchase(midlet, this, title, "1X02", "5", "1", price, false)) {
-                        Billing.payment.grant("5", 0);
+                    price = 100 * RewardConfig.rewardLevels[5][0];
+                    String title = RewardConfig.rewardTexts[5][1];
+                    if (Payment.instance.purchase(midlet, this, title, "1X02", "5", "1", price, false)) {
+                        Payment.instance.grant("5", 0);
                         actors[playerIndex].dead = false;
                         actors[playerIndex].visible = true;
                         actors[playerIndex].setHp(actors[playerIndex].maxHp);
@@ -589,33 +589,33 @@ public final class GameCanvas extends Canvas implements FontHolder, Updatable, G
                     }
                 }
             }
-            if (firePressed || fireHeld) {
-                fireHeld = false;
-                firePressed = false;
-                buttons[0].prevPage();
+            if (leftPressed || key4Pressed) {
+                key4Pressed = false;
+                leftPressed = false;
+                messageBubbles[0].prevPage();
             }
-            if (keyRight || key6) {
-                key6 = false;
-                keyRight = false;
-                buttons[0].nextPage();
+            if (rightPressed || key6Pressed) {
+                key6Pressed = false;
+                rightPressed = false;
+                messageBubbles[0].nextPage();
             }
-            if (upPressed || actionPendingC) {
-                actionPendingC = false;
+            if (upPressed || key2Pressed) {
+                key2Pressed = false;
                 upPressed = false;
-                buttons[1 + menuCursor].highlighted = false;
+                messageBubbles[1 + menuCursor].highlighted = false;
                 if (menuCursor > 0) {
                     menuCursor--;
                 }
-                buttons[1 + menuCursor].highlighted = true;
+                messageBubbles[1 + menuCursor].highlighted = true;
             }
-            if (actionPendingB || actionPendingD) {
-                actionPendingD = false;
-                actionPendingB = false;
-                buttons[1 + menuCursor].highlighted = false;
+            if (downPressed || key8Pressed) {
+                key8Pressed = false;
+                downPressed = false;
+                messageBubbles[1 + menuCursor].highlighted = false;
                 if (menuCursor < 1) {
                     menuCursor++;
                 }
-                buttons[1 + menuCursor].highlighted = true;
+                messageBubbles[1 + menuCursor].highlighted = true;
             }
         }
     }

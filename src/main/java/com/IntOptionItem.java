@@ -1,8 +1,8 @@
 package com;
 
 /** 名称加整数值的配置项。 */
-final class IntOptionItem extends NamedEntry {
-    public int value;
+final class IntOptionItem extends NamedObject {
+    public int key;
 
     public IntOptionItem(String[] values) {
         this(values[0], values[1]);
@@ -10,6 +10,6 @@ final class IntOptionItem extends NamedEntry {
 
     private IntOptionItem(String idStr, String valueStr) {
         super(idStr);
-        value = Integer.parseInt(valueStr);
+        key = Integer.parseInt(valueStr);
     }
 }

@@ -1,8 +1,8 @@
 package com;
 
 /** 名称加整数值的配置项。 */
-final class IntValueItem extends NamedEntry {
-    public int value;
+final class IntValueItem extends NamedObject {
+    public int frames;
 
     public IntValueItem(String[] values) {
         this(values[0], values[1]);
@@ -10,6 +10,6 @@ final class IntValueItem extends NamedEntry {
 
     private IntValueItem(String idStr, String valueStr) {
         super(idStr);
-        value = Integer.parseInt(valueStr);
+        frames = Integer.parseInt(valueStr);
     }
 }

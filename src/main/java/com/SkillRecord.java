@@ -1,39 +1,39 @@
 package com;
 
 final class SkillRecord extends NamedObject {
-   public int level;
-   public int maxLevel;
-   public String icon;
-   public int baseDamage;
-   public int growth;
-   public int range;
-   public int cooldownMs;
-   public int speed;
-   public int castTime;
-   public int rangeLimit;
-   public boolean passive;
-   public boolean unlocked;
+   public int spriteIndex;
+   public int action;
+   public String targetType;
+   public int targetIndex;
+   public int startX;
+   public int startY;
+   public int endX;
+   public int endY;
+   public int stepX;
+   public int stepY;
+   public boolean moveToEnd;
+   public boolean visibleAtEnd;
 
    public SkillRecord(String[] data) {
       this(data[0], data[1], data[2], data[3], data[4], data[5], data[6], data[7], data[8], data[9], data[10], data[11], data[12], data[13], data[14]);
    }
 
-   private SkillRecord(String name, String levelStr, String unused1, String unused2, String maxLevelStr, String icon, String baseDmgStr, String growthStr, String rangeStr, String cdStr, String speedStr, String castStr, String rangeLimitStr, String passiveStr, String unlockedStr) {
+   private SkillRecord(String name, String indexStr, String spritePath, String pngPath, String actionStr, String targetType, String targetIndexStr, String startXStr, String startYStr, String endXStr, String endYStr, String stepXStr, String stepYStr, String moveToEndStr, String visibleAtEndStr) {
       super(name);
-      this.level = Integer.parseInt(levelStr);
-      this.maxLevel = Integer.parseInt(maxLevelStr);
-      this.icon = icon;
-      this.baseDamage = Integer.parseInt(baseDmgStr);
-      this.growth = Integer.parseInt(growthStr);
-      this.range = Integer.parseInt(rangeStr);
-      this.cooldownMs = Integer.parseInt(cdStr);
-      this.speed = Integer.parseInt(speedStr);
-      this.castTime = Integer.parseInt(castStr);
-      this.rangeLimit = Integer.parseInt(rangeLimitStr);
-      this.passive = "true".equals(passiveStr);
-      this.unlocked = "true".equals(unlockedStr);
-      if (unused1.length() > 0 && unused2.length() > 0) {
-         this.level = NamedObject.findOrAddKey(new String[]{unused1, unused2});
+      this.spriteIndex = Integer.parseInt(indexStr);
+      this.action = Integer.parseInt(actionStr);
+      this.targetType = targetType;
+      this.targetIndex = Integer.parseInt(targetIndexStr);
+      this.startX = Integer.parseInt(startXStr);
+      this.startY = Integer.parseInt(startYStr);
+      this.endX = Integer.parseInt(endXStr);
+      this.endY = Integer.parseInt(endYStr);
+      this.stepX = Integer.parseInt(stepXStr);
+      this.stepY = Integer.parseInt(stepYStr);
+      this.moveToEnd = "true".equals(moveToEndStr);
+      this.visibleAtEnd = "true".equals(visibleAtEndStr);
+      if (spritePath.length() > 0 && pngPath.length() > 0) {
+         this.spriteIndex = NamedObject.findOrAddKey(new String[]{spritePath, pngPath});
       }
    }
 }

@@ -1,8 +1,8 @@
 package com;
 
-final class SpriteEntry extends NamedEntry {
-    public String name4;
-    boolean active;
+final class SpriteEntry extends NamedObject {
+    public String path;
+    boolean option;
 
     public SpriteEntry(String fields[]) {
         this(fields[0], fields[1], fields[2]);
@@ -10,7 +10,7 @@ final class SpriteEntry extends NamedEntry {
 
     private SpriteEntry(String name1, String name2, String activeStr) {
         super(name1);
-        name4 = name2;
-        active = "true".equals(activeStr);
+        path = name2;
+        option = "true".equals(activeStr);
     }
 }
