@@ -554,16 +554,16 @@ public class BattleCharacter
                 int itemId = equipment[i][0];
                 int index = -1;
                 int j = 0;
-                while (j < GameData.ITEM_INDEX.length) {
-                    if (itemId == GameData.ITEM_INDEX[j][0]) {
+                while (j < GameData.itemTable.length) {
+                    if (itemId == GameData.itemTable[j][0]) {
                         index = j;
                         break;
                     }
                     ++j;
                 }
                 int row = index;
-                if (GameData.ITEM_INDEX[row][2] == 1) {
-                    int proto = GameData.ITEM_INDEX[row][1];
+                if (GameData.itemTable[row][2] == 1) {
+                    int proto = GameData.itemTable[row][1];
                     self.equipAttack += (GameData.ITEM_STATS[proto][5] + GameData.ITEM_STATS[proto][5] * equipment[i][2] / 10);
                     self.equipDefense += (GameData.ITEM_STATS[proto][6] + GameData.ITEM_STATS[proto][6] * equipment[i][2] / 10);
                     self.equipPower += (GameData.ITEM_STATS[proto][7] + GameData.ITEM_STATS[proto][7] * equipment[i][2] / 10);
@@ -1449,10 +1449,10 @@ public class BattleCharacter
                         this.buffValue += GameCanvas.getSkillCooldown(GameCanvas.instance.cameraX2) * 1000;
                         int skillLevel = GameCanvas.instance.cameraX2;
                         boolean inRange = false;
-                        if (skillLevel > 0 && skillLevel < GameData.LEVEL_BONUSES.length) {
+                        if (skillLevel > 0 && skillLevel < GameData.magicRefine.length) {
                             inRange = true;
                         }
-                        this.cooldowns[skill] += (inRange ? GameData.LEVEL_BONUSES[skillLevel][1] : 0) * 1000;
+                        this.cooldowns[skill] += (inRange ? GameData.magicRefine[skillLevel][1] : 0) * 1000;
                     }
                 }
                 this.sp -= cost;

@@ -23,7 +23,7 @@ final class ForgeResultAction implements OptionAction {
 
         int lvl = game.bagCursor == 0 ? game.armorLevel : game.cameraX2;
         int pts = 20 + (lvl - 1) * 10;
-        String lvlName = GameData.forgeNames[lvl];
+        String lvlName = GameData.refineNames[lvl];
         String weapon = game.bagCursor == 0 ? "倚天剑" : "屠龙刀";
         game.achievementPoints += pts;
         System.out.println(
