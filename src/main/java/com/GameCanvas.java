@@ -4055,10 +4055,10 @@ public final class GameCanvas extends Canvas
                     }
                     break;
                 case 3:
-                    if (this.chapter != 0 && this.chapter != 1) {
+                    if (this.phase != 0 && this.phase != 1) {
                         if (this.sceneChangeRequested && this.introPending == 0) {
                             this.sceneChangeRequested = false;
-                            if (this.chapter >= 3) {
+                            if (this.phase >= 3) {
                                 this.achievementPoints += 40;
                                 System.out.println("\u6210\u5c31\u589e\u52a040\u73b0\u6709" + this.achievementPoints);
                                 if (Payment.instance.uploadScore(this.midlet, this,
@@ -4066,11 +4066,11 @@ public final class GameCanvas extends Canvas
                                                 + this.achievementPoints
                                                 + "\u662f\u5426\u7acb\u523b\u4e0a\u4f20\u6210\u5c31\u79ef\u5206\uff1f",
                                         "1X02", "" + this.achievementPoints,
-                                        "\u901a\u8fc7\u7b2c" + (this.chapter - 3 + 1) + "\u5173")) {
+                                        "\u901a\u8fc7\u7b2c" + (this.phase - 3 + 1) + "\u5173")) {
                                     String[] result = {"\u4e0a\u4f20\u6210\u529f\uff01", "\u786e\u5b9a"};
                                 }
                             }
-                            this.chapter++;
+                            this.phase++;
                             this.enterMap(3, 3, 2);
                         }
                         long currentTimeMillis = System.currentTimeMillis();
@@ -4830,7 +4830,7 @@ public final class GameCanvas extends Canvas
                         this.cgText = null;
                         this.setTitle("", "");
                         System.gc();
-                        this.chapter++;
+                        this.phase++;
                         this.enterMap(3, 3, 2);
                     }
                     this.repaint();
@@ -5258,7 +5258,7 @@ public final class GameCanvas extends Canvas
                                     case 3:
                                         switch (this.phase2) {
                                             case 1:
-                                                if (this.chapter != 1 && this.chapter != 2) {
+                                                if (this.phase != 1 && this.phase != 2) {
                                                     this.activationCount = 0;
                                                     this.quaking = false;
                                                     this.savedSkillLevels = this.actors[this.playerIndex].cooldowns;
@@ -6215,8 +6215,8 @@ public final class GameCanvas extends Canvas
             if ((requiredKey <= 0 || requiredKey == 8) && rightSoftPressed) {
                 rightSoftPressed = false;
             }
-            if ((requiredKey <= 0 || requiredKey == 3) && key7Pressed) {
-                key7Pressed = false;
+            if ((requiredKey <= 0 || requiredKey == 3) && key8Pressed) {
+                key8Pressed = false;
                 if (hudMode > 0) {
                     int result;
                     if ((result = actors[playerIndex].castSkill(3)) == 5) {
@@ -6247,9 +6247,9 @@ public final class GameCanvas extends Canvas
                     requiredKeyDone = true;
                 }
             }
-            if (requiredKey <= 0 && (upPressed || key2Pressed)) {
-                key2Pressed = false;
-                upPressed = false;
+            if (requiredKey <= 0 && (firePressed || key5Pressed)) {
+                key5Pressed = false;
+                firePressed = false;
                 if (!checkProjectileHit()) {
                     actors[playerIndex].attack();
                     clearPopup();
@@ -6302,9 +6302,9 @@ public final class GameCanvas extends Canvas
                 }
                 clearPopup();
             }
-            if ((requiredKey <= 0 || requiredKey == 2) && (downPressed || key8Pressed)) {
-                key8Pressed = false;
-                downPressed = false;
+            if ((requiredKey <= 0 || requiredKey == 2) && (key7Pressed || key7Pressed)) {
+                key7Pressed = false;
+                key7Pressed = false;
                 if (hudMode > 0) {
                     int result;
                     if ((result = actors[playerIndex].castSkill(0)) == 5) {
@@ -6331,11 +6331,11 @@ public final class GameCanvas extends Canvas
                 }
                 clearPopup();
             }
-            if (requiredKey <= 0 && (firePressed || key5Pressed) && chapter != 0) {
+            if (requiredKey <= 0 && (downPressed || key8Pressed) && chapter != 0) {
                 actors[playerIndex].defend();
             }
-            if ((requiredKey <= 0 || requiredKey == 6) && key0Pressed) {
-                key0Pressed = false;
+            if ((requiredKey <= 0 || requiredKey == 6) && starPressed) {
+                starPressed = false;
                 if (hudMode > 1) {
                     int result;
                     if ((result = actors[playerIndex].castSkill(4)) == 5) {
@@ -6350,8 +6350,8 @@ public final class GameCanvas extends Canvas
                     requiredKeyDone = true;
                 }
             }
-            if ((requiredKey <= 0 || requiredKey == 7) && starPressed) {
-                starPressed = false;
+            if ((requiredKey <= 0 || requiredKey == 7) && poundPressed) {
+                poundPressed = false;
                 if (hudMode > 1) {
                     int result;
                     if ((result = actors[playerIndex].castSkill(5)) == 5) {
@@ -6366,8 +6366,8 @@ public final class GameCanvas extends Canvas
                     requiredKeyDone = true;
                 }
             }
-            if ((requiredKey <= 0 || requiredKey == 5) && poundPressed) {
-                poundPressed = false;
+            if ((requiredKey <= 0 || requiredKey == 5) && key0Pressed) {
+                key0Pressed = false;
                 if (hudMode > 0) {
                     int result;
                     if ((result = actors[playerIndex].castSkill(2)) == 5) {
@@ -6382,26 +6382,26 @@ public final class GameCanvas extends Canvas
                     requiredKeyDone = true;
                 }
             }
-            if (requiredKey <= 0 && key1Released) {
+            if (requiredKey <= 0 && upPressed) {
+                upPressed = false;
+                mapLoaded = true;
+                actors[playerIndex].jump();
+            }
+            if (requiredKey <= 0 && key2Pressed) {
+                key2Pressed = false;
+                mapLoaded = true;
+                actors[playerIndex].jump();
+            }
+            if (requiredKey <= 0 && (key1Released || key1Released)) {
                 key1Released = false;
-                mapLoaded = true;
-                actors[playerIndex].jump();
-            }
-            if (requiredKey <= 0 && key3Released) {
-                key3Released = false;
-                mapLoaded = true;
-                actors[playerIndex].jump();
-            }
-            if (requiredKey <= 0 && (leftReleased || key4Released)) {
-                key4Released = false;
-                leftReleased = false;
+                key1Released = false;
                 if (!key1Pressed && !rightPressed && !key6Pressed) {
                     actors[playerIndex].jump();
                 }
             }
-            if (requiredKey <= 0 && (rightReleased || key6Released)) {
-                key6Released = false;
-                rightReleased = false;
+            if (requiredKey <= 0 && (key3Released || key3Released)) {
+                key3Released = false;
+                key3Released = false;
                 if (!key3Pressed && !leftPressed && !key4Pressed) {
                     actors[playerIndex].jump();
                 }

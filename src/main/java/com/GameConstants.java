@@ -122,7 +122,7 @@ public interface GameConstants {
     };
 
     /** 技能栏各格（按键 7 8 9 0 * #）对应的技能。 */
-    byte[] SKILL_SLOTS = {0, 1, 2, 3, 4, 5};
+    byte[] SKILL_SLOTS = {0, 3, 1, 2, 4, 5};
 
     /** 技能冷却时间（毫秒）；研读无字天书后在运行中改小。 */
     int[] SKILL_COOLDOWNS = {2000, 6000, 15000, 8000, 6000, 30000};
