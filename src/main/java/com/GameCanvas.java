@@ -953,8 +953,8 @@ public final class GameCanvas extends Canvas
         statusPanel = new StatusPanel();
         statusPanel.iconIndex = 5;
         statusPanel.barWidth = 65;
-        statusPanel.barHeight = screenWidth - 15;
-        statusPanel.barStep = 8;
+        statusPanel.barStep = screenWidth - 15;
+        statusPanel.barHeight = 8;
         statusPanel.lastX = screenWidth;
         statusPanel.lastY = screenHeight;
         statusPanel.barMax = 22;
