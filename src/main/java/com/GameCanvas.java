@@ -5264,8 +5264,8 @@ public final class GameCanvas extends Canvas
                                                     this.savedSkillLevels = this.actors[this.playerIndex].cooldowns;
                                                     this.savedItemCounts = this.actors[this.playerIndex].buffs;
                                                     this.savedBuffActive = this.actors[this.playerIndex].isPlayerControlled;
-                                                    this.savedLevel = this.actors[this.playerIndex].level;
-                                                    this.savedExperience = this.actors[this.playerIndex].experience;
+                                                    this.savedLevel = this.actors[this.playerIndex].experience;
+                                                    this.savedExperience = this.actors[this.playerIndex].state;
                                                     this.savedHealth = this.actors[this.playerIndex].hp;
                                                     this.savedMana = this.actors[this.playerIndex].sp;
                                                     this.savedAttackBonus = this.actors[this.playerIndex].bonusA;
@@ -7535,7 +7535,7 @@ public final class GameCanvas extends Canvas
       this.key8Pressed = false;
       this.downPressed = false;
       this.messageBubbles[(1 + this.menuCursor)].highlighted = false;
-      if (this.menuCursor < 1) this.menuCursor += 1;
+      if (this.menuCursor < this.messageBubbles.length - 2) this.menuCursor += 1;
       this.messageBubbles[(1 + this.menuCursor)].highlighted = true;
     }
   }
