@@ -1049,6 +1049,8 @@ public class BattleCharacter
                 this.dead = true;
             } else {
                 setState(this.nextState);
+                // 动作播完即换上下一状态的动画，同一动作可以再次出手
+                setAnimation(this.animationId, this.animationLoop);
             }
         }
     }

@@ -22,7 +22,7 @@ public class Chaser extends BattleCharacter {
         if (u.baseX >= baseX - initialRange
                 && u.baseX <= baseX + initialRange
                 && u.baseY - u.minHitRange <= baseY
-                && u.baseY >= homeY) {
+                && u.baseY >= baseY - minHitRange) {
             if (u.baseX > baseX && direction == 1) {
                 setDirection(0);
             } else if (u.baseX < baseX && direction == 0) {

@@ -17,7 +17,7 @@ public final class ChasingEnemy extends Chaser {
         if (u.baseX >= baseX - initialRange
                 && u.baseX <= baseX + initialRange
                 && u.baseY - u.minHitRange <= baseY
-                && u.baseY >= homeY) {
+                && u.baseY >= baseY - minHitRange) {
             if (u.baseX > baseX && direction == 1) {
                 setDirection(0);
             } else if (u.baseX < baseX && direction == 0) {

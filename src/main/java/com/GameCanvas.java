@@ -4540,6 +4540,7 @@ public final class GameCanvas extends Canvas
                                                 int count;
                                                 if ((count = findEmptySlot(this.inventory)) > 0) {
                                                     this.focusIndex = 1;
+                                                    this.itemIndex2 = this.cursorIndexB;
                                                     this.showMenu(this.taskOptions);
                                                 }
                                             }
@@ -6391,6 +6392,13 @@ public final class GameCanvas extends Canvas
                 key2Pressed = false;
                 mapLoaded = true;
                 actors[playerIndex].jump();
+            }
+            // 松开方向键时停步（走得久则刹车扬尘）
+            if (leftReleased || rightReleased || key4Released || key6Released) {
+                leftReleased = rightReleased = key4Released = key6Released = false;
+                if (!leftPressed && !rightPressed && !key4Pressed && !key6Pressed) {
+                    actors[playerIndex].stopWalking();
+                }
             }
             if (requiredKey <= 0 && (key1Released || key1Released)) {
                 key1Released = false;

@@ -53,7 +53,7 @@ public interface GameConstants {
             {2, 2, -1, -1},     // 2 起跳
             {3, 3, -1, -1},     // 3 下落
             {4, 0, -1, -1},     // 4 落地
-            {5, 5, -1, -1},     // 5 顶墙
+            {5, 0, -1, -1},     // 5 刹车
             {6, 7, -1, -1},     // 6 防御
             {6, 7, -1, -1},     // 7 防御保持
             {7, 0, 0, 0},       // 8 攻击一
@@ -84,10 +84,10 @@ public interface GameConstants {
             {true, true, true, true, false, false, false, false, false},         // 2 起跳
             {true, true, true, true, false, false, false, false, false},         // 3 下落
             {false, true, true, true, true, false, false, false, true},          // 4 落地
-            {true, true, true, true, true, false, false, false, true},           // 5 顶墙
+            {false, true, true, true, true, false, false, false, true},          // 5 刹车
             {false, true, false, false, false, false, false, false, false},      // 6 防御
             {true, true, false, false, false, false, false, false, false},       // 7 防御保持
-            {false, false, false, false, false, false, false, false, false},     // 8 攻击一
+            {false, false, false, false, false, false, false, false, true},      // 8 攻击一（出手时可施法）
             {false, false, false, false, false, false, false, false, false},     // 9 攻击二
             {false, false, false, false, false, false, false, false, false},     // 10 攻击三
             {false, false, true, false, false, false, false, false, false},      // 11 空中攻击

@@ -1,0 +1,105 @@
+package com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** 出口门：序章的完整版关卡，关卡中按杀敌数开门，进入下一阶段。 */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StageTest {
+    @BeforeClass
+    public static void start() {
+        PlayTest.toPrologue();
+    }
+
+    /** 准备：主角站到出口门上，站定。 */
+    static void toDoor() {
+        BoardScreen[] boards = (BoardScreen[]) Phone.field("boards");
+        for (int i = 0; i < boards.length; i++) {
+            if (boards[i].level == 0) {
+                PlayTest.hero().setBasePosition(boards[i].width, boards[i].height - 1);
+            }
+        }
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return PlayTest.hero().state == 0;
+            }
+        }, 3000);
+    }
+
+    static boolean offerOpen() {
+        OptionList list = (OptionList) Phone.field("optionList");
+        return list != null && !list.closed;
+    }
+
+    /** 序章出口要开启完整版：计费替身拒绝时留在序章，测试设为已付费后进入第一关。 */
+    @Test
+    public void a_prologueDoorNeedsTheFullVersion() {
+        // 准备：读完开场对话，跳过教学，剧本停在等候出口的 hode_on 上
+        long end = System.currentTimeMillis() + 20000;
+        while (Phone.value("requiredKey") != 2) {
+            assertTrue("教学没有开始", System.currentTimeMillis() < end);
+            if (GameCanvas.instance.level == 7) {
+                Phone.press(-7);
+            } else {
+                Phone.sleep(50);
+            }
+        }
+        int hold = -1;
+        for (int i = 0; i < NamedObject.getEntryCount(); i++) {
+            if (NamedObject.getEntry(i).name.equals("hode_on")) {
+                hold = i;
+            }
+        }
+        assertTrue(hold >= 0);
+        PlayTest.set("requiredKey", Integer.valueOf(0));
+        PlayTest.set("scriptIndex", Integer.valueOf(hold));
+        PlayTest.set("eventState", Integer.valueOf(0));
+        toDoor();
+
+        Phone.press(-5);
+        assertTrue(offerOpen());
+        Phone.press(-5);
+        assertFalse(offerOpen());
+        Phone.sleep(500);
+        assertEquals(2, Phone.value("phase"));
+
+        Payment.instance.setPaid("0");
+        Phone.press(-5);
+        assertTrue(offerOpen());
+        Phone.press(-5);
+        Phone.press(-5);
+        PlayTest.waitForPhase(3);
+    }
+
+    /** 敌人没杀完时出口不开；杀完后按确定键出门，载入下一阶段。 */
+    @Test
+    public void b_doorOpensWhenTheStagesEnemiesAreKilled() {
+        if (Phone.value("phase") != 3) {
+            PlayTest.waitForPhase(2);
+            PlayTest.nextPhase();
+        }
+        PlayTest.skipDialogs();
+        toDoor();
+        Phone.press(-5);
+        assertEquals(7, GameCanvas.instance.level);
+        PlayTest.skipDialogs();
+
+        BattleCharacter[] actors = (BattleCharacter[]) Phone.field("actors");
+        for (int i = 0; i < actors.length; i++) {
+            if (actors[i] instanceof Chaser && !actors[i].dead) {
+                actors[i].hp = 1;
+                PlayTest.attack(actors[i]);
+            }
+        }
+        assertTrue(Phone.value("killCount") >= Phone.value("enemyCount"));
+        toDoor();
+        Phone.press(-5);
+        PlayTest.waitForPhase(4);
+    }
+}
