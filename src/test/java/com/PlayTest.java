@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** 关卡中的操作：移动、攻击、技能、拾取掉落、升级。 */
+/** 关卡中的操作：移动、攻击、技能、拾取掉落、敌人出手、升级。 */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
     @BeforeClass
     public static void start() {
@@ -38,11 +41,16 @@ public class PlayTest {
     }
 
     static void waitForPhase(final int phase) {
-        Phone.waitFor(new Phone.Check() {
+        Phone.Check loaded = new Phone.Check() {
             public boolean ok() {
-                return Phone.value("currentStage") == 3 && Phone.value("phase") == phase;
+                // 先读阶段：阶段加一与开始载入（808）在同一帧里
+                return Phone.value("phase") == phase && Phone.value("currentStage") == 3;
             }
-        }, 20000);
+        };
+        Phone.waitFor(loaded, 20000);
+        // 阶段刚加一、还没进入载入时也会满足，稍候再确认一次
+        Phone.sleep(300);
+        Phone.waitFor(loaded, 20000);
     }
 
     /** 按右软键翻完剧本对话，直到剧本停在等待的事件上。 */
@@ -86,7 +94,7 @@ public class PlayTest {
     /** 准备：主角站到敌人左边、面朝它，然后按确定键攻击，直到敌人掉血。 */
     static void attack(final BattleCharacter target) {
         final int hp = target.hp;
-        for (int i = 0; i < 6 && target.hp == hp; i++) {
+        for (int i = 0; i < 15 && target.hp == hp; i++) {
             hero().setBasePosition(target.baseX - 20, target.baseY);
             hero().forceDirection(0);
             Phone.press(-5);
@@ -117,12 +125,17 @@ public class PlayTest {
         return false;
     }
 
-    /** 按住右键，主角向右走。 */
+    /** 开场按住左键，主角向左走（敌人都在右边）；松开后刹住站定。 */
     @Test
-    public void rightKeyMovesTheHero() {
+    public void a_leftKeyMovesTheHero() {
         int x = hero().baseX;
-        Phone.hold(-4, 300);
-        assertTrue(hero().baseX > x);
+        Phone.hold(-3, 600);
+        assertTrue(hero().baseX < x);
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return hero().state == 0;
+            }
+        }, 2000);
     }
 
     /** 确定键出招，打中的敌人掉血。 */
@@ -132,6 +145,26 @@ public class PlayTest {
         int hp = target.hp;
         attack(target);
         assertTrue(target.hp < hp);
+    }
+
+    /** 主角进入范围，敌人转身连续出手。 */
+    @Test
+    public void anEnemyInRangeTurnsAndAttacksAgain() {
+        final BattleCharacter enemy = enemy(Chaser.class);
+        int attacks = 0;
+        boolean attacking = false;
+        long end = System.currentTimeMillis() + 5000;
+        while (attacks < 2 && System.currentTimeMillis() < end) {
+            // 准备：主角站在敌人右边
+            hero().setBasePosition(enemy.baseX + 30, enemy.baseY);
+            if (enemy.state == 8 && !attacking) {
+                attacks++;
+                assertEquals(0, enemy.direction);
+            }
+            attacking = enemy.state == 8;
+            Phone.sleep(10);
+        }
+        assertEquals(2, attacks);
     }
 
     /** 7 键施展御剑术：消耗内力，技能进入冷却。 */

@@ -9,7 +9,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** 出口门：序章的完整版关卡，关卡中按杀敌数开门，进入下一阶段。 */
+/** 出口门：序章的完整版关卡，关卡中按杀敌数开门，进入下一阶段；最后一关之后是结局。 */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StageTest {
     @BeforeClass
@@ -99,7 +99,32 @@ public class StageTest {
         }
         assertTrue(Phone.value("killCount") >= Phone.value("enemyCount"));
         toDoor();
+        int level = PlayTest.hero().experience;
         Phone.press(-5);
         PlayTest.waitForPhase(4);
+        assertEquals(level, PlayTest.hero().experience);
+    }
+
+    /** 最后一关（阶段 20）打倒首领后出门，剧本 game_over 进入结局。 */
+    @Test
+    public void c_lastStageDoorLeadsToTheEnding() {
+        // 准备：直接载入最后一关，首领只剩 1 点气血
+        PlayTest.set("phase", Integer.valueOf(19));
+        PlayTest.nextPhase();
+        BattleCharacter boss = PlayTest.enemy(Chaser.class);
+        boss.hp = 1;
+        PlayTest.attack(boss);
+        assertTrue(boss.dead);
+        toDoor();
+        Phone.press(-5);
+        long end = System.currentTimeMillis() + 20000;
+        while (Phone.value("currentStage") != 12) {
+            assertTrue("没有进入结局", System.currentTimeMillis() < end);
+            if (GameCanvas.instance.level == 7) {
+                Phone.press(-7);
+            } else {
+                Phone.sleep(50);
+            }
+        }
     }
 }
