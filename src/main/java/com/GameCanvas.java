@@ -6303,8 +6303,7 @@ public final class GameCanvas extends Canvas
                 }
                 clearPopup();
             }
-            if ((requiredKey <= 0 || requiredKey == 2) && (key7Pressed || key7Pressed)) {
-                key7Pressed = false;
+            if ((requiredKey <= 0 || requiredKey == 2) && key7Pressed) {
                 key7Pressed = false;
                 if (hudMode > 0) {
                     int result;
@@ -6400,15 +6399,13 @@ public final class GameCanvas extends Canvas
                     actors[playerIndex].stopWalking();
                 }
             }
-            if (requiredKey <= 0 && (key1Released || key1Released)) {
-                key1Released = false;
+            if (requiredKey <= 0 && key1Released) {
                 key1Released = false;
                 if (!key1Pressed && !rightPressed && !key6Pressed) {
                     actors[playerIndex].jump();
                 }
             }
-            if (requiredKey <= 0 && (key3Released || key3Released)) {
-                key3Released = false;
+            if (requiredKey <= 0 && key3Released) {
                 key3Released = false;
                 if (!key3Pressed && !leftPressed && !key4Pressed) {
                     actors[playerIndex].jump();
