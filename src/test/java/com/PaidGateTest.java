@@ -77,40 +77,32 @@ public class PaidGateTest {
         assertEquals(15000, GameConstants.SKILL_COOLDOWNS[5]);
     }
 
+    /** 双倍经验与双倍掉宝：被拒绝时倍数仍为 1；付费后倍数翻倍并存档，再买时提示已购买。 */
+    static void assertDoublesWhenPaid(String entry, String item, String scale, String store) {
+        buy(entry);
+        assertRefused();
+        assertEquals(1, Phone.value(scale));
+        assertEquals(1, Gfx.loadInt(store, 1));
+
+        Payment.instance.setPaid(item);
+        Phone.press(-7);
+        buy(entry);
+        assertEquals(2, Phone.value(scale));
+        assertEquals(2, Gfx.loadInt(store, 1));
+        Phone.press(-7);
+        buy(entry);
+        InGameMenuTest.waitList();
+        assertEquals("您已经购买了" + entry + "！", InGameMenuTest.text(0));
+    }
+
     @Test
     public void doubleExperienceIsRefusedThenWhenPaidDoublesAndSaves() {
-        buy("双倍经验");
-        assertRefused();
-        assertEquals(1, GameCanvas.damageScale);
-        assertEquals(1, Gfx.loadInt("dcyy_expt", 1));
-
-        Payment.instance.setPaid("3");
-        Phone.press(-7);
-        buy("双倍经验");
-        assertEquals(2, GameCanvas.damageScale);
-        assertEquals(2, Gfx.loadInt("dcyy_expt", 1));
-        Phone.press(-7);
-        buy("双倍经验");
-        InGameMenuTest.waitList();
-        assertEquals("您已经购买了双倍经验！", InGameMenuTest.text(0));
+        assertDoublesWhenPaid("双倍经验", "3", "damageScale", "dcyy_expt");
     }
 
     @Test
     public void doubleDropIsRefusedThenWhenPaidDoublesAndSaves() {
-        buy("双倍掉宝");
-        assertRefused();
-        assertEquals(1, GameCanvas.critScale);
-        assertEquals(1, Gfx.loadInt("dcyy_dropt", 1));
-
-        Payment.instance.setPaid("4");
-        Phone.press(-7);
-        buy("双倍掉宝");
-        assertEquals(2, GameCanvas.critScale);
-        assertEquals(2, Gfx.loadInt("dcyy_dropt", 1));
-        Phone.press(-7);
-        buy("双倍掉宝");
-        InGameMenuTest.waitList();
-        assertEquals("您已经购买了双倍掉宝！", InGameMenuTest.text(0));
+        assertDoublesWhenPaid("双倍掉宝", "4", "critScale", "dcyy_dropt");
     }
 
     @Test
