@@ -26,8 +26,8 @@ public final class ScrollText {
 	Font font;
 	int visibleRows;
 
-	public ScrollText(String path, Font font, int width, int height, int x,
-			int y, int lineSpacing) {
+	public ScrollText(String path, Font font, int x, int y, int width,
+			int height, int lineSpacing) {
 
 		this.width = width;
 		this.height = height;
@@ -35,7 +35,8 @@ public final class ScrollText {
 		this.y = y;
 		this.font = font;
 		this.visibleRows = 22;
-		loadText(path, font, x);
+		this.lineSpacing = lineSpacing;
+		loadText(path, font, width);
 	}
 
 	// 统计文本行数（换行符个数加一）
