@@ -55,9 +55,18 @@ public class PlayTest {
 
     /** 按右软键翻完剧本对话，直到剧本停在等待的事件上。 */
     static void skipDialogs() {
+        skipDialogsUntil(new Phone.Check() {
+            public boolean ok() {
+                return GameCanvas.instance.level == 0 && Phone.value("eventState") == 2;
+            }
+        }, "对话没有结束");
+    }
+
+    /** 按右软键翻过出现的对话，直到条件成立；超时则以 why 失败。 */
+    static void skipDialogsUntil(Phone.Check done, String why) {
         long end = System.currentTimeMillis() + 20000;
-        while (!(GameCanvas.instance.level == 0 && Phone.value("eventState") == 2)) {
-            assertTrue("对话没有结束", System.currentTimeMillis() < end);
+        while (!done.ok()) {
+            assertTrue(why, System.currentTimeMillis() < end);
             if (GameCanvas.instance.level == 7) {
                 Phone.press(-7);
             } else {

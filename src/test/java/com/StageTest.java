@@ -41,15 +41,11 @@ public class StageTest {
     @Test
     public void a_prologueDoorNeedsTheFullVersion() {
         // 准备：读完开场对话，跳过教学，剧本停在等候出口的 hode_on 上
-        long end = System.currentTimeMillis() + 20000;
-        while (Phone.value("requiredKey") != 2) {
-            assertTrue("教学没有开始", System.currentTimeMillis() < end);
-            if (GameCanvas.instance.level == 7) {
-                Phone.press(-7);
-            } else {
-                Phone.sleep(50);
+        PlayTest.skipDialogsUntil(new Phone.Check() {
+            public boolean ok() {
+                return Phone.value("requiredKey") == 2;
             }
-        }
+        }, "教学没有开始");
         int hold = -1;
         for (int i = 0; i < NamedObject.getEntryCount(); i++) {
             if (NamedObject.getEntry(i).name.equals("hode_on")) {
@@ -117,14 +113,10 @@ public class StageTest {
         assertTrue(boss.dead);
         toDoor();
         Phone.press(-5);
-        long end = System.currentTimeMillis() + 20000;
-        while (Phone.value("currentStage") != 12) {
-            assertTrue("没有进入结局", System.currentTimeMillis() < end);
-            if (GameCanvas.instance.level == 7) {
-                Phone.press(-7);
-            } else {
-                Phone.sleep(50);
+        PlayTest.skipDialogsUntil(new Phone.Check() {
+            public boolean ok() {
+                return Phone.value("currentStage") == 12;
             }
-        }
+        }, "没有进入结局");
     }
 }
