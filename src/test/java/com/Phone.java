@@ -19,6 +19,18 @@ final class Phone {
     /** 启动 MIDlet com.AppMIDlet，返回它创建的 GameCanvas。 */
     static synchronized GameCanvas startGame() {
         if (!started) {
+            // MicroEmulator 的绘制队列有竞争：EventDispatcher.put 读 scheduledPaintEvent 时，分派线程可能刚把它置空，
+            // 游戏线程在 repaint() 上抛出空指针而退出（多见于启动时）。真机上没有这回事，这里重开游戏循环。
+            Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+                public void uncaughtException(Thread t, Throwable e) {
+                    e.printStackTrace();
+                    StackTraceElement[] at = e.getStackTrace();
+                    if (at.length > 1 && "org.microemu.device.ui.EventDispatcher".equals(at[0].getClassName())
+                            && "com.GameCanvas".equals(at[at.length - 2].getClassName())) {
+                        new Thread(GameCanvas.instance).start();
+                    }
+                }
+            });
             org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "com.AppMIDlet"});
             started = true;
         }

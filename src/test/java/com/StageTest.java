@@ -104,9 +104,11 @@ public class StageTest {
     /** 最后一关（阶段 20）打倒首领后出门，剧本 game_over 进入结局。 */
     @Test
     public void c_lastStageDoorLeadsToTheEnding() {
-        // 准备：直接载入最后一关，首领只剩 1 点气血
+        // 准备：直接载入最后一关，首领只剩 1 点气血；主角气血加厚，免得一级的主角在首领身边被打死
         PlayTest.set("phase", Integer.valueOf(19));
         PlayTest.nextPhase();
+        PlayTest.hero().maxHp = 100000;
+        PlayTest.hero().hp = 100000;
         BattleCharacter boss = PlayTest.enemy(Chaser.class);
         boss.hp = 1;
         PlayTest.attack(boss);
