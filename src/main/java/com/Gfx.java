@@ -74,8 +74,8 @@ public final class Gfx {
             drawOutlinedFontString(graphics, FontHolder.font, digitsText, 16777215, x, y, 20, 0);
             return;
         }
-        int glyph = -1;
         for (int i = 0; i < digitsText.length(); i++) {
+            int glyph = -1;
             if (digitsText.charAt(i) == '.') {
                 glyph = 10;
             } else if (digitsText.charAt(i) == '+') {
@@ -104,8 +104,8 @@ public final class Gfx {
         if (digitImages == null) {
             return;
         }
-        int glyph = -1;
         for (int i = 0; i < text.length(); i++) {
+            int glyph = -1;
             if (text.charAt(i) == '.') {
                 glyph = 10;
             } else if (text.charAt(i) == '+') {
@@ -144,8 +144,8 @@ public final class Gfx {
         if (digitImages == null) {
             return 0;
         }
-        int glyph = -1;
         for (int i = 0; i < text.length(); i++) {
+            int glyph = -1;
             if (text.charAt(i) == '.') {
                 glyph = 10;
             } else if (text.charAt(i) == '+') {
@@ -282,9 +282,9 @@ public final class Gfx {
                 break;
             case 1:
                 // mirror horizontally one pixel column at a time
-                for (offset = 0; offset <= srcW; offset++) {
+                for (offset = 0; offset < srcW; offset++) {
                     graphics.setClip(destX + offset, destY, 1, srcH);
-                    graphics.drawImage(image, destX - srcX - srcW + (offset << 1), destY - srcY, 20);
+                    graphics.drawImage(image, destX - srcX - srcW + 1 + (offset << 1), destY - srcY, 20);
                 }
                 break;
             case 2:
@@ -472,7 +472,7 @@ public final class Gfx {
 
         for (int row = 0; row < height; row++) {
             waveOffset++;
-            int phase = (amplitude * (height - row) / (row + 1) + waveOffset << 16) % 411768;
+            int phase = (int) (((long) (amplitude * (height - row) / (row + 1) + waveOffset) << 16) % 411768);
             int offset;
 
             if (phase >= 205884) {

@@ -75,15 +75,19 @@ public final class MovingSprite {
 		case 0:
 			if (targetX == currentX) {
 				deltaX = 0;
-			} else if (duration <= 0) {
+			} else if (duration <= 0 || (targetX - startX) / duration == 0) {
 				deltaX = targetX > currentX ? 1 : -1;
+			} else if (Math.abs(targetX - startX) / duration > Math.abs(targetX - currentX)) {
+				deltaX = targetX - currentX;
 			} else {
 				deltaX = (targetX - startX) / duration;
 			}
 			if (targetY == currentY) {
 				deltaY = 0;
-			} else if (duration <= 0) {
+			} else if (duration <= 0 || (targetY - startY) / duration == 0) {
 				deltaY = targetY > currentY ? 1 : -1;
+			} else if (Math.abs(targetY - startY) / duration > Math.abs(targetY - currentY)) {
+				deltaY = targetY - currentY;
 			} else {
 				deltaY = (targetY - startY) / duration;
 			}
@@ -94,12 +98,12 @@ public final class MovingSprite {
 			if (targetX == currentX) {
 				deltaX = 0;
 			} else {
-				deltaX = (targetX - currentX) >> 1;
+				deltaX = (targetX - currentX) - (targetX - currentX) / 2;
 			}
 			if (targetY == currentY) {
 				deltaY = 0;
 			} else {
-				deltaY = (targetY - currentY) >> 1;
+				deltaY = (targetY - currentY) - (targetY - currentY) / 2;
 			}
 			currentX += deltaX;
 			currentY += deltaY;

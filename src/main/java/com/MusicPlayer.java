@@ -15,7 +15,7 @@ public final class MusicPlayer {
 
     public final void play(int trackIndex) {
         if (player == null) {
-            player = createPlayer(midiPaths[0]);
+            player = createPlayer(midiPaths[trackIndex]);
         }
         if (player != null) {
             try {

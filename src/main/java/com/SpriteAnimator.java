@@ -10,17 +10,17 @@ final class SpriteAnimator {
 
    public SpriteAnimator(Sprite sprite, int originX, int originY, int animStart, int speed, int startFrame, boolean loop, int layer) {
       this.sprite = sprite;
-      frameIndex = 0;
-      columnIndex = 0;
-      speedX = 0;
+      frameIndex = originX;
+      columnIndex = originY;
+      speedX = speed;
       timer = 0;
       this.layer = layer;
 
-      this.sprite.setAnimation(0, loop);
+      this.sprite.setAnimation(animStart, loop);
 
-      this.sprite.setFrame(0);
+      this.sprite.setFrame(startFrame);
       this.sprite.setPlaying(true);
-      this.sprite.setPosition(0, 0);
+      this.sprite.setPosition(originX, originY);
    }
 
    public final int getLayer() {

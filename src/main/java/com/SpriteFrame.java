@@ -13,7 +13,7 @@ public final class SpriteFrame {
     private int originY;               // 碰撞框Y偏移
 
     /**
-     * 构造函数(只保存偏移量,其余字段置零)
+     * 构造函数
      *
      * @param originX        碰撞框X偏移
      * @param originY        碰撞框Y偏移
@@ -28,11 +28,11 @@ public final class SpriteFrame {
                        int width, int height) {
         this.originX = originX;
         this.originY = originY;
-        this.image = this.image = null;
-        this.x = this.x = 0;
-        this.y = this.y = 0;
-        this.width = this.width = 0;
-        this.height = this.height = 0;
+        this.image = image;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
     }
 
     // ---------- 访问器方法 ----------

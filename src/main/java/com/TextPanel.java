@@ -14,6 +14,7 @@ public final class TextPanel {
     int maxHeight = 80;
 
     public TextPanel(int width, int ignored, int lineSpacing) {
+        this.lineWidth = width;
         this.lineSpacing = lineSpacing;
     }
 
@@ -32,7 +33,7 @@ public final class TextPanel {
                 continue; // nothing to draw
             }
 
-            if (entry.color == -1) {
+            if (entry.outlineColor == -1) {
                 for (int row = 0; row < entry.lines.length; row++) {
                     Gfx.drawFontString(g, entry.font, entry.lines[row], entry.color, left, top + row * entry.lineSpacing, 20);
                 }
@@ -94,8 +95,10 @@ public final class TextPanel {
             for (int i1 = 0; i1 < panel.items.size(); i1++)
                 totalHeight += ((TextLine) panel.items.elementAt(i1)).getHeight();
 
-            if (items.size() > 0 && newHeight + totalHeight > maxHeight)
+            while (items.size() > 0 && newHeight + totalHeight > maxHeight) {
+                totalHeight -= ((TextLine) items.elementAt(0)).getHeight();
                 items.removeElementAt(0);
+            }
 
             items.addElement(line);
         }

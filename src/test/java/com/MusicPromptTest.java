@@ -21,6 +21,21 @@ public class MusicPromptTest {
         MainMenuTest.waitForValue("volume", 60);
         assertNotNull(MainMenuTest.musicPlayer());
         assertTrue(((Boolean) Phone.field("cutsceneActive")).booleanValue());
+        // 片头第 20 到 60 帧：第一张图在 40 帧内从 x=0 缓移 20 像素，走到后停住
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return Phone.value("currentStage") == 4 && Phone.value("introTimer") > 20;
+            }
+        }, 15000);
+        MovingSprite drift = ((MovingSprite[]) Phone.field("bounceSprites"))[0];
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return Phone.value("introTimer") >= 60;
+            }
+        }, 15000);
+        java.lang.reflect.Field x = MovingSprite.class.getDeclaredField("currentX");
+        x.setAccessible(true);
+        assertEquals(20, x.getInt(drift));
         // 片头的横幅走完 240 帧
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {
