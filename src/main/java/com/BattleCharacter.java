@@ -887,8 +887,8 @@ public class BattleCharacter
             this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
             if (this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
                 this.boxLeft = Gfx.min(this.boxLeft, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
-                this.boxTop = Gfx.max(this.boxTop, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
-                this.boxRight = Gfx.min(this.boxRight, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
+                this.boxTop = Gfx.min(this.boxTop, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
+                this.boxRight = Gfx.max(this.boxRight, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
                 this.boxBottom = Gfx.max(this.boxBottom, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
             }
         }
@@ -896,14 +896,14 @@ public class BattleCharacter
             this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
             if (this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
                 this.boxLeft = Gfx.min(this.boxLeft, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
-                this.boxTop = Gfx.max(this.boxTop, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
-                this.boxRight = Gfx.min(this.boxRight, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
+                this.boxTop = Gfx.min(this.boxTop, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
+                this.boxRight = Gfx.max(this.boxRight, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
                 this.boxBottom = Gfx.max(this.boxBottom, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
             }
         }
         this.boxLeft -= offsetX;
-        this.boxTop -= offsetX;
-        this.boxRight -= offsetY;
+        this.boxTop -= offsetY;
+        this.boxRight -= offsetX;
         this.boxBottom -= offsetY;
     }
 
@@ -929,6 +929,7 @@ public class BattleCharacter
                                 --i;
                                 if (i < 0) {
                                     i = 0;
+                                    continue;
                                 }
                             }
                         }

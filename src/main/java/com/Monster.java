@@ -2,7 +2,7 @@ package com;
 
 public final class Monster extends BattleCharacter {
 	public Monster(int charId) {
-		initCharacter(0);
+		initCharacter(charId);
 		this.baseAttack = 10;
 		this.baseDefense = 10;
 	}

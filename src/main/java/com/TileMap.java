@@ -48,7 +48,7 @@ public final class TileMap {
     }
     //加载瓦片集以及地图信息
     public final void load(String mapPath, Image tileset, boolean b1) {
-        loaded = false;
+        loaded = b1;
         this.tileset = tileset;
         String path = mapPath;
         TileMap t = this;
@@ -64,9 +64,14 @@ public final class TileMap {
             in = t.getClass().getResourceAsStream(path);
             tilesGfx = new byte[(RMT_HEAD[5] * RMT_HEAD[6]) * 2 + 10];
             // 字节数组，头读取的数据
-            in.read(tilesGfx);//流读数组
+            int count = 0;//流读数组,一次可能读不满
+            int read;
+            while (count < tilesGfx.length && (read = in.read(tilesGfx, count, tilesGfx.length - count)) > 0) {
+                count += read;
+            }
             in.close();//关闭
         } catch (Exception ex) {
+            throw new RuntimeException("没有读取到地图文件:" + path);
         }//解压缩地图数据
         byte[] rawMap = t.decompress(tilesGfx);
         int len = 0;
@@ -437,7 +442,7 @@ public final class TileMap {
 
     /** 加载以逗号分隔的UTF-16LE文本资源为二维字节数组 */
     private byte[][] loadCsvBytes(String resource) {
-        InputStream is;
+        InputStream is = null;
         try {
             //检测行数
             is = getClass().getResourceAsStream(resource);
@@ -499,11 +504,18 @@ public final class TileMap {
                     tmpBuilder.append(c);
                 }
             }
-            numbers[rows][cols] = Byte.parseByte(tmpBuilder.toString());
+            if (tmpBuilder.length() > 0) {//文件以换行结尾时最后一项为空
+                numbers[rows][cols] = Byte.parseByte(tmpBuilder.toString());
+            }
             return numbers;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
     }
 
