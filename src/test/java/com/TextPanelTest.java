@@ -28,8 +28,9 @@ public class TextPanelTest {
 
     @Test
     public void wrapsAtItsOwnWidth() {
-        TextPanel panel = new TextPanel(176, 80, 20);
-        panel.addLine(FontHolder.font, "补气血物品用尽，请尽快补充！", 0, 0, false);
+        String text = "补气血物品用尽，请尽快补充！";
+        TextPanel panel = new TextPanel(FontHolder.font.stringWidth(text) + 6, 80, 20);
+        panel.addLine(FontHolder.font, text, 0, 0, false);
         assertEquals(1, ((TextLine) panel.items.elementAt(0)).lines.length);
     }
 
