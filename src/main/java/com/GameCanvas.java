@@ -6492,20 +6492,20 @@ public final class GameCanvas extends Canvas
                                     combatLog.addPopup(hitType, damage, target);
                                     if (attacker instanceof Monster && attacker.canHit(target)) {
                                         ImageBank counter = comboCounter;
-                                        counter.frame++;
-                                        new StringBuffer().append("").append(counter.frame).toString();
-                                        int textWidth = Gfx.imageTextWidth(counter.images,
-                                                new StringBuffer().append("").append(counter.frame).toString(), null,
-                                                counter.offset);
+                                        counter.count++;
+                                        new StringBuffer().append("").append(counter.count).toString();
+                                        int textWidth = Gfx.imageTextWidth(counter.digitImages,
+                                                new StringBuffer().append("").append(counter.count).toString(), null,
+                                                counter.spacing);
                                         int iconWidth = 0;
-                                        if (counter.image != null) {
-                                            iconWidth = counter.image.getWidth();
+                                        if (counter.icon != null) {
+                                            iconWidth = counter.icon.getWidth();
                                         }
-                                        counter.tick = counter.limit - (textWidth + 5 + iconWidth + 16);
-                                        counter.baseValue = counter.limit;
-                                        counter.lastTime = System.currentTimeMillis();
-                                        if (comboCounter.frame > maxCombo) {
-                                            maxCombo = comboCounter.frame;
+                                        counter.targetX = counter.screenWidth - (textWidth + 5 + iconWidth + 16);
+                                        counter.x = counter.screenWidth;
+                                        counter.lastHitTime = System.currentTimeMillis();
+                                        if (comboCounter.count > maxCombo) {
+                                            maxCombo = comboCounter.count;
                                         }
                                         if (damage > maxDamage) {
                                             maxDamage = damage;
@@ -7022,16 +7022,16 @@ public final class GameCanvas extends Canvas
                 }
             }
         }
-        if (comboCounter != null && comboCounter.frame > 0) {
+        if (comboCounter != null && comboCounter.count > 0) {
             ImageBank shield;
             long time;
             shield = comboCounter;
-            if ((time = System.currentTimeMillis()) - shield.lastTime < shield.interval) {
-                if (shield.baseValue > shield.tick + 3) {
-                    shield.baseValue -= (shield.baseValue - shield.tick) / 3;
+            if ((time = System.currentTimeMillis()) - shield.lastHitTime < shield.interval) {
+                if (shield.x > shield.targetX + 3) {
+                    shield.x -= (shield.x - shield.targetX) / 3;
                 }
             } else {
-                shield.frame = 0;
+                shield.count = 0;
             }
         }
         if (phase >= 3) {
@@ -9191,8 +9191,8 @@ public final class GameCanvas extends Canvas
                     int life = 120;
                     int vw = screenWidth;
                     comboCounter = new ImageBank(life, vw, 2000);
-                    comboCounter.images = tileImages[0];
-                    comboCounter.image = hitImage;
+                    comboCounter.digitImages = tileImages[0];
+                    comboCounter.icon = hitImage;
 
                     bottomUiImage = Gfx.loadImage("/bottomui.png");
                     if (alphaImage == null) {

@@ -3,26 +3,26 @@ package com;
 import javax.microedition.lcdui.Image;
 
 public final class ImageBank {
-	int frame;
-	int baseValue;
-	int limit;
-	int tick;
-	long lastTime;
+	int count;
+	int x;
+	int screenWidth;
+	int targetX;
+	long lastHitTime;
 	int interval;
 	private Gfx gfx;
-	Image[] images;
-	Image image;
-	byte offset;
+	Image[] digitImages;
+	Image icon;
+	byte spacing;
 
-	public ImageBank(int start, int limit, int idx) {
+	public ImageBank(int start, int screenWidth, int duration) {
 
-		offset = -5;
-		this.limit = limit;
+		spacing = -5;
+		this.screenWidth = screenWidth;
 		interval = 2000;
-		tick = 0;
-		baseValue = limit;
-		frame = 0;
-		lastTime = 0;
+		targetX = 0;
+		x = screenWidth;
+		count = 0;
+		lastHitTime = 0;
 		gfx = new Gfx();
 	}
 }
