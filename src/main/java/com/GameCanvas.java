@@ -951,13 +951,13 @@ public final class GameCanvas extends Canvas
         new Vector();
         eventQueue = new Vector();
         statusPanel = new StatusPanel();
-        statusPanel.iconIndex = 5;
-        statusPanel.barWidth = 65;
-        statusPanel.barStep = screenWidth - 15;
+        statusPanel.x = 5;
+        statusPanel.nameY = 65;
+        statusPanel.barLength = screenWidth - 15;
         statusPanel.barHeight = 8;
-        statusPanel.lastX = screenWidth;
-        statusPanel.lastY = screenHeight;
-        statusPanel.barMax = 22;
+        statusPanel.clipWidth = screenWidth;
+        statusPanel.clipHeight = screenHeight;
+        statusPanel.barOffsetY = 22;
         statusPanel.hidden = true;
         new Preloader();
         smsScreen = new SmsSendScreen(this);
@@ -2793,11 +2793,11 @@ public final class GameCanvas extends Canvas
       if (this.statusPanel != null) {
          StatusPanel p = this.statusPanel;
          if (!p.hidden) {
-            if (p.icons != null) {
-               p.util.drawMixedText(g, p.icons, p.label, FontHolder.font, p.iconIndex, p.barWidth, 16777215, p.level, 0);
+            if (p.digitImages != null) {
+               p.util.drawMixedText(g, p.digitImages, p.label, FontHolder.font, p.x, p.nameY, 16777215, p.outlineColor, 0);
             } else {
-               g.setClip(0, 0, p.lastX, p.lastY);
-               Gfx.drawOutlinedFontString(g, FontHolder.font, p.label, 16777215, p.iconIndex, p.barWidth, 20, p.level);
+               g.setClip(0, 0, p.clipWidth, p.clipHeight);
+               Gfx.drawOutlinedFontString(g, FontHolder.font, p.label, 16777215, p.x, p.nameY, 20, p.outlineColor);
             }
 
             int prev = (p.colors.length + p.quotient - 1) % p.colors.length;
@@ -2812,13 +2812,13 @@ public final class GameCanvas extends Canvas
                h <<= 1;
             }
 
-            g.setClip(0, 0, p.lastX, p.lastY);
+            g.setClip(0, 0, p.clipWidth, p.clipHeight);
             g.setColor(bgColor);
-            g.fillRect(p.iconIndex, p.barWidth + p.barMax, p.barStep, h);
+            g.fillRect(p.x, p.nameY + p.barOffsetY, p.barLength, h);
             g.setColor(p.colors[cur]);
-            g.fillRect(p.iconIndex, p.barWidth + p.barMax, p.barStep * p.remainder / p.divisor, h);
+            g.fillRect(p.x, p.nameY + p.barOffsetY, p.barLength * p.remainder / p.divisor, h);
             if (p.quotient > 0 && p.special) {
-               Gfx.drawOutlinedFontString(g, FontHolder.font, "x" + p.quotient, 16777215, p.iconIndex + p.barStep - 40, p.barWidth + p.barMax, 20, 0);
+               Gfx.drawOutlinedFontString(g, FontHolder.font, "x" + p.quotient, 16777215, p.x + p.barLength - 40, p.nameY + p.barOffsetY, 20, 0);
             }
          }
       }

@@ -5,20 +5,20 @@ import javax.microedition.lcdui.Image;
 /** 首领血条面板:名字在上,分层血条在下,血量按层着色。 */
 public final class StatusPanel {
 
-    int iconIndex;          // 面板左端X
-    int barWidth;           // 名字的Y
+    int x;                  // 面板左端X
+    int nameY;              // 名字的Y
     int barHeight;          // 血条高度
-    int barStep;            // 血条长度
-    int lastX;              // 裁剪区宽
-    int lastY;              // 裁剪区高
-    int barMax;             // 血条相对名字的Y偏移
+    int barLength;          // 血条长度
+    int clipWidth;          // 裁剪区宽
+    int clipHeight;         // 裁剪区高
+    int barOffsetY;         // 血条相对名字的Y偏移
     boolean hidden;         // 是否隐藏
     int hideTimer;          // 目标死亡后的隐藏计时
     int targetIndex = -1;   // 目标在角色数组中的下标
     String label = "";      // 目标名字
-    int level;              // 名字描边颜色
+    int outlineColor;       // 名字描边颜色
     Gfx util = new Gfx();
-    Image[] icons;          // 数字图片
+    Image[] digitImages;    // 数字图片
     int[] colors = {0xFF0000, 0xFF8000, 0xFFFF00, 0x00FF00}; // 各层血条颜色
     int divisor;            // 每层血量
     int quotient;           // 剩余的满层数
@@ -26,8 +26,8 @@ public final class StatusPanel {
     boolean special;        // 首领:血条加粗并显示层数
 
     /** 绑定目标并按其当前血量刷新;目标为空时隐藏面板 */
-    public final void bind(BattleCharacter target, Image[] icons) {
-        this.icons = icons;
+    public final void bind(BattleCharacter target, Image[] digitImages) {
+        this.digitImages = digitImages;
         hideTimer = 0;
         targetIndex = -1;
         if (target == null) {
@@ -42,7 +42,7 @@ public final class StatusPanel {
             }
         }
         label = target.name;
-        level = target.nameColor;
+        outlineColor = target.nameColor;
         special = target.level == 10;
         // 首领血量分成数层,其他目标只有一层
         divisor = special ? target.maxHp / colors.length : target.maxHp;
