@@ -53,7 +53,7 @@ public final class Animation {
         for (int i = 0; i < items.size(); i++) {
             SpriteAnimator item = (SpriteAnimator) items.elementAt(i);
             if (shown(item)) {
-                item.setFrameIndex(item.getFrameIndex() + item.getSpeedX());
+                item.setX(item.getX() + item.getSpeedX());
                 item.getSprite().update();
             }
         }

@@ -1499,8 +1499,8 @@ public class BattleCharacter
                 for (int idx = 0; idx < 6; idx++) {
                     int offset = this.posX + idx * spacing;
                     this.thunderEffects[idx].setAction(0);
-                    this.thunderEffects[idx].setFrameIndex(offset);
-                    this.thunderEffects[idx].setColumn(this.posY);
+                    this.thunderEffects[idx].setX(offset);
+                    this.thunderEffects[idx].setY(this.posY);
                     this.thunderEffects[idx].setSpeedX(0);
                     this.thunderEffects[idx].resetTimer(0);
                     this.thunderEffects[idx].setLayer(idx * 5);
@@ -1522,8 +1522,8 @@ public class BattleCharacter
                     spacing += Gfx.randomInRange(0, 5);
                     this.blastEffects[idx].setSprite(this.blastSprites[idx]);
                     this.blastEffects[idx].setAction(Gfx.randomInRange(0, this.blastSprites[idx].actionCount - 1));
-                    this.blastEffects[idx].setFrameIndex(randX);
-                    this.blastEffects[idx].setColumn(randY);
+                    this.blastEffects[idx].setX(randX);
+                    this.blastEffects[idx].setY(randY);
                     this.blastEffects[idx].setSpeedX(0);
                     this.blastEffects[idx].resetTimer(0);
                     this.blastEffects[idx].setLayer(spacing);
@@ -1543,8 +1543,8 @@ public class BattleCharacter
                 int action = ((this.isPlayerControlled ? 0 : 1) << 1) + this.direction;
                 this.dragonEffects[0].setSprite(this.dragonSprite);
                 this.dragonEffects[0].setAction(action);
-                this.dragonEffects[0].setFrameIndex(this.posX);
-                this.dragonEffects[0].setColumn(this.posY);
+                this.dragonEffects[0].setX(this.posX);
+                this.dragonEffects[0].setY(this.posY);
                 this.dragonEffects[0].setSpeedX(spacing);
                 this.dragonEffects[0].resetTimer(0);
                 this.dragonEffects[0].setLayer(0);
@@ -1564,8 +1564,8 @@ public class BattleCharacter
                 for (int idx = 0; idx < 3; idx++) {
                     int offset = this.posX + idx * spacing;
                     this.fireEffects[idx].setAction(0);
-                    this.fireEffects[idx].setFrameIndex(offset);
-                    this.fireEffects[idx].setColumn(this.posY);
+                    this.fireEffects[idx].setX(offset);
+                    this.fireEffects[idx].setY(this.posY);
                     this.fireEffects[idx].setSpeedX(0);
                     this.fireEffects[idx].resetTimer(0);
                     this.fireEffects[idx].setLayer(idx * 5);

@@ -2,21 +2,21 @@ package com;
 
 final class SpriteAnimator {
    private Sprite sprite;
-   private int frameIndex;
-   private int columnIndex;
+   private int x;
+   private int y;
    private int speedX;
    private int timer;
    private int layer;
 
-   public SpriteAnimator(Sprite sprite, int originX, int originY, int animStart, int speed, int startFrame, boolean loop, int layer) {
+   public SpriteAnimator(Sprite sprite, int originX, int originY, int animation, int speed, int startFrame, boolean loop, int layer) {
       this.sprite = sprite;
-      frameIndex = originX;
-      columnIndex = originY;
+      x = originX;
+      y = originY;
       speedX = speed;
       timer = 0;
       this.layer = layer;
 
-      this.sprite.setAnimation(animStart, loop);
+      this.sprite.setAnimation(animation, loop);
 
       this.sprite.setFrame(startFrame);
       this.sprite.setPlaying(true);
@@ -31,16 +31,16 @@ final class SpriteAnimator {
       return this.sprite;
    }
 
-   public final int getFrameIndex() {
-      return this.frameIndex;
+   public final int getX() {
+      return this.x;
    }
 
    public final int getSpeedX() {
       return this.speedX;
    }
 
-   public final int getColumn() {
-      return this.columnIndex;
+   public final int getY() {
+      return this.y;
    }
 
    public final int getTimer() {
@@ -61,18 +61,18 @@ final class SpriteAnimator {
       this.sprite = sprite;
    }
 
-   public final void setFrameIndex(int frameIndex) {
-      this.frameIndex = frameIndex;
-      this.sprite.setPosition(frameIndex, this.columnIndex);
+   public final void setX(int x) {
+      this.x = x;
+      this.sprite.setPosition(x, this.y);
    }
 
    public final void setSpeedX(int speedX) {
       this.speedX = speedX;
    }
 
-   public final void setColumn(int columnIndex) {
-      this.columnIndex = columnIndex;
-      this.sprite.setPosition(this.frameIndex, columnIndex);
+   public final void setY(int y) {
+      this.y = y;
+      this.sprite.setPosition(this.x, y);
    }
 
    public final void resetTimer(int amount) {
