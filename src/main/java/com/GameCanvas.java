@@ -1696,11 +1696,11 @@ public final class GameCanvas extends Canvas
                                         int lineY = text.y + 1 + i * text.lineSpacing + text.scrollY;
                                         if (line < text.lineIndex) {
                                             Gfx.drawOutlinedFontString(graphics, text.font,
-                                                    text.tokens[text.pageIndex][line],
+                                                    text.pages[text.pageIndex][line],
                                                     fontColor, text.x + 1, lineY, 0, 0xff);
                                         } else if (line == text.lineIndex) {
                                             Gfx.drawOutlinedFontString(graphics, text.font,
-                                                    text.tokens[text.pageIndex][text.lineIndex]
+                                                    text.pages[text.pageIndex][text.lineIndex]
                                                             .substring(0, text.charIndex),
                                                     fontColor, text.x + 1, lineY, 0, 0xff);
                                         }
@@ -1709,8 +1709,8 @@ public final class GameCanvas extends Canvas
 
                                 // speaker name above the bubble
                                 if (messageBubbles[0].targetWidth == messageBubbles[0].width) {
-                                    int speaker = menuList.lines[menuList.pageIndex][0];
-                                    int align = menuList.lines[menuList.pageIndex][3];
+                                    int speaker = menuList.headers[menuList.pageIndex][0];
+                                    int align = menuList.headers[menuList.pageIndex][3];
 
                                     if (speaker >= 0) {
                                         String name;
@@ -4146,9 +4146,9 @@ public final class GameCanvas extends Canvas
                                     }
                                     // Reveal the dialogue one character per frame
                                     ScrollText text = this.menuList;
-                                    if (text.charIndex < text.tokens[text.pageIndex][text.lineIndex].length()) {
+                                    if (text.charIndex < text.pages[text.pageIndex][text.lineIndex].length()) {
                                         text.charIndex++;
-                                    } else if (text.lineIndex < text.tokens[text.pageIndex].length - 1) {
+                                    } else if (text.lineIndex < text.pages[text.pageIndex].length - 1) {
                                         if (text.lineIndex < (text.pageOffset + 1) * text.visibleRows - 1) {
                                             text.lineIndex++;
                                             text.charIndex = 0;
@@ -4158,14 +4158,14 @@ public final class GameCanvas extends Canvas
                                     } else {
                                         text.finished = true;
                                     }
-                                    if (text.scrollX == 1) {
+                                    if (text.scrolling == 1) {
                                         if (text.scrollY > -text.lineSpacing
                                                 * (text.lineIndex + 1 - text.pageOffset * text.visibleRows)) {
                                             text.scrollY -= 3;
                                         } else {
-                                            text.scrollX = 0;
+                                            text.scrolling = 0;
                                             text.scrollY = 0;
-                                            if ((text.pageOffset + 1) * text.visibleRows < text.tokens[text.pageIndex].length) {
+                                            if ((text.pageOffset + 1) * text.visibleRows < text.pages[text.pageIndex].length) {
                                                 text.lineIndex++;
                                                 text.charIndex = 0;
                                                 text.pageOffset++;
@@ -4178,9 +4178,9 @@ public final class GameCanvas extends Canvas
                                     if (this.rightSoftPressed) {
                                         this.rightSoftPressed = false;
                                         text = this.menuList;
-                                        text.scrollX = 0;
+                                        text.scrolling = 0;
                                         text.scrollY = 0;
-                                        if ((text.pageOffset + 1) * text.visibleRows < text.tokens[text.pageIndex].length) {
+                                        if ((text.pageOffset + 1) * text.visibleRows < text.pages[text.pageIndex].length) {
                                             text.lineIndex++;
                                             text.charIndex = 0;
                                             text.pageOffset++;
@@ -4196,10 +4196,10 @@ public final class GameCanvas extends Canvas
                                     this.firePressed = false;
                                     text = this.menuList;
                                     if (text.finished) {
-                                        text.scrollX = 1;
+                                        text.scrolling = 1;
                                         break;
                                     }
-                                    text.charIndex = text.tokens[text.pageIndex][text.lineIndex].length() - 1;
+                                    text.charIndex = text.pages[text.pageIndex][text.lineIndex].length() - 1;
                                     break;
                                 }
                             case 8:

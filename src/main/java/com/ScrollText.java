@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Font;
 // 该类实现了文本的滚屏功能
 public final class ScrollText {
 	private Gfx gfx = new Gfx(); // 绘图管理对象
-	int[][] lines; // 每行冒号前的数值，下标3为交替标记
-	String[][] tokens; // 每行折行后的文本块
+	int[][] headers; // 每行冒号前的数值，下标3为交替标记
+	String[][] pages; // 每行折行后的文本块
 	int lineIndex;
 	int charIndex;
 	int pageOffset;
 	int pageIndex;
 	int scrollY;
-	int scrollX;
+	int scrolling;
 	boolean finished;
 	boolean reachedEnd;
 	int lineSpacing = 2;
@@ -46,11 +46,11 @@ public final class ScrollText {
 			InputStream input = getClass().getResourceAsStream(path);
 			input.read(); // 跳过两个字节的文件标记
 			input.read();
-			int ch = 0;
-			char ch2;
-			while ((ch = input.read()) >= 0) {
-				ch2 = (char) ((input.read() << 8) | ch);
-				if (ch2 == '\n') {
+			int low = 0;
+			char character;
+			while ((low = input.read()) >= 0) {
+				character = (char) ((input.read() << 8) | low);
+				if (character == '\n') {
 					++lineCount;
 				}
 			}
@@ -67,21 +67,21 @@ public final class ScrollText {
 	private void loadText(String path, Font font, int width) {
 		try {
 			int col = 0;
-			int lineNum = countLines(path);
-			tokens = new String[lineNum][];
-			lines = new int[tokens.length][4];
+			int linesLeft = countLines(path);
+			pages = new String[linesLeft][];
+			headers = new int[pages.length][4];
 			int beginIndex = 0;
 
 			InputStream input = getClass().getResourceAsStream(path);
 			input.read(); // 跳过两个字节的文件标记
 			input.read();
 
-			int readC = 0;
+			int low = 0;
 			char ch;
 			StringBuffer buf = new StringBuffer();
 			String str;
-			while ((readC = input.read()) >= 0) {
-				ch = (char) ((input.read() << 8) | readC);
+			while ((low = input.read()) >= 0) {
+				ch = (char) ((input.read() << 8) | low);
 				if (ch == ':') {
 					str = buf.toString();
 					beginIndex = 0;
@@ -89,32 +89,32 @@ public final class ScrollText {
 					for (int j = 0; j < str.length(); j++) // "0,100,200"
 					{
 						if (str.charAt(j) == ',') {
-							lines[tokens.length - lineNum][col++] = Integer
+							headers[pages.length - linesLeft][col++] = Integer
 									.parseInt(str.substring(beginIndex, j));
 							beginIndex = j + 1;
 						}
 					}
-					lines[tokens.length - lineNum][col] = Integer.parseInt(str
+					headers[pages.length - linesLeft][col] = Integer.parseInt(str
 							.substring(beginIndex, str.length()));
-					if (tokens.length - lineNum == 0) {
-						lines[tokens.length - lineNum][3] = 0;
+					if (pages.length - linesLeft == 0) {
+						headers[pages.length - linesLeft][3] = 0;
 					} else {
-						if (lines[tokens.length - lineNum][0] != lines[tokens.length
-								- lineNum - 1][0]) {
-							lines[tokens.length - lineNum][3] = 1 - ((lines[tokens.length
-									- lineNum - 1][3]));
+						if (headers[pages.length - linesLeft][0] != headers[pages.length
+								- linesLeft - 1][0]) {
+							headers[pages.length - linesLeft][3] = 1 - ((headers[pages.length
+									- linesLeft - 1][3]));
 						} else {
-							lines[tokens.length - lineNum][3] = lines[tokens.length
-									- lineNum - 1][3];
+							headers[pages.length - linesLeft][3] = headers[pages.length
+									- linesLeft - 1][3];
 						}
 					}
 					buf.delete(0, buf.length());
 
 				} else if (ch == '\n') {
 					str = buf.toString();
-					tokens[tokens.length - lineNum] = (Gfx.wrapText(str
+					pages[pages.length - linesLeft] = (Gfx.wrapText(str
 							.substring(0, str.length() - 1) + "|", font, width));
-					--lineNum;
+					--linesLeft;
 					buf.delete(0, buf.length());
 
 				} else {
@@ -122,7 +122,7 @@ public final class ScrollText {
 				}
 			}
 			str = buf.toString();
-			tokens[tokens.length - lineNum] = (Gfx.wrapText(str.substring(0,
+			pages[pages.length - linesLeft] = (Gfx.wrapText(str.substring(0,
 					str.length())
 					+ "|", font, width));
 			buf.delete(0, buf.length());
@@ -135,14 +135,14 @@ public final class ScrollText {
 
 	// 切换到下一页；已是最后一页时置 reachedEnd
 	public final void advancePage() {
-		if (pageIndex < tokens.length - 1) {
+		if (pageIndex < pages.length - 1) {
 			pageIndex++;
 			lineIndex = 0;
 			charIndex = 0;
 			pageOffset = 0;
 			finished = false;
 			scrollY = 0;
-			scrollX = 0;
+			scrolling = 0;
 			reachedEnd = false;
 		} else {
 			reachedEnd = true;

@@ -20,13 +20,13 @@ public class ScrollTextTest {
     @Test
     public void speakerLinesAndPages() {
         ScrollText text = new ScrollText("/dialog/test.txt", FontHolder.font, 10, 10, 150, 60, 22);
-        assertEquals(3, text.tokens.length);
-        assertArrayEquals(new String[] {"判官说话", "第二行"}, text.tokens[1]);
-        assertEquals(2, text.lines[1][0]);
-        assertEquals(7, text.lines[1][1]);
-        assertEquals(0, text.lines[0][3]);
-        assertEquals(1, text.lines[1][3]);
-        assertEquals(1, text.lines[2][3]);
+        assertEquals(3, text.pages.length);
+        assertArrayEquals(new String[] {"判官说话", "第二行"}, text.pages[1]);
+        assertEquals(2, text.headers[1][0]);
+        assertEquals(7, text.headers[1][1]);
+        assertEquals(0, text.headers[0][3]);
+        assertEquals(1, text.headers[1][3]);
+        assertEquals(1, text.headers[2][3]);
 
         text.advancePage();
         text.advancePage();
@@ -53,7 +53,7 @@ public class ScrollTextTest {
                 return text.pageIndex == 2 && text.finished;
             }
         }, 10000);
-        assertEquals(2, text.tokens[2].length);
+        assertEquals(2, text.pages[2].length);
 
         Image image = Image.createImage(176, 208);
         GameCanvas.instance.paint(image.getGraphics());
