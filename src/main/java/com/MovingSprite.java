@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
 public final class MovingSprite {
 	private Object target;
 
-	private int targetX, targetY, targetValue;
+	private int targetX, targetY, targetAlpha;
 
-	private int startX, startY, startValue;
+	private int startX, startY, startAlpha;
 
-	private int currentX, currentY, currentValue;
+	private int currentX, currentY, currentAlpha;
 
 	private int duration;
 
@@ -32,11 +32,11 @@ public final class MovingSprite {
 
 		startX = x;
 		startY = y;
-		startValue = 255;
+		startAlpha = 255;
 
 		currentX = startX;
 		currentY = startY;
-		currentValue = 255;
+		currentAlpha = 255;
 
 		motion = motionType;
 
@@ -44,11 +44,11 @@ public final class MovingSprite {
 
 	}
 
-	public final void setTarget(int x, int y, int alpha1, int dur) {
+	public final void setTarget(int x, int y, int alpha, int dur) {
 
 		targetX = x;
 		targetY = y;
-		targetValue = alpha1;
+		targetAlpha = alpha;
 
 		duration = dur;
 	}
@@ -110,21 +110,21 @@ public final class MovingSprite {
 			break;
 		}
 		if (duration <= 0) {
-			if (targetValue > currentValue) {
-				if (currentValue + 50 < targetValue) {
+			if (targetAlpha > currentAlpha) {
+				if (currentAlpha + 50 < targetAlpha) {
 					deltaX = 50;
 				} else {
-					deltaX = targetValue - currentValue;
+					deltaX = targetAlpha - currentAlpha;
 				}
-			} else if (currentValue - 50 > targetValue) {
+			} else if (currentAlpha - 50 > targetAlpha) {
 				deltaX = -50;
 			} else {
-				deltaX = targetValue - currentValue;
+				deltaX = targetAlpha - currentAlpha;
 			}
 		} else {
-			deltaX = (targetValue - startValue) / duration;
+			deltaX = (targetAlpha - startAlpha) / duration;
 		}
-		currentValue += deltaX;
+		currentAlpha += deltaX;
 		if (target instanceof Sprite) {
 			((Sprite) target).update();
 		}
