@@ -24,22 +24,20 @@ public final class TextPanel {
         for (int i = items.size() - 1; i >= 0; i--) {
             TextLine line = (TextLine) items.elementAt(i);
             y -= line.getHeight();
-            TextLine entry = line;
-            int top = y;
             // lines are always drawn at a fixed left margin
             int left = 2;
 
-            if (entry.lines == null || entry.lines.length == 0) {
+            if (line.lines == null || line.lines.length == 0) {
                 continue; // nothing to draw
             }
 
-            if (entry.outlineColor == -1) {
-                for (int row = 0; row < entry.lines.length; row++) {
-                    Gfx.drawFontString(g, entry.font, entry.lines[row], entry.color, left, top + row * entry.lineSpacing, 20);
+            if (line.outlineColor == -1) {
+                for (int row = 0; row < line.lines.length; row++) {
+                    Gfx.drawFontString(g, line.font, line.lines[row], line.color, left, y + row * line.lineSpacing, 20);
                 }
             } else {
-                for (int row = 0; row < entry.lines.length; row++) {
-                    Gfx.drawOutlinedFontString(g, entry.font, entry.lines[row], entry.color, left, top + row * entry.lineSpacing, 20, entry.outlineColor);
+                for (int row = 0; row < line.lines.length; row++) {
+                    Gfx.drawOutlinedFontString(g, line.font, line.lines[row], line.color, left, y + row * line.lineSpacing, 20, line.outlineColor);
                 }
             }
         }
@@ -50,26 +48,24 @@ public final class TextPanel {
         boolean shouldAdd;
 
         if (dedupe) {
-            TextLine entry = line;
-            TextPanel panel = this;
             boolean exists = false;
 
-            for (int i = 0; i < panel.items.size(); i++) {
-                TextLine existing = (TextLine) panel.items.elementAt(i);
+            for (int i = 0; i < items.size(); i++) {
+                TextLine existing = (TextLine) items.elementAt(i);
                 boolean sameLine = false;
 
                 loop:        // both entries must have wrapped lines
-                if (existing.lines != null && entry.lines != null) {
+                if (existing.lines != null && line.lines != null) {
                     // the number of lines must match
-                    if (existing.lines.length != entry.lines.length) break loop;
+                    if (existing.lines.length != line.lines.length) break loop;
                     // compare the lines one by one
-                    boolean sameChar = true;
+                    boolean allEqual = true;
                     for (int k = 0; k < existing.lines.length; k++)
-                        if (!existing.lines[k].equals(entry.lines[k])) {
-                            sameChar = false;
+                        if (!existing.lines[k].equals(line.lines[k])) {
+                            allEqual = false;
                             break;
                         }
-                    if (sameChar) sameLine = true;
+                    if (allEqual) sameLine = true;
                 }
 
                 if (sameLine) {
@@ -89,11 +85,10 @@ public final class TextPanel {
 
         if (shouldAdd) {
             int newHeight = line.getHeight();
-            TextPanel panel = this;
             int totalHeight = 0;
 
-            for (int i1 = 0; i1 < panel.items.size(); i1++)
-                totalHeight += ((TextLine) panel.items.elementAt(i1)).getHeight();
+            for (int i = 0; i < items.size(); i++)
+                totalHeight += ((TextLine) items.elementAt(i)).getHeight();
 
             while (items.size() > 0 && newHeight + totalHeight > maxHeight) {
                 totalHeight -= ((TextLine) items.elementAt(0)).getHeight();
