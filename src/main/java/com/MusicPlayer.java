@@ -1,6 +1,5 @@
 package com;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -19,16 +18,16 @@ public final class MusicPlayer {
         }
         if (player != null) {
             try {
-                if (player.getState() == 100) {
+                if (player.getState() == Player.UNREALIZED) {
                     player.realize();
                     player.prefetch();
                     player.setLoopCount(-1);
                     player.start();
-                } else if (player.getState() == 200) {
+                } else if (player.getState() == Player.REALIZED) {
                     player.prefetch();
                     player.setLoopCount(-1);
                     player.start();
-                } else if (player.getState() == 300) {
+                } else if (player.getState() == Player.PREFETCHED) {
                     player.setLoopCount(-1);
                     player.start();
                 }
@@ -40,10 +39,10 @@ public final class MusicPlayer {
 
     public final void stop() {
         if (player != null) {
-            if (player.getState() != 0) {
+            if (player.getState() != Player.CLOSED) {
                 player.close();
             }
-            if (player.getState() == 0) {
+            if (player.getState() == Player.CLOSED) {
                 player = null;
             }
         }
@@ -64,7 +63,7 @@ public final class MusicPlayer {
             return;
         }
         VolumeControl control;
-        if ((control = (VolumeControl) ((Controllable) player).getControl("VolumeControl")) != null) {
+        if ((control = (VolumeControl) player.getControl("VolumeControl")) != null) {
             control.setLevel(level);
         }
     }
