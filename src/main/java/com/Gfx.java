@@ -57,8 +57,7 @@ public final class Gfx {
         if (positive < 0) {
             positive = -positive;
         }
-        int result = positive % (max + 1 - min) + min;
-        return result;
+        return positive % (max + 1 - min) + min;
     }
 
     public final void fillRect(Graphics graphics, int color, int x, int y, int width, int height) {
@@ -124,16 +123,16 @@ public final class Gfx {
             if (glyph < 0 || glyph >= digitImages.length) {
                 graphics.setFont(font);
                 if (outlineColor != -1) {
-                    drawOutlinedFontString(graphics, font, text.substring(i, i + 1), color, x + offset + 0, y, 20, outlineColor);
+                    drawOutlinedFontString(graphics, font, text.substring(i, i + 1), color, x + offset, y, 20, outlineColor);
                     offset += font.stringWidth(text.substring(i, i + 1)) + 1;
                 } else {
-                    drawFontString(graphics, font, text.substring(i, i + 1), color, x + offset + 0, y, 20);
+                    drawFontString(graphics, font, text.substring(i, i + 1), color, x + offset, y, 20);
                     offset += font.stringWidth(text.substring(i, i + 1));
                 }
             } else if (digitImages[glyph] == null) {
                 continue;
             } else {
-                graphics.drawImage(digitImages[glyph], x + offset + 0, y, 20);
+                graphics.drawImage(digitImages[glyph], x + offset, y, 20);
                 offset += digitImages[glyph].getWidth();
             }
         }
@@ -169,14 +168,14 @@ public final class Gfx {
         return width;
     }
 
-    public static void drawOutlinedString(Graphics graphics, String text, int fillColor, int x, int y, int pos, int outlineColor) {
+    public static void drawOutlinedString(Graphics graphics, String text, int fillColor, int x, int y, int anchor, int outlineColor) {
         graphics.setColor(outlineColor);
-        graphics.drawString(text, x - 1, y, pos);
-        graphics.drawString(text, x + 1, y, pos);
-        graphics.drawString(text, x, y - 1, pos);
-        graphics.drawString(text, x, y + 1, pos);
+        graphics.drawString(text, x - 1, y, anchor);
+        graphics.drawString(text, x + 1, y, anchor);
+        graphics.drawString(text, x, y - 1, anchor);
+        graphics.drawString(text, x, y + 1, anchor);
         graphics.setColor(fillColor);
-        graphics.drawString(text, x, y, pos);
+        graphics.drawString(text, x, y, anchor);
     }
 
     public static void drawFontString(Graphics graphics, Font font, String text, int color, int x, int y, int flags) {
@@ -185,32 +184,32 @@ public final class Gfx {
         graphics.drawString(text, x, y, flags);
     }
 
-    public static void drawOutlinedFontString(Graphics graphics, Font font, String text, int fillColor, int x, int y, int pos, int outlineColor) {
+    public static void drawOutlinedFontString(Graphics graphics, Font font, String text, int fillColor, int x, int y, int anchor, int outlineColor) {
         graphics.setFont(font);
         graphics.setColor(outlineColor);
-        graphics.drawString(text, x - 1, y, pos);
-        graphics.drawString(text, x + 1, y, pos);
-        graphics.drawString(text, x, y - 1, pos);
-        graphics.drawString(text, x, y + 1, pos);
+        graphics.drawString(text, x - 1, y, anchor);
+        graphics.drawString(text, x + 1, y, anchor);
+        graphics.drawString(text, x, y - 1, anchor);
+        graphics.drawString(text, x, y + 1, anchor);
         graphics.setColor(fillColor);
-        graphics.drawString(text, x, y, pos);
+        graphics.drawString(text, x, y, anchor);
     }
 
-    public static void drawImage(Graphics graphics, Image image, int x, int y, int pos) {
+    public static void drawImage(Graphics graphics, Image image, int x, int y, int anchor) {
         if (image != null) {
             graphics.drawImage(image, x, y, 20);
         }
     }
 
-    public final void drawFlippedImage(Graphics graphics, Image image, int x, int y, int spacing, int tile, boolean hFlip, boolean vFlip) {
+    public final void drawFlippedImage(Graphics graphics, Image image, int x, int y, int spacing, int offset, boolean hFlip, boolean vFlip) {
         if (image == null) {
             return;
         }
         int width = image.getWidth();
         int height = image.getHeight();
         graphics.setClip(0, 0, 666, 666);
-        graphics.drawImage(image, x + spacing + tile, y, 20);
-        drawTiled(graphics, image, 0, 0, width, height, 1, x - width - tile, y, 20);
+        graphics.drawImage(image, x + spacing + offset, y, 20);
+        drawTiled(graphics, image, 0, 0, width, height, 1, x - width - offset, y, 20);
     }
 
     public final void drawImageAligned(Graphics graphics, Image image, int x, int y, int size, int gap, int flags) {
@@ -438,17 +437,16 @@ public final class Gfx {
             InputStream stream = getClass().getResourceAsStream(resourcePath);
 
             // skip the two-byte header
-            int bomByte1 = stream.read();
-            int bomByte2 = stream.read();
+            stream.read();
+            stream.read();
 
             StringBuffer buffer = new StringBuffer();
 
             // little-endian 16-bit characters
-            int byte1;
-            while ((byte1 = stream.read()) >= 0) {
-                int byte2 = stream.read();
-                char character = (char) (byte1 | (byte2 << 8));
-                buffer.append(character);
+            int low;
+            while ((low = stream.read()) >= 0) {
+                int high = stream.read();
+                buffer.append((char) (low | (high << 8)));
             }
 
             textContent = buffer.toString();
@@ -468,7 +466,6 @@ public final class Gfx {
         int height = sourceImage.getHeight();
         int width = sourceImage.getWidth();
         int amplitude = height >> 3;
-        int destY = y;
 
         for (int row = 0; row < height; row++) {
             waveOffset++;
@@ -495,8 +492,8 @@ public final class Gfx {
                 offset = height - row - 1;
             }
 
-            graphics.setClip(0, row + destY, width, 1);
-            int drawY = destY - height + 1 + (row << 1) + offset;
+            graphics.setClip(0, row + y, width, 1);
+            int drawY = y - height + 1 + (row << 1) + offset;
 
             if (drawY <= 320) {
                 graphics.drawImage(sourceImage, 0, drawY, 0);
@@ -504,7 +501,7 @@ public final class Gfx {
         }
     }
 
-    static void drawCurtain(Graphics graphics, int unused1, int unused2, int unused3, int stripeWidth, boolean reverse, int screenWidth, int screenHeight) {
+    static void drawCurtain(Graphics graphics, int unused1, int unused2, int unused3, int step, boolean reverse, int screenWidth, int screenHeight) {
         int stripeCount = screenWidth / 20;
         int i = 0;
         int stripeStartX = 0;
@@ -513,14 +510,14 @@ public final class Gfx {
 
         if (reverse) {
             for (i = 0; i < stripeCount; i++) {
-                int barWidth = 20 - (stripeWidth - i << 1);
+                int barWidth = 20 - (step - i << 1);
                 stripeStartX = 10 + i * 20 - barWidth / 2;
                 graphics.fillRect(stripeStartX, 0, barWidth, screenHeight);
             }
         } else {
             int rightEdge = screenWidth - 10;
             for (i = 0; i < stripeCount; i++) {
-                int barWidth = stripeWidth - i << 1;
+                int barWidth = step - i << 1;
                 stripeStartX = rightEdge - i * 20 - barWidth / 2;
                 graphics.fillRect(stripeStartX, 0, barWidth, screenHeight);
             }
