@@ -78,9 +78,9 @@ public final class MessageBubble {
         int pages = Gfx.max(1, (all.length + rows - 1) / rows);
         lines = new String[pages][];
         for (int p = 0; p < pages; p++) {
-            int n = Gfx.max(0, Gfx.min(rows, all.length - p * rows));
-            lines[p] = new String[n];
-            System.arraycopy(all, p * rows, lines[p], 0, n);
+            int count = Gfx.max(0, Gfx.min(rows, all.length - p * rows));
+            lines[p] = new String[count];
+            System.arraycopy(all, p * rows, lines[p], 0, count);
         }
         pageIndex = 0;
     }

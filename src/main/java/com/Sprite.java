@@ -99,36 +99,36 @@ public final class Sprite {
                     line = line.substring(0, line.indexOf('#'));
                 }
                 Vector words = new Vector();
-                int w = -1;
+                int wordStart = -1;
                 for (int i = 0; i <= line.length(); i++) {
                     boolean blank = i == line.length() || line.charAt(i) <= ' ';
-                    if (blank && w >= 0) {
-                        words.addElement(line.substring(w, i));
-                        w = -1;
-                    } else if (!blank && w < 0) {
-                        w = i;
+                    if (blank && wordStart >= 0) {
+                        words.addElement(line.substring(wordStart, i));
+                        wordStart = -1;
+                    } else if (!blank && wordStart < 0) {
+                        wordStart = i;
                     }
                 }
                 if (words.size() == 0) {
                     continue;
                 }
                 String key = (String) words.elementAt(0);
-                int[] n = new int[words.size() - 1];
-                for (int i = 0; i < n.length; i++) {
-                    n[i] = Integer.parseInt((String) words.elementAt(i + 1));
+                int[] values = new int[words.size() - 1];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = Integer.parseInt((String) words.elementAt(i + 1));
                 }
                 if (key.equals("frame")) {
-                    frameList.addElement(n);
+                    frameList.addElement(values);
                     boxList.addElement(new Vector());
                     useList.addElement(new Vector());
                 } else if (key.equals("box")) {
-                    ((Vector) boxList.lastElement()).addElement(n);
+                    ((Vector) boxList.lastElement()).addElement(values);
                 } else if (key.equals("use")) {
-                    ((Vector) useList.lastElement()).addElement(n);
+                    ((Vector) useList.lastElement()).addElement(values);
                 } else if (key.equals("part")) {
-                    parts.put(new Integer(n[0]), n);
+                    parts.put(new Integer(values[0]), values);
                 } else if (key.equals("anim")) {
-                    animList.addElement(n);
+                    animList.addElement(values);
                 }
             }
         } catch (Exception e) {
@@ -203,9 +203,9 @@ public final class Sprite {
         return frame;
     }
 
-    public void setFrame(int i) {
+    public void setFrame(int index) {
         int count = getFrameCount();
-        frame = i < count ? i : count - 1;
+        frame = index < count ? index : count - 1;
         tick = 0;
         finished = false;
     }
@@ -308,18 +308,18 @@ public final class Sprite {
     }
 
     // 本精灵的第 myBox 个框与另一精灵的第 otherBox 个框是否相交；隐藏的精灵不相交
-    public boolean collides(Sprite o, int myBox, int otherBox) {
-        if (!visible || !o.visible) {
+    public boolean collides(Sprite other, int myBox, int otherBox) {
+        if (!visible || !other.visible) {
             return false;
         }
         int[][] mine = boxes[current()];
-        int[][] theirs = o.boxes[o.current()];
+        int[][] theirs = other.boxes[other.current()];
         if (myBox >= mine.length || otherBox >= theirs.length) {
             return false;
         }
         int[] a = mine[myBox];
         int[] b = theirs[otherBox];
-        return intersects(x + a[0], y + a[1], a[2], a[3], o.x + b[0], o.y + b[1], b[2], b[3]);
+        return intersects(x + a[0], y + a[1], a[2], a[3], other.x + b[0], other.y + b[1], b[2], b[3]);
     }
 
     // 第 0 个碰撞框（没有框时用帧的范围）是否与矩形相交（拾取道具）
