@@ -39,9 +39,6 @@ public final class MovingSprite {
 		currentAlpha = 255;
 
 		motion = motionType;
-
-		Gfx g = new Gfx();
-
 	}
 
 	public final void setTarget(int x, int y, int alpha, int dur) {
