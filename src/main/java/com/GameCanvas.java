@@ -8472,7 +8472,7 @@ public final class GameCanvas extends Canvas
     private void showDialog(String[] cmds, int index, int count) {
         OptionAction[] actions = new OptionAction[cmds.length - 1];
         for (int i = 0; i < actions.length; i++) {
-            actions[i] = new NoOpAction2(this);
+            actions[i] = new NoOpAction(this);
         }
         if (optionList == null) {
             optionList = new OptionList();
