@@ -10,19 +10,19 @@ final class CommandAction implements OptionAction {
     static final int FORGE = 9;
 
     private final GameCanvas game;
-    private final int index;
+    private final int purpose;
     private final String name;
 
-    CommandAction(GameCanvas game, int index, String name) {
+    CommandAction(GameCanvas game, int purpose, String name) {
         this.game = game;
-        this.index = index;
+        this.purpose = purpose;
         this.name = name;
     }
 
     public final void apply(OptionList list, GameCanvas canvas) {
         list.closed = true;
         int count = list.quantity;
-        switch (index) {
+        switch (purpose) {
             case BUY: {
                 int row = GameCanvas.findDataIndex(game.shopItems[game.itemIndex2][0]);
                 GameCanvas.confirmBuy(game, count, GameData.itemTable[row][3], name);

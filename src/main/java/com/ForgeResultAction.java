@@ -3,18 +3,18 @@ package com;
 /** 炼化成功后的处理。 */
 final class ForgeResultAction implements OptionAction {
     private final GameCanvas game;
-    private final int effectId;
-    private final int eventId;
+    private final int recipe;
+    private final int weaponIndex;
 
-    ForgeResultAction(GameCanvas game, int effectId, int eventId) {
+    ForgeResultAction(GameCanvas game, int recipe, int weaponIndex) {
         this.game = game;
-        this.effectId = effectId;
-        this.eventId = eventId;
+        this.recipe = recipe;
+        this.weaponIndex = weaponIndex;
     }
 
     public final void apply(OptionList list, GameCanvas canvas) {
-        GameCanvas.applyEffect(game, effectId);
-        GameCanvas.countEvent(game, eventId);
+        GameCanvas.applyEffect(game, recipe);
+        GameCanvas.countEvent(game, weaponIndex);
 
         int power = GameCanvas.getPowerGain(game.armorLevel);
         if (game.actors[game.playerIndex].equipAttack != power) {

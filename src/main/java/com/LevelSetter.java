@@ -1,14 +1,14 @@
 package com;
 
 final class LevelSetter implements OptionAction {
-    private final GameCanvas target;
+    private final GameCanvas game;
 
-    LevelSetter(GameCanvas state) {
-        target = state;
+    LevelSetter(GameCanvas game) {
+        this.game = game;
     }
 
-    public final void apply(OptionList list, GameCanvas state) {
+    public final void apply(OptionList list, GameCanvas canvas) {
         list.closed = true;
-        target.level = 19;
+        game.level = 19;
     }
 }

@@ -11,8 +11,8 @@ final class MaterialCheckAction implements OptionAction {
     public final void apply(OptionList list, GameCanvas canvas) {
         list.closed = true;
         boolean ok = true;
-        for (int[] g : game.grid) {
-            if (GameCanvas.getValueByKey(g[0], game.inventory) < g[1]) {
+        for (int[] material : game.grid) {
+            if (GameCanvas.getValueByKey(material[0], game.inventory) < material[1]) {
                 ok = false;
             }
         }

@@ -1,18 +1,18 @@
 package com;
 
 final class MoveCameraAction implements OptionAction {
-   private final int dx;
-   private final int dy;
+   private final int recipe;
+   private final int productId;
    private final GameCanvas owner;
 
-   MoveCameraAction(GameCanvas owner, int dx, int dy) {
+   MoveCameraAction(GameCanvas owner, int recipe, int productId) {
       this.owner = owner;
-      this.dx = dx;
-      this.dy = dy;
+      this.recipe = recipe;
+      this.productId = productId;
    }
 
    public final void apply(OptionList list, GameCanvas canvas) {
-      GameCanvas.applyEffect(this.owner, this.dx);
-      GameCanvas.useItem(this.owner, this.dy);
+      GameCanvas.applyEffect(this.owner, this.recipe);
+      GameCanvas.useItem(this.owner, this.productId);
    }
 }

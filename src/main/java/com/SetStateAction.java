@@ -1,19 +1,19 @@
 package com;
 
 final class SetStateAction implements OptionAction {
-   private final GameCanvas scene;
+   private final GameCanvas game;
 
-   SetStateAction(GameCanvas cname) {
-      this.scene = cname;
+   SetStateAction(GameCanvas game) {
+      this.game = game;
    }
 
-   public final void apply(OptionList list, GameCanvas sceneContext) {
+   public final void apply(OptionList list, GameCanvas canvas) {
       list.closed = true;
-      GameCanvas.updateView(this.scene);
-      this.scene.level = 19;
-      if (this.scene.forgeStage == 4) {
-         this.scene.forgeStage = 5;
-         GameCanvas.selectHero(this.scene, this.scene.forgeStage);
+      GameCanvas.updateView(this.game);
+      this.game.level = 19;
+      if (this.game.forgeStage == 4) {
+         this.game.forgeStage = 5;
+         GameCanvas.selectHero(this.game, this.game.forgeStage);
       }
    }
 }

@@ -3,14 +3,14 @@ package com;
 /** 以给定值调用 applyEffect。 */
 final class SetTargetAction implements OptionAction {
     private final GameCanvas game;
-    private final int value;
+    private final int recipe;
 
-    SetTargetAction(GameCanvas game, int value) {
+    SetTargetAction(GameCanvas game, int recipe) {
         this.game = game;
-        this.value = value;
+        this.recipe = recipe;
     }
 
     public final void apply(OptionList list, GameCanvas canvas) {
-        GameCanvas.applyEffect(game, value);
+        GameCanvas.applyEffect(game, recipe);
     }
 }
