@@ -5904,7 +5904,7 @@ public final class GameCanvas extends Canvas
                 keysLocked = ((BoolOptionItem) event).locked;
                 eventState = 1;
             } else if (event.name.equals("dialog")) {
-                showDialog(((SpriteEntry) event).path, 0, ((SpriteEntry) event).option);
+                showDialog(((SpriteEntry) event).path, 0, ((SpriteEntry) event).fullScreen);
                 eventState = 1;
             } else if (event.name.equals("change_state")) {
                 String targetType = ((ProductEntry) event).targetType;

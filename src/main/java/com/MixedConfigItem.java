@@ -10,10 +10,10 @@ final class MixedConfigItem extends NamedObject {
         this(values[0], values[1], values[2], values[3]);
     }
 
-    private MixedConfigItem(String idStr, String targetType, String num, String code) {
+    private MixedConfigItem(String idStr, String targetType, String indexStr, String directionStr) {
         super(idStr);
         this.targetType = targetType;
-        this.targetIndex = Integer.parseInt(num);
-        this.direction = Byte.parseByte(code);
+        this.targetIndex = Integer.parseInt(indexStr);
+        this.direction = Byte.parseByte(directionStr);
     }
 }

@@ -2,15 +2,15 @@ package com;
 
 final class SpriteEntry extends NamedObject {
     public String path;
-    boolean option;
+    boolean fullScreen;
 
     public SpriteEntry(String fields[]) {
         this(fields[0], fields[1], fields[2]);
     }
 
-    private SpriteEntry(String name1, String name2, String activeStr) {
-        super(name1);
-        path = name2;
-        option = "true".equals(activeStr);
+    private SpriteEntry(String name, String dialogPath, String fullScreenStr) {
+        super(name);
+        path = dialogPath;
+        fullScreen = "true".equals(fullScreenStr);
     }
 }
