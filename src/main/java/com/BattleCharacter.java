@@ -351,9 +351,9 @@ public class BattleCharacter
         }
         int maxGroup = 0;
         int idx = 0;
-        while (idx < GameConstants.SKILL1_EFFECTS[this.characterType].length) {
-            if (GameConstants.SKILL1_EFFECTS[this.characterType][idx] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][idx] / 100 >= maxGroup) {
-                maxGroup = GameConstants.SKILL1_EFFECTS[this.characterType][idx] / 100 + 1;
+        while (idx < GameConstants.FRONT_EFFECTS[this.characterType].length) {
+            if (GameConstants.FRONT_EFFECTS[this.characterType][idx] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][idx] / 100 >= maxGroup) {
+                maxGroup = GameConstants.FRONT_EFFECTS[this.characterType][idx] / 100 + 1;
             }
             ++idx;
         }
@@ -365,9 +365,9 @@ public class BattleCharacter
         }
         maxGroup = 0;
         idx = 0;
-        while (idx < GameConstants.SKILL2_EFFECTS[this.characterType].length) {
-            if (GameConstants.SKILL2_EFFECTS[this.characterType][idx] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][idx] / 100 >= maxGroup) {
-                maxGroup = GameConstants.SKILL2_EFFECTS[this.characterType][idx] / 100 + 1;
+        while (idx < GameConstants.BACK_EFFECTS[this.characterType].length) {
+            if (GameConstants.BACK_EFFECTS[this.characterType][idx] != -1 && GameConstants.BACK_EFFECTS[this.characterType][idx] / 100 >= maxGroup) {
+                maxGroup = GameConstants.BACK_EFFECTS[this.characterType][idx] / 100 + 1;
             }
             ++idx;
         }
@@ -379,19 +379,19 @@ public class BattleCharacter
         }
         String skill1Prefix = "/effect/f";
         idx = 0;
-        while (idx < GameConstants.SKILL1_EFFECTS[this.characterType].length) {
-            if (GameConstants.SKILL1_EFFECTS[this.characterType][idx] != -1 && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][idx] / 100] == null) {
-                int group = GameConstants.SKILL1_EFFECTS[this.characterType][idx] / 100;
-                this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][idx] / 100] = new Sprite(skill1Prefix + group + ".sprite", skill1Prefix + group + ".png");
+        while (idx < GameConstants.FRONT_EFFECTS[this.characterType].length) {
+            if (GameConstants.FRONT_EFFECTS[this.characterType][idx] != -1 && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][idx] / 100] == null) {
+                int group = GameConstants.FRONT_EFFECTS[this.characterType][idx] / 100;
+                this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][idx] / 100] = new Sprite(skill1Prefix + group + ".sprite", skill1Prefix + group + ".png");
             }
             ++idx;
         }
         String skill2Prefix = "/effect/b";
         idx = 0;
-        while (idx < GameConstants.SKILL2_EFFECTS[this.characterType].length) {
-            if (GameConstants.SKILL2_EFFECTS[this.characterType][idx] != -1 && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][idx] / 100] == null) {
-                int group = GameConstants.SKILL2_EFFECTS[this.characterType][idx] / 100;
-                this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][idx] / 100] = new Sprite(skill2Prefix + group + ".sprite", skill2Prefix + group + ".png");
+        while (idx < GameConstants.BACK_EFFECTS[this.characterType].length) {
+            if (GameConstants.BACK_EFFECTS[this.characterType][idx] != -1 && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][idx] / 100] == null) {
+                int group = GameConstants.BACK_EFFECTS[this.characterType][idx] / 100;
+                this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][idx] / 100] = new Sprite(skill2Prefix + group + ".sprite", skill2Prefix + group + ".png");
             }
             ++idx;
         }
@@ -706,15 +706,15 @@ public class BattleCharacter
         }
         this.sprite.setAnimation(animationId, loop);
 
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setAnimation((GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] % 100 << 1) + this.direction, loop);
-            this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setFrame(0);
-            this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(true);
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setAnimation((GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] % 100 << 1) + this.direction, loop);
+            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setFrame(0);
+            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(true);
         }
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setAnimation((GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] % 100 << 1) + this.direction, loop);
-            this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setFrame(0);
-            this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(true);
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setAnimation((GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] % 100 << 1) + this.direction, loop);
+            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setFrame(0);
+            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(true);
         }
     }
 
@@ -742,8 +742,8 @@ public class BattleCharacter
         }
 
         boolean hit = false;
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            int frame2count = this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            int frame2count = this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
             int i = 0;
             int i2 = frame2count;
             while (i < i2 && !hit) {
@@ -752,7 +752,7 @@ public class BattleCharacter
                 int j = frame2;
                 int j2 = frame2count2;
                 while (j < j2 && !hit) {
-                    if (this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
+                    if (this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
                         hit = true;
                     }
                     ++j;
@@ -760,8 +760,8 @@ public class BattleCharacter
                 ++i;
             }
         }
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            int frame2count = this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            int frame2count = this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
             int i = 0;
             int i2 = frame2count;
             while (i < i2 && !hit) {
@@ -770,7 +770,7 @@ public class BattleCharacter
                 int j = frame3;
                 int j2 = frame2count3;
                 while (j < j2 && !hit) {
-                    if (this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
+                    if (this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
                         hit = true;
                     }
                     ++j;
@@ -802,8 +802,8 @@ public class BattleCharacter
     }
 
     public final void paint(Graphics graphics) {
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].paint(graphics);
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].paint(graphics);
         }
         if (this.sprite != null) {
             this.sprite.paint(graphics);
@@ -813,8 +813,8 @@ public class BattleCharacter
             this.crazyLightSprite.setVisible(true);
             this.crazyLightSprite.paint(graphics);
         }
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].paint(graphics);
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].paint(graphics);
         }
 
         int effectIdx = 0;
@@ -883,22 +883,22 @@ public class BattleCharacter
         this.boxTop = this.sprite.getTop();
         this.boxRight = this.sprite.getRight();
         this.boxBottom = this.sprite.getBottom();
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null && (this.posX != this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].x || this.posY != this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].y)) {
-            this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
-            if (this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
-                this.boxLeft = Gfx.min(this.boxLeft, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
-                this.boxTop = Gfx.min(this.boxTop, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
-                this.boxRight = Gfx.max(this.boxRight, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
-                this.boxBottom = Gfx.max(this.boxBottom, this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null && (this.posX != this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].x || this.posY != this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].y)) {
+            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
+            if (this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
+                this.boxLeft = Gfx.min(this.boxLeft, this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
+                this.boxTop = Gfx.min(this.boxTop, this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
+                this.boxRight = Gfx.max(this.boxRight, this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
+                this.boxBottom = Gfx.max(this.boxBottom, this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
             }
         }
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null && (this.posX != this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].x || this.posY != this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].y)) {
-            this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
-            if (this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
-                this.boxLeft = Gfx.min(this.boxLeft, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
-                this.boxTop = Gfx.min(this.boxTop, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
-                this.boxRight = Gfx.max(this.boxRight, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
-                this.boxBottom = Gfx.max(this.boxBottom, this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null && (this.posX != this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].x || this.posY != this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].y)) {
+            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
+            if (this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
+                this.boxLeft = Gfx.min(this.boxLeft, this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
+                this.boxTop = Gfx.min(this.boxTop, this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
+                this.boxRight = Gfx.max(this.boxRight, this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
+                this.boxBottom = Gfx.max(this.boxBottom, this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
             }
         }
         this.boxLeft -= offsetX;
@@ -984,11 +984,11 @@ public class BattleCharacter
         }
         if (this.visible != this.sprite.visible) {
             this.sprite.setVisible(this.visible);
-            if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL1_EFFECTS[this.characterType].length && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-                this.skill1Sprites[GameConstants.SKILL1_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(this.visible);
+            if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+                this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(this.visible);
             }
-            if (this.effectIndex >= 0 && this.effectIndex < GameConstants.SKILL2_EFFECTS[this.characterType].length && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-                this.skill2Sprites[GameConstants.SKILL2_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(this.visible);
+            if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+                this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(this.visible);
             }
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -1001,11 +1001,11 @@ public class BattleCharacter
         if (me.isPlayerControlled && me.crazyLightSprite != null) {
             me.crazyLightSprite.update();
         }
-        if (me.effectIndex >= 0 && me.effectIndex < GameConstants.SKILL1_EFFECTS[me.characterType].length && GameConstants.SKILL1_EFFECTS[me.characterType][me.effectIndex] != -1 && GameConstants.SKILL1_EFFECTS[me.characterType][me.effectIndex] / 100 >= 0 && GameConstants.SKILL1_EFFECTS[me.characterType][me.effectIndex] / 100 < me.skill1Sprites.length && me.skill1Sprites[GameConstants.SKILL1_EFFECTS[me.characterType][me.effectIndex] / 100] != null) {
-            me.skill1Sprites[GameConstants.SKILL1_EFFECTS[me.characterType][me.effectIndex] / 100].update();
+        if (me.effectIndex >= 0 && me.effectIndex < GameConstants.FRONT_EFFECTS[me.characterType].length && GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100 < me.skill1Sprites.length && me.skill1Sprites[GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100] != null) {
+            me.skill1Sprites[GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100].update();
         }
-        if (me.effectIndex >= 0 && me.effectIndex < GameConstants.SKILL2_EFFECTS[me.characterType].length && GameConstants.SKILL2_EFFECTS[me.characterType][me.effectIndex] != -1 && GameConstants.SKILL2_EFFECTS[me.characterType][me.effectIndex] / 100 >= 0 && GameConstants.SKILL2_EFFECTS[me.characterType][me.effectIndex] / 100 < me.skill2Sprites.length && me.skill2Sprites[GameConstants.SKILL2_EFFECTS[me.characterType][me.effectIndex] / 100] != null && me.skill2Active) {
-            me.skill2Sprites[GameConstants.SKILL2_EFFECTS[me.characterType][me.effectIndex] / 100].update();
+        if (me.effectIndex >= 0 && me.effectIndex < GameConstants.BACK_EFFECTS[me.characterType].length && GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] != -1 && GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100 < me.skill2Sprites.length && me.skill2Sprites[GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100] != null && me.skill2Active) {
+            me.skill2Sprites[GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100].update();
         }
         if (this.state == 21 && this.facingLeft) {
             BattleCharacter me2 = this;

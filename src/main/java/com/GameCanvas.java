@@ -6256,7 +6256,7 @@ public final class GameCanvas extends Canvas
                     clearPopup();
                 } else if (actors[playerIndex].state == 0) {
                     if (killCount >= enemyCount) {
-                        if (phase >= Updatable.STAGE_WAVES[chapter].length) {
+                        if (phase >= Updatable.STAGE_EXITS[chapter].length) {
                             showDialog("/dialog/psover.txt", 0, false);
                         } else if (phase == 2) {
                             int price = RewardConfig.rewardLevels[0][0] * 100;
@@ -7967,14 +7967,14 @@ public final class GameCanvas extends Canvas
     case 1:
       m = this.pickA;
       int length;
-      if ((this.cameraMode >= 0) && (this.cameraMode < GameConstants.modeItemIds.length)
-          && ((length = GameConstants.modeItemIds[this.cameraMode].length) != 0))
+      if ((this.cameraMode >= 0) && (this.cameraMode < GameConstants.modeSkillIds.length)
+          && ((length = GameConstants.modeSkillIds[this.cameraMode].length) != 0))
       {
         arrayOfString = new String[length];
         for (int j = 0; j < length; j++)
         {
           int k;
-          if (((k = GameConstants.modeItemIds[this.cameraMode][j]) >= 0) && (k < GameConstants.skillNames.length))
+          if (((k = GameConstants.modeSkillIds[this.cameraMode][j]) >= 0) && (k < GameConstants.skillNames.length))
             arrayOfString[j] = GameConstants.skillNames[k][0];
         }
       }
@@ -8278,8 +8278,8 @@ public final class GameCanvas extends Canvas
     }
 
     private int getSlotCount() {
-        if (cameraMode >= 0 && cameraMode < GameConstants.modeItemIds.length) {
-            return GameConstants.modeItemIds[cameraMode].length;
+        if (cameraMode >= 0 && cameraMode < GameConstants.modeSkillIds.length) {
+            return GameConstants.modeSkillIds[cameraMode].length;
         }
         return 0;
     }
@@ -9582,13 +9582,13 @@ public final class GameCanvas extends Canvas
 
     private int findItemForSlot(int slot, int itemType) {
         int typeIndex;
-        if ((typeIndex = Updatable.stageData[chapter][slot][10]) < 0 || typeIndex >= Updatable.itemGroups.length) {
+        if ((typeIndex = Updatable.stageData[chapter][slot][10]) < 0 || typeIndex >= Updatable.enemyGroups.length) {
             return 5;
         }
         Vector matches = new Vector();
-        int length = Updatable.itemGroups[typeIndex].length;
+        int length = Updatable.enemyGroups[typeIndex].length;
         for (int i = 0; i < length; i++) {
-            int entry = Updatable.itemGroups[typeIndex][i];
+            int entry = Updatable.enemyGroups[typeIndex][i];
             if (itemType == GameConstants.CHARACTER_INFO[entry][0]) {
                 matches.addElement(new int[]{entry});
             }

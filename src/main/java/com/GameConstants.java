@@ -44,7 +44,7 @@ public interface GameConstants {
 
     /**
      * 每个状态一行：[0] 动画序号（动画 = 序号×2 + 方向），[1] 动画播完后的下一状态，
-     * [2] 伤害加成行（skillBonus，-1 无），[3] 特效序号（SKILL1_EFFECTS / SKILL2_EFFECTS 的列，-1 无）。
+     * [2] 伤害加成行（skillBonus，-1 无），[3] 特效序号（FRONT_EFFECTS / BACK_EFFECTS 的列，-1 无）。
      * 动画序号 16 为二段跳（BattleCharacter 直接使用 32 + 方向）。
      */
     int[][] STATE_ANIMATIONS = {
@@ -130,7 +130,7 @@ public interface GameConstants {
     /** 技能持续时间（毫秒）。 */
     int[] SKILL_DURATIONS = {0, 3000, 3000, 2000, 3000, 10000};
 
-    /** 技能名称与说明，技能页按 modeItemIds 列出。 */
+    /** 技能名称与说明，技能页按 modeSkillIds 列出。 */
     String[][] skillNames = {
             {"御剑术", "御剑疾冲，撞伤沿途的敌人"},
             {"炎狱雷咒", "召唤六道天雷轰击前方"},
@@ -141,7 +141,7 @@ public interface GameConstants {
     };
 
     /** 各界面等级可见的技能：0 无，1 前四个，2 全部。 */
-    int[][] modeItemIds = {
+    int[][] modeSkillIds = {
             {},
             {0, 1, 2, 3},
             {0, 1, 2, 3, 4, 5}
@@ -165,7 +165,7 @@ public interface GameConstants {
      * 前景特效（/effect/fN），按角色类型（NPC 按其编号）一行，按特效序号一列：组×100 + 动画，-1 无。
      * 特效序号：0 攻击一，1 攻击二，2 攻击三，3 空中攻击，4 御剑术，5 施法。
      */
-    int[][] SKILL1_EFFECTS = {
+    int[][] FRONT_EFFECTS = {
             {0, 1, 2, 3, 4, -1},
             {5, 5, 5, 5, -1, 6},
             {5, 5, 5, 5, -1, 6},
@@ -179,8 +179,8 @@ public interface GameConstants {
             {0, 1, 2, 3, 4, -1}
     };
 
-    /** 背景特效（/effect/bN），格式同 SKILL1_EFFECTS；主角与心魔施法时身后的光环。 */
-    int[][] SKILL2_EFFECTS = {
+    /** 背景特效（/effect/bN），格式同 FRONT_EFFECTS；主角与心魔施法时身后的光环。 */
+    int[][] BACK_EFFECTS = {
             {-1, -1, -1, -1, -1, 0},
             {},
             {},
