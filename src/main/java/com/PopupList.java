@@ -97,8 +97,7 @@ public final class PopupList implements GameConstants, GameData {
 
          shown = true;
       } else if (type == -9) {
-         int id = value;
-         int index = GameCanvas.findDataIndex(id);
+         int index = GameCanvas.findDataIndex(value);
          int row = GameData.itemTable[index][2];
          int col = GameData.itemTable[index][1];
          GameCanvas.instance.hud.addLine(font, (new StringBuffer()).append("得到").append(GameData.itemNames[row][col][0]).toString(), 16776960, 0, false);
