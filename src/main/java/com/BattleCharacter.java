@@ -644,7 +644,7 @@ public class BattleCharacter
         if (this.characterType == 10) {
             int max = 150;
             if (this.isPlayerControlled) {
-                max = 200 + GameCanvas.getSkillBonus(GameCanvas.instance.cameraX2);
+                max = 200 + GameCanvas.getSkillBonus(GameCanvas.instance.bladeLevel);
             }
             return max;
         }
@@ -1027,8 +1027,8 @@ public class BattleCharacter
                     GameCanvas canvas = GameCanvas.instance;
                     int i2 = 0;
                     GameCanvas canvas2 = canvas;
-                    if (canvas.tileImages2 != null && 0 < canvas2.tileImages2.length) {
-                        canvas2.tileImages2[0] = Gfx.tintImage(canvas2.tileImages2[0], 255);
+                    if (canvas.buffIcons != null && 0 < canvas2.buffIcons.length) {
+                        canvas2.buffIcons[0] = Gfx.tintImage(canvas2.buffIcons[0], 255);
                     }
                     break;
                 }
@@ -1449,8 +1449,8 @@ public class BattleCharacter
                     this.cooldowns[skill] = GameConstants.SKILL_COOLDOWNS[skill];
                     this.buffValue = GameConstants.SKILL_DURATIONS[skill];
                     if (skill == 5) {
-                        this.buffValue += GameCanvas.getSkillCooldown(GameCanvas.instance.cameraX2) * 1000;
-                        int skillLevel = GameCanvas.instance.cameraX2;
+                        this.buffValue += GameCanvas.getSkillCooldown(GameCanvas.instance.bladeLevel) * 1000;
+                        int skillLevel = GameCanvas.instance.bladeLevel;
                         boolean inRange = false;
                         if (skillLevel > 0 && skillLevel < GameData.magicRefine.length) {
                             inRange = true;
@@ -1466,7 +1466,7 @@ public class BattleCharacter
                     this.effectIndex = GameConstants.SKILL_INFO[skill][4];
                     this.buffValue = GameConstants.SKILL_DURATIONS[skill];
                     if (skill == 5) {
-                        this.buffValue += GameCanvas.getSkillCooldown(GameCanvas.instance.cameraX2) * 1000;
+                        this.buffValue += GameCanvas.getSkillCooldown(GameCanvas.instance.bladeLevel) * 1000;
                     }
                 }
                 this.spawnSkillEffect(this.pendingSkill);
@@ -1515,7 +1515,7 @@ public class BattleCharacter
                 int spacing = 5;
                 this.blastSpawner.stop();
                 this.blastSpawner.setDuration(this.buffValue);
-                int count = 20 + GameCanvas.getPowerCost(GameCanvas.instance.armorLevel);
+                int count = 20 + GameCanvas.getPowerCost(GameCanvas.instance.swordLevel);
                 for (int idx = 0; idx < count; idx++) {
                     int randX = this.posX + Gfx.randomInRange(-80, 80);
                     int randY = this.posY + Gfx.randomInRange(0, 160);

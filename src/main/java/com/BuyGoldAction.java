@@ -12,7 +12,7 @@ final class BuyGoldAction implements OptionAction {
 
     public final void apply(OptionList list, GameCanvas canvas) {
         list.closed = true;
-        switch (GameCanvas.tryBuySlot(game, game.itemIndex2, amount)) {
+        switch (GameCanvas.tryBuySlot(game, game.selectedSlot, amount)) {
             case 1:
                 GameCanvas.showOptions(game, new String[] {"包裹已满！", "确定"}, 2, 0);
                 break;

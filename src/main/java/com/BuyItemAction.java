@@ -10,7 +10,7 @@ final class BuyItemAction implements OptionAction {
 
     public final void apply(OptionList list, GameCanvas canvas) {
         list.closed = true;
-        int row = GameCanvas.findDataIndex(game.shopItems[game.itemIndex2][0]);
+        int row = GameCanvas.findDataIndex(game.shopItems[game.selectedSlot][0]);
         String name = GameData.itemNames[GameData.itemTable[row][2]][GameData.itemTable[row][1]][0];
         int most = GameCanvas.getCoins(game) / GameData.itemTable[row][3];
         GameCanvas.openPrompt(game, CommandAction.BUY, 1, 1, most, name);

@@ -24,19 +24,19 @@ final class CommandAction implements OptionAction {
         int count = list.quantity;
         switch (purpose) {
             case BUY: {
-                int row = GameCanvas.findDataIndex(game.shopItems[game.itemIndex2][0]);
+                int row = GameCanvas.findDataIndex(game.shopItems[game.selectedSlot][0]);
                 GameCanvas.confirmBuy(game, count, GameData.itemTable[row][3], name);
                 break;
             }
             case SELL: {
-                int row = GameCanvas.findDataIndex(game.inventory[game.itemIndex2][0]);
+                int row = GameCanvas.findDataIndex(game.inventory[game.selectedSlot][0]);
                 GameCanvas.confirmSell(game, count, GameData.itemTable[row][3] / 2, name);
                 break;
             }
             case FORGE:
                 // 进入炼化确认
                 game.forgeCount = count;
-                game.cursorRow = 2;
+                game.forgeStep = 2;
                 game.confirmPending = true;
                 break;
         }

@@ -21,7 +21,7 @@ final class DoubleDropAction implements OptionAction {
                 RewardConfig.rewardTexts[4][1],
                 "1X02", "4", "1", cost, false);
             if (ok) {
-                Gfx.saveInt(++GameCanvas.critScale, "dcyy_dropt");
+                Gfx.saveInt(++GameCanvas.dropMultiplier, "dcyy_dropt");
             }
         }
     }

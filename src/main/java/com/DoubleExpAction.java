@@ -21,7 +21,7 @@ final class DoubleExpAction implements OptionAction {
                 RewardConfig.rewardTexts[3][1],
                 "1X02", "3", "1", cost, false);
             if (ok) {
-                Gfx.saveInt(++GameCanvas.damageScale, "dcyy_expt");
+                Gfx.saveInt(++GameCanvas.expMultiplier, "dcyy_expt");
             }
         }
     }

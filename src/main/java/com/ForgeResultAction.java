@@ -16,15 +16,15 @@ final class ForgeResultAction implements OptionAction {
         GameCanvas.applyEffect(game, recipe);
         GameCanvas.countEvent(game, weaponIndex);
 
-        int power = GameCanvas.getPowerGain(game.armorLevel);
+        int power = GameCanvas.getPowerGain(game.swordLevel);
         if (game.actors[game.playerIndex].equipAttack != power) {
             game.actors[game.playerIndex].setEquipAttack(power);
         }
 
-        int lvl = game.bagCursor == 0 ? game.armorLevel : game.cameraX2;
+        int lvl = game.weaponCursor == 0 ? game.swordLevel : game.bladeLevel;
         int pts = 20 + (lvl - 1) * 10;
         String lvlName = GameData.refineNames[lvl];
-        String weapon = game.bagCursor == 0 ? "倚天剑" : "屠龙刀";
+        String weapon = game.weaponCursor == 0 ? "倚天剑" : "屠龙刀";
         game.achievementPoints += pts;
         System.out.println(
             new StringBuffer().append("成就增加").append(pts)

@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas
 
     private MusicPlayer musicPlayer;
 
-    private boolean cutsceneActive;
+    private boolean musicEnabled;
 
     private int volume = 0;
 
@@ -144,7 +144,7 @@ public final class GameCanvas extends Canvas
 
     int level;
 
-    private int bossPhase;
+    private int framesThisSecond;
 
     private static long lastFpsTime;
 
@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas
 
     private Image bottomImage;
 
-    private Image boxImage;
+    private Image cloudLayerImage;
 
     private Image numberImages[];
 
@@ -172,7 +172,7 @@ public final class GameCanvas extends Canvas
 
     private Image footerImage;
 
-    private Image heroIcon;
+    private Image menuItemsImage;
 
     private Image selectorImage;
 
@@ -182,7 +182,7 @@ public final class GameCanvas extends Canvas
 
     private Image skipButtonImage;
 
-    private Image imgFooter;
+    private Image menuKeyImage;
 
     private Image cgImages[];
 
@@ -194,7 +194,7 @@ public final class GameCanvas extends Canvas
 
     private Image backImage;
 
-    private Image tileImages[][];
+    private Image digitImages[][];
 
     private Image hitImage;
 
@@ -208,7 +208,7 @@ public final class GameCanvas extends Canvas
 
     private Image iconImages[];
 
-    Image tileImages2[];
+    Image buffIcons[];
 
     private Image imgSkillOverlay;
 
@@ -270,9 +270,9 @@ public final class GameCanvas extends Canvas
     private boolean fadingIn;
 
     // ========== 闪屏 ==========
-    private boolean dirty2;
+    private boolean screenFlash;
 
-    private int dialogIndex;
+    private int flashColor;
 
     private int flashCounter;
 
@@ -322,21 +322,21 @@ public final class GameCanvas extends Canvas
 
     private int autoCloseCount;
 
-    private int savedSkillLevels[];
+    private int savedCooldowns[];
 
-    private int savedItemCounts[];
+    private int savedBuffs[];
 
     private boolean savedBuffActive;
 
     private int savedLevel;
 
-    private int savedExperience;
+    private int savedState;
 
     private int savedHealth;
 
     private int savedMana;
 
-    private int cellStates[][];
+    private int bonusLevels[][];
 
     private int savedAttackBonus;
 
@@ -348,17 +348,17 @@ public final class GameCanvas extends Canvas
 
     private int selection[][];
 
-    private int cameraMode;
+    private int uiLevel;
 
-    private String taskOptions[] = {
+    private String bagItemActions[] = {
             "使用", "查看"
     };
 
-    private String acceptedTaskOptions[] = {
+    private String sellItemActions[] = {
             "出售", "查看"
     };
 
-    private String availableTaskOptions[] = {
+    private String buyItemActions[] = {
             "购买", "查看"
     };
 
@@ -368,7 +368,7 @@ public final class GameCanvas extends Canvas
 
     private int equipment[][];
 
-    private int gridC[][];
+    private int storageGrid[][];
 
     int shopItems[][];
 
@@ -376,7 +376,7 @@ public final class GameCanvas extends Canvas
 
     private int focusIndex;
 
-    int itemIndex2;
+    int selectedSlot;
 
     private boolean areaWiped;
 
@@ -418,7 +418,7 @@ public final class GameCanvas extends Canvas
             "返回游戏", "角色信息", "任务列表", "返回圣堂", "系统"
     };
 
-    private String defaultItemNames[] = {
+    private String systemItemNames[] = {
             "保存进度", "游戏设置", "返回主菜单"
     };
 
@@ -426,7 +426,7 @@ public final class GameCanvas extends Canvas
 
     private boolean doorVisible = true;
 
-    private int halfHeight;
+    private int textLinesY;
 
     private int order[];
 
@@ -440,9 +440,9 @@ public final class GameCanvas extends Canvas
     }
     };
 
-    public static int damageScale;
+    public static int expMultiplier;
 
-    public static int critScale;
+    public static int dropMultiplier;
 
     private int storyScrollY;
 
@@ -450,7 +450,7 @@ public final class GameCanvas extends Canvas
 
     private int introTimer;
 
-    private int phase2;
+    private int loadingProgress;
 
     private int loadingAngle;
 
@@ -464,7 +464,7 @@ public final class GameCanvas extends Canvas
 
     private String loadingText;
 
-    private String mapNames[] = new String[]{
+    private String loadingTips[] = new String[]{
             "按住5键持续攻击", "1，3键控制斜跳"
     };
 
@@ -476,31 +476,31 @@ public final class GameCanvas extends Canvas
 
     private byte blinkRange = 3;
 
-    private int bonusX = 0;
+    private int backImageX = 0;
 
     private int blinkPos = 0;
 
     private int blinkDir = 1;
 
-    private int counterA;
+    private int savedScriptIndex;
 
-    private int counterB;
+    private int savedHoldState;
 
-    private int multiplier;
+    private int savedEventState;
 
-    private int counterC;
+    private int savedPauseTicks;
 
-    private int counterD;
+    private int savedKillCount;
 
-    private int counterE;
+    private int savedEnemyCount;
 
-    private Npc2 npcsMain[]; // 存档中的角色状态
+    private Npc2 savedActors[]; // 存档中的角色状态
 
-    private Npc2 npcsExtra[]; // 存档中的 NPC 状态
+    private Npc2 savedNpcs[]; // 存档中的 NPC 状态
 
-    int armorLevel;
+    int swordLevel;
 
-    int cameraX2;
+    int bladeLevel;
 
     int realtimeCount;
 
@@ -522,7 +522,7 @@ public final class GameCanvas extends Canvas
 
     private Image creditImages[];
 
-    private int creditSpeed = 5;
+    private int creditAlpha = 5;
 
     private int creditX = -1;
 
@@ -538,7 +538,7 @@ public final class GameCanvas extends Canvas
 
     private boolean barsDone = false;
 
-    private int scrollDirection2 = -1;
+    private int scrollYDirection = -1;
 
     private int scrollY = 0;
 
@@ -556,11 +556,11 @@ public final class GameCanvas extends Canvas
 
     private Image animFrames[];
 
-    private int animFrame2 = 0;
+    private int swordTick = 0;
 
-    private int waitTicks;
+    private int cloudLayerX;
 
-    private boolean hasLevelUp = false;
+    private boolean hudVisible = false;
 
     private int hudMode;
 
@@ -576,7 +576,7 @@ public final class GameCanvas extends Canvas
 
     private int listOrder[];
 
-    private String menuLabels2[] = {
+    private String shopTabLabels[] = {
             "购买", "出售"
     };
 
@@ -650,25 +650,25 @@ public final class GameCanvas extends Canvas
 
     private int logoStep = 0;
 
-    int cursorRow;
+    int forgeStep;
 
-    private OptionAction primaryScreen;
+    private OptionAction successAction;
 
     private OptionAction failAction;
 
-    int grid[][];
+    int forgeRecipe[][];
 
     private int forgeType;
 
     private int forgeMode;
 
-    private int stageParamA;
+    private int successRate;
 
     int forgeCount;
 
-    int cursorCol;
+    int forgeProgress;
 
-    boolean progressDone = false;
+    boolean forgeRunning = false;
 
     private boolean forgePending = false;
 
@@ -716,9 +716,9 @@ public final class GameCanvas extends Canvas
 
     private boolean requiredKeyDone = false;
 
-    private boolean fadeIn2;
+    private boolean curtainFadeIn;
 
-    private int fadeStep2;
+    private int curtainStep;
 
     private boolean fadePending;
 
@@ -734,17 +734,17 @@ public final class GameCanvas extends Canvas
 
     private int highlightHeight;
 
-    private int highlightColorA;
+    private int highlightColor;
 
     private boolean highlightOn;
 
-    private int highlightColorB;
+    private int highlightAltColor;
 
     private int highlightTick = 0;
 
-    private int heroSpawnX;
+    private int holdState;
 
-    private int heroSpawnW;
+    private int pauseTicks;
 
     private boolean quaking;
 
@@ -752,39 +752,39 @@ public final class GameCanvas extends Canvas
 
     private int menuMode;
 
-    private int columnCount = -1;
+    private int focusedPanel = -1;
 
-    private int cursorIndexA;
+    private int arrowTick;
 
-    private int cursorIndexB;
+    private int bagCursor;
 
-    private int scrollB;
+    private int bagScroll;
 
-    int bagCursor;
+    int weaponCursor;
 
-    private int itemIndex;
+    private int weaponScroll;
 
     private int forgeCursor;
 
-    private int itemDelta;
+    private int forgeScroll;
 
     private int activeEntries[][];
 
-    private int pageIndex;
+    private int systemCursor;
 
-    private int pageCount;
+    private int systemScroll;
 
-    private int pickA;
+    private int skillCursor;
 
-    private int pickB;
+    private int skillScroll;
 
-    private int choiceA;
+    private int shopCursor;
 
-    private int choiceB;
+    private int shopScroll;
 
     private int cursorOffset = 0;
 
-    private int scrollY2 = 0;
+    private int arrowOffset = 0;
 
     int forgeStage = 0;
 
@@ -817,7 +817,7 @@ public final class GameCanvas extends Canvas
     private int textTotalHeight;
 
     // 1 after a pointer press, 2 after a pointer release
-    private int pendingCommand = -1;
+    private int pointerState = -1;
 
     private boolean keyHeld = false;
 
@@ -943,10 +943,10 @@ public final class GameCanvas extends Canvas
         message = loader.readText("/kf.txt");
         backButtonImage = Gfx.loadImage("/back.png");
         skipButtonImage = Gfx.loadImage("/back2.png");
-        imgFooter = Gfx.loadImage("/menu.png");
+        menuKeyImage = Gfx.loadImage("/menu.png");
         blinkPos = screenHeight / 5;
         blinkCenter = blinkPos;
-        bonusX = screenWidth >> 1;
+        backImageX = screenWidth >> 1;
         loadingText = "";
         new Vector();
         eventQueue = new Vector();
@@ -962,8 +962,8 @@ public final class GameCanvas extends Canvas
         new Preloader();
         smsScreen = new SmsSendScreen(this);
 
-        damageScale = Gfx.loadInt("dcyy_expt", 1);
-        critScale = Gfx.loadInt("dcyy_dropt", 1);
+        expMultiplier = Gfx.loadInt("dcyy_expt", 1);
+        dropMultiplier = Gfx.loadInt("dcyy_dropt", 1);
         book1Count = Gfx.loadInt("dcyy_book1", 0);
         book2Count = Gfx.loadInt("dcyy_book2", 0);
         resetBonuses(0, book1Count);
@@ -1028,31 +1028,31 @@ public final class GameCanvas extends Canvas
 		mpPotionThreshold = 80;
 		mpRecovery = mpPotionThreshold;
 
-		armorLevel = 0;
-		cameraX2 = 0;
+		swordLevel = 0;
+		bladeLevel = 0;
 		autoBuyEnabled = false;
 		cheatStep = 66;
 		autoHealEnabled = false;
 		autoSkillEnabled = true;
 		autoRecordEnabled = false;
-		counterA = 0;
+		savedScriptIndex = 0;
 
-		counterB = 0;
+		savedHoldState = 0;
 
-		multiplier = 1;
+		savedEventState = 1;
 
-		counterC = 0;
+		savedPauseTicks = 0;
 
-		counterD = 0;
+		savedKillCount = 0;
 
-		counterE = 0;
+		savedEnemyCount = 0;
 
-		npcsMain = null;
+		savedActors = null;
 
-		npcsExtra = null;
+		savedNpcs = null;
 
 		savedLevel = 1;
-		savedExperience = 0;
+		savedState = 0;
 		savedHealth = -1;
 		savedMana = -1;
 
@@ -1060,16 +1060,16 @@ public final class GameCanvas extends Canvas
 		savedSpeedBonus = 0;
 		savedDefenseBonus = 0;
 		savedAttackBonus = 0;
-		cellStates = new int[GameConstants.skillBonus.length][];
-		for (int i = 0; i < cellStates.length; i++) {
-			cellStates[i] = new int[GameConstants.skillBonus[i].length];
+		bonusLevels = new int[GameConstants.skillBonus.length][];
+		for (int i = 0; i < bonusLevels.length; i++) {
+			bonusLevels[i] = new int[GameConstants.skillBonus[i].length];
 
-			for (int j = 0; j < cellStates[i].length; j++) {
-				cellStates[i][j] = 1;
+			for (int j = 0; j < bonusLevels[i].length; j++) {
+				bonusLevels[i][j] = 1;
 			}
 		}
-		savedSkillLevels = null;
-		savedItemCounts = null;
+		savedCooldowns = null;
+		savedBuffs = null;
 		savedBuffActive = false;
 		gridSizes = new int[6][2];
 		gridSizes[0][0] = 12;
@@ -1108,14 +1108,14 @@ public final class GameCanvas extends Canvas
 				}
 			}
 		}
-		gridC = null;
-		if (gridC == null) {
-			gridC = new int[gridSizes[3][0] * gridSizes[3][1]][3];
-			for (int i = 0; i < gridC.length; i++) {
-				for (int j = 0; j < gridC[i].length; j++) {
-					gridC[i][j] = -2;
+		storageGrid = null;
+		if (storageGrid == null) {
+			storageGrid = new int[gridSizes[3][0] * gridSizes[3][1]][3];
+			for (int i = 0; i < storageGrid.length; i++) {
+				for (int j = 0; j < storageGrid[i].length; j++) {
+					storageGrid[i][j] = -2;
 					if (i < 12) {
-						gridC[i][j] = -1;
+						storageGrid[i][j] = -1;
 					}
 				}
 			}
@@ -1195,26 +1195,26 @@ public final class GameCanvas extends Canvas
 				achievementPoints = input.readInt();
 				chapter = input.readInt();
 				phase = input.readInt();
-				armorLevel = input.readInt();
-				cameraX2 = input.readInt();
+				swordLevel = input.readInt();
+				bladeLevel = input.readInt();
 				hpPotionThreshold = input.readInt();
 				mpPotionThreshold = input.readInt();
 
-				counterA = input.readInt();
+				savedScriptIndex = input.readInt();
 
-				counterB = input.readInt();
+				savedHoldState = input.readInt();
 
-				multiplier = input.readInt();
+				savedEventState = input.readInt();
 
-				counterC = input.readInt();
+				savedPauseTicks = input.readInt();
 
-				counterD = input.readInt();
+				savedKillCount = input.readInt();
 
-				counterE = input.readInt();
+				savedEnemyCount = input.readInt();
 
 				int count;
 				count = input.readInt();
-				npcsMain = new Npc2[count];
+				savedActors = new Npc2[count];
 				for (int i = 0; i < count; i++) {
 					int a1 = input.readInt();
 					int a2 = input.readInt();
@@ -1229,7 +1229,7 @@ public final class GameCanvas extends Canvas
 					int a11 = input.readInt();
 					boolean b1 = input.readBoolean();
 					boolean b2 = input.readBoolean();
-					npcsMain[i] = new Npc2(a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, b1, b2);
+					savedActors[i] = new Npc2(a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, b1, b2);
 				}
 
 				int extraCount;
@@ -1237,7 +1237,7 @@ public final class GameCanvas extends Canvas
 
 				System.out.println(new StringBuffer().append("\u8bfb\u53d6NPC\u6570\u91cf").append(extraCount).toString());
 				if (extraCount > 0) {
-					npcsExtra = new Npc2[extraCount];
+					savedNpcs = new Npc2[extraCount];
 					for (int i = 0; i < extraCount; i++) {
 						int a2 = input.readInt();
 						int a3 = input.readInt();
@@ -1252,7 +1252,7 @@ public final class GameCanvas extends Canvas
 						int a12 = input.readInt();
 						boolean b1 = input.readBoolean();
 						boolean b2 = input.readBoolean();
-						npcsExtra[i] = new Npc2(a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, b1, b2);
+						savedNpcs[i] = new Npc2(a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, b1, b2);
 					}
 				}
 				autoBuyEnabled = input.readBoolean();
@@ -1261,7 +1261,7 @@ public final class GameCanvas extends Canvas
 				autoRecordEnabled = input.readBoolean();
 				savedLevel = input.readInt();
 
-				savedExperience = input.readInt();
+				savedState = input.readInt();
 
 				savedHealth = input.readInt();
 				savedMana = input.readInt();
@@ -1270,25 +1270,25 @@ public final class GameCanvas extends Canvas
 				savedSpeedBonus = input.readInt();
 
 				savedLuckBonus = input.readInt();
-				for (int i = 0; i < cellStates.length; i++) {
-					for (int j = 0; j < cellStates[i].length; j++) {
-						cellStates[i][j] = input.readInt();
+				for (int i = 0; i < bonusLevels.length; i++) {
+					for (int j = 0; j < bonusLevels[i].length; j++) {
+						bonusLevels[i][j] = input.readInt();
 					}
 				}
 				int layerA;
 				if ((layerA = input.readInt()) > 0) {
-					savedSkillLevels = new int[layerA];
+					savedCooldowns = new int[layerA];
 
 					for (int i = 0; i < layerA; i++) {
-						savedSkillLevels[i] = input.readInt();
+						savedCooldowns[i] = input.readInt();
 					}
 				}
 
 				int layerB;
 				if ((layerB = input.readInt()) > 0) {
-					savedItemCounts = new int[layerB];
+					savedBuffs = new int[layerB];
 					for (int i = 0; i < layerB; i++) {
-						savedItemCounts[i] = input.readInt();
+						savedBuffs[i] = input.readInt();
 					}
 				}
 				savedBuffActive = input.readBoolean();
@@ -1588,16 +1588,16 @@ public final class GameCanvas extends Canvas
                                     Graphics.TOP | Graphics.HCENTER);
                         }
 
-                        if (heroIcon != null && footerImage != null) {
-                            int w = heroIcon.getWidth();
-                            int h = heroIcon.getHeight();
+                        if (menuItemsImage != null && footerImage != null) {
+                            int w = menuItemsImage.getWidth();
+                            int h = menuItemsImage.getHeight();
                             int dh = h / menuItems.length;
                             int x = (screenWidth - w) >> 1;
                             int dy = footerY;
 
                             // smoke effect, wider than the menu entry
                             if (animFrames != null) {
-                                int frame = animFrame2 / 2 % 4;
+                                int frame = swordTick / 2 % 4;
                                 if (frame == 3) {
                                     frame = 1;
                                 }
@@ -1615,12 +1615,12 @@ public final class GameCanvas extends Canvas
                                     graphics.drawImage(selectorImage, x - 27, dy - 43, Graphics.TOP | Graphics.LEFT);
                                 }
                             } else {
-                                Gfx.drawTiled(graphics, heroIcon, 0, menuIndex * dh, w, dh, 0, x, dy,
+                                Gfx.drawTiled(graphics, menuItemsImage, 0, menuIndex * dh, w, dh, 0, x, dy,
                                         Graphics.TOP | Graphics.LEFT);
                             }
                         } else {
                             int dw = handImage.getWidth();
-                            int frame = animFrame2 / 2 % 4;
+                            int frame = swordTick / 2 % 4;
                             if (frame == 3) {
                                 frame = 1;
                             }
@@ -1776,7 +1776,7 @@ public final class GameCanvas extends Canvas
                             // tabs
                             int tabHeight;
                             if (itemFrame != null && itemSheet != null) {
-                                int length = menuLabels2.length;
+                                int length = shopTabLabels.length;
                                 int tabWidth = itemFrame.getWidth();
                                 tabHeight = itemFrame.getHeight();
                                 int dw = itemSheet.getWidth() / length;
@@ -1800,7 +1800,7 @@ public final class GameCanvas extends Canvas
                                             Graphics.TOP | Graphics.LEFT);
                                 }
                             } else {
-                                int length = menuLabels2.length;
+                                int length = shopTabLabels.length;
                                 tabHeight = 30;
                                 int spacing = 50;
 
@@ -1824,7 +1824,7 @@ public final class GameCanvas extends Canvas
                                     graphics.fillRect(tx + 4, ty + 4, 42, 26);
 
                                     int fontColor = i == focusIndex ? 0xffff00 : 0x999999;
-                                    Gfx.drawOutlinedFontString(graphics, font, menuLabels2[i],
+                                    Gfx.drawOutlinedFontString(graphics, font, shopTabLabels[i],
                                             fontColor, tx + 5, ty + 5, Graphics.TOP | Graphics.LEFT, 0);
                                 }
                             }
@@ -1833,7 +1833,7 @@ public final class GameCanvas extends Canvas
                             graphics.setClip(0, 0, screenWidth, screenHeight);
                             if (handImage != null) {
                                 loader.drawFlippedImage(graphics, handImage, lx + 5, top - handImage.getHeight(),
-                                        lw - 10, scrollY2, true, true);
+                                        lw - 10, arrowOffset, true, true);
                             }
 
                             graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -1848,8 +1848,8 @@ public final class GameCanvas extends Canvas
 
                                     if (dialogLines != null && dialogLines.length != 0) {
                                         for (int i = 0; i < dialogLines.length; i++) {
-                                            if (i >= choiceB && i < choiceB + visibleCount) {
-                                                int row = i - choiceB;
+                                            if (i >= shopScroll && i < shopScroll + visibleCount) {
+                                                int row = i - shopScroll;
                                                 int rowY = top + 10 + row * 22;
                                                 int item = findDataIndex(shopItems[i][0]);
                                                 int nameColor = getQualityColor(GameData.itemTable[item][4]);
@@ -1870,7 +1870,7 @@ public final class GameCanvas extends Canvas
                                                             Graphics.TOP | Graphics.LEFT);
                                                 }
 
-                                                if (i == choiceA) {
+                                                if (i == shopCursor) {
                                                     graphics.drawImage(handImage, lx + 5 - cursorOffset, rowY,
                                                             Graphics.TOP | Graphics.LEFT);
                                                 }
@@ -1878,8 +1878,8 @@ public final class GameCanvas extends Canvas
                                         }
 
                                         graphics.setClip(0, 0, screenWidth, screenHeight);
-                                        boolean canScrollUp = choiceB > 0;
-                                        boolean canScrollDown = choiceB + visibleCount < dialogLines.length;
+                                        boolean canScrollUp = shopScroll > 0;
+                                        boolean canScrollDown = shopScroll + visibleCount < dialogLines.length;
                                         int flags = 144;
                                         if (canScrollUp) {
                                             flags = 145;
@@ -1888,7 +1888,7 @@ public final class GameCanvas extends Canvas
                                             flags |= 2;
                                         }
                                         loader.drawImageAligned(graphics, detailFrame, lx + 15, top + 10, lh - 66 - 20,
-                                                scrollY2, flags);
+                                                arrowOffset, flags);
 
                                         graphics.setClip(lx + 11, top + descriptionY, 178, 45);
                                         if (descriptionLines != null) {
@@ -1917,8 +1917,8 @@ public final class GameCanvas extends Canvas
 
                                     if (dialogLines != null && dialogLines.length != 0) {
                                         for (int i = 0; i < dialogLines.length; i++) {
-                                            if (i >= scrollB && i < scrollB + visibleCount) {
-                                                int row = i - scrollB;
+                                            if (i >= bagScroll && i < bagScroll + visibleCount) {
+                                                int row = i - bagScroll;
                                                 int rowY = top + 10 + row * 22;
                                                 int item = findDataIndex(inventory[i][0]);
                                                 int nameColor = getQualityColor(GameData.itemTable[item][4]);
@@ -1936,7 +1936,7 @@ public final class GameCanvas extends Canvas
                                                             Graphics.TOP | Graphics.LEFT);
                                                 }
 
-                                                if (i == cursorIndexB) {
+                                                if (i == bagCursor) {
                                                     graphics.drawImage(handImage, lx + 5 - cursorOffset, rowY,
                                                             Graphics.TOP | Graphics.LEFT);
                                                 }
@@ -1944,8 +1944,8 @@ public final class GameCanvas extends Canvas
                                         }
 
                                         graphics.setClip(0, 0, screenWidth, screenHeight);
-                                        boolean canScrollUp = scrollB > 0;
-                                        boolean canScrollDown = scrollB + visibleCount < dialogLines.length;
+                                        boolean canScrollUp = bagScroll > 0;
+                                        boolean canScrollDown = bagScroll + visibleCount < dialogLines.length;
                                         int flags = 144;
                                         if (canScrollUp) {
                                             flags = 145;
@@ -1954,7 +1954,7 @@ public final class GameCanvas extends Canvas
                                             flags |= 2;
                                         }
                                         loader.drawImageAligned(graphics, detailFrame, lx + 15, top + 10, lh - 66 - 20,
-                                                scrollY2, flags);
+                                                arrowOffset, flags);
 
                                         graphics.setClip(lx + 11, top + descriptionY, 178, 45);
                                         if (descriptionLines != null) {
@@ -1988,13 +1988,13 @@ public final class GameCanvas extends Canvas
                             break;
                         case 21: {
                             drawGameWorld(graphics);
-                            Gfx.drawCurtain(graphics, 20, 2, 0, fadeStep2, fadeIn2, screenWidth, screenHeight);
+                            Gfx.drawCurtain(graphics, 20, 2, 0, curtainStep, curtainFadeIn, screenWidth, screenHeight);
 
                             // reset once the curtain has finished
-                            if (fadePending && ++fadeStep2 > 20) {
+                            if (fadePending && ++curtainStep > 20) {
                                 fadePending = false;
                                 advanceScript();
-                                if (fadeIn2) {
+                                if (curtainFadeIn) {
                                     enterState(21, 0);
                                 }
                             }
@@ -2044,7 +2044,7 @@ public final class GameCanvas extends Canvas
                             drawTiledImage(graphics, alphaImage);
                             paintPanel(graphics);
 
-                            if (progressDone) {
+                            if (forgeRunning) {
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                                 drawTiledImage(graphics, alphaImage);
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2057,7 +2057,7 @@ public final class GameCanvas extends Canvas
                                 graphics.setColor(0x000000);
                                 graphics.drawRect(x, y, 100, 20);
                                 graphics.setColor(0xffff00);
-                                graphics.fillRect(x, y, cursorCol, 20);
+                                graphics.fillRect(x, y, forgeProgress, 20);
                                 graphics.setColor(0x000000);
                                 graphics.drawRect(x, y, 100, 20);
 
@@ -2105,10 +2105,10 @@ public final class GameCanvas extends Canvas
 
                     // blinking highlight frame
                     if (highlightOn) {
-                        int color = highlightColorA;
+                        int color = highlightColor;
 
                         if (highlightTick++ / 2 % 2 == 1) {
-                            color = highlightColorB;
+                            color = highlightAltColor;
                         }
 
                         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2183,8 +2183,8 @@ public final class GameCanvas extends Canvas
                     case 1:
                         loader.fillRect(graphics, 0xffffff, 0, 0, screenWidth, screenHeight);
                         graphics.setColor(0x00ff00);
-                        graphics.fillRect((screenWidth >> 1) - 50, (screenHeight >> 1) - 5, phase2, 10);
-                        Gfx.drawOutlinedString(graphics, phase2 + "%", 0xffffff,
+                        graphics.fillRect((screenWidth >> 1) - 50, (screenHeight >> 1) - 5, loadingProgress, 10);
+                        Gfx.drawOutlinedString(graphics, loadingProgress + "%", 0xffffff,
                                 screenWidth - 10, screenHeight - 44, Graphics.TOP | Graphics.RIGHT, 0);
                         break;
                     case 2: {
@@ -2193,7 +2193,7 @@ public final class GameCanvas extends Canvas
                         int y = screenHeight >> 1;
 
                         graphics.setClip(0, 0, screenWidth, screenHeight);
-                        Gfx.drawOutlinedFontString(graphics, font, phase2 + "%",
+                        Gfx.drawOutlinedFontString(graphics, font, loadingProgress + "%",
                                 0xffffff, screenWidth >> 1, y + 20, Graphics.TOP | Graphics.HCENTER, 0xff);
 
                         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -2305,9 +2305,9 @@ public final class GameCanvas extends Canvas
                     0xffffff, screenWidth >> 1, screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
         }
 
-        if (pendingCommand != 0) {
+        if (pointerState != 0) {
             keyIndex = -1;
-            pendingCommand = 0;
+            pointerState = 0;
         }
     }
 
@@ -2320,7 +2320,7 @@ public final class GameCanvas extends Canvas
       this.loader.fillRect(g, 0, 0, 0, this.screenWidth, this.screenHeight);
       if (this.textLines != null) {
          for (int i = 0; i < this.textLines.length; i++) {
-            Gfx.drawOutlinedFontString(g, FontHolder.font, this.textLines[i], 16711680, this.screenWidth >> 1, this.halfHeight + i * 22, 17, 10066329);
+            Gfx.drawOutlinedFontString(g, FontHolder.font, this.textLines[i], 16711680, this.screenWidth >> 1, this.textLinesY + i * 22, 17, 10066329);
          }
       }
    }
@@ -2415,17 +2415,17 @@ public final class GameCanvas extends Canvas
       }
 
       int girlW = this.girlImage.getWidth();
-      if (this.creditSpeed < 127) {
-         this.creditSpeed += 30;
-         this.creditSpeed = this.creditSpeed > 127 ? 127 : this.creditSpeed;
+      if (this.creditAlpha < 127) {
+         this.creditAlpha += 30;
+         this.creditAlpha = this.creditAlpha > 127 ? 127 : this.creditAlpha;
       } else if (this.creditX > this.screenWidth - girlW) {
          this.creditX -= 5;
          this.creditX = this.creditX <= this.screenWidth - girlW ? this.screenWidth - girlW : this.creditX;
       }
 
       this.drawGameWorld(g);
-      if (this.creditSpeed < 127) {
-         this.drawTiledImage(g, Gfx.tintImage(this.alphaImage, this.creditSpeed));
+      if (this.creditAlpha < 127) {
+         this.drawTiledImage(g, Gfx.tintImage(this.alphaImage, this.creditAlpha));
       } else {
          this.drawTiledImage(g, this.alphaImage);
          if (this.creditGap < 10) {
@@ -2643,7 +2643,7 @@ public final class GameCanvas extends Canvas
 
          if ((this.phase == 0 || this.phase == 1) && this.backImage != null) {
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
-            int bannerX = this.bonusX + this.camera.offsetX * 10 * 10 / 1000;
+            int bannerX = this.backImageX + this.camera.offsetX * 10 * 10 / 1000;
             int bannerY = this.blinkPos + this.camera.offsetY + this.camera.pixelHeight - this.screenHeight;
             if (this.phase == 1) {
                bannerY -= 170;
@@ -2682,8 +2682,8 @@ public final class GameCanvas extends Canvas
          this.drawTiledImage(g, this.alphaImage);
       }
 
-      if (this.dirty2) {
-         this.loader.fillRect(g, this.dialogIndex, 0, 0, this.screenWidth, this.screenHeight);
+      if (this.screenFlash) {
+         this.loader.fillRect(g, this.flashColor, 0, 0, this.screenWidth, this.screenHeight);
       }
 
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -2718,14 +2718,14 @@ public final class GameCanvas extends Canvas
       }
 
       if (this.combatLog != null) {
-         this.combatLog.drawPopups(g, this.tileImages, this.camera.offsetX, this.camera.offsetY);
+         this.combatLog.drawPopups(g, this.digitImages, this.camera.offsetX, this.camera.offsetY);
       }
 
-      if (this.boxImage != null && !this.fadingOut) {
+      if (this.cloudLayerImage != null && !this.fadingOut) {
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
-         int footerX = 0 + this.camera.offsetX * 120 * 10 / 1000 + this.waitTicks;
+         int footerX = 0 + this.camera.offsetX * 120 * 10 / 1000 + this.cloudLayerX;
          int footerY = 0 + this.camera.offsetY + this.camera.pixelHeight - 120;
-         int footerW = this.boxImage.getWidth();
+         int footerW = this.cloudLayerImage.getWidth();
 
          while (footerX + footerW < 0) {
             footerX += footerW + this.screenWidth;
@@ -2735,10 +2735,10 @@ public final class GameCanvas extends Canvas
             footerY -= 260;
          }
 
-         g.drawImage(this.boxImage, footerX, footerY, 20);
+         g.drawImage(this.cloudLayerImage, footerX, footerY, 20);
       }
 
-      if (this.hasLevelUp && this.hpBarImages != null) {
+      if (this.hudVisible && this.hpBarImages != null) {
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
          int hpBarX = 0;
          int hpBarY = 0;
@@ -2781,10 +2781,10 @@ public final class GameCanvas extends Canvas
          }
 
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
-         if (this.actors[this.playerIndex].buffs != null && this.tileImages2 != null) {
+         if (this.actors[this.playerIndex].buffs != null && this.buffIcons != null) {
             for (int i = 0; i < this.actors[this.playerIndex].buffs.length; i++) {
-               if (this.actors[this.playerIndex].buffs[i] > 0 && i < this.tileImages2.length && this.tileImages2[i] != null) {
-                  g.drawImage(this.tileImages2[i], barStartX + 48 + i * 17, barY + 27 + 12, 20);
+               if (this.actors[this.playerIndex].buffs[i] > 0 && i < this.buffIcons.length && this.buffIcons[i] != null) {
+                  g.drawImage(this.buffIcons[i], barStartX + 48 + i * 17, barY + 27 + 12, 20);
                }
             }
          }
@@ -2823,7 +2823,7 @@ public final class GameCanvas extends Canvas
          }
       }
 
-      if (this.hasLevelUp && this.bottomUiImage != null) {
+      if (this.hudVisible && this.bottomUiImage != null) {
          int imgW = this.bottomUiImage.getWidth();
          int imgH = this.bottomUiImage.getHeight();
          int drawX = this.screenWidth - imgW;
@@ -2906,9 +2906,9 @@ public final class GameCanvas extends Canvas
          }
       }
 
-      if (this.imgFooter != null) {
+      if (this.menuKeyImage != null) {
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
-         g.drawImage(this.imgFooter, 0, this.screenHeight, 36);
+         g.drawImage(this.menuKeyImage, 0, this.screenHeight, 36);
       }
 
       if (this.phase >= 3 && this.hud != null) {
@@ -3061,7 +3061,7 @@ public final class GameCanvas extends Canvas
 
 		if (this.handImage != null) {
 
-			loader.drawFlippedImage(g, this.handImage, dialogX + 5, dialogY - this.handImage.getHeight(), w - 10, this.scrollY2, true, true);
+			loader.drawFlippedImage(g, this.handImage, dialogX + 5, dialogY - this.handImage.getHeight(), w - 10, this.arrowOffset, true, true);
 
 		}
 
@@ -3075,17 +3075,17 @@ public final class GameCanvas extends Canvas
 
 				Gfx.drawImage(g, this.attribBarImage, dialogX, dialogY, 20);
 
-				loader.drawImageText(g, tileImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].experience).toString(), dialogX + 103, dialogY + 40, 0);
+				loader.drawImageText(g, digitImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].experience).toString(), dialogX + 103, dialogY + 40, 0);
 
-				loader.drawImageText(g, tileImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].hp).append("/").append(this.actors[this.playerIndex].maxHp).toString(), dialogX + 44, dialogY + 72, 0);
+				loader.drawImageText(g, digitImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].hp).append("/").append(this.actors[this.playerIndex].maxHp).toString(), dialogX + 44, dialogY + 72, 0);
 
-				loader.drawImageText(g, tileImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].sp).append("/").append(this.actors[this.playerIndex].maxSp).toString(), dialogX + 44, dialogY + 87, 0);
+				loader.drawImageText(g, digitImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].sp).append("/").append(this.actors[this.playerIndex].maxSp).toString(), dialogX + 44, dialogY + 87, 0);
 
-				loader.drawImageText(g, tileImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].expToNextLevel - this.actors[this.playerIndex].expCarry).toString(), dialogX + 44, dialogY + 116, 0);
+				loader.drawImageText(g, digitImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].expToNextLevel - this.actors[this.playerIndex].expCarry).toString(), dialogX + 44, dialogY + 116, 0);
 
-				loader.drawImageText(g, tileImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].hitRange).toString(), dialogX + 69, dialogY + 136, 0);
+				loader.drawImageText(g, digitImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].hitRange).toString(), dialogX + 69, dialogY + 136, 0);
 
-				loader.drawImageText(g, tileImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].defense).toString(), dialogX + 69, dialogY + 161, 0);
+				loader.drawImageText(g, digitImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].defense).toString(), dialogX + 69, dialogY + 161, 0);
 
 				return;
 
@@ -3111,19 +3111,19 @@ public final class GameCanvas extends Canvas
 
 			int textY = dialogY + 10;
 
-			loader.drawImageText(g, this.tileImages[0], new StringBuffer().append("等级 ").append(this.actors[this.playerIndex].experience).toString(), dialogX + 44, textY, 0);
+			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("等级 ").append(this.actors[this.playerIndex].experience).toString(), dialogX + 44, textY, 0);
 
-			loader.drawImageText(g, this.tileImages[0], new StringBuffer().append("气血 ").append(this.actors[this.playerIndex].hp).append("/").append(this.actors[this.playerIndex].maxHp).toString(), dialogX + 44, textY + 22, 0);
+			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("气血 ").append(this.actors[this.playerIndex].hp).append("/").append(this.actors[this.playerIndex].maxHp).toString(), dialogX + 44, textY + 22, 0);
 
-			loader.drawImageText(g, this.tileImages[0], new StringBuffer().append("内力 ").append(this.actors[this.playerIndex].sp).append("/").append(this.actors[this.playerIndex].maxSp).toString(), dialogX + 44, textY + 44, 0);
+			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("内力 ").append(this.actors[this.playerIndex].sp).append("/").append(this.actors[this.playerIndex].maxSp).toString(), dialogX + 44, textY + 44, 0);
 
-			loader.drawImageText(g, this.tileImages[0], "升级所需经验", dialogX + 44, textY + 66, 0);
+			loader.drawImageText(g, this.digitImages[0], "升级所需经验", dialogX + 44, textY + 66, 0);
 
-			loader.drawImageText(g, this.tileImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].expToNextLevel - this.actors[this.playerIndex].expCarry).toString(), dialogX + 44, textY + 88, 0);
+			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].expToNextLevel - this.actors[this.playerIndex].expCarry).toString(), dialogX + 44, textY + 88, 0);
 
-			loader.drawImageText(g, this.tileImages[0], new StringBuffer().append("攻击力 ").append(this.actors[this.playerIndex].hitRange).toString(), dialogX + 44, textY + 110, 0);
+			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("攻击力 ").append(this.actors[this.playerIndex].hitRange).toString(), dialogX + 44, textY + 110, 0);
 
-			loader.drawImageText(g, this.tileImages[0], new StringBuffer().append("防御力 ").append(this.actors[this.playerIndex].defense).toString(), dialogX + 44, textY + 132, 0);
+			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("防御力 ").append(this.actors[this.playerIndex].defense).toString(), dialogX + 44, textY + 132, 0);
 
 			return;
 
@@ -3151,9 +3151,9 @@ public final class GameCanvas extends Canvas
 
 			for (int i = 0; i < this.dialogLines.length; i++) {
 
-				if (i >= this.pickB && i < this.pickB + this.visibleCount) {
+				if (i >= this.skillScroll && i < this.skillScroll + this.visibleCount) {
 
-					int n = i - this.pickB;
+					int n = i - this.skillScroll;
 
 					Gfx.drawOutlinedFontString(g, FontHolder.font, this.dialogLines[i], 16777215, dialogX + 45, dialogY + 10 + n * 22, 20, 0);
 
@@ -3163,7 +3163,7 @@ public final class GameCanvas extends Canvas
 
 					}
 
-					if (i == this.pickA) {
+					if (i == this.skillCursor) {
 
 						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + n * 22, 20);
 
@@ -3179,13 +3179,13 @@ public final class GameCanvas extends Canvas
 
 			boolean right = false;
 
-			if (this.pickB > 0) {
+			if (this.skillScroll > 0) {
 
 				left = true;
 
 			}
 
-			if (this.pickB + this.visibleCount < this.dialogLines.length) {
+			if (this.skillScroll + this.visibleCount < this.dialogLines.length) {
 
 				right = true;
 
@@ -3205,7 +3205,7 @@ public final class GameCanvas extends Canvas
 
 			}
 
-			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.scrollY2, aligns);
+			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, aligns);
 
 			g.setClip(dialogX + 11, dialogY + this.descriptionY, 178, 45);
 
@@ -3247,9 +3247,9 @@ public final class GameCanvas extends Canvas
 
 			for (int i = 0; i < this.dialogLines.length; i++) {
 
-				if (i >= this.scrollB && i < this.scrollB + this.visibleCount) {
+				if (i >= this.bagScroll && i < this.bagScroll + this.visibleCount) {
 
-					int n = i - this.scrollB;
+					int n = i - this.bagScroll;
 
 					int idx = findDataIndex(this.inventory[i][0]);
 
@@ -3267,7 +3267,7 @@ public final class GameCanvas extends Canvas
 
 					}
 
-					if (i == this.cursorIndexB) {
+					if (i == this.bagCursor) {
 
 						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + n * 22, 20);
 
@@ -3283,13 +3283,13 @@ public final class GameCanvas extends Canvas
 
 			boolean right = false;
 
-			if (this.scrollB > 0) {
+			if (this.bagScroll > 0) {
 
 				left = true;
 
 			}
 
-			if (this.scrollB + this.visibleCount < this.dialogLines.length) {
+			if (this.bagScroll + this.visibleCount < this.dialogLines.length) {
 
 				right = true;
 
@@ -3309,7 +3309,7 @@ public final class GameCanvas extends Canvas
 
 			}
 
-			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.scrollY2, aligns);
+			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, aligns);
 
 			g.setClip(dialogX + 11, dialogY + this.descriptionY, 178, 45);
 
@@ -3351,15 +3351,15 @@ public final class GameCanvas extends Canvas
 
 			for (int i = 0; i < this.dialogLines.length; i++) {
 
-				if (i >= this.itemIndex && i < this.itemIndex + this.visibleCount) {
+				if (i >= this.weaponScroll && i < this.weaponScroll + this.visibleCount) {
 
-					int n = i - this.itemIndex;
+					int n = i - this.weaponScroll;
 
-					int itemLvl = this.armorLevel;
+					int itemLvl = this.swordLevel;
 
 					if (i == 1) {
 
-						itemLvl = this.cameraX2;
+						itemLvl = this.bladeLevel;
 
 					}
 
@@ -3405,7 +3405,7 @@ public final class GameCanvas extends Canvas
 
 					Gfx.drawOutlinedFontString(g, FontHolder.font, new StringBuffer().append(equipName).append(" ").append(this.dialogLines[i]).toString(), getQualityColor(itemLvl), dialogX + textOffset, dialogY + 10 + n * 22, 20, 0);
 
-					if (i == this.bagCursor) {
+					if (i == this.weaponCursor) {
 
 						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + n * 22, 20);
 
@@ -3421,13 +3421,13 @@ public final class GameCanvas extends Canvas
 
 			boolean right = false;
 
-			if (this.itemIndex > 0) {
+			if (this.weaponScroll > 0) {
 
 				left = true;
 
 			}
 
-			if (this.itemIndex + this.visibleCount < this.dialogLines.length) {
+			if (this.weaponScroll + this.visibleCount < this.dialogLines.length) {
 
 				right = true;
 
@@ -3447,7 +3447,7 @@ public final class GameCanvas extends Canvas
 
 			}
 
-			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.scrollY2, aligns);
+			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, aligns);
 
 			g.setClip(dialogX + 11, dialogY + this.descriptionY, 178, 45);
 
@@ -3489,9 +3489,9 @@ public final class GameCanvas extends Canvas
 
 			for (int i = 0; i < this.dialogLines.length; i++) {
 
-				if (i >= this.itemDelta && i < this.itemDelta + this.visibleCount) {
+				if (i >= this.forgeScroll && i < this.forgeScroll + this.visibleCount) {
 
-					int n = i - this.itemDelta;
+					int n = i - this.forgeScroll;
 
 					int itemID = this.activeEntries[i][0];
 
@@ -3539,13 +3539,13 @@ public final class GameCanvas extends Canvas
 
 			boolean right = false;
 
-			if (this.itemDelta > 0) {
+			if (this.forgeScroll > 0) {
 
 				left = true;
 
 			}
 
-			if (this.itemDelta + this.visibleCount < this.dialogLines.length) {
+			if (this.forgeScroll + this.visibleCount < this.dialogLines.length) {
 
 				right = true;
 
@@ -3565,7 +3565,7 @@ public final class GameCanvas extends Canvas
 
 			}
 
-			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.scrollY2, aligns);
+			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, aligns);
 
 			g.setClip(dialogX + 11, dialogY + this.descriptionY, 178, 45);
 
@@ -3607,13 +3607,13 @@ public final class GameCanvas extends Canvas
 
 			for (int i = 0; i < this.dialogLines.length; i++) {
 
-				if (i >= this.pageCount && i < this.pageCount + this.visibleCount) {
+				if (i >= this.systemScroll && i < this.systemScroll + this.visibleCount) {
 
-					int n = i - this.pageCount;
+					int n = i - this.systemScroll;
 
 					Gfx.drawOutlinedFontString(g, FontHolder.font, this.dialogLines[i], 16777215, dialogX + 25, dialogY + 10 + n * 22, 20, 0);
 
-					if (i == this.pageIndex) {
+					if (i == this.systemCursor) {
 
 						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + n * 22, 20);
 
@@ -3629,13 +3629,13 @@ public final class GameCanvas extends Canvas
 
 			boolean right = false;
 
-			if (this.pageCount > 0) {
+			if (this.systemScroll > 0) {
 
 				left = true;
 
 			}
 
-			if (this.pageCount + this.visibleCount < this.dialogLines.length) {
+			if (this.systemScroll + this.visibleCount < this.dialogLines.length) {
 
 				right = true;
 
@@ -3655,7 +3655,7 @@ public final class GameCanvas extends Canvas
 
 			}
 
-			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.scrollY2, aligns);
+			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, aligns);
 
 			g.setClip(dialogX + 11, dialogY + this.descriptionY, 178, 45);
 
@@ -3773,7 +3773,7 @@ public final class GameCanvas extends Canvas
 
 	protected final void showNotify() {
 
-		if (this.cutsceneActive && this.cutsceneActive && this.volume > 0) {
+		if (this.musicEnabled && this.musicEnabled && this.volume > 0) {
 
 			this.musicPlayer.play(0);
 
@@ -3809,13 +3809,13 @@ public final class GameCanvas extends Canvas
 
 			if ((currentTime = System.currentTimeMillis()) - lastFpsTime > 1000L) {
 
-				this.bossPhase = 0;
+				this.framesThisSecond = 0;
 
 				lastFpsTime = currentTime;
 
 			} else {
 
-				++this.bossPhase;
+				++this.framesThisSecond;
 
 			}
 
@@ -4252,9 +4252,9 @@ public final class GameCanvas extends Canvas
                                 break;
                             case 16:
                                 {
-                                    if (this.cursorIndexA++ > 3) {
-                                        this.cursorIndexA = 0;
-                                        this.scrollY2 = 2 - this.scrollY2;
+                                    if (this.arrowTick++ > 3) {
+                                        this.arrowTick = 0;
+                                        this.arrowOffset = 2 - this.arrowOffset;
                                         this.cursorOffset = 2 - this.cursorOffset;
                                     }
                                     if (this.descriptionLines != null) {
@@ -4275,12 +4275,12 @@ public final class GameCanvas extends Canvas
                                         switch (this.focusIndex) {
                                             case 0:
                                                 this.menuMode = 6;
-                                                cursor = this.choiceA;
+                                                cursor = this.shopCursor;
                                                 this.dialogLines = this.buildLabels(this.shopItems);
                                                 break;
                                             case 1:
                                                 this.menuMode = 2;
-                                                cursor = this.cursorIndexB;
+                                                cursor = this.bagCursor;
                                                 this.dialogLines = this.buildLabels(this.inventory);
                                                 break;
                                             default:
@@ -4296,12 +4296,12 @@ public final class GameCanvas extends Canvas
                                         switch (this.focusIndex) {
                                             case 0:
                                                 this.menuMode = 6;
-                                                cursor = this.choiceA;
+                                                cursor = this.shopCursor;
                                                 this.dialogLines = this.buildLabels(this.shopItems);
                                                 break;
                                             case 1:
                                                 this.menuMode = 2;
-                                                cursor = this.cursorIndexB;
+                                                cursor = this.bagCursor;
                                                 this.dialogLines = this.buildLabels(this.inventory);
                                                 break;
                                             default:
@@ -4318,8 +4318,8 @@ public final class GameCanvas extends Canvas
                                                     this.firePressed = false;
                                                     int count;
                                                     if ((count = findEmptySlot(this.shopItems)) > 0) {
-                                                        this.itemIndex2 = this.choiceA;
-                                                        this.showMenu(this.availableTaskOptions);
+                                                        this.selectedSlot = this.shopCursor;
+                                                        this.showMenu(this.buyItemActions);
                                                     }
                                                 }
                                                 if (this.upPressed || this.key2Pressed) {
@@ -4327,12 +4327,12 @@ public final class GameCanvas extends Canvas
                                                     this.upPressed = false;
                                                     int count;
                                                     if ((count = findEmptySlot(this.shopItems)) > 0) {
-                                                        this.choiceA = (--this.choiceA + count) % count;
-                                                        this.choiceB = this.choiceA < this.choiceB
-                                                                ? this.choiceA
-                                                                : this.choiceA == count - 1 ? count - this.visibleCount
-                                                                : this.choiceB;
-                                                        this.buildTip(this.menuMode, this.choiceA);
+                                                        this.shopCursor = (--this.shopCursor + count) % count;
+                                                        this.shopScroll = this.shopCursor < this.shopScroll
+                                                                ? this.shopCursor
+                                                                : this.shopCursor == count - 1 ? count - this.visibleCount
+                                                                : this.shopScroll;
+                                                        this.buildTip(this.menuMode, this.shopCursor);
                                                     }
                                                 }
                                                 if (!this.downPressed && !this.key8Pressed) {
@@ -4342,12 +4342,12 @@ public final class GameCanvas extends Canvas
                                                 this.downPressed = false;
                                                 int count;
                                                 if ((count = findEmptySlot(this.shopItems)) > 0) {
-                                                    this.choiceA = ++this.choiceA % count;
-                                                    this.choiceB = this.choiceA < this.visibleCount
-                                                            + this.choiceB
-                                                            ? this.choiceA == 0 ? 0 : this.choiceB
-                                                            : this.choiceA - this.visibleCount + 1;
-                                                    this.buildTip(this.menuMode, this.choiceA);
+                                                    this.shopCursor = ++this.shopCursor % count;
+                                                    this.shopScroll = this.shopCursor < this.visibleCount
+                                                            + this.shopScroll
+                                                            ? this.shopCursor == 0 ? 0 : this.shopScroll
+                                                            : this.shopCursor - this.visibleCount + 1;
+                                                    this.buildTip(this.menuMode, this.shopCursor);
                                                 }
                                                 break;
                                             }
@@ -4359,8 +4359,8 @@ public final class GameCanvas extends Canvas
                                                     this.firePressed = false;
                                                     int count;
                                                     if ((count = findEmptySlot(this.inventory)) > 0) {
-                                                        this.itemIndex2 = this.cursorIndexB;
-                                                        this.showMenu(this.acceptedTaskOptions);
+                                                        this.selectedSlot = this.bagCursor;
+                                                        this.showMenu(this.sellItemActions);
                                                     }
                                                 }
                                                 if (this.upPressed || this.key2Pressed) {
@@ -4368,12 +4368,12 @@ public final class GameCanvas extends Canvas
                                                     this.upPressed = false;
                                                     int count;
                                                     if ((count = findEmptySlot(this.inventory)) > 0) {
-                                                        this.cursorIndexB = (--this.cursorIndexB + count) % count;
-                                                        this.scrollB = this.cursorIndexB < this.scrollB ? this.cursorIndexB
-                                                                : this.cursorIndexB == count - 1 ? count - this.visibleCount
-                                                                : this.scrollB;
-                                                        this.itemIndex2 = this.cursorIndexB;
-                                                        this.buildTip(this.menuMode, this.cursorIndexB);
+                                                        this.bagCursor = (--this.bagCursor + count) % count;
+                                                        this.bagScroll = this.bagCursor < this.bagScroll ? this.bagCursor
+                                                                : this.bagCursor == count - 1 ? count - this.visibleCount
+                                                                : this.bagScroll;
+                                                        this.selectedSlot = this.bagCursor;
+                                                        this.buildTip(this.menuMode, this.bagCursor);
                                                     }
                                                 }
                                                 if (!this.downPressed && !this.key8Pressed) {
@@ -4383,12 +4383,12 @@ public final class GameCanvas extends Canvas
                                                 this.downPressed = false;
                                                 int count;
                                                 if ((count = findEmptySlot(this.inventory)) > 0) {
-                                                    this.cursorIndexB = ++this.cursorIndexB % count;
-                                                    this.scrollB = this.cursorIndexB < this.visibleCount + this.scrollB
-                                                            ? this.cursorIndexB == 0 ? 0 : this.scrollB
-                                                            : this.cursorIndexB - this.visibleCount + 1;
-                                                    this.itemIndex2 = this.cursorIndexB;
-                                                    this.buildTip(this.menuMode, this.cursorIndexB);
+                                                    this.bagCursor = ++this.bagCursor % count;
+                                                    this.bagScroll = this.bagCursor < this.visibleCount + this.bagScroll
+                                                            ? this.bagCursor == 0 ? 0 : this.bagScroll
+                                                            : this.bagCursor - this.visibleCount + 1;
+                                                    this.selectedSlot = this.bagCursor;
+                                                    this.buildTip(this.menuMode, this.bagCursor);
                                                 }
                                                 break;
                                             }
@@ -4401,9 +4401,9 @@ public final class GameCanvas extends Canvas
                                 {
                                     boolean advanceTutorial = false;
                                     boolean showHint = false;
-                                    if (this.cursorIndexA++ > 3) {
-                                        this.cursorIndexA = 0;
-                                        this.scrollY2 = 2 - this.scrollY2;
+                                    if (this.arrowTick++ > 3) {
+                                        this.arrowTick = 0;
+                                        this.arrowOffset = 2 - this.arrowOffset;
                                         this.cursorOffset = 2 - this.cursorOffset;
                                     }
                                     if (this.hintText != null) {
@@ -4420,10 +4420,10 @@ public final class GameCanvas extends Canvas
                                     }
                                     if ((this.forgeStage == 0 || this.forgeStage == 5) && this.rightSoftPressed) {
                                         this.rightSoftPressed = false;
-                                        if (this.columnCount != -1) {
+                                        if (this.focusedPanel != -1) {
                                             // Leave the focused panel and restore the page hint
-                                            this.columnCount = -1;
-                                            switch (this.columnCount) {
+                                            this.focusedPanel = -1;
+                                            switch (this.focusedPanel) {
                                                 case -1:
                                                     switch (this.menuMode) {
                                                         case 0:
@@ -4466,8 +4466,8 @@ public final class GameCanvas extends Canvas
                                                     break;
                                             }
                                             this.hintX = this.screenWidth >> 1;
-                                            this.pickA = 0;
-                                            this.pickB = 0;
+                                            this.skillCursor = 0;
+                                            this.skillScroll = 0;
                                             this.descriptionLines = null;
                                         } else {
                                             if (this.forgeStage == 5) {
@@ -4513,11 +4513,11 @@ public final class GameCanvas extends Canvas
                                                 this.upPressed = false;
                                                 int count;
                                                 if ((count = this.getSlotCount()) > 0) {
-                                                    this.pickA = (--this.pickA + count) % count;
-                                                    this.pickB = count < this.visibleCount ? 0
-                                                            : this.pickA < this.pickB ? this.pickA
-                                                            : this.pickA == count - 1 ? count - this.visibleCount : this.pickB;
-                                                    this.buildTip(this.menuMode, this.pickA);
+                                                    this.skillCursor = (--this.skillCursor + count) % count;
+                                                    this.skillScroll = count < this.visibleCount ? 0
+                                                            : this.skillCursor < this.skillScroll ? this.skillCursor
+                                                            : this.skillCursor == count - 1 ? count - this.visibleCount : this.skillScroll;
+                                                    this.buildTip(this.menuMode, this.skillCursor);
                                                 }
                                             }
                                             if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
@@ -4525,11 +4525,11 @@ public final class GameCanvas extends Canvas
                                                 this.downPressed = false;
                                                 int count;
                                                 if ((count = this.getSlotCount()) > 0) {
-                                                    this.pickA = ++this.pickA % count;
-                                                    this.pickB = this.pickA < this.visibleCount + this.pickB
-                                                            ? this.pickA == 0 ? 0 : this.pickB
-                                                            : this.pickA - this.visibleCount + 1;
-                                                    this.buildTip(this.menuMode, this.pickA);
+                                                    this.skillCursor = ++this.skillCursor % count;
+                                                    this.skillScroll = this.skillCursor < this.visibleCount + this.skillScroll
+                                                            ? this.skillCursor == 0 ? 0 : this.skillScroll
+                                                            : this.skillCursor - this.visibleCount + 1;
+                                                    this.buildTip(this.menuMode, this.skillCursor);
                                                 }
                                             }
                                             break;
@@ -4540,8 +4540,8 @@ public final class GameCanvas extends Canvas
                                                 int count;
                                                 if ((count = findEmptySlot(this.inventory)) > 0) {
                                                     this.focusIndex = 1;
-                                                    this.itemIndex2 = this.cursorIndexB;
-                                                    this.showMenu(this.taskOptions);
+                                                    this.selectedSlot = this.bagCursor;
+                                                    this.showMenu(this.bagItemActions);
                                                 }
                                             }
                                             if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
@@ -4549,12 +4549,12 @@ public final class GameCanvas extends Canvas
                                                 this.upPressed = false;
                                                 int count;
                                                 if ((count = findEmptySlot(this.inventory)) > 0) {
-                                                    this.cursorIndexB = (--this.cursorIndexB + count) % count;
-                                                    this.scrollB = count < this.visibleCount ? 0
-                                                            : this.cursorIndexB < this.scrollB ? this.cursorIndexB
-                                                            : this.cursorIndexB == count - 1 ? count - this.visibleCount : this.scrollB;
-                                                    this.itemIndex2 = this.cursorIndexB;
-                                                    this.buildTip(this.menuMode, this.cursorIndexB);
+                                                    this.bagCursor = (--this.bagCursor + count) % count;
+                                                    this.bagScroll = count < this.visibleCount ? 0
+                                                            : this.bagCursor < this.bagScroll ? this.bagCursor
+                                                            : this.bagCursor == count - 1 ? count - this.visibleCount : this.bagScroll;
+                                                    this.selectedSlot = this.bagCursor;
+                                                    this.buildTip(this.menuMode, this.bagCursor);
                                                 }
                                             }
                                             if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
@@ -4562,12 +4562,12 @@ public final class GameCanvas extends Canvas
                                                 this.downPressed = false;
                                                 int count;
                                                 if ((count = findEmptySlot(this.inventory)) > 0) {
-                                                    this.cursorIndexB = ++this.cursorIndexB % count;
-                                                    this.scrollB = this.cursorIndexB < this.visibleCount + this.scrollB
-                                                            ? this.cursorIndexB == 0 ? 0 : this.scrollB
-                                                            : this.cursorIndexB - this.visibleCount + 1;
-                                                    this.itemIndex2 = this.cursorIndexB;
-                                                    this.buildTip(this.menuMode, this.cursorIndexB);
+                                                    this.bagCursor = ++this.bagCursor % count;
+                                                    this.bagScroll = this.bagCursor < this.visibleCount + this.bagScroll
+                                                            ? this.bagCursor == 0 ? 0 : this.bagScroll
+                                                            : this.bagCursor - this.visibleCount + 1;
+                                                    this.selectedSlot = this.bagCursor;
+                                                    this.buildTip(this.menuMode, this.bagCursor);
                                                 }
                                             }
                                             break;
@@ -4575,17 +4575,17 @@ public final class GameCanvas extends Canvas
                                             if ((this.forgeStage == 0 || this.forgeStage == 2) && (this.firePressed || this.key5Pressed)) {
                                                 this.key5Pressed = false;
                                                 this.firePressed = false;
-                                                if (this.bagCursor >= 0 && this.bagCursor < this.activeEntries.length) {
-                                                    int slot = this.bagCursor;
-                                                    int nextLevel = this.bagCursor == 0 ? this.armorLevel + 1
-                                                            : this.cameraX2 + 1;
+                                                if (this.weaponCursor >= 0 && this.weaponCursor < this.activeEntries.length) {
+                                                    int slot = this.weaponCursor;
+                                                    int nextLevel = this.weaponCursor == 0 ? this.swordLevel + 1
+                                                            : this.bladeLevel + 1;
                                                     int firstCost = -1;
                                                     int secondCost = -1;
                                                     if (nextLevel < 5) {
-                                                        if (this.bagCursor == 0) {
+                                                        if (this.weaponCursor == 0) {
                                                             firstCost = GameData.weaponRefine[nextLevel][2];
                                                             secondCost = GameData.weaponRefine[nextLevel][3];
-                                                        } else if (this.bagCursor == 1) {
+                                                        } else if (this.weaponCursor == 1) {
                                                             firstCost = GameData.magicRefine[nextLevel][3];
                                                             secondCost = GameData.magicRefine[nextLevel][4];
                                                         }
@@ -4597,7 +4597,7 @@ public final class GameCanvas extends Canvas
                                                                     "\u786e\u5b9a"}, 2, 0);
                                                         } else if (result == 18) {
                                                             this.level = 23;
-                                                            this.cursorRow = 0;
+                                                            this.forgeStep = 0;
                                                         }
                                                     } else {
                                                         this.showDialog(new String[]{"\u5df2\u7ecf\u8fbe\u5230\u6700\u5927\u70bc\u5316\u7b49\u7ea7",
@@ -4617,12 +4617,12 @@ public final class GameCanvas extends Canvas
                                                 this.upPressed = false;
                                                 int length;
                                                 if (this.dialogLines != null && (length = this.dialogLines.length) > 0) {
-                                                    this.bagCursor = (--this.bagCursor + length) % length;
-                                                    this.itemIndex = length < this.visibleCount ? 0
-                                                            : this.bagCursor < this.itemIndex ? this.bagCursor
-                                                            : this.bagCursor == length - 1 ? length - this.visibleCount : this.itemIndex;
-                                                    this.itemIndex2 = this.bagCursor;
-                                                    this.buildTip(this.menuMode, this.bagCursor);
+                                                    this.weaponCursor = (--this.weaponCursor + length) % length;
+                                                    this.weaponScroll = length < this.visibleCount ? 0
+                                                            : this.weaponCursor < this.weaponScroll ? this.weaponCursor
+                                                            : this.weaponCursor == length - 1 ? length - this.visibleCount : this.weaponScroll;
+                                                    this.selectedSlot = this.weaponCursor;
+                                                    this.buildTip(this.menuMode, this.weaponCursor);
                                                 }
                                             }
                                             if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
@@ -4630,12 +4630,12 @@ public final class GameCanvas extends Canvas
                                                 this.downPressed = false;
                                                 int length;
                                                 if (this.dialogLines != null && (length = this.dialogLines.length) > 0) {
-                                                    this.bagCursor = ++this.bagCursor % length;
-                                                    this.itemIndex = this.bagCursor < this.visibleCount + this.itemIndex
-                                                            ? this.bagCursor == 0 ? 0 : this.itemIndex
-                                                            : this.bagCursor - this.visibleCount + 1;
-                                                    this.itemIndex2 = this.bagCursor;
-                                                    this.buildTip(this.menuMode, this.bagCursor);
+                                                    this.weaponCursor = ++this.weaponCursor % length;
+                                                    this.weaponScroll = this.weaponCursor < this.visibleCount + this.weaponScroll
+                                                            ? this.weaponCursor == 0 ? 0 : this.weaponScroll
+                                                            : this.weaponCursor - this.visibleCount + 1;
+                                                    this.selectedSlot = this.weaponCursor;
+                                                    this.buildTip(this.menuMode, this.weaponCursor);
                                                 }
                                             }
                                             break;
@@ -4654,7 +4654,7 @@ public final class GameCanvas extends Canvas
                                                                 "\u786e\u5b9a"}, 2, 0);
                                                     } else if (result == 18) {
                                                         this.level = 23;
-                                                        this.cursorRow = 0;
+                                                        this.forgeStep = 0;
                                                     }
                                                 }
                                             }
@@ -4664,10 +4664,10 @@ public final class GameCanvas extends Canvas
                                                 int length;
                                                 if (this.dialogLines != null && (length = this.dialogLines.length) > 0) {
                                                     this.forgeCursor = (--this.forgeCursor + length) % length;
-                                                    this.itemDelta = length < this.visibleCount ? 0
-                                                            : this.forgeCursor < this.itemDelta ? this.forgeCursor
-                                                            : this.forgeCursor == length - 1 ? length - this.visibleCount : this.itemDelta;
-                                                    this.itemIndex2 = this.forgeCursor;
+                                                    this.forgeScroll = length < this.visibleCount ? 0
+                                                            : this.forgeCursor < this.forgeScroll ? this.forgeCursor
+                                                            : this.forgeCursor == length - 1 ? length - this.visibleCount : this.forgeScroll;
+                                                    this.selectedSlot = this.forgeCursor;
                                                     this.buildTip(this.menuMode, this.forgeCursor);
                                                 }
                                             }
@@ -4677,10 +4677,10 @@ public final class GameCanvas extends Canvas
                                                 int length;
                                                 if (this.dialogLines != null && (length = this.dialogLines.length) > 0) {
                                                     this.forgeCursor = ++this.forgeCursor % length;
-                                                    this.itemDelta = this.forgeCursor < this.visibleCount + this.itemDelta
-                                                            ? this.forgeCursor == 0 ? 0 : this.itemDelta
+                                                    this.forgeScroll = this.forgeCursor < this.visibleCount + this.forgeScroll
+                                                            ? this.forgeCursor == 0 ? 0 : this.forgeScroll
                                                             : this.forgeCursor - this.visibleCount + 1;
-                                                    this.itemIndex2 = this.forgeCursor;
+                                                    this.selectedSlot = this.forgeCursor;
                                                     this.buildTip(this.menuMode, this.forgeCursor);
                                                 }
                                             }
@@ -4689,18 +4689,18 @@ public final class GameCanvas extends Canvas
                                             if (this.forgeStage == 0 && (this.firePressed || this.key5Pressed)) {
                                                 this.key5Pressed = false;
                                                 this.firePressed = false;
-                                                this.showHintOnBuy(this.listNames[this.pageIndex]);
+                                                this.showHintOnBuy(this.listNames[this.systemCursor]);
                                             }
                                             if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
                                                 this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int length;
                                                 if ((length = this.listNames.length) > 0) {
-                                                    this.pageIndex = (--this.pageIndex + length) % length;
-                                                    this.pageCount = length < this.visibleCount ? 0
-                                                            : this.pageIndex < this.pageCount ? this.pageIndex
-                                                            : this.pageIndex == length - 1 ? length - this.visibleCount : this.pageCount;
-                                                    this.buildTip(this.menuMode, this.pageIndex);
+                                                    this.systemCursor = (--this.systemCursor + length) % length;
+                                                    this.systemScroll = length < this.visibleCount ? 0
+                                                            : this.systemCursor < this.systemScroll ? this.systemCursor
+                                                            : this.systemCursor == length - 1 ? length - this.visibleCount : this.systemScroll;
+                                                    this.buildTip(this.menuMode, this.systemCursor);
                                                 }
                                             }
                                             if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
@@ -4708,11 +4708,11 @@ public final class GameCanvas extends Canvas
                                                 this.downPressed = false;
                                                 int length;
                                                 if ((length = this.listNames.length) > 0) {
-                                                    this.pageIndex = ++this.pageIndex % length;
-                                                    this.pageCount = this.pageIndex < this.visibleCount + this.pageCount
-                                                            ? this.pageIndex == 0 ? 0 : this.pageCount
-                                                            : this.pageIndex - this.visibleCount + 1;
-                                                    this.buildTip(this.menuMode, this.pageIndex);
+                                                    this.systemCursor = ++this.systemCursor % length;
+                                                    this.systemScroll = this.systemCursor < this.visibleCount + this.systemScroll
+                                                            ? this.systemCursor == 0 ? 0 : this.systemScroll
+                                                            : this.systemCursor - this.visibleCount + 1;
+                                                    this.buildTip(this.menuMode, this.systemCursor);
                                                 }
                                             }
                                             break;
@@ -5117,8 +5117,8 @@ public final class GameCanvas extends Canvas
                 case 12:
                     if (this.textLines != null) {
                         int textHeight = this.textLines.length * 22;
-                        if (this.halfHeight > 0 - textHeight) {
-                            this.halfHeight -= 2;
+                        if (this.textLinesY > 0 - textHeight) {
+                            this.textLinesY -= 2;
                             break;
                         }
                         this.achievementPoints += 40;
@@ -5172,22 +5172,22 @@ public final class GameCanvas extends Canvas
                                     break;
                             }
                         }
-                        int targetWidth = this.phase2 * this.screenWidth / 100;
+                        int targetWidth = this.loadingProgress * this.screenWidth / 100;
                         this.loadingBarWidth += 8;
                         this.loadingBarWidth = this.loadingBarWidth > targetWidth ? targetWidth : this.loadingBarWidth;
-                        if (this.phase2 >= 100) {
+                        if (this.loadingProgress >= 100) {
                             if (this.loadingPhase == 2) {
                                 if (this.loadingBarWidth >= this.screenWidth) {
                                     this.currentStage = this.nextStage;
                                     this.loadingAngle = 0;
-                                    this.phase2 = 0;
+                                    this.loadingProgress = 0;
                                     this.pulseAlpha = 0;
                                     done = true;
                                     this.clearKeyStates();
                                     System.gc();
                                 }
                             } else {
-                                this.phase2 = 0;
+                                this.loadingProgress = 0;
                                 this.currentStage = this.nextStage;
                                 done = true;
                             }
@@ -5197,15 +5197,15 @@ public final class GameCanvas extends Canvas
                             }
                         }
                         if (!done) {
-                            if (this.phase2 < 49) {
-                                this.phase2++;
+                            if (this.loadingProgress < 49) {
+                                this.loadingProgress++;
                                 boolean released = false;
                                 switch (this.previousStage) {
                                     case -1:
                                         released = true;
                                         break;
                                     case 1:
-                                        switch (this.phase2) {
+                                        switch (this.loadingProgress) {
                                             case 1:
                                                 this.animFrame = 0;
                                                 this.splashImage = null;
@@ -5221,7 +5221,7 @@ public final class GameCanvas extends Canvas
                                         }
                                         break;
                                     case 2:
-                                        switch (this.phase2) {
+                                        switch (this.loadingProgress) {
                                             case 1:
                                                 this.animFrame = 0;
                                                 this.bottomY = 0;
@@ -5233,7 +5233,7 @@ public final class GameCanvas extends Canvas
                                                 break;
                                             case 3:
                                                 this.footerImage = null;
-                                                this.heroIcon = null;
+                                                this.menuItemsImage = null;
                                                 this.bottomImage = null;
                                                 this.cloudImage = null;
                                                 this.cursorImage = null;
@@ -5243,7 +5243,7 @@ public final class GameCanvas extends Canvas
                                                 this.numberImages = null;
                                                 break;
                                             case 5:
-                                                this.animFrame2 = 0;
+                                                this.swordTick = 0;
                                                 this.animFrames = null;
                                                 break;
                                             case 12:
@@ -5257,16 +5257,16 @@ public final class GameCanvas extends Canvas
                                         }
                                         break;
                                     case 3:
-                                        switch (this.phase2) {
+                                        switch (this.loadingProgress) {
                                             case 1:
                                                 if (this.phase != 1 && this.phase != 2) {
                                                     this.activationCount = 0;
                                                     this.quaking = false;
-                                                    this.savedSkillLevels = this.actors[this.playerIndex].cooldowns;
-                                                    this.savedItemCounts = this.actors[this.playerIndex].buffs;
+                                                    this.savedCooldowns = this.actors[this.playerIndex].cooldowns;
+                                                    this.savedBuffs = this.actors[this.playerIndex].buffs;
                                                     this.savedBuffActive = this.actors[this.playerIndex].isPlayerControlled;
                                                     this.savedLevel = this.actors[this.playerIndex].experience;
-                                                    this.savedExperience = this.actors[this.playerIndex].state;
+                                                    this.savedState = this.actors[this.playerIndex].state;
                                                     this.savedHealth = this.actors[this.playerIndex].hp;
                                                     this.savedMana = this.actors[this.playerIndex].sp;
                                                     this.savedAttackBonus = this.actors[this.playerIndex].bonusA;
@@ -5284,13 +5284,13 @@ public final class GameCanvas extends Canvas
                                                 released = true;
                                                 break;
                                             case 2:
-                                                this.tileImages = null;
+                                                this.digitImages = null;
                                                 this.hitImage = null;
                                                 this.comboCounter = null;
                                                 if (this.nextStage != 3) {
                                                     this.iconImages = null;
                                                     this.imgSkillOverlay = null;
-                                                    this.tileImages2 = null;
+                                                    this.buffIcons = null;
                                                     this.minimapImage = null;
                                                 }
                                                 this.minimapTitle = null;
@@ -5324,7 +5324,7 @@ public final class GameCanvas extends Canvas
                                                 break;
                                             case 4:
                                                 this.camera = null;
-                                                this.boxImage = null;
+                                                this.cloudLayerImage = null;
                                                 this.flightEffect = null;
                                                 this.girlImage = null;
                                                 this.creditImages = null;
@@ -5363,7 +5363,7 @@ public final class GameCanvas extends Canvas
                                         }
                                         break;
                                     case 4:
-                                        switch (this.phase2) {
+                                        switch (this.loadingProgress) {
                                             case 1:
                                                 this.bounceSprites = null;
                                                 this.introTimer = 0;
@@ -5383,7 +5383,7 @@ public final class GameCanvas extends Canvas
                                         }
                                         break;
                                     case 11:
-                                        switch (this.phase2) {
+                                        switch (this.loadingProgress) {
                                             case 1:
                                                 this.cutsceneImage = null;
                                                 this.hammerSprites = null;
@@ -5400,10 +5400,10 @@ public final class GameCanvas extends Canvas
                                         }
                                         break;
                                     case 12:
-                                        switch (this.phase2) {
+                                        switch (this.loadingProgress) {
                                             case 1:
                                                 this.textLines = null;
-                                                this.halfHeight = this.screenHeight;
+                                                this.textLinesY = this.screenHeight;
                                                 break;
                                             case 2:
                                                 released = true;
@@ -5419,17 +5419,17 @@ public final class GameCanvas extends Canvas
                                         break;
                                 }
                                 if (released) {
-                                    this.phase2 = 50;
+                                    this.loadingProgress = 50;
                                 }
-                            } else if (this.phase2 < 99) {
-                                this.phase2++;
+                            } else if (this.loadingProgress < 99) {
+                                this.loadingProgress++;
                                 boolean loaded = false;
                                 switch (this.nextStage) {
                                     case -1:
                                         loaded = true;
                                         break;
                                     case 1:
-                                        switch (this.phase2 - 50) {
+                                        switch (this.loadingProgress - 50) {
                                             case 1:
                                                 this.animFrame = 0;
                                                 break;
@@ -5447,7 +5447,7 @@ public final class GameCanvas extends Canvas
                                         loaded = this.processState();
                                         break;
                                     case 4:
-                                        switch (this.phase2 - 50) {
+                                        switch (this.loadingProgress - 50) {
                                             case 1:
                                                 this.cgImages = new Image[3];
                                                 this.cgImages[0] = Gfx.loadImage("/cg/cg_w_0.png");
@@ -5469,12 +5469,12 @@ public final class GameCanvas extends Canvas
                                         loaded = this.initHammer();
                                         break;
                                     case 12:
-                                        switch (this.phase2 - 50) {
+                                        switch (this.loadingProgress - 50) {
                                             case 1:
                                                 this.textLines = Gfx.wrapText(
                                                         "\u6e38\u7b11\u5929\u7ec8\u4e8e\u95ef\u51fa\u4e86\u9b3c\u95e8\u5173\uff0c\u6210\u529f\u7684\u56de\u5230\u4e86\u9633\u95f4|\u4f46\u662f......\u4ed6\u80fd\u89c1\u5230\u4ed6\u7684\u5c0f\u5e08\u59b9\u5417?|\u4e5f\u8bb8\uff0c\u73b0\u5728\uff0c|\u624d\u662f\u771f\u6b63\u7684\u5f00\u59cb......",
                                                         FontHolder.font, this.screenWidth - 20);
-                                                this.halfHeight = this.screenHeight + 5;
+                                                this.textLinesY = this.screenHeight + 5;
                                                 break;
                                             case 2:
                                                 loaded = true;
@@ -5488,7 +5488,7 @@ public final class GameCanvas extends Canvas
                                         break;
                                 }
                                 if (loaded) {
-                                    this.phase2 = 100;
+                                    this.loadingProgress = 100;
                                 }
                             }
                         }
@@ -5510,15 +5510,15 @@ public final class GameCanvas extends Canvas
 
    private void runState() {
       int minTimes;
-      switch(this.cursorRow) {
+      switch(this.forgeStep) {
          case 0:
             if (this.forgeMode == 1) {
                this.forgeCount = 1;
-               this.cursorRow = 2;
+               this.forgeStep = 2;
                this.confirmPending = true;
                return;
             } else if (this.forgeMode == 0) {
-               this.cursorRow = 1;
+               this.forgeStep = 1;
                this.forgePending = true;
                return;
             }
@@ -5527,7 +5527,7 @@ public final class GameCanvas extends Canvas
             if (this.forgePending) {
                // how many times the recipe can be forged with the materials held
                minTimes = 0;
-               int[][] materials = this.grid;
+               int[][] materials = this.forgeRecipe;
                if (materials != null && materials.length != 0) {
                   int lowest = 99;
 
@@ -5581,12 +5581,12 @@ public final class GameCanvas extends Canvas
             }
             break;
          case 3:
-            this.cursorCol += 2;
-            if (this.cursorCol >= 100) {
-               this.cursorCol = 100;
-               this.cursorRow = 4;
+            this.forgeProgress += 2;
+            if (this.forgeProgress >= 100) {
+               this.forgeProgress = 100;
+               this.forgeStep = 4;
                this.resultReady = true;
-               this.progressDone = false;
+               this.forgeRunning = false;
                if (this.forgeStage == 3) {
                   this.forgeStage = 4;
                   this.showHint(this.forgeStage);
@@ -5598,7 +5598,7 @@ public final class GameCanvas extends Canvas
                this.key5Pressed = false;
                this.firePressed = false;
                this.level = 19;
-               this.progressDone = false;
+               this.forgeRunning = false;
                this.showDialog(new String[]{"\u70bc\u5316\u53d6\u6d88"}, 2, 0);
             }
             break;
@@ -5610,16 +5610,16 @@ public final class GameCanvas extends Canvas
 
                for(int i = 0; i < this.forgeCount; ++i) {
                   int roll = Gfx.randomInRange(0, 100);
-                  if (roll <= this.stageParamA) {
+                  if (roll <= this.successRate) {
                      success[i] = true;
-                     this.primaryScreen.apply(null, this);
+                     this.successAction.apply(null, this);
                      ++minTimes;
-                     System.out.println("" + roll + "/" + this.stageParamA + "\u70bc\u5316\u6210\u529f" + i);
+                     System.out.println("" + roll + "/" + this.successRate + "\u70bc\u5316\u6210\u529f" + i);
                   } else {
                      success[i] = false;
                      this.failAction.apply(null, this);
                      ++failures;
-                     System.out.println("" + roll + "/" + this.stageParamA + "\u70bc\u5316\u5931\u8d25" + i);
+                     System.out.println("" + roll + "/" + this.successRate + "\u70bc\u5316\u5931\u8d25" + i);
                   }
                }
 
@@ -5634,10 +5634,10 @@ public final class GameCanvas extends Canvas
                   if (this.forgeMode == 0) {
                      message = message + "\u6210\u529f\u70bc\u5316" + minTimes + "\u4e2a" + getItemName(this.forgeType) + "\uff01";
                   } else {
-                     int equipID = this.armorLevel;
+                     int equipID = this.swordLevel;
                      String equipName = "\u501a\u5929\u5251";
                      if (this.forgeType == 1) {
-                        equipID = this.cameraX2;
+                        equipID = this.bladeLevel;
                         equipName = "\u5c60\u9f99\u5200";
                      }
 
@@ -5646,8 +5646,8 @@ public final class GameCanvas extends Canvas
 
                   message = message + "|\u6d88\u8017\u6750\u6599";
 
-                  for(int s = 0; s < this.grid.length; ++s) {
-                     message = message + "|" + minTimes * this.grid[s][1] + "\u4e2a" + getItemName(this.grid[s][0]);
+                  for(int s = 0; s < this.forgeRecipe.length; ++s) {
+                     message = message + "|" + minTimes * this.forgeRecipe[s][1] + "\u4e2a" + getItemName(this.forgeRecipe[s][0]);
                   }
                }
 
@@ -5660,8 +5660,8 @@ public final class GameCanvas extends Canvas
 
                   message = message + "|\u6d88\u8017\u6750\u6599";
 
-                  for(int s = 0; s < this.grid.length; ++s) {
-                     message = message + "|" + failures * this.grid[s][1] + "\u4e2a" + getItemName(this.grid[s][0]);
+                  for(int s = 0; s < this.forgeRecipe.length; ++s) {
+                     message = message + "|" + failures * this.forgeRecipe[s][1] + "\u4e2a" + getItemName(this.forgeRecipe[s][0]);
                   }
                }
 
@@ -5689,7 +5689,7 @@ public final class GameCanvas extends Canvas
          int imgW = this.girlImage.getWidth();
          if (this.rightSoftPressed) {
             this.rightSoftPressed = false;
-            this.creditSpeed = 127;
+            this.creditAlpha = 127;
             this.creditGap = 10;
             this.creditX = this.screenWidth - imgW;
 
@@ -5710,7 +5710,7 @@ public final class GameCanvas extends Canvas
          this.volume = 0;
          this.musicPlayer.stop();
          this.volume = 0;
-         this.cutsceneActive = true;
+         this.musicEnabled = true;
          this.enterMap(-1, 4, 2);
       }
 
@@ -5719,7 +5719,7 @@ public final class GameCanvas extends Canvas
          this.musicPlayer.play(0);
          this.volume = 60;
          this.musicPlayer.setVolume(this.volume);
-         this.cutsceneActive = true;
+         this.musicEnabled = true;
          this.enterMap(-1, 4, 2);
       }
 
@@ -5738,7 +5738,7 @@ public final class GameCanvas extends Canvas
       }
 
       this.footerY = this.screenHeight - 40;
-      ++this.animFrame2;
+      ++this.swordTick;
       if (this.menuBlink && this.blinkCounter++ > 2) {
          this.menuBlink = false;
          this.blinkCounter = 0;
@@ -5758,13 +5758,13 @@ public final class GameCanvas extends Canvas
 
       int q;
       // bob the menu up and down around its centre
-      if (this.scrollDirection2 == -1) {
+      if (this.scrollYDirection == -1) {
          if (this.scrollTimer++ > this.scrollDelay) {
             this.scrollTimer = 0;
             if (this.scrollY > menuStartY - this.scrollRange) {
                --this.scrollY;
             } else {
-               this.scrollDirection2 = 1;
+               this.scrollYDirection = 1;
             }
          }
       } else if (this.scrollTimer++ > this.scrollDelay) {
@@ -5772,7 +5772,7 @@ public final class GameCanvas extends Canvas
          if (this.scrollY < menuStartY + this.scrollRange) {
             ++this.scrollY;
          } else {
-            this.scrollDirection2 = -1;
+            this.scrollYDirection = -1;
          }
       }
 
@@ -5961,7 +5961,7 @@ public final class GameCanvas extends Canvas
                 enterState(0, 20);
                 eventState = 1;
             } else if (event.name.equals("pause")) {
-                heroSpawnW = 0;
+                pauseTicks = 0;
                 eventState = 1;
             } else if (event.name.equals("change_dir")) {
                 String targetType = ((MixedConfigItem) event).targetType;
@@ -6024,16 +6024,16 @@ public final class GameCanvas extends Canvas
             } else if (event.name.equals("fade")) {
                 boolean fadeInEvent = ((FlagEntry) event).fadeIn;
                 fadePending = true;
-                fadeIn2 = fadeInEvent;
-                fadeStep2 = 0;
-                if (!fadeIn2) {
+                curtainFadeIn = fadeInEvent;
+                curtainStep = 0;
+                if (!curtainFadeIn) {
                     enterState(0, 21);
                 }
                 eventState = 2;
             } else if (event.name.equals("ui")) {
-                hasLevelUp = ((FlagRecord) event).visible;
+                hudVisible = ((FlagRecord) event).visible;
                 hudMode = ((FlagRecord) event).level;
-                cameraMode = hudMode;
+                uiLevel = hudMode;
                 eventState = 1;
             } else if (event.name.equals("tip")) {
                 String text = ((LabelEntry) event).text;
@@ -6067,8 +6067,8 @@ public final class GameCanvas extends Canvas
                 highlightWidth = width;
                 highlightY = y;
                 highlightHeight = height;
-                highlightColorA = ((RectEntry) event).color;
-                highlightColorB = ((RectEntry) event).borderColor;
+                highlightColor = ((RectEntry) event).color;
+                highlightAltColor = ((RectEntry) event).borderColor;
                 eventState = 1;
             } else if (event.name.equals("key_listener")) {
                 int key;
@@ -6095,7 +6095,7 @@ public final class GameCanvas extends Canvas
                 eventState = 1;
             } else if (event.name.equals("hode_on")) {
                 if (((BoolFlagItem) event).hold) {
-                    heroSpawnX = 1;
+                    holdState = 1;
                 }
                 eventState = 2;
             } else if (event.name.equals("game_over")) {
@@ -6104,20 +6104,20 @@ public final class GameCanvas extends Canvas
         }
         update();
         if (actors != null && actors[playerIndex] != null) {
-            int bonus = getPowerGain(armorLevel);
+            int bonus = getPowerGain(swordLevel);
             if (actors[playerIndex].equipAttack != bonus) {
                 actors[playerIndex].setEquipAttack(bonus);
             }
         }
         // 黑白闪屏
-        if (dirty2) {
+        if (screenFlash) {
             if (flashCounter % 2 == 0) {
-                dialogIndex = 16777215;
+                flashColor = 16777215;
             } else {
-                dialogIndex = 0;
+                flashColor = 0;
             }
             if (flashCounter++ > 4) {
-                dirty2 = false;
+                screenFlash = false;
                 flashCounter = 0;
             }
         }
@@ -6153,8 +6153,8 @@ public final class GameCanvas extends Canvas
             } else if (fadingIn) {
                 fadingIn = false;
             }
-            if (dirty2) {
-                dirty2 = false;
+            if (screenFlash) {
+                screenFlash = false;
             }
             if (actors[playerIndex].isSummon()) {
                 cutInActive = false;
@@ -6261,8 +6261,8 @@ public final class GameCanvas extends Canvas
                         } else if (phase == 2) {
                             int price = RewardConfig.rewardLevels[0][0] * 100;
                             if (Payment.instance.isBought("0", price)) {
-                                if (heroSpawnX == 1) {
-                                    heroSpawnX = 2;
+                                if (holdState == 1) {
+                                    holdState = 2;
                                 }
                             } else {
                                 OptionAction[] actions;
@@ -6275,8 +6275,8 @@ public final class GameCanvas extends Canvas
                                         "\u8fd4\u56de"};
                                 optionList.init(2, 0, options, actions, this, 0);
                             }
-                        } else if (heroSpawnX == 1) {
-                            heroSpawnX = 2;
+                        } else if (holdState == 1) {
+                            holdState = 2;
                         }
                     } else {
                         showDialog("/dialog/alldead.txt", 0, false);
@@ -6514,7 +6514,7 @@ public final class GameCanvas extends Canvas
                                     if (target instanceof Chaser) {
                                         target.takeHit(damage, knockX, knockY, attacker);
                                         if (target.level == 10) {
-                                            statusPanel.bind(target, tileImages[3]);
+                                            statusPanel.bind(target, digitImages[3]);
                                         }
                                     } else {
                                         target.takeHit(damage, 20, 0, attacker);
@@ -6523,7 +6523,7 @@ public final class GameCanvas extends Canvas
                                         // 敌人死亡时按几率掉落物品和金钱
                                         if (target.skill2Active) {
                                             if (chapter != 32) {
-                                                int itemChance = 4500 * critScale;
+                                                int itemChance = 4500 * dropMultiplier;
                                                 if (Gfx.randomInRange(0, 10000) < itemChance) {
                                                     int itemId = 718;
                                                     if (Gfx.randomInRange(0, 1) == 0) {
@@ -6537,7 +6537,7 @@ public final class GameCanvas extends Canvas
                                                     }
                                                 }
                                                 int goldRoll = Gfx.randomInRange(0, 10000);
-                                                int goldChance = 3000 * critScale;
+                                                int goldChance = 3000 * dropMultiplier;
                                                 int goldAmount = 1;
                                                 if (goldRoll < goldChance) {
                                                     if (goldRoll < goldChance / 2) {
@@ -6553,7 +6553,7 @@ public final class GameCanvas extends Canvas
                                                         floatingEffects.spawnAt(target, 0, goldAmount, 0, this);
                                                     }
                                                 }
-                                                int extraChance = 1500 * critScale;
+                                                int extraChance = 1500 * dropMultiplier;
                                                 if (Gfx.randomInRange(0, 10000) < extraChance) {
                                                     int variant = Gfx.randomInRange(0, 1);
                                                     int extraId = 10;
@@ -6571,7 +6571,7 @@ public final class GameCanvas extends Canvas
                                         }
                                         killCount++;
                                         int exp;
-                                        if ((exp = target.getExperienceReward(actors[playerIndex]) * damageScale) > 0) {
+                                        if ((exp = target.getExperienceReward(actors[playerIndex]) * expMultiplier) > 0) {
                                             combatLog.addPopup(-3, exp, actors[playerIndex]);
                                         }
                                         if (actors[playerIndex].expCarry + exp >= actors[playerIndex].expToNextLevel) {
@@ -6583,7 +6583,7 @@ public final class GameCanvas extends Canvas
                                                 if (!(actors[k] instanceof Monster) && !(actors[k] instanceof Npc) && !actors[k].dead) {
                                                     actors[k].takeHit(actors[k].hp, 0, 0, actors[playerIndex]);
                                                     killCount++;
-                                                    int killExp = actors[k].getExperienceReward(actors[playerIndex]) * damageScale;
+                                                    int killExp = actors[k].getExperienceReward(actors[playerIndex]) * expMultiplier;
                                                     if (actors[playerIndex].expCarry + killExp >= actors[playerIndex].expToNextLevel) {
                                                         combatLog.addPopup(-2, 0, actors[playerIndex]);
                                                     }
@@ -6825,7 +6825,7 @@ public final class GameCanvas extends Canvas
             }
             if (event.name.equals("pause")) {
                 int frames = ((IntValueItem) event).frames;
-                if (heroSpawnW++ > frames) {
+                if (pauseTicks++ > frames) {
                     advanceScript();
                 }
                 return;
@@ -6931,7 +6931,7 @@ public final class GameCanvas extends Canvas
                             return;
                         }
                         if (event.name.equals("hode_on")) {
-                            if (heroSpawnX == 2) {
+                            if (holdState == 2) {
                                 advanceScript();
                                 return;
                             }
@@ -6948,8 +6948,8 @@ public final class GameCanvas extends Canvas
 
 
     private void update() {
-        if (boxImage != null && !fadingOut) {
-            waitTicks--;
+        if (cloudLayerImage != null && !fadingOut) {
+            cloudLayerX--;
         }
         if (phase == 0 || phase == 1) {
             if (backImage != null) {
@@ -7515,9 +7515,9 @@ public final class GameCanvas extends Canvas
       {
       case 0:
         if (this.volume > 0)
-          this.cutsceneActive = true;
+          this.musicEnabled = true;
         else {
-          this.cutsceneActive = false;
+          this.musicEnabled = false;
         }
         enterState(3, 0);
         break;
@@ -7733,7 +7733,7 @@ public final class GameCanvas extends Canvas
             }
             else if (paramString.equals("系统"))
             {
-              String[] arrayOfString = this.defaultItemNames;
+              String[] arrayOfString = this.systemItemNames;
               this.menuItemNames = new String[arrayOfString.length];
               for (int i = 0; i < this.menuItemNames.length; i++)
                 this.menuItemNames[i] = arrayOfString[i];
@@ -7752,14 +7752,14 @@ public final class GameCanvas extends Canvas
                   (localDataOutputStream = new DataOutputStream(localByteArrayOutputStream)).writeInt(this.achievementPoints);
                   localDataOutputStream.writeInt(this.chapter);
                   localDataOutputStream.writeInt(this.phase);
-                  localDataOutputStream.writeInt(this.armorLevel);
-                  localDataOutputStream.writeInt(this.cameraX2);
+                  localDataOutputStream.writeInt(this.swordLevel);
+                  localDataOutputStream.writeInt(this.bladeLevel);
                   localDataOutputStream.writeInt(this.hpPotionThreshold);
                   localDataOutputStream.writeInt(this.mpPotionThreshold);
                   localDataOutputStream.writeInt(this.scriptIndex);
-                  localDataOutputStream.writeInt(this.heroSpawnX);
+                  localDataOutputStream.writeInt(this.holdState);
                   localDataOutputStream.writeInt(this.eventState);
-                  localDataOutputStream.writeInt(this.heroSpawnW);
+                  localDataOutputStream.writeInt(this.pauseTicks);
                   localDataOutputStream.writeInt(this.killCount);
                   localDataOutputStream.writeInt(this.enemyCount);
                   int i = this.actors.length;
@@ -7812,9 +7812,9 @@ public final class GameCanvas extends Canvas
                   localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusB);
                   localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusC);
                   localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusD);
-                  for (int k = 0; k < this.cellStates.length; k++)
-                    for (int k1 = 0; k1 < this.cellStates[k].length; k1++)
-                      localDataOutputStream.writeInt(this.cellStates[k][k1]);
+                  for (int k = 0; k < this.bonusLevels.length; k++)
+                    for (int k1 = 0; k1 < this.bonusLevels[k].length; k1++)
+                      localDataOutputStream.writeInt(this.bonusLevels[k][k1]);
                   int k1 = this.actors[this.playerIndex].cooldowns.length;
                   localDataOutputStream.writeInt(k1);
                   for (int i2 = 0; i2 < k1; i2++)
@@ -7965,16 +7965,16 @@ public final class GameCanvas extends Canvas
     switch (this.menuMode)
     {
     case 1:
-      m = this.pickA;
+      m = this.skillCursor;
       int length;
-      if ((this.cameraMode >= 0) && (this.cameraMode < GameConstants.modeSkillIds.length)
-          && ((length = GameConstants.modeSkillIds[this.cameraMode].length) != 0))
+      if ((this.uiLevel >= 0) && (this.uiLevel < GameConstants.modeSkillIds.length)
+          && ((length = GameConstants.modeSkillIds[this.uiLevel].length) != 0))
       {
         arrayOfString = new String[length];
         for (int j = 0; j < length; j++)
         {
           int k;
-          if (((k = GameConstants.modeSkillIds[this.cameraMode][j]) >= 0) && (k < GameConstants.skillNames.length))
+          if (((k = GameConstants.modeSkillIds[this.uiLevel][j]) >= 0) && (k < GameConstants.skillNames.length))
             arrayOfString[j] = GameConstants.skillNames[k][0];
         }
       }
@@ -7982,19 +7982,19 @@ public final class GameCanvas extends Canvas
         arrayOfString = null;
       this.dialogLines = arrayOfString;
       if (this.dialogLines != null) n = this.dialogLines.length - 1;
-      this.pickA = Gfx.min(m, n);
+      this.skillCursor = Gfx.min(m, n);
       break;
     case 2:
-      m = this.cursorIndexB;
+      m = this.bagCursor;
       this.dialogLines = buildLabels(this.inventory);
       if (this.dialogLines != null) n = this.dialogLines.length - 1;
-      this.cursorIndexB = Gfx.min(m, n);
+      this.bagCursor = Gfx.min(m, n);
       break;
     case 3:
-      m = this.bagCursor;
-      this.dialogLines = (this.cameraMode < 2 ? null : this.weaponNames);
+      m = this.weaponCursor;
+      this.dialogLines = (this.uiLevel < 2 ? null : this.weaponNames);
       if (this.dialogLines != null) n = this.dialogLines.length - 1;
-      this.bagCursor = Gfx.min(m, n);
+      this.weaponCursor = Gfx.min(m, n);
       break;
     case 4:
       m = this.forgeCursor;
@@ -8014,14 +8014,14 @@ public final class GameCanvas extends Canvas
       this.forgeCursor = Gfx.min(m, n);
       break;
     case 5:
-      m = this.pageIndex;
+      m = this.systemCursor;
       this.dialogLines = this.listNames;
       break;
     case 6:
-      m = this.choiceA;
+      m = this.shopCursor;
       this.dialogLines = buildLabels(this.shopItems);
       if (this.dialogLines != null) n = this.dialogLines.length - 1;
-      this.choiceA = Gfx.min(m, n);
+      this.shopCursor = Gfx.min(m, n);
       break;
     }
 
@@ -8047,18 +8047,18 @@ public final class GameCanvas extends Canvas
     {
       return 1;
     }
-    this.grid = GameData.refineRecipes[paramInt1];
+    this.forgeRecipe = GameData.refineRecipes[paramInt1];
     this.forgeType = paramInt4;
     this.forgeMode = paramInt3;
-    this.stageParamA = paramInt2;
+    this.successRate = paramInt2;
     int i = paramInt1;
     int j = paramInt4;
     if (paramInt3 == 0)
     {
-      this.primaryScreen = new MoveCameraAction(this, i, j);
+      this.successAction = new MoveCameraAction(this, i, j);
     } else if (paramInt3 == 1)
     {
-      this.primaryScreen = new ForgeResultAction(this, i, j);
+      this.successAction = new ForgeResultAction(this, i, j);
     }
 
     this.failAction = new SetTargetAction(this, i);
@@ -8067,7 +8067,7 @@ public final class GameCanvas extends Canvas
 
   private String[] buildLabels(int[][] paramArrayOfInt)
   {
-    if (this.cameraMode < 2) return null;
+    if (this.uiLevel < 2) return null;
     int i;
     if ((i = findEmptySlot(paramArrayOfInt)) == 0)
       return null;
@@ -8159,9 +8159,9 @@ public final class GameCanvas extends Canvas
 
     private String formatAttributeInfo(int index) {
         String pendingText = "";
-        int i = armorLevel;
+        int i = swordLevel;
         if (index == 1) {
-            i = cameraX2;
+            i = bladeLevel;
         }
         pendingText = new StringBuffer().append(pendingText).append("炼化属性|").append(describeEffect(index, i)).toString();
         if (i >= 0 && i + 1 < 5) {
@@ -8278,8 +8278,8 @@ public final class GameCanvas extends Canvas
     }
 
     private int getSlotCount() {
-        if (cameraMode >= 0 && cameraMode < GameConstants.modeSkillIds.length) {
-            return GameConstants.modeSkillIds[cameraMode].length;
+        if (uiLevel >= 0 && uiLevel < GameConstants.modeSkillIds.length) {
+            return GameConstants.modeSkillIds[uiLevel].length;
         }
         return 0;
     }
@@ -8335,16 +8335,16 @@ public final class GameCanvas extends Canvas
                     String info = "";
                     switch (focusIndex) {
                         case 0:
-                            info = describeItem(shopItems[itemIndex2][0], shopItems[itemIndex2][2], true);
+                            info = describeItem(shopItems[selectedSlot][0], shopItems[selectedSlot][2], true);
                             break;
                         case 1:
-                            info = describeItem(inventory[itemIndex2][0], inventory[itemIndex2][2], false);
+                            info = describeItem(inventory[selectedSlot][0], inventory[selectedSlot][2], false);
                             break;
                         case 2:
-                            info = describeItem(equipment[itemIndex2][0], equipment[itemIndex2][2], false);
+                            info = describeItem(equipment[selectedSlot][0], equipment[selectedSlot][2], false);
                             break;
                         case 3:
-                            info = describeItem(gridC[itemIndex2][0], gridC[itemIndex2][2], false);
+                            info = describeItem(storageGrid[selectedSlot][0], storageGrid[selectedSlot][2], false);
                             break;
                     }
                     String[] options = {info, "返回"};
@@ -8573,9 +8573,9 @@ public final class GameCanvas extends Canvas
         previousStage = i;
         nextStage = nn;
         loadingPhase = mm;
-        phase2 = 0;
+        loadingProgress = 0;
         loadingBarWidth = 0;
-        loadingText = mapNames[Gfx.randomInRange(0, mapNames.length - 1)];
+        loadingText = loadingTips[Gfx.randomInRange(0, loadingTips.length - 1)];
         currentStage = 808;
         clearKeyStates();
     }
@@ -8661,7 +8661,7 @@ public final class GameCanvas extends Canvas
          break;
       case 2:
          this.setPendingPos(20, 2);
-         this.halfHeight = this.screenHeight >> 1;
+         this.textLinesY = this.screenHeight >> 1;
          break;
       case 3:
          if(this.messageBubbles != null) {
@@ -8728,21 +8728,21 @@ public final class GameCanvas extends Canvas
          }
          break;
       case 16: {
-         this.cursorIndexB = 0;
-         this.scrollB = 0;
-         this.choiceA = 0;
-         this.choiceB = 0;
+         this.bagCursor = 0;
+         this.bagScroll = 0;
+         this.shopCursor = 0;
+         this.shopScroll = 0;
          this.focusIndex = 0;
          int selection = 0;
          switch(this.focusIndex) {
          case 0:
             this.menuMode = 6;
-            selection = this.choiceA;
+            selection = this.shopCursor;
             this.dialogLines = this.buildLabels(this.shopItems);
             break;
          case 1:
             this.menuMode = 2;
-            selection = this.cursorIndexB;
+            selection = this.bagCursor;
             this.dialogLines = this.buildLabels(this.inventory);
             break;
          default:
@@ -8755,16 +8755,16 @@ public final class GameCanvas extends Canvas
       }
       case 19:
          this.menuMode = 0;
-         this.cursorIndexB = 0;
-         this.scrollB = 0;
-         this.pickA = 0;
-         this.pickB = 0;
          this.bagCursor = 0;
-         this.itemIndex = 0;
+         this.bagScroll = 0;
+         this.skillCursor = 0;
+         this.skillScroll = 0;
+         this.weaponCursor = 0;
+         this.weaponScroll = 0;
          this.forgeCursor = 0;
-         this.itemDelta = 0;
-         this.pageIndex = 0;
-         this.pageCount = 0;
+         this.forgeScroll = 0;
+         this.systemCursor = 0;
+         this.systemScroll = 0;
          this.updateListSelection();
          this.showHint(this.forgeStage);
          this.setTitle("", "返回");
@@ -8939,7 +8939,7 @@ public final class GameCanvas extends Canvas
    private boolean initHammer() {
       int index;
       boolean done;
-      switch(this.phase2 - 50) {
+      switch(this.loadingProgress - 50) {
       case 1:
          if(this.cutsceneImage == null) {
             this.cutsceneImage = Gfx.loadImage("/mapBack/back8.png");
@@ -8977,7 +8977,7 @@ public final class GameCanvas extends Canvas
    // Loads menu resources one step per call; returns true on the final step.
    private boolean loadMenuImages() {
       boolean done = false;
-      switch(this.phase2 - 50) {
+      switch(this.loadingProgress - 50) {
       case 1:
          this.animFrame = 0;
          this.bottomY = 0;
@@ -9003,7 +9003,7 @@ public final class GameCanvas extends Canvas
          break;
       case 3:
          this.footerImage = Gfx.loadImage("/menuBar.png");
-         this.heroIcon = Gfx.loadImage("/menuItem.png");
+         this.menuItemsImage = Gfx.loadImage("/menuItem.png");
          break;
       case 4:
          this.bottomImage = Gfx.loadImage("/title.png");
@@ -9021,7 +9021,7 @@ public final class GameCanvas extends Canvas
          }
          break;
       case 8:
-         this.animFrame2 = 0;
+         this.swordTick = 0;
          this.animFrames = new Image[3];
 
          for(int index = 0; index < this.animFrames.length; ++index) {
@@ -9043,7 +9043,7 @@ public final class GameCanvas extends Canvas
 
     // 按加载步骤初始化关卡资源、地图与角色
     private boolean processState() {
-        switch (phase2 - 50) {
+        switch (loadingProgress - 50) {
             case 1:
                 {
                     if (hasSave) {
@@ -9052,7 +9052,7 @@ public final class GameCanvas extends Canvas
 
                     if (this.phase != 0 && this.phase != 1) {
                         killCount = 0;
-                        heroSpawnX = 0;
+                        holdState = 0;
 
                         int maxId = 0;
                         for (int i = 0; i < itemTable.length; i++) {
@@ -9119,12 +9119,12 @@ public final class GameCanvas extends Canvas
             case 3:
                 {
                     if (this.phase >= 3) {
-                        if (!hasLevelUp) {
-                            hasLevelUp = true;
+                        if (!hudVisible) {
+                            hudVisible = true;
                         }
                         hudMode = 2;
                     } else {
-                        hasLevelUp = false;
+                        hudVisible = false;
                         hudMode = 0;
                     }
 
@@ -9135,9 +9135,9 @@ public final class GameCanvas extends Canvas
                     }
 
                     if (this.phase <= 2) {
-                        cameraMode = 0;
+                        uiLevel = 0;
                     } else {
-                        cameraMode = 2;
+                        uiLevel = 2;
                     }
 
                     if (this.phase == 2) {
@@ -9162,27 +9162,27 @@ public final class GameCanvas extends Canvas
                     }
 
                     if (hasSave && this.phase == 2) {
-                        hasLevelUp = true;
+                        hudVisible = true;
                         hudMode = 2;
                         bossFlag = 0;
-                        cameraMode = 2;
+                        uiLevel = 2;
                         doorVisible = true;
                         forgeStage = 0;
                     }
 
                     if (this.phase == 2) {
-                        hasLevelUp = true;
+                        hudVisible = true;
                         hudMode = 2;
                         bossFlag = 0;
-                        cameraMode = 2;
+                        uiLevel = 2;
                     }
 
-                    tileImages = new Image[4][];
-                    for (int i = 0; i < tileImages.length; i++) {
-                        if (i >= 3) tileImages[i] = new Image[15];
-                        if (tileImages[i] != null) {
-                            for (int j = 0; j < tileImages[i].length; j++) {
-                                tileImages[i][j] = Gfx.loadImage("/number/" + i + "/" + j + ".png");
+                    digitImages = new Image[4][];
+                    for (int i = 0; i < digitImages.length; i++) {
+                        if (i >= 3) digitImages[i] = new Image[15];
+                        if (digitImages[i] != null) {
+                            for (int j = 0; j < digitImages[i].length; j++) {
+                                digitImages[i][j] = Gfx.loadImage("/number/" + i + "/" + j + ".png");
                             }
                         }
                     }
@@ -9191,7 +9191,7 @@ public final class GameCanvas extends Canvas
                     int life = 120;
                     int vw = screenWidth;
                     comboCounter = new ImageBank(life, vw, 2000);
-                    comboCounter.digitImages = tileImages[0];
+                    comboCounter.digitImages = digitImages[0];
                     comboCounter.icon = hitImage;
 
                     bottomUiImage = Gfx.loadImage("/bottomui.png");
@@ -9310,17 +9310,17 @@ public final class GameCanvas extends Canvas
                     mapLoaded = true;
 
                     if (this.phase == 0 || this.phase == 1) {
-                        boxImage = Gfx.loadImage("/cloud/cloud.png");
+                        cloudLayerImage = Gfx.loadImage("/cloud/cloud.png");
                     }
 
                     int dlgKey = Updatable.stageData[chapter][this.phase][6];
                     if (dlgKey >= 0) {
                         buildCommands(loadScript(dlgKey));
                         if (hasSave) {
-                            scriptIndex = counterA;
-                            heroSpawnX = counterB;
-                            heroSpawnW = counterC;
-                            eventState = multiplier;
+                            scriptIndex = savedScriptIndex;
+                            holdState = savedHoldState;
+                            pauseTicks = savedPauseTicks;
+                            eventState = savedEventState;
                         }
                     }
 
@@ -9380,9 +9380,9 @@ public final class GameCanvas extends Canvas
                             playerIndex = i;
                             actors[i] = new Monster(0);
                             actors[i].canDash = true;
-                            actors[i].setSkillTable(cellStates);
-                            actors[i].setCooldowns(savedSkillLevels);
-                            actors[i].setBuffs(savedItemCounts);
+                            actors[i].setSkillTable(bonusLevels);
+                            actors[i].setCooldowns(savedCooldowns);
+                            actors[i].setBuffs(savedBuffs);
                             if (savedBuffActive) setFrozen(savedBuffActive);
                             if (this.phase == 0) { actors[i].setState(15); setEnemiesFrozen(false); setPlayerFrozen(false); }
                             else if (this.phase == 1) { actors[i].setMode(1); setEnemiesFrozen(false); setPlayerFrozen(false); }
@@ -9391,28 +9391,28 @@ public final class GameCanvas extends Canvas
                             actors[i] = null;
                         } else if (type == 4) {
                             int specid = findItemForSlot(this.phase, 1);
-                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
-                                specid = npcsMain[i].typeId;
+                            if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
+                                specid = savedActors[i].typeId;
                             actors[i] = new Hunter(specid);
                         } else if (type == 5) {
                             int specid = findItemForSlot(this.phase, 2);
-                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
-                                specid = npcsMain[i].typeId;
+                            if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
+                                specid = savedActors[i].typeId;
                             actors[i] = new PassiveEnemy(specid);
                         } else if (type == 6) {
                             int specid = findItemForSlot(this.phase, 3);
-                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
-                                specid = npcsMain[i].typeId;
+                            if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
+                                specid = savedActors[i].typeId;
                             actors[i] = new ScrollController(specid);
                         } else if (type == 7) {
                             int specid = findItemForSlot(this.phase, 4);
-                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
-                                specid = npcsMain[i].typeId;
+                            if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
+                                specid = savedActors[i].typeId;
                             actors[i] = new ChasingEnemy(specid);
                         } else if (type == 8) {
                             int specid = findItemForSlot(this.phase, 5);
-                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
-                                specid = npcsMain[i].typeId;
+                            if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
+                                specid = savedActors[i].typeId;
                             actors[i] = new Chaser(specid);
                         }
 
@@ -9435,8 +9435,8 @@ public final class GameCanvas extends Canvas
 
                         int tileX = camera.findSurfaceLeft(ex, ey);
                         int tileY = camera.findSurfaceRight(ex, ey);
-                        if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
-                            actors[i].setBasePosition(npcsMain[i].x, npcsMain[i].y);
+                        if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
+                            actors[i].setBasePosition(savedActors[i].x, savedActors[i].y);
                         if (actors[i].level == 10 && actors[i] instanceof ScrollController) {
                             tileX = 1; tileY = camera.mapCols - 2;
                         }
@@ -9461,16 +9461,16 @@ public final class GameCanvas extends Canvas
                             else actors[i].setHp(actors[i].maxHp);
                             if (savedMana != -1) actors[i].setSp(savedMana);
                             else actors[i].setSp(actors[i].maxSp);
-                            actors[i].setState(savedExperience);
+                            actors[i].setState(savedState);
                         } else {
                             if (actors[i].characterType == 10)
-                                actors[i].setSkillTable(cellStates);
+                                actors[i].setSkillTable(bonusLevels);
 
                             int baseLevel = 0;
                             baseLevel = savedLevel + (this.phase - 3 << 1);
                             if (baseLevel > (this.phase - 3) * 5) baseLevel = (this.phase - 3) * 5;
-                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i)
-                                baseLevel = npcsMain[i].level;
+                            if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
+                                baseLevel = savedActors[i].level;
                             actors[i].setLevel(baseLevel);
 
                             int skillLv = 0;
@@ -9483,18 +9483,18 @@ public final class GameCanvas extends Canvas
                             actors[i].setHp(actors[i].maxHp);
                             actors[i].setSp(actors[i].maxSp);
 
-                            if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i) {
-                                actors[i].setRank(npcsMain[i].skillLevel);
-                                actors[i].setHp(npcsMain[i].hp);
-                                actors[i].setSp(npcsMain[i].sp);
-                                actors[i].dead = npcsMain[i].dead;
-                                actors[i].fallTimer = npcsMain[i].fallTimer;
+                            if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i) {
+                                actors[i].setRank(savedActors[i].skillLevel);
+                                actors[i].setHp(savedActors[i].hp);
+                                actors[i].setSp(savedActors[i].sp);
+                                actors[i].dead = savedActors[i].dead;
+                                actors[i].fallTimer = savedActors[i].fallTimer;
                             }
                         }
 
-                        if (hasSave && npcsMain != null && i < npcsMain.length && npcsMain[i].slot == i) {
-                            actors[i].forceDirection(npcsMain[i].facing);
-                            actors[i].setState(npcsMain[i].action);
+                        if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i) {
+                            actors[i].forceDirection(savedActors[i].facing);
+                            actors[i].setState(savedActors[i].action);
                         }
                     }
 
@@ -9513,12 +9513,12 @@ public final class GameCanvas extends Canvas
                             this.npcs[i].setBasePosition(npx, npy);
                             if (this.phase == 4) this.npcs[i].visible = false;
 
-                            if (hasSave && this.npcsExtra != null && i < this.npcsExtra.length
-                                    && this.npcsExtra[i].typeId == this.npcs[i].characterType) {
-                                this.npcs[i].setBasePosition(this.npcsExtra[i].x, this.npcsExtra[i].y);
-                                this.npcs[i].forceDirection(this.npcsExtra[i].facing);
-                                this.npcs[i].setState(this.npcsExtra[i].action);
-                                this.npcs[i].visible = this.npcsExtra[i].visible;
+                            if (hasSave && this.savedNpcs != null && i < this.savedNpcs.length
+                                    && this.savedNpcs[i].typeId == this.npcs[i].characterType) {
+                                this.npcs[i].setBasePosition(this.savedNpcs[i].x, this.savedNpcs[i].y);
+                                this.npcs[i].forceDirection(this.savedNpcs[i].facing);
+                                this.npcs[i].setState(this.savedNpcs[i].action);
+                                this.npcs[i].visible = this.savedNpcs[i].visible;
                             }
                         }
                     }
@@ -9552,12 +9552,12 @@ public final class GameCanvas extends Canvas
                     if (imgSkillOverlay == null) {
                         imgSkillOverlay = Gfx.loadImage(s + "cover.png");
                     }
-                    if (tileImages2 == null) {
-                        tileImages2 = new Image[BUFF_INFO.length];
-                        for (int i = 0; i < tileImages2.length; i++) {
+                    if (buffIcons == null) {
+                        buffIcons = new Image[BUFF_INFO.length];
+                        for (int i = 0; i < buffIcons.length; i++) {
                             int idx = BUFF_INFO[i][0];
                             if (idx < 0 || idx >= iconImages.length) continue;
-                            tileImages2[i] = Image.createImage(iconImages[idx]);
+                            buffIcons[i] = Image.createImage(iconImages[idx]);
                         }
                     }
                     break;
@@ -9568,8 +9568,8 @@ public final class GameCanvas extends Canvas
                 elapsedTicks = 0L;
                 if (hasSave) {
                     hasSave = false;
-                    killCount = counterD;
-                    enemyCount = counterE;
+                    killCount = savedKillCount;
+                    enemyCount = savedEnemyCount;
                 }
                 return true;
 
@@ -9611,8 +9611,8 @@ public final class GameCanvas extends Canvas
         return result;
     }
 
-    public final void pointerPressed(int pointerX, int pointerY)   { pendingCommand = 1; }
-    public final void pointerReleased(int pointerX, int pointerY)  { pendingCommand = 2; }
+    public final void pointerPressed(int pointerX, int pointerY)   { pointerState = 1; }
+    public final void pointerReleased(int pointerX, int pointerY)  { pointerState = 2; }
     public final void pointerDragged(int pointerX, int pointerY)   {}
 
     public final void setTitle(String leftText, String rightText) {
@@ -9850,11 +9850,11 @@ public final class GameCanvas extends Canvas
         int eventKind = kind;
         GameCanvas canvas = game;
         if (eventKind == 0) {
-            canvas.armorLevel++;
+            canvas.swordLevel++;
             return;
         }
         if (eventKind == 1) {
-            canvas.cameraX2++;
+            canvas.bladeLevel++;
         }
     }
     static void applyStatus(GameCanvas game, int kind, int tier)        { resetBonuses(kind, tier); }
@@ -9893,7 +9893,7 @@ public final class GameCanvas extends Canvas
     }
     static int tryUseItem(GameCanvas game) {
         GameCanvas canvas = game;
-        int typeIndex = findDataIndex(game.inventory[canvas.itemIndex2][0]);
+        int typeIndex = findDataIndex(game.inventory[canvas.selectedSlot][0]);
         if (GameData.itemTable[typeIndex][2] == 0) {
             int effect = GameData.itemTable[typeIndex][1];
             switch (GameData.consumableEffects[effect][0]) {
@@ -9904,7 +9904,7 @@ public final class GameCanvas extends Canvas
                     canvas.actors[canvas.playerIndex].setSp(canvas.actors[canvas.playerIndex].sp + GameData.consumableEffects[effect][1]);
                     break;
             }
-            canvas.consumeItem(canvas.inventory, canvas.itemIndex2, 1);
+            canvas.consumeItem(canvas.inventory, canvas.selectedSlot, 1);
             return 0;
         }
         return 1;

@@ -12,6 +12,6 @@ final class SellAction implements OptionAction {
 
     public final void apply(OptionList list, GameCanvas canvas) {
         list.closed = true;
-        GameCanvas.trySell(game, game.itemIndex2, amount);
+        GameCanvas.trySell(game, game.selectedSlot, amount);
     }
 }

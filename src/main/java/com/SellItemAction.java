@@ -10,7 +10,7 @@ final class SellItemAction implements OptionAction {
 
     public final void apply(OptionList list, GameCanvas canvas) {
         list.closed = true;
-        int[] slot = game.inventory[game.itemIndex2];
+        int[] slot = game.inventory[game.selectedSlot];
         int row = GameCanvas.findDataIndex(slot[0]);
         String name = GameData.itemNames[GameData.itemTable[row][2]][GameData.itemTable[row][1]][0];
         GameCanvas.openPrompt(game, CommandAction.SELL, 1, 1, slot[1], name);

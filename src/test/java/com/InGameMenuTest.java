@@ -161,10 +161,10 @@ public class InGameMenuTest {
     static void openSystem(String entry) {
         openTab(5);
         String[] names = (String[]) Phone.field("listNames");
-        for (int i = 0; i < 2 * names.length && !names[Phone.value("pageIndex")].equals(entry); i++) {
+        for (int i = 0; i < 2 * names.length && !names[Phone.value("systemCursor")].equals(entry); i++) {
             Phone.press(-2);
         }
-        assertEquals(entry, names[Phone.value("pageIndex")]);
+        assertEquals(entry, names[Phone.value("systemCursor")]);
         Phone.press(-5);
     }
 
@@ -187,9 +187,9 @@ public class InGameMenuTest {
 
     /** 等炼化进度条走完、结果框打开。 */
     static void waitForgeResult() {
-        waitValue("cursorRow", 3, 3000);
-        assertTrue(((Boolean) Phone.field("progressDone")).booleanValue());
-        waitValue("cursorRow", 4, 10000);
+        waitValue("forgeStep", 3, 3000);
+        assertTrue(((Boolean) Phone.field("forgeRunning")).booleanValue());
+        waitValue("forgeStep", 4, 10000);
         waitList();
     }
 
@@ -226,7 +226,7 @@ public class InGameMenuTest {
         int potions = count(10);
         player().setHp(50);
         openTab(2);
-        moveTo("cursorIndexB", bag(), 10);
+        moveTo("bagCursor", bag(), 10);
         Phone.press(-5);
         assertEquals("使用", text(0));
         Phone.press(-5);
@@ -235,7 +235,7 @@ public class InGameMenuTest {
         // 重新打开菜单，光标回到第一行的金币：金币不能使用，金创药不动
         Phone.press(-7);
         openTab(2);
-        assertEquals(0, Phone.value("cursorIndexB"));
+        assertEquals(0, Phone.value("bagCursor"));
         Phone.press(-5);
         Phone.press(-5);
         waitList();
@@ -248,7 +248,7 @@ public class InGameMenuTest {
     public void bagViewDescribesTheItem() throws Exception {
         give(15, 1);
         openTab(2);
-        moveTo("cursorIndexB", bag(), 15);
+        moveTo("bagCursor", bag(), 15);
         Phone.press(-5);
         Phone.press(-2);
         assertEquals("查看", text(list().selectedIndex));
@@ -261,7 +261,7 @@ public class InGameMenuTest {
     @Test
     public void refineWithTheMaterialsRaisesTheWeaponAndGivesPoints() throws Exception {
         // 屠龙刀 0 → 1 品：5 个玄铁碎片，成功率 100%
-        assertEquals(0, Phone.value("cameraX2"));
+        assertEquals(0, Phone.value("bladeLevel"));
         give(722, 5);
         int points = Phone.value("achievementPoints");
         openTab(3);
@@ -272,7 +272,7 @@ public class InGameMenuTest {
         Phone.press(-5);
         waitForgeResult();
         assertEquals("成功合成精品屠龙刀！消耗材料5个玄铁碎片", text(0));
-        assertEquals(1, Phone.value("cameraX2"));
+        assertEquals(1, Phone.value("bladeLevel"));
         assertEquals(0, count(722));
         // 成就积分加 20；上传的询问被积分替身拒绝，不报成功
         assertEquals(points + 20, Phone.value("achievementPoints"));
@@ -283,7 +283,7 @@ public class InGameMenuTest {
 
     @Test
     public void refineWithoutTheMaterialsIsRefused() {
-        int weapon = Phone.value("cameraX2");
+        int weapon = Phone.value("bladeLevel");
         int material = GameData.refineRecipes[GameData.magicRefine[weapon + 1][3]][0][0];
         assertEquals(0, count(material));
         openTab(3);
@@ -292,26 +292,26 @@ public class InGameMenuTest {
         Phone.press(-5);
         waitList();
         assertEquals("材料不足，请进入随身商店购买，或者炼化。", text(0));
-        assertFalse(((Boolean) Phone.field("progressDone")).booleanValue());
+        assertFalse(((Boolean) Phone.field("forgeRunning")).booleanValue());
         Phone.press(-5);
         assertEquals(19, level());
-        assertEquals(weapon, Phone.value("cameraX2"));
+        assertEquals(weapon, Phone.value("bladeLevel"));
     }
 
     @Test
     public void refineFailureUsesUpTheMaterialsOnly() throws Exception {
         // 倚天剑 1 → 2 品：5 个精魄，成功率 60%；进度条走动时把成功率压到 -1，必然失败
-        assertEquals(1, Phone.value("armorLevel"));
+        assertEquals(1, Phone.value("swordLevel"));
         give(719, 5);
         int held = count(719);
         openTab(3);
         Phone.press(-5);
         Phone.press(-5);
-        waitValue("cursorRow", 3, 3000);
-        set("stageParamA", -1);
+        waitValue("forgeStep", 3, 3000);
+        set("successRate", -1);
         waitForgeResult();
         assertEquals("炼化失败！消耗材料5个精魄", text(0));
-        assertEquals(1, Phone.value("armorLevel"));
+        assertEquals(1, Phone.value("swordLevel"));
         assertEquals(held - 5, count(719));
     }
 
@@ -333,7 +333,7 @@ public class InGameMenuTest {
         waitList();
         assertTrue(text(0).endsWith("炼化" + n + "个"));
         // 成功率为 80%，测试把它定为 100%
-        set("stageParamA", 100);
+        set("successRate", 100);
         Phone.press(-5);
         waitForgeResult();
         assertEquals("成功炼化" + n + "个精魄！消耗材料" + 3 * n + "个精魄碎片", text(0));
@@ -350,7 +350,7 @@ public class InGameMenuTest {
         int potions = count(10);
         openSystem("随身商店");
         assertEquals(16, level());
-        assertEquals(10, ((int[][]) Phone.field("shopItems"))[Phone.value("choiceA")][0]);
+        assertEquals(10, ((int[][]) Phone.field("shopItems"))[Phone.value("shopCursor")][0]);
         Phone.press(-5);
         assertEquals("购买", text(0));
         Phone.press(-5);
@@ -392,7 +392,7 @@ public class InGameMenuTest {
         openSystem("随身商店");
         Phone.press(-4);
         assertEquals(1, Phone.value("focusIndex"));
-        moveTo("cursorIndexB", bag(), 10);
+        moveTo("bagCursor", bag(), 10);
         Phone.press(-5);
         assertEquals("出售", text(0));
         Phone.press(-5);

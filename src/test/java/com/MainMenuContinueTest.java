@@ -18,8 +18,8 @@ public class MainMenuContinueTest {
         MainMenuTest.choose("继续游戏");
         MainMenuNewGameTest.waitForPhase(2, 15000);
         assertEquals(120, Phone.value("achievementPoints"));
-        assertEquals(2, Phone.value("armorLevel"));
-        assertEquals(1, Phone.value("cameraX2"));
+        assertEquals(2, Phone.value("swordLevel"));
+        assertEquals(1, Phone.value("bladeLevel"));
         assertEquals(45, Phone.value("hpPotionThreshold"));
         assertEquals(55, Phone.value("mpPotionThreshold"));
         assertEquals(5000, ((int[][]) Phone.field("inventory"))[0][1]);

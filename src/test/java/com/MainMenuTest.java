@@ -56,7 +56,7 @@ public class MainMenuTest {
         for (int i = 0; i < hero.length; i++) {
             out.writeInt(hero[i]);
         }
-        int[][] cells = (int[][]) Phone.field("cellStates");
+        int[][] cells = (int[][]) Phone.field("bonusLevels");
         for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[i].length; j++) {
                 out.writeInt(1);
@@ -180,7 +180,7 @@ public class MainMenuTest {
         assertNull(musicPlayer());
         Phone.press(-5);
         waitForLevel(0);
-        assertFalse(((Boolean) Phone.field("cutsceneActive")).booleanValue());
+        assertFalse(((Boolean) Phone.field("musicEnabled")).booleanValue());
     }
 
     @Test

@@ -20,7 +20,7 @@ public class MusicPromptTest {
         Phone.press(-6);
         MainMenuTest.waitForValue("volume", 60);
         assertNotNull(MainMenuTest.musicPlayer());
-        assertTrue(((Boolean) Phone.field("cutsceneActive")).booleanValue());
+        assertTrue(((Boolean) Phone.field("musicEnabled")).booleanValue());
         // 片头第 20 到 60 帧：第一张图在 40 帧内从 x=0 缓移 20 像素，走到后停住
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {

@@ -97,12 +97,12 @@ public class PaidGateTest {
 
     @Test
     public void doubleExperienceIsRefusedThenWhenPaidDoublesAndSaves() {
-        assertDoublesWhenPaid("双倍经验", "3", "damageScale", "dcyy_expt");
+        assertDoublesWhenPaid("双倍经验", "3", "expMultiplier", "dcyy_expt");
     }
 
     @Test
     public void doubleDropIsRefusedThenWhenPaidDoublesAndSaves() {
-        assertDoublesWhenPaid("双倍掉宝", "4", "critScale", "dcyy_dropt");
+        assertDoublesWhenPaid("双倍掉宝", "4", "dropMultiplier", "dcyy_dropt");
     }
 
     @Test

@@ -194,14 +194,14 @@ public class PlayTest {
     /** 打死的敌人掉落物品，主角走过去拾入包裹。 */
     @Test
     public void aDropIsPickedUpIntoTheBag() {
-        int dropRate = GameCanvas.critScale;
+        int dropRate = GameCanvas.dropMultiplier;
         // 准备：掉落倍率 3，物品必掉（精魄碎片或玄铁碎片）
-        GameCanvas.critScale = 3;
+        GameCanvas.dropMultiplier = 3;
         BattleCharacter target = enemy(PassiveEnemy.class);
         target.hp = 1;
         final int shards = bagCount(718) + bagCount(722);
         attack(target);
-        GameCanvas.critScale = dropRate;
+        GameCanvas.dropMultiplier = dropRate;
         assertTrue(target.dead);
         Phone.hold(-4, 300);
         Phone.waitFor(new Phone.Check() {

@@ -47,8 +47,8 @@ public class SaveContinueTest {
     @Test
     public void saveWritesTheRecordAndSaysSo() throws Exception {
         // 各项取不同的值，写错顺序就看得出来
-        InGameMenuTest.set("armorLevel", 1);
-        InGameMenuTest.set("cameraX2", 2);
+        InGameMenuTest.set("swordLevel", 1);
+        InGameMenuTest.set("bladeLevel", 2);
         InGameMenuTest.set("hpPotionThreshold", 20);
         InGameMenuTest.set("mpPotionThreshold", 40);
         save();
@@ -57,7 +57,7 @@ public class SaveContinueTest {
         RecordStore store = RecordStore.openRecordStore("dcyy_rec", false);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
         store.closeRecordStore();
-        String[] head = {"achievementPoints", "chapter", "phase", "armorLevel", "cameraX2", "hpPotionThreshold",
+        String[] head = {"achievementPoints", "chapter", "phase", "swordLevel", "bladeLevel", "hpPotionThreshold",
                 "mpPotionThreshold", "scriptIndex"};
         for (int i = 0; i < head.length; i++) {
             assertEquals(head[i], Phone.value(head[i]), in.readInt());
@@ -87,8 +87,8 @@ public class SaveContinueTest {
         InGameMenuTest.bag()[0][1] = 4321;
         InGameMenuTest.give(13, 4);
         int pills = InGameMenuTest.count(13);
-        InGameMenuTest.set("armorLevel", 2);
-        InGameMenuTest.set("cameraX2", 3);
+        InGameMenuTest.set("swordLevel", 2);
+        InGameMenuTest.set("bladeLevel", 3);
         int script = Phone.value("scriptIndex");
         save();
         Phone.press(-5);
@@ -97,8 +97,8 @@ public class SaveContinueTest {
         player.setHp(100);
         InGameMenuTest.bag()[0][1] = 0;
         InGameMenuTest.give(13, 3);
-        InGameMenuTest.set("armorLevel", 0);
-        InGameMenuTest.set("cameraX2", 0);
+        InGameMenuTest.set("swordLevel", 0);
+        InGameMenuTest.set("bladeLevel", 0);
         toTitle();
         InGameMenuTest.titleChoose("继续游戏");
         InGameMenuTest.waitValue("currentStage", 3, 20000);
@@ -109,7 +109,7 @@ public class SaveContinueTest {
         assertEquals(200, player.hp);
         assertEquals(4321, InGameMenuTest.gold());
         assertEquals(pills, InGameMenuTest.count(13));
-        assertEquals(2, Phone.value("armorLevel"));
-        assertEquals(3, Phone.value("cameraX2"));
+        assertEquals(2, Phone.value("swordLevel"));
+        assertEquals(3, Phone.value("bladeLevel"));
     }
 }
