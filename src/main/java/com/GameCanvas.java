@@ -1005,7 +1005,7 @@ public final class GameCanvas extends Canvas
 			activeEntries = new int[vector.size()][3];
 
 			for (int i = 0; i < activeEntries.length; i++) {
-				int[] entry = (int[]) (int[]) vector.elementAt(i);
+				int[] entry = (int[]) vector.elementAt(i);
 
 				activeEntries[i][0] = entry[0];
 				activeEntries[i][1] = entry[1];
@@ -1172,11 +1172,9 @@ public final class GameCanvas extends Canvas
 			}
 		}
 		initTable(inventory);
-		GameCanvas self = this;
-
-		self.order = new int[3];
-		for (int i = 0; i < self.order.length; i++) {
-			self.order[i] = i;
+		order = new int[3];
+		for (int i = 0; i < order.length; i++) {
+			order[i] = i;
 		}
 	}
 
@@ -1216,20 +1214,20 @@ public final class GameCanvas extends Canvas
 				count = input.readInt();
 				savedActors = new Npc2[count];
 				for (int i = 0; i < count; i++) {
-					int a1 = input.readInt();
-					int a2 = input.readInt();
-					int a3 = input.readInt();
-					int a4 = input.readInt();
-					int a5 = input.readInt();
-					int a6 = input.readInt();
-					int a7 = input.readInt();
-					int a8 = input.readInt();
-					int a9 = input.readInt();
-					int a10 = input.readInt();
-					int a11 = input.readInt();
-					boolean b1 = input.readBoolean();
-					boolean b2 = input.readBoolean();
-					savedActors[i] = new Npc2(a1, a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, b1, b2);
+					int typeId = input.readInt();
+					int slot = input.readInt();
+					int x = input.readInt();
+					int y = input.readInt();
+					int action = input.readInt();
+					int facing = input.readInt();
+					int actorLevel = input.readInt();
+					int skillLevel = input.readInt();
+					int hp = input.readInt();
+					int sp = input.readInt();
+					int fallTimer = input.readInt();
+					boolean dead = input.readBoolean();
+					boolean visible = input.readBoolean();
+					savedActors[i] = new Npc2(typeId, slot, x, y, action, facing, actorLevel, skillLevel, hp, sp, fallTimer, dead, visible);
 				}
 
 				int extraCount;
@@ -1239,20 +1237,20 @@ public final class GameCanvas extends Canvas
 				if (extraCount > 0) {
 					savedNpcs = new Npc2[extraCount];
 					for (int i = 0; i < extraCount; i++) {
-						int a2 = input.readInt();
-						int a3 = input.readInt();
-						int a4 = input.readInt();
-						int a5 = input.readInt();
-						int a6 = input.readInt();
-						int a7 = input.readInt();
-						int a8 = input.readInt();
-						int a9 = input.readInt();
-						int a10 = input.readInt();
-						int a11 = input.readInt();
-						int a12 = input.readInt();
-						boolean b1 = input.readBoolean();
-						boolean b2 = input.readBoolean();
-						savedNpcs[i] = new Npc2(a2, a3, a4, a5, a6, a7, a8, a9, a10, a11, a12, b1, b2);
+						int typeId = input.readInt();
+						int slot = input.readInt();
+						int x = input.readInt();
+						int y = input.readInt();
+						int action = input.readInt();
+						int facing = input.readInt();
+						int actorLevel = input.readInt();
+						int skillLevel = input.readInt();
+						int hp = input.readInt();
+						int sp = input.readInt();
+						int fallTimer = input.readInt();
+						boolean dead = input.readBoolean();
+						boolean visible = input.readBoolean();
+						savedNpcs[i] = new Npc2(typeId, slot, x, y, action, facing, actorLevel, skillLevel, hp, sp, fallTimer, dead, visible);
 					}
 				}
 				autoBuyEnabled = input.readBoolean();
@@ -1275,19 +1273,19 @@ public final class GameCanvas extends Canvas
 						bonusLevels[i][j] = input.readInt();
 					}
 				}
-				int layerA;
-				if ((layerA = input.readInt()) > 0) {
-					savedCooldowns = new int[layerA];
+				int cooldownCount;
+				if ((cooldownCount = input.readInt()) > 0) {
+					savedCooldowns = new int[cooldownCount];
 
-					for (int i = 0; i < layerA; i++) {
+					for (int i = 0; i < cooldownCount; i++) {
 						savedCooldowns[i] = input.readInt();
 					}
 				}
 
-				int layerB;
-				if ((layerB = input.readInt()) > 0) {
-					savedBuffs = new int[layerB];
-					for (int i = 0; i < layerB; i++) {
+				int buffCount;
+				if ((buffCount = input.readInt()) > 0) {
+					savedBuffs = new int[buffCount];
+					for (int i = 0; i < buffCount; i++) {
 						savedBuffs[i] = input.readInt();
 					}
 				}
@@ -1303,12 +1301,12 @@ public final class GameCanvas extends Canvas
 				int spawnCount;
 				if ((spawnCount = input.readInt()) > 0) {
 					for (int i = 0; i < spawnCount; i++) {
-						int s1 = input.readInt();
-						int s2 = input.readInt();
-						int s3 = input.readInt();
-						int s4 = input.readInt();
-						int s5 = input.readInt();
-						floatingEffects.spawn(s1, s2, s3, s5, s4, this);
+						int x = input.readInt();
+						int y = input.readInt();
+						int itemId = input.readInt();
+						int cost = input.readInt();
+						int itemCount = input.readInt();
+						floatingEffects.spawn(x, y, itemId, itemCount, cost, this);
 
 					}
 				}
@@ -1319,26 +1317,18 @@ public final class GameCanvas extends Canvas
 			}
 			return;
 		} catch (RecordStoreFullException e) {
-
-			RecordStoreFullException error = e;
-			((Throwable) e).printStackTrace();
+			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {
-
-			RecordStoreNotFoundException error = e;
-			((Throwable) e).printStackTrace();
+			e.printStackTrace();
 		} catch (RecordStoreException e) {
-
-			RecordStoreException error = e;
-			((Throwable) e).printStackTrace();
+			e.printStackTrace();
 		} catch (IOException e) {
-
-			IOException error = e;
 			e.printStackTrace();
 		}
 	}
 
-	private static int readSavedCount() {
-		int count = 0;
+	private static int readSavedPhase() {
+		int savedPhase = 0;
 		try {
 			RecordStore store;
 
@@ -1350,30 +1340,23 @@ public final class GameCanvas extends Canvas
 
 				(input = new DataInputStream(byteStream)).readInt();
 
-				int skipped;
-				skipped = 0;
 				input.readInt();
 
-				int savedPhase;
-				count = savedPhase = input.readInt();
+				savedPhase = input.readInt();
 				store.closeRecordStore();
 				byteStream.close();
 				input.close();
 			}
 		} catch (RecordStoreFullException e) {
-			RecordStoreFullException error = e;
-			((Throwable) e).printStackTrace();
+			e.printStackTrace();
 		} catch (RecordStoreNotFoundException e) {
-			RecordStoreNotFoundException error = e;
-			((Throwable) e).printStackTrace();
+			e.printStackTrace();
 		} catch (RecordStoreException e) {
-			RecordStoreException error = e;
-			((Throwable) e).printStackTrace();
+			e.printStackTrace();
 		} catch (IOException e) {
-			IOException error = e;
 			e.printStackTrace();
 		}
-		return count;
+		return savedPhase;
 	}
 
 	private int addEntry(int[][] table, int id, int count, int extra) {
@@ -1404,10 +1387,9 @@ public final class GameCanvas extends Canvas
 			}
 			break;
 		}
-		int[][] table1 = table;
 		int emptyCount = 0;
-		for (int i = 0; i < table1.length; i++) {
-			if (table1[i][0] == -1) {
+		for (int i = 0; i < table.length; i++) {
+			if (table[i][0] == -1) {
 				emptyCount++;
 			}
 		}
@@ -1428,20 +1410,19 @@ public final class GameCanvas extends Canvas
 	}
 
 	private void initTable(int[][] table) {
-		int[][] table1 = table;
-		for (int i = 0; i < table1.length; i++) {
-			if (table1[i][0] != -2) {
-				if (table1[i][0] == -1) {
-					for (int j = i + 1; j < table1.length; j++) {
-						if (table1[j][0] != -2) {
-							if (table1[j][0] != -1) {
-								table1[i][0] = table1[j][0];
-								table1[i][1] = table1[j][1];
-								table1[i][2] = table1[j][2];
+		for (int i = 0; i < table.length; i++) {
+			if (table[i][0] != -2) {
+				if (table[i][0] == -1) {
+					for (int j = i + 1; j < table.length; j++) {
+						if (table[j][0] != -2) {
+							if (table[j][0] != -1) {
+								table[i][0] = table[j][0];
+								table[i][1] = table[j][1];
+								table[i][2] = table[j][2];
 
-								table1[j][0] = -1;
-								table1[j][1] = -1;
-								table1[j][2] = -1;
+								table[j][0] = -1;
+								table[j][1] = -1;
+								table[j][2] = -1;
 								break;
 							}
 						}
@@ -1449,21 +1430,20 @@ public final class GameCanvas extends Canvas
 				}
 			}
 		}
-		int[][] table2 = table;
-		for (int i = 0; i < table2.length; i++) {
-			if (table2[i][0] != -1) {
-				if (table2[i][0] != -2) {
-					for (int j = i + 1; j < table2.length; j++) {
-						if (table2[j][0] != -2) {
-							if (table2[i][0] == table2[j][0]) {
-								int dataIndex = findDataIndex(table2[i][0]);
+		for (int i = 0; i < table.length; i++) {
+			if (table[i][0] != -1) {
+				if (table[i][0] != -2) {
+					for (int j = i + 1; j < table.length; j++) {
+						if (table[j][0] != -2) {
+							if (table[i][0] == table[j][0]) {
+								int dataIndex = findDataIndex(table[i][0]);
 
 								if (GameData.itemTable[dataIndex][2] != 1) {
-									table2[i][1] += table2[j][1];
+									table[i][1] += table[j][1];
 
-									table2[j][0] = -1;
-									table2[j][1] = -1;
-									table2[j][2] = -1;
+									table[j][0] = -1;
+									table[j][1] = -1;
+									table[j][2] = -1;
 								}
 							}
 						}
@@ -1507,15 +1487,15 @@ public final class GameCanvas extends Canvas
 	}
 
 	private static String getItemDescription(int id) {
-		String name = "";
+		String description = "";
 		for (int i = 0; i < GameData.itemTable.length; i++) {
 			if (id == GameData.itemTable[i][0]) {
-				name = GameData.itemNames[GameData.itemTable[i][2]][GameData.itemTable[i][1]][1];
+				description = GameData.itemNames[GameData.itemTable[i][2]][GameData.itemTable[i][1]][1];
 
 				break;
 			}
 		}
-		return name;
+		return description;
 	}
 
 	public static int findDataIndex(int id) {
@@ -9047,7 +9027,7 @@ public final class GameCanvas extends Canvas
             case 1:
                 {
                     if (hasSave) {
-                        this.phase = readSavedCount();
+                        this.phase = readSavedPhase();
                     }
 
                     if (this.phase != 0 && this.phase != 1) {
