@@ -6,7 +6,6 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotFoundException;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDletStateChangeException;
 import java.io.InputStream;
@@ -1985,9 +1984,8 @@ public final class GameCanvas extends Canvas
                             paintSprites(graphics);
 
                             if (messageBubbles != null && messageBubbles[0] != null && messageBubbles[0].atTarget()) {
-                                Font labelFont = font;
-                                int len = Gfx.max(labelFont.stringWidth("回复气血"),
-                                        labelFont.stringWidth("回复内力"));
+                                int len = Gfx.max(font.stringWidth("回复气血"),
+                                        font.stringWidth("回复内力"));
 
                                 int dx = (screenWidth >> 1) - len - 10;
                                 if (dx < messageBubbles[0].posX + messageBubbles[0].cornerW) {
@@ -2326,9 +2324,8 @@ public final class GameCanvas extends Canvas
       }
 
       if (this.bannerText != null && this.bannerText.length() > 0) {
-         int fontH = 0;
-         int drawX = this.cutsceneTextY;
-         Gfx.drawFontString(g, FontHolder.font, this.bannerText, this.cutsceneTextColor, 20, drawX, 20);
+         int textY = this.cutsceneTextY;
+         Gfx.drawFontString(g, FontHolder.font, this.bannerText, this.cutsceneTextColor, 20, textY, 20);
       }
 
       if (this.hammerSprites != null) {
@@ -2623,13 +2620,13 @@ public final class GameCanvas extends Canvas
 
          if ((this.phase == 0 || this.phase == 1) && this.backImage != null) {
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
-            int bannerX = this.backImageX + this.camera.offsetX * 10 * 10 / 1000;
-            int bannerY = this.blinkPos + this.camera.offsetY + this.camera.pixelHeight - this.screenHeight;
+            int backX = this.backImageX + this.camera.offsetX * 10 * 10 / 1000;
+            int backY = this.blinkPos + this.camera.offsetY + this.camera.pixelHeight - this.screenHeight;
             if (this.phase == 1) {
-               bannerY -= 170;
+               backY -= 170;
             }
 
-            g.drawImage(this.backImage, bannerX, bannerY, 20);
+            g.drawImage(this.backImage, backX, backY, 20);
          }
       }
 
@@ -2703,25 +2700,23 @@ public final class GameCanvas extends Canvas
 
       if (this.cloudLayerImage != null && !this.fadingOut) {
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
-         int footerX = 0 + this.camera.offsetX * 120 * 10 / 1000 + this.cloudLayerX;
-         int footerY = 0 + this.camera.offsetY + this.camera.pixelHeight - 120;
-         int footerW = this.cloudLayerImage.getWidth();
+         int cloudX = 0 + this.camera.offsetX * 120 * 10 / 1000 + this.cloudLayerX;
+         int cloudY = 0 + this.camera.offsetY + this.camera.pixelHeight - 120;
+         int cloudW = this.cloudLayerImage.getWidth();
 
-         while (footerX + footerW < 0) {
-            footerX += footerW + this.screenWidth;
+         while (cloudX + cloudW < 0) {
+            cloudX += cloudW + this.screenWidth;
          }
 
          if (this.phase == 1) {
-            footerY -= 260;
+            cloudY -= 260;
          }
 
-         g.drawImage(this.cloudLayerImage, footerX, footerY, 20);
+         g.drawImage(this.cloudLayerImage, cloudX, cloudY, 20);
       }
 
       if (this.hudVisible && this.hpBarImages != null) {
          g.setClip(0, 0, this.screenWidth, this.screenHeight);
-         int hpBarX = 0;
-         int hpBarY = 0;
          g.drawImage(this.hpBarImages[0], 0, 0, 20);
          int barStartX = 0;
          int barY = 0;
@@ -2741,8 +2736,8 @@ public final class GameCanvas extends Canvas
          if (this.hpBarImages[2] != null) {
             int w = this.hpBarImages[2].getWidth();
             int hb = this.hpBarImages[2].getHeight();
-            int itemsToConsume = w * this.actors[this.playerIndex].sp / this.actors[this.playerIndex].maxSp;
-            Gfx.drawTiled(g, this.hpBarImages[2], 0, 0, itemsToConsume, hb, 0, barStartX + 48, barY + 20, 20);
+            int wLen = w * this.actors[this.playerIndex].sp / this.actors[this.playerIndex].maxSp;
+            Gfx.drawTiled(g, this.hpBarImages[2], 0, 0, wLen, hb, 0, barStartX + 48, barY + 20, 20);
          } else {
             int wLen = barW * this.actors[this.playerIndex].sp / this.actors[this.playerIndex].maxSp;
             g.setColor(255);
@@ -2970,18 +2965,18 @@ public final class GameCanvas extends Canvas
 
 			for (int ii = 0; ii < this.listOrder.length; ii++) {
 
-				int n = this.listOrder[ii];
+				int tab = this.listOrder[ii];
 
-				int x2 = x + n * spacingX;
+				int tabX = x + tab * spacingX;
 
-				int y2 = y;
+				int tabY = y;
 
 				g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-				g.drawImage(this.itemFrame, x2, y2, 20);
+				g.drawImage(this.itemFrame, tabX, tabY, 20);
 
 				// the selected tab uses the lower half of the sprite
-				Gfx.drawTiled(g, this.tabSprite, n * partW, (n != this.menuMode ? 0 : partH), partW, partH, 0, x2 + 8, y2 + 9, 20);
+				Gfx.drawTiled(g, this.tabSprite, tab * partW, (tab != this.menuMode ? 0 : partH), partW, partH, 0, tabX + 8, tabY + 9, 20);
 
 			}
 
@@ -3003,31 +2998,31 @@ public final class GameCanvas extends Canvas
 
 			for (int ii = 0; ii < this.listOrder.length; ii++) {
 
-				int n = this.listOrder[ii];
+				int tab = this.listOrder[ii];
 
-				int x2 = x + n * spacingX;
+				int tabX = x + tab * spacingX;
 
-				int y2 = y;
+				int tabY = y;
 
 				g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
 				g.setColor(0x390800);
 
-				g.fillRect(x2, y2, 50, 30);
+				g.fillRect(tabX, tabY, 50, 30);
 
 				g.setColor(0xFFCE00);
 
-				g.fillRect(x2 + 1, y2 + 1, 48, 29);
+				g.fillRect(tabX + 1, tabY + 1, 48, 29);
 
 				g.setColor(0x6B2900);
 
-				g.fillRect(x2 + 3, y2 + 3, 44, 27);
+				g.fillRect(tabX + 3, tabY + 3, 44, 27);
 
 				g.setColor(0xF7EF73);
 
-				g.fillRect(x2 + 4, y2 + 4, 42, 26);
+				g.fillRect(tabX + 4, tabY + 4, 42, 26);
 
-				Gfx.drawOutlinedFontString(g, FontHolder.font, this.listItems[n], (n != this.menuMode ? 0x999999 : 0xffff00), x2 + 5, y2 + 5, 20, 0);
+				Gfx.drawOutlinedFontString(g, FontHolder.font, this.listItems[tab], (tab != this.menuMode ? 0x999999 : 0xffff00), tabX + 5, tabY + 5, 20, 0);
 
 			}
 
@@ -3133,19 +3128,19 @@ public final class GameCanvas extends Canvas
 
 				if (i >= this.skillScroll && i < this.skillScroll + this.visibleCount) {
 
-					int n = i - this.skillScroll;
+					int row = i - this.skillScroll;
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, this.dialogLines[i], 16777215, dialogX + 45, dialogY + 10 + n * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, this.dialogLines[i], 16777215, dialogX + 45, dialogY + 10 + row * 22, 20, 0);
 
 					if (this.iconImages != null && i < this.iconImages.length) {
 
-						g.drawImage(this.iconImages[i], dialogX + 25, dialogY + 10 + n * 22, 20);
+						g.drawImage(this.iconImages[i], dialogX + 25, dialogY + 10 + row * 22, 20);
 
 					}
 
 					if (i == this.skillCursor) {
 
-						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + n * 22, 20);
+						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + row * 22, 20);
 
 					}
 
@@ -3155,45 +3150,45 @@ public final class GameCanvas extends Canvas
 
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-			boolean left = false;
+			boolean canScrollUp = false;
 
-			boolean right = false;
+			boolean canScrollDown = false;
 
 			if (this.skillScroll > 0) {
 
-				left = true;
+				canScrollUp = true;
 
 			}
 
 			if (this.skillScroll + this.visibleCount < this.dialogLines.length) {
 
-				right = true;
+				canScrollDown = true;
 
 			}
 
-			int aligns = 144;
+			int flags = 144;
 
-			if (left) {
+			if (canScrollUp) {
 
-				aligns = 145;
-
-			}
-
-			if (right) {
-
-				aligns |= 2;
+				flags = 145;
 
 			}
 
-			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, aligns);
+			if (canScrollDown) {
+
+				flags |= 2;
+
+			}
+
+			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, flags);
 
 			g.setClip(dialogX + 11, dialogY + this.descriptionY, 178, 45);
 
 			if (this.descriptionLines != null) {
 
-				for (int i2 = 0; i2 < this.descriptionLines.length; i2++) {
+				for (int i = 0; i < this.descriptionLines.length; i++) {
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, this.descriptionLines[i2], 16777215, (dialogX + 11) + 5, (dialogY + this.descriptionY) + this.descriptionGap + i2 * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, this.descriptionLines[i], 16777215, (dialogX + 11) + 5, (dialogY + this.descriptionY) + this.descriptionGap + i * 22, 20, 0);
 
 				}
 
@@ -3229,27 +3224,27 @@ public final class GameCanvas extends Canvas
 
 				if (i >= this.bagScroll && i < this.bagScroll + this.visibleCount) {
 
-					int n = i - this.bagScroll;
+					int row = i - this.bagScroll;
 
 					int idx = findDataIndex(this.inventory[i][0]);
 
-					int itemID = GameData.itemTable[idx][4];
+					int quality = GameData.itemTable[idx][4];
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, this.dialogLines[i], getQualityColor(itemID), dialogX + 45, dialogY + 10 + n * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, this.dialogLines[i], getQualityColor(quality), dialogX + 45, dialogY + 10 + row * 22, 20, 0);
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, new StringBuffer().append(i == 0 ? "" : "X").append(this.inventory[i][1]).toString(), 16777215, dialogX + w - 5 - 10, dialogY + 10 + n * 22, 24, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, new StringBuffer().append(i == 0 ? "" : "X").append(this.inventory[i][1]).toString(), 16777215, dialogX + w - 5 - 10, dialogY + 10 + row * 22, 24, 0);
 
 					int imgIdx;
 
 					if (this.itemImages != null && idx >= 0 && (imgIdx = GameData.itemTable[idx][5]) >= 0 && imgIdx < this.itemImages.length) {
 
-						g.drawImage(this.itemImages[imgIdx], dialogX + 25, dialogY + 10 + n * 22, 20);
+						g.drawImage(this.itemImages[imgIdx], dialogX + 25, dialogY + 10 + row * 22, 20);
 
 					}
 
 					if (i == this.bagCursor) {
 
-						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + n * 22, 20);
+						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + row * 22, 20);
 
 					}
 
@@ -3259,45 +3254,45 @@ public final class GameCanvas extends Canvas
 
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-			boolean left = false;
+			boolean canScrollUp = false;
 
-			boolean right = false;
+			boolean canScrollDown = false;
 
 			if (this.bagScroll > 0) {
 
-				left = true;
+				canScrollUp = true;
 
 			}
 
 			if (this.bagScroll + this.visibleCount < this.dialogLines.length) {
 
-				right = true;
+				canScrollDown = true;
 
 			}
 
-			int aligns = 144;
+			int flags = 144;
 
-			if (left) {
+			if (canScrollUp) {
 
-				aligns = 145;
-
-			}
-
-			if (right) {
-
-				aligns |= 2;
+				flags = 145;
 
 			}
 
-			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, aligns);
+			if (canScrollDown) {
+
+				flags |= 2;
+
+			}
+
+			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, flags);
 
 			g.setClip(dialogX + 11, dialogY + this.descriptionY, 178, 45);
 
 			if (this.descriptionLines != null) {
 
-				for (int i3 = 0; i3 < this.descriptionLines.length; i3++) {
+				for (int i = 0; i < this.descriptionLines.length; i++) {
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, this.descriptionLines[i3], 16777215, (dialogX + 11) + 5, (dialogY + this.descriptionY) + this.descriptionGap + i3 * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, this.descriptionLines[i], 16777215, (dialogX + 11) + 5, (dialogY + this.descriptionY) + this.descriptionGap + i * 22, 20, 0);
 
 				}
 
@@ -3333,7 +3328,7 @@ public final class GameCanvas extends Canvas
 
 				if (i >= this.weaponScroll && i < this.weaponScroll + this.visibleCount) {
 
-					int n = i - this.weaponScroll;
+					int row = i - this.weaponScroll;
 
 					int itemLvl = this.swordLevel;
 
@@ -3353,15 +3348,15 @@ public final class GameCanvas extends Canvas
 
 						actionClr = 0x999999;
 
-						int nStone = GameData.weaponRefine[itemLvl + 1][2];
+						int recipe = GameData.weaponRefine[itemLvl + 1][2];
 
 						if (i == 1) {
 
-							nStone = GameData.magicRefine[itemLvl + 1][3];
+							recipe = GameData.magicRefine[itemLvl + 1][3];
 
 						}
 
-						if (canAffordRecipe(nStone)) {
+						if (canAffordRecipe(recipe)) {
 
 							actionClr = 65280;
 
@@ -3377,17 +3372,17 @@ public final class GameCanvas extends Canvas
 
 					}
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, actionText, actionClr, dialogX + 25, dialogY + 10 + n * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, actionText, actionClr, dialogX + 25, dialogY + 10 + row * 22, 20, 0);
 
 					int textOffset = 25 + (actionLen + 5);
 
-					String equipName = GameData.refineNames[itemLvl];
+					String levelName = GameData.refineNames[itemLvl];
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, new StringBuffer().append(equipName).append(" ").append(this.dialogLines[i]).toString(), getQualityColor(itemLvl), dialogX + textOffset, dialogY + 10 + n * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, new StringBuffer().append(levelName).append(" ").append(this.dialogLines[i]).toString(), getQualityColor(itemLvl), dialogX + textOffset, dialogY + 10 + row * 22, 20, 0);
 
 					if (i == this.weaponCursor) {
 
-						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + n * 22, 20);
+						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + row * 22, 20);
 
 					}
 
@@ -3397,45 +3392,45 @@ public final class GameCanvas extends Canvas
 
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-			boolean left = false;
+			boolean canScrollUp = false;
 
-			boolean right = false;
+			boolean canScrollDown = false;
 
 			if (this.weaponScroll > 0) {
 
-				left = true;
+				canScrollUp = true;
 
 			}
 
 			if (this.weaponScroll + this.visibleCount < this.dialogLines.length) {
 
-				right = true;
+				canScrollDown = true;
 
 			}
 
-			int aligns = 144;
+			int flags = 144;
 
-			if (left) {
+			if (canScrollUp) {
 
-				aligns = 145;
-
-			}
-
-			if (right) {
-
-				aligns |= 2;
+				flags = 145;
 
 			}
 
-			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, aligns);
+			if (canScrollDown) {
+
+				flags |= 2;
+
+			}
+
+			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, flags);
 
 			g.setClip(dialogX + 11, dialogY + this.descriptionY, 178, 45);
 
 			if (this.descriptionLines != null) {
 
-				for (int i4 = 0; i4 < this.descriptionLines.length; i4++) {
+				for (int i = 0; i < this.descriptionLines.length; i++) {
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, this.descriptionLines[i4], 16777215, (dialogX + 11) + 5, (dialogY + this.descriptionY) + this.descriptionGap + i4 * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, this.descriptionLines[i], 16777215, (dialogX + 11) + 5, (dialogY + this.descriptionY) + this.descriptionGap + i * 22, 20, 0);
 
 				}
 
@@ -3471,41 +3466,41 @@ public final class GameCanvas extends Canvas
 
 				if (i >= this.forgeScroll && i < this.forgeScroll + this.visibleCount) {
 
-					int n = i - this.forgeScroll;
+					int row = i - this.forgeScroll;
 
 					int itemID = this.activeEntries[i][0];
 
 					int idx = findDataIndex(itemID);
 
-					int typeID = GameData.itemTable[idx][4];
+					int itemLvl = GameData.itemTable[idx][4];
 
-					int n6 = GameData.itemTable[idx][7];
+					int recipe = GameData.itemTable[idx][7];
 
-					String typeName = GameData.refineNames[typeID];
+					String levelName = GameData.refineNames[itemLvl];
 
-					String str3 = "炼化";
+					String actionText = "炼化";
 
-					int Color = 0x999999;
+					int actionClr = 0x999999;
 
-					if (canAffordRecipe(n6)) {
+					if (canAffordRecipe(recipe)) {
 
-						Color = 65280;
+						actionClr = 65280;
 
-						str3 = "炼化";
+						actionText = "炼化";
 
 					}
 
-					int a1 = Gfx.max(FontHolder.font.stringWidth("炼化"), FontHolder.font.stringWidth("购买"));
+					int actionLen = Gfx.max(FontHolder.font.stringWidth("炼化"), FontHolder.font.stringWidth("购买"));
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, str3, Color, dialogX + 25, dialogY + 10 + n * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, actionText, actionClr, dialogX + 25, dialogY + 10 + row * 22, 20, 0);
 
-					int textOffset = 25 + (a1 + 5);
+					int textOffset = 25 + (actionLen + 5);
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, new StringBuffer().append(typeName).append(" ").append(this.dialogLines[i]).toString(), getQualityColor(typeID), dialogX + textOffset, dialogY + 10 + n * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, new StringBuffer().append(levelName).append(" ").append(this.dialogLines[i]).toString(), getQualityColor(itemLvl), dialogX + textOffset, dialogY + 10 + row * 22, 20, 0);
 
 					if (i == this.forgeCursor) {
 
-						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + n * 22, 20);
+						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + row * 22, 20);
 
 					}
 
@@ -3515,45 +3510,45 @@ public final class GameCanvas extends Canvas
 
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-			boolean left = false;
+			boolean canScrollUp = false;
 
-			boolean right = false;
+			boolean canScrollDown = false;
 
 			if (this.forgeScroll > 0) {
 
-				left = true;
+				canScrollUp = true;
 
 			}
 
 			if (this.forgeScroll + this.visibleCount < this.dialogLines.length) {
 
-				right = true;
+				canScrollDown = true;
 
 			}
 
-			int aligns = 144;
+			int flags = 144;
 
-			if (left) {
+			if (canScrollUp) {
 
-				aligns = 145;
-
-			}
-
-			if (right) {
-
-				aligns |= 2;
+				flags = 145;
 
 			}
 
-			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, aligns);
+			if (canScrollDown) {
+
+				flags |= 2;
+
+			}
+
+			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, flags);
 
 			g.setClip(dialogX + 11, dialogY + this.descriptionY, 178, 45);
 
 			if (this.descriptionLines != null) {
 
-				for (int i5 = 0; i5 < this.descriptionLines.length; i5++) {
+				for (int i = 0; i < this.descriptionLines.length; i++) {
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, this.descriptionLines[i5], 16777215, (dialogX + 11) + 5, (dialogY + this.descriptionY) + this.descriptionGap + i5 * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, this.descriptionLines[i], 16777215, (dialogX + 11) + 5, (dialogY + this.descriptionY) + this.descriptionGap + i * 22, 20, 0);
 
 				}
 
@@ -3589,13 +3584,13 @@ public final class GameCanvas extends Canvas
 
 				if (i >= this.systemScroll && i < this.systemScroll + this.visibleCount) {
 
-					int n = i - this.systemScroll;
+					int row = i - this.systemScroll;
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, this.dialogLines[i], 16777215, dialogX + 25, dialogY + 10 + n * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, this.dialogLines[i], 16777215, dialogX + 25, dialogY + 10 + row * 22, 20, 0);
 
 					if (i == this.systemCursor) {
 
-						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + n * 22, 20);
+						g.drawImage(this.handImage, dialogX + 5 - this.cursorOffset, dialogY + 10 + row * 22, 20);
 
 					}
 
@@ -3605,45 +3600,45 @@ public final class GameCanvas extends Canvas
 
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
 
-			boolean left = false;
+			boolean canScrollUp = false;
 
-			boolean right = false;
+			boolean canScrollDown = false;
 
 			if (this.systemScroll > 0) {
 
-				left = true;
+				canScrollUp = true;
 
 			}
 
 			if (this.systemScroll + this.visibleCount < this.dialogLines.length) {
 
-				right = true;
+				canScrollDown = true;
 
 			}
 
-			int aligns = 144;
+			int flags = 144;
 
-			if (left) {
+			if (canScrollUp) {
 
-				aligns = 145;
-
-			}
-
-			if (right) {
-
-				aligns |= 2;
+				flags = 145;
 
 			}
 
-			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, aligns);
+			if (canScrollDown) {
+
+				flags |= 2;
+
+			}
+
+			loader.drawImageAligned(g, this.detailFrame, dialogX + 15, dialogY + 10, h - 66 - 20, this.arrowOffset, flags);
 
 			g.setClip(dialogX + 11, dialogY + this.descriptionY, 178, 45);
 
 			if (this.descriptionLines != null) {
 
-				for (int i6 = 0; i6 < this.descriptionLines.length; i6++) {
+				for (int i = 0; i < this.descriptionLines.length; i++) {
 
-					Gfx.drawOutlinedFontString(g, FontHolder.font, this.descriptionLines[i6], 16777215, (dialogX + 11) + 5, (dialogY + this.descriptionY) + this.descriptionGap + i6 * 22, 20, 0);
+					Gfx.drawOutlinedFontString(g, FontHolder.font, this.descriptionLines[i], 16777215, (dialogX + 11) + 5, (dialogY + this.descriptionY) + this.descriptionGap + i * 22, 20, 0);
 
 				}
 
