@@ -3799,9 +3799,9 @@ public final class GameCanvas extends Canvas
 				// yield for about 20 ms between frames
 				long delay = 20L;
 
-				long currentTimeMillis2 = System.currentTimeMillis();
+				long frameStart = System.currentTimeMillis();
 
-				while (System.currentTimeMillis() - currentTimeMillis2 < delay) {
+				while (System.currentTimeMillis() - frameStart < delay) {
 
 					Thread.yield();
 
@@ -3817,9 +3817,9 @@ public final class GameCanvas extends Canvas
 
 			this.midlet.destroyApp(true);
 
-		} catch (MIDletStateChangeException ex2) {
+		} catch (MIDletStateChangeException ex) {
 
-			ex2.printStackTrace();
+			ex.printStackTrace();
 
 		}
 
@@ -4554,18 +4554,18 @@ public final class GameCanvas extends Canvas
                                                     int slot = this.weaponCursor;
                                                     int nextLevel = this.weaponCursor == 0 ? this.swordLevel + 1
                                                             : this.bladeLevel + 1;
-                                                    int firstCost = -1;
-                                                    int secondCost = -1;
+                                                    int recipe = -1;
+                                                    int rate = -1;
                                                     if (nextLevel < 5) {
                                                         if (this.weaponCursor == 0) {
-                                                            firstCost = GameData.weaponRefine[nextLevel][2];
-                                                            secondCost = GameData.weaponRefine[nextLevel][3];
+                                                            recipe = GameData.weaponRefine[nextLevel][2];
+                                                            rate = GameData.weaponRefine[nextLevel][3];
                                                         } else if (this.weaponCursor == 1) {
-                                                            firstCost = GameData.magicRefine[nextLevel][3];
-                                                            secondCost = GameData.magicRefine[nextLevel][4];
+                                                            recipe = GameData.magicRefine[nextLevel][3];
+                                                            rate = GameData.magicRefine[nextLevel][4];
                                                         }
                                                         int result;
-                                                        if ((result = this.loadStage(firstCost, secondCost, 1, slot)) == 1) {
+                                                        if ((result = this.loadStage(recipe, rate, 1, slot)) == 1) {
                                                             System.out.println("\u70bc\u5316\u516c\u5f0f\u7d22\u5f15\u5931\u8d25");
                                                         } else if (result == 0) {
                                                             this.showDialog(new String[]{"\u6750\u6599\u4e0d\u8db3\uff0c\u8bf7\u8fdb\u5165\u968f\u8eab\u5546\u5e97\u8d2d\u4e70\uff0c\u6216\u8005\u70bc\u5316\u3002",
@@ -4619,10 +4619,10 @@ public final class GameCanvas extends Canvas
                                                 this.key5Pressed = false;
                                                 this.firePressed = false;
                                                 if (this.forgeCursor >= 0 && this.forgeCursor < this.activeEntries.length) {
-                                                    int slot = this.activeEntries[this.forgeCursor][0];
+                                                    int itemId = this.activeEntries[this.forgeCursor][0];
                                                     int result;
                                                     if ((result = this.loadStage(this.activeEntries[this.forgeCursor][1],
-                                                            this.activeEntries[this.forgeCursor][2], 0, slot)) == 1) {
+                                                            this.activeEntries[this.forgeCursor][2], 0, itemId)) == 1) {
                                                         System.out.println("\u70bc\u5316\u516c\u5f0f\u7d22\u5f15\u5931\u8d25");
                                                     } else if (result == 0) {
                                                         this.showDialog(new String[]{"\u6750\u6599\u4e0d\u8db3\uff0c\u8bf7\u8fdb\u5165\u968f\u8eab\u5546\u5e97\u8d2d\u4e70\uff0c\u6216\u8005\u70bc\u5316\u3002",
@@ -5091,8 +5091,8 @@ public final class GameCanvas extends Canvas
                     }
                 case 12:
                     if (this.textLines != null) {
-                        int textHeight = this.textLines.length * 22;
-                        if (this.textLinesY > 0 - textHeight) {
+                        int linesHeight = this.textLines.length * 22;
+                        if (this.textLinesY > 0 - linesHeight) {
                             this.textLinesY -= 2;
                             break;
                         }
