@@ -6,7 +6,7 @@ final class CommandAction implements OptionAction {
     static final int BUY = 0;
     /** 用途：商店出售。 */
     static final int SELL = 1;
-    /** 用途：炼化次数（GameCanvas.runState 打开）。 */
+    /** 用途：炼化次数（GameCanvas.updateForge 打开）。 */
     static final int FORGE = 9;
 
     private final GameCanvas game;

@@ -4223,7 +4223,7 @@ public final class GameCanvas extends Canvas
                                 this.firePressed = false;
                                 break;
                             case 14:
-                                this.handleSaveLoad();
+                                this.handleMusicPrompt();
                                 break;
                             case 16:
                                 {
@@ -4772,7 +4772,7 @@ public final class GameCanvas extends Canvas
                                 this.recoveryCursor = 1;
                                 break;
                             case 23:
-                                this.runState();
+                                this.updateForge();
                                 break;
                             case 24:
                                 this.handleAchievementPage();
@@ -4812,7 +4812,7 @@ public final class GameCanvas extends Canvas
                     this.repaint();
                     break;
                 case 5:
-                    this.handleSaveLoad();
+                    this.handleMusicPrompt();
                     break;
                 case 10:
                     if (this.exitTimer++ > 20) {
@@ -5483,8 +5483,8 @@ public final class GameCanvas extends Canvas
     }
 
 
-   private void runState() {
-      int minTimes;
+   private void updateForge() {
+      int times;
       switch(this.forgeStep) {
          case 0:
             if (this.forgeMode == 1) {
@@ -5501,7 +5501,7 @@ public final class GameCanvas extends Canvas
          case 1:
             if (this.forgePending) {
                // how many times the recipe can be forged with the materials held
-               minTimes = 0;
+               times = 0;
                int[][] materials = this.forgeRecipe;
                if (materials != null && materials.length != 0) {
                   int lowest = 99;
@@ -5514,10 +5514,10 @@ public final class GameCanvas extends Canvas
                      }
                   }
 
-                  minTimes = lowest;
+                  times = lowest;
                }
 
-               this.showQuantityDialog(9, 1, 1, minTimes, "");
+               this.showQuantityDialog(9, 1, 1, times, "");
                this.forgePending = false;
                return;
             }
@@ -5533,20 +5533,20 @@ public final class GameCanvas extends Canvas
                   this.optionList = new OptionList();
                }
 
-               minTimes = 0;
-               String ordinal = "";
+               times = 0;
+               String description = "";
                String[] options = new String[3];
                switch(this.forgeMode) {
                   case 0:
-                     ordinal = ordinal + this.describeItem(this.forgeType, 0, false);
-                     ordinal = ordinal + "|\u5355\u6b21" + this.formatRefineNeed(this.forgeCursor);
-                     ordinal = ordinal + "|\u70bc\u5316" + this.forgeCount + "\u4e2a";
+                     description = description + this.describeItem(this.forgeType, 0, false);
+                     description = description + "|\u5355\u6b21" + this.formatRefineNeed(this.forgeCursor);
+                     description = description + "|\u70bc\u5316" + this.forgeCount + "\u4e2a";
                      break;
                   case 1:
-                     ordinal = ordinal + this.formatAttributeInfo(this.forgeType);
+                     description = description + this.formatAttributeInfo(this.forgeType);
                }
 
-               options[minTimes] = ordinal;
+               options[times] = description;
                options[1] = "\u786e\u5b9a";
                options[2] = "\u53d6\u6d88";
                this.optionList.init(1, 0, options, actions, this, 0);
@@ -5580,7 +5580,7 @@ public final class GameCanvas extends Canvas
          case 4:
             if (this.resultReady) {
                boolean[] success = new boolean[this.forgeCount];
-               minTimes = 0;
+               times = 0;
                int failures = 0;
 
                for(int i = 0; i < this.forgeCount; ++i) {
@@ -5588,7 +5588,7 @@ public final class GameCanvas extends Canvas
                   if (roll <= this.successRate) {
                      success[i] = true;
                      this.successAction.apply(null, this);
-                     ++minTimes;
+                     ++times;
                      System.out.println("" + roll + "/" + this.successRate + "\u70bc\u5316\u6210\u529f" + i);
                   } else {
                      success[i] = false;
@@ -5605,24 +5605,24 @@ public final class GameCanvas extends Canvas
                }
 
                String message = "";
-               if (minTimes > 0) {
+               if (times > 0) {
                   if (this.forgeMode == 0) {
-                     message = message + "\u6210\u529f\u70bc\u5316" + minTimes + "\u4e2a" + getItemName(this.forgeType) + "\uff01";
+                     message = message + "\u6210\u529f\u70bc\u5316" + times + "\u4e2a" + getItemName(this.forgeType) + "\uff01";
                   } else {
-                     int equipID = this.swordLevel;
-                     String equipName = "\u501a\u5929\u5251";
+                     int refineLevel = this.swordLevel;
+                     String weaponName = "\u501a\u5929\u5251";
                      if (this.forgeType == 1) {
-                        equipID = this.bladeLevel;
-                        equipName = "\u5c60\u9f99\u5200";
+                        refineLevel = this.bladeLevel;
+                        weaponName = "\u5c60\u9f99\u5200";
                      }
 
-                     message = message + "\u6210\u529f\u5408\u6210" + GameData.refineNames[equipID] + equipName + "\uff01";
+                     message = message + "\u6210\u529f\u5408\u6210" + GameData.refineNames[refineLevel] + weaponName + "\uff01";
                   }
 
                   message = message + "|\u6d88\u8017\u6750\u6599";
 
                   for(int s = 0; s < this.forgeRecipe.length; ++s) {
-                     message = message + "|" + minTimes * this.forgeRecipe[s][1] + "\u4e2a" + getItemName(this.forgeRecipe[s][0]);
+                     message = message + "|" + times * this.forgeRecipe[s][1] + "\u4e2a" + getItemName(this.forgeRecipe[s][0]);
                   }
                }
 
@@ -5640,8 +5640,8 @@ public final class GameCanvas extends Canvas
                   }
                }
 
-               String[] newParam = new String[]{message, "\u786e\u5b9a"};
-               this.optionList.init(1, 0, newParam, action, this, 0);
+               String[] resultTexts = new String[]{message, "\u786e\u5b9a"};
+               this.optionList.init(1, 0, resultTexts, action, this, 0);
                this.resultReady = false;
             } else {
                this.level = 19;
@@ -5679,7 +5679,7 @@ public final class GameCanvas extends Canvas
 
    }
 
-   private void handleSaveLoad() {
+   private void handleMusicPrompt() {
       if (this.rightSoftPressed) {
          this.rightSoftPressed = false;
          this.volume = 0;
@@ -5731,7 +5731,6 @@ public final class GameCanvas extends Canvas
          }
       }
 
-      int q;
       // bob the menu up and down around its centre
       if (this.scrollYDirection == -1) {
          if (this.scrollTimer++ > this.scrollDelay) {
@@ -5808,13 +5807,11 @@ public final class GameCanvas extends Canvas
             this.running = false;
             this.midlet.url = "http://portal.example";
          } else if (this.menuItems[this.menuIndex].equals("退出游戏")) {
-            q = 1;
-            community.CommunityPortal.mode = q;
+            community.CommunityPortal.mode = 1;
             community.CommunityPortal.open(this.midlet, this, "YOUR_APP_ID", "到此一游", "10", this.screenWidth, this.screenHeight, -6, -7);
             this.running = false;
          } else if (this.menuItems[this.menuIndex].equals("游戏社区")) {
-            q = 0;
-            community.CommunityPortal.mode = q;
+            community.CommunityPortal.mode = 0;
             community.CommunityPortal.open(this.midlet, this, "YOUR_APP_ID", "到此一游", "10", this.screenWidth, this.screenHeight, -6, -7);
          }
       }
