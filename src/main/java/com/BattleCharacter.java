@@ -1017,7 +1017,7 @@ public class BattleCharacter
                     break;
                 }
                 case 1: {
-                    GameCanvas.instance.setFrozen(true);
+                    GameCanvas.instance.setCrazyMode(true);
                     int i = 0;
                     BattleCharacter holder = me2;
                     if (me2.buffs != null && 0 < holder.buffs.length) {
@@ -1072,7 +1072,7 @@ public class BattleCharacter
                 this.buffs[i] = (int) (this.buffs[i] - elapsed);
                 if (this.buffs[i] <= 0) {
                     this.buffs[i] = 0;
-                    GameCanvas.instance.setFrozen(false);
+                    GameCanvas.instance.setCrazyMode(false);
                 }
             }
         }

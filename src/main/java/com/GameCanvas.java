@@ -325,7 +325,7 @@ public final class GameCanvas extends Canvas
 
     private int savedBuffs[];
 
-    private boolean savedBuffActive;
+    private boolean savedCrazyMode;
 
     private int savedLevel;
 
@@ -685,21 +685,21 @@ public final class GameCanvas extends Canvas
 
     private int idleTicks = 0;
 
-    private boolean enemiesFrozen = false;
+    private boolean swordShown = false;
 
-    private boolean playerFrozen = false;
+    private boolean bladeShown = false;
 
-    private SpriteFrame enemyEffects[] = {
+    private SpriteFrame swordParts[] = {
             new SpriteFrame(77, -1, null, 0, 0, 0, 0), new SpriteFrame(78, -1, null, 0, 0, 0, 0),
             new SpriteFrame(79, -1, null, 0, 0, 0, 0)
     };
 
-    private SpriteFrame playerEffects[] = {
+    private SpriteFrame bladeParts[] = {
             new SpriteFrame(74, -1, null, 0, 0, 0, 0), new SpriteFrame(75, -1, null, 0, 0, 0, 0),
             new SpriteFrame(76, -1, null, 0, 0, 0, 0)
     };
 
-    private SpriteFrame lockEffects[] = {
+    private SpriteFrame crazyParts[] = {
             new SpriteFrame(165, 146, null, 0, 0, 0, 0), new SpriteFrame(164, 147, null, 0, 0, 0, 0),
             new SpriteFrame(163, 148, null, 0, 0, 0, 0), new SpriteFrame(162, 149, null, 0, 0, 0, 0),
             new SpriteFrame(161, 150, null, 0, 0, 0, 0), new SpriteFrame(160, 151, null, 0, 0, 0, 0),
@@ -1069,7 +1069,7 @@ public final class GameCanvas extends Canvas
 		}
 		savedCooldowns = null;
 		savedBuffs = null;
-		savedBuffActive = false;
+		savedCrazyMode = false;
 		gridSizes = new int[6][2];
 		gridSizes[0][0] = 12;
 		gridSizes[0][1] = 3;
@@ -1288,7 +1288,7 @@ public final class GameCanvas extends Canvas
 						savedBuffs[i] = input.readInt();
 					}
 				}
-				savedBuffActive = input.readBoolean();
+				savedCrazyMode = input.readBoolean();
 				for (int i = 0; i < inventory.length; i++) {
 					for (int j = 0; j < inventory[i].length; j++) {
 						inventory[i][j] = input.readInt();
@@ -4065,7 +4065,7 @@ public final class GameCanvas extends Canvas
                                 }
                                 break;
                             case 2:
-                                this.resetState();
+                                this.updateDeathScreen();
                                 break;
                             case 3:
                                 this.handleNavigation();
@@ -5239,7 +5239,7 @@ public final class GameCanvas extends Canvas
                                                     this.quaking = false;
                                                     this.savedCooldowns = this.actors[this.playerIndex].cooldowns;
                                                     this.savedBuffs = this.actors[this.playerIndex].buffs;
-                                                    this.savedBuffActive = this.actors[this.playerIndex].isPlayerControlled;
+                                                    this.savedCrazyMode = this.actors[this.playerIndex].isPlayerControlled;
                                                     this.savedLevel = this.actors[this.playerIndex].experience;
                                                     this.savedState = this.actors[this.playerIndex].state;
                                                     this.savedHealth = this.actors[this.playerIndex].hp;
@@ -5988,9 +5988,9 @@ public final class GameCanvas extends Canvas
                 String weapon = ((FlagItem) event).weapon;
                 boolean equipped = ((FlagItem) event).equipped;
                 if ("yitian".equals(weapon)) {
-                    setEnemiesFrozen(equipped);
+                    setSwordShown(equipped);
                 } else if ("tulong".equals(weapon)) {
-                    setPlayerFrozen(equipped);
+                    setBladeShown(equipped);
                 }
                 eventState = 1;
             } else if (event.name.equals("fade")) {
@@ -6054,7 +6054,7 @@ public final class GameCanvas extends Canvas
                 eventState = 1;
             } else if (event.name.equals("change_crazy")) {
                 boolean crazy = ((BoolEntry) event).crazy;
-                setFrozen(crazy);
+                setCrazyMode(crazy);
                 if (!crazy) {
                     actors[playerIndex].buffs[0] = 0;
                 }
@@ -6223,7 +6223,7 @@ public final class GameCanvas extends Canvas
             if (requiredKey <= 0 && (firePressed || key5Pressed)) {
                 key5Pressed = false;
                 firePressed = false;
-                if (!checkProjectileHit()) {
+                if (!isAtDoor()) {
                     actors[playerIndex].attack();
                     clearPopup();
                 } else if (actors[playerIndex].state == 0) {
@@ -6951,16 +6951,16 @@ public final class GameCanvas extends Canvas
         if (combatLog != null) {
             int xdone;
             int ydone;
-            PopupList ntl;
-            if ((ntl = combatLog).scrollOffset < 2) {
-                ntl.scrollOffset++;
+            PopupList log;
+            if ((log = combatLog).scrollOffset < 2) {
+                log.scrollOffset++;
             } else {
-                ntl.scrollOffset = 0;
+                log.scrollOffset = 0;
             }
             // move each popup towards its target and drop it once it arrives
-            for (int i = 0; i < ntl.popups.size(); i++) {
+            for (int i = 0; i < log.popups.size(); i++) {
                 int[] popup;
-                popup = (int[]) ntl.popups.elementAt(i);
+                popup = (int[]) log.popups.elementAt(i);
                 xdone = 0;
                 ydone = 0;
                 if (popup[6] == -1) {
@@ -6990,20 +6990,20 @@ public final class GameCanvas extends Canvas
                     ydone = 1;
                 }
                 if (xdone != 0 && ydone != 0) {
-                    ntl.popups.removeElementAt(i);
+                    log.popups.removeElementAt(i);
                 }
             }
         }
         if (comboCounter != null && comboCounter.count > 0) {
-            ImageBank shield;
+            ImageBank counter;
             long time;
-            shield = comboCounter;
-            if ((time = System.currentTimeMillis()) - shield.lastHitTime < shield.interval) {
-                if (shield.x > shield.targetX + 3) {
-                    shield.x -= (shield.x - shield.targetX) / 3;
+            counter = comboCounter;
+            if ((time = System.currentTimeMillis()) - counter.lastHitTime < counter.interval) {
+                if (counter.x > counter.targetX + 3) {
+                    counter.x -= (counter.x - counter.targetX) / 3;
                 }
             } else {
-                shield.count = 0;
+                counter.count = 0;
             }
         }
         if (phase >= 3) {
@@ -7142,7 +7142,7 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    private boolean checkProjectileHit() {
+    private boolean isAtDoor() {
         if (boards != null) {
             for (int i = 0; i < boards.length; i++) {
                 if (boards[i].level == 0) {
@@ -7171,16 +7171,16 @@ public final class GameCanvas extends Canvas
 
     private String[][] loadScript(int id) {
         try {
-            Vector sl;
-            Vector al;
+            Vector lineList;
+            Vector fieldList;
             int i;
             int low;
             int high;
             int ch;
             String[] row;
             String[][] rows;
-            sl = new Vector();
-            al = new Vector();
+            lineList = new Vector();
+            fieldList = new Vector();
             StringBuffer sb;
             sb = new StringBuffer();
             InputStream in;
@@ -7193,19 +7193,19 @@ public final class GameCanvas extends Canvas
                 high = in.read();
                 switch (ch = ((char) (high << 8 | low))) {
                     case ',':
-                        al.addElement(sb.toString());
+                        fieldList.addElement(sb.toString());
                         sb.delete(0, sb.length());
                         break;
 
                     case '\n':
-                        al.addElement(sb.toString().substring(0, sb.toString().length() - 1));
+                        fieldList.addElement(sb.toString().substring(0, sb.toString().length() - 1));
                         sb.delete(0, sb.length());
-                        row = new String[al.size()];
+                        row = new String[fieldList.size()];
                         for (i = 0; i < row.length; i++) {
-                            row[i] = (String) al.elementAt(i);
+                            row[i] = (String) fieldList.elementAt(i);
                         }
-                        sl.addElement(row);
-                        al.removeAllElements();
+                        lineList.addElement(row);
+                        fieldList.removeAllElements();
                         break;
 
                     default:
@@ -7213,16 +7213,16 @@ public final class GameCanvas extends Canvas
                         break;
                 }
             }
-            al.addElement(sb.toString());
+            fieldList.addElement(sb.toString());
             sb.delete(0, sb.length());
-            row = new String[al.size()];
+            row = new String[fieldList.size()];
             for (i = 0; i < row.length; i++) {
-                row[i] = (String) al.elementAt(i);
+                row[i] = (String) fieldList.elementAt(i);
             }
-            sl.addElement(row);
-            rows = new String[sl.size()][];
+            lineList.addElement(row);
+            rows = new String[lineList.size()][];
             for (i = 0; i < rows.length; i++) {
-                rows[i] = (String[]) sl.elementAt(i);
+                rows[i] = (String[]) lineList.elementAt(i);
             }
             in.close();
             System.gc();
@@ -7307,50 +7307,50 @@ public final class GameCanvas extends Canvas
         eventState = 0;
     }
 
-    public final void setFrozen(boolean frozen) {
-        if (frozen) {
-            applyEffects(actors[playerIndex].sprite, lockEffects);
+    public final void setCrazyMode(boolean crazy) {
+        if (crazy) {
+            applySwaps(actors[playerIndex].sprite, crazyParts);
         } else {
-            removeEffects(actors[playerIndex].sprite, lockEffects);
+            removeSwaps(actors[playerIndex].sprite, crazyParts);
         }
-        actors[playerIndex].isPlayerControlled = frozen;
+        actors[playerIndex].isPlayerControlled = crazy;
     }
 
-    private void setEnemiesFrozen(boolean frozen) {
-        this.enemiesFrozen = frozen;
-        if (this.enemiesFrozen) {
-            removeEffects(actors[playerIndex].sprite, enemyEffects);
+    private void setSwordShown(boolean shown) {
+        this.swordShown = shown;
+        if (this.swordShown) {
+            removeSwaps(actors[playerIndex].sprite, swordParts);
         } else {
-            applyEffects(actors[playerIndex].sprite, enemyEffects);
-        }
-    }
-
-    private void setPlayerFrozen(boolean frozen) {
-        this.playerFrozen = frozen;
-        if (this.playerFrozen) {
-            removeEffects(actors[playerIndex].sprite, playerEffects);
-        } else {
-            applyEffects(actors[playerIndex].sprite, playerEffects);
+            applySwaps(actors[playerIndex].sprite, swordParts);
         }
     }
 
-    private static void applyEffects(Sprite sprite, SpriteFrame[] effects) {
-        if (sprite != null && effects != null) {
-            for (int i = 0; i < effects.length; i++) {
-                sprite.addFrame(effects[i]);
+    private void setBladeShown(boolean shown) {
+        this.bladeShown = shown;
+        if (this.bladeShown) {
+            removeSwaps(actors[playerIndex].sprite, bladeParts);
+        } else {
+            applySwaps(actors[playerIndex].sprite, bladeParts);
+        }
+    }
+
+    private static void applySwaps(Sprite sprite, SpriteFrame[] swaps) {
+        if (sprite != null && swaps != null) {
+            for (int i = 0; i < swaps.length; i++) {
+                sprite.addFrame(swaps[i]);
             }
         }
     }
 
-    private static void removeEffects(Sprite sprite, SpriteFrame[] effects) {
-        if (sprite != null && effects != null) {
-            for (int i = 0; i < effects.length; i++) {
-                sprite.removeFrame(effects[i].getOriginX());
+    private static void removeSwaps(Sprite sprite, SpriteFrame[] swaps) {
+        if (sprite != null && swaps != null) {
+            for (int i = 0; i < swaps.length; i++) {
+                sprite.removeFrame(swaps[i].getOriginX());
             }
         }
     }
 
-    private void resetState() {
+    private void updateDeathScreen() {
         if (autoCloseTimer > 0) {
             if (autoCloseCount++ > autoCloseDelay) {
                 autoCloseCount = 0;
@@ -9355,9 +9355,9 @@ public final class GameCanvas extends Canvas
                             actors[i].setSkillTable(bonusLevels);
                             actors[i].setCooldowns(savedCooldowns);
                             actors[i].setBuffs(savedBuffs);
-                            if (savedBuffActive) setFrozen(savedBuffActive);
-                            if (this.phase == 0) { actors[i].setState(15); setEnemiesFrozen(false); setPlayerFrozen(false); }
-                            else if (this.phase == 1) { actors[i].setMode(1); setEnemiesFrozen(false); setPlayerFrozen(false); }
+                            if (savedCrazyMode) setCrazyMode(savedCrazyMode);
+                            if (this.phase == 0) { actors[i].setState(15); setSwordShown(false); setBladeShown(false); }
+                            else if (this.phase == 1) { actors[i].setMode(1); setSwordShown(false); setBladeShown(false); }
                             else if (this.phase == 2 && !hasSave) { actors[i].setMode(1); }
                         } else if (type == 3) {
                             actors[i] = null;
