@@ -4013,11 +4013,11 @@ public final class GameCanvas extends Canvas
                             this.updateMenu();
                             break;
                         case 3:
-                            this.handleNavigation();
+                            this.handleVolumeSetting();
                             break;
                         case 4:
                         case 5:
-                            this.handleForgePage();
+                            this.handleTextPage();
                             break;
                         case 9:
                             this.updateIntro();
@@ -4068,11 +4068,11 @@ public final class GameCanvas extends Canvas
                                 this.updateDeathScreen();
                                 break;
                             case 3:
-                                this.handleNavigation();
+                                this.handleVolumeSetting();
                                 break;
                             case 4:
                             case 5:
-                                this.handleForgePage();
+                                this.handleTextPage();
                                 break;
                             case 6:
                                 this.updateEffects();
@@ -4102,7 +4102,7 @@ public final class GameCanvas extends Canvas
                                 }
                                 this.key5Pressed = false;
                                 this.firePressed = false;
-                                this.showHintOnBuy(this.menuItemNames[this.menuCursor]);
+                                this.runMenuCommand(this.menuItemNames[this.menuCursor]);
                                 break;
                             case 7:
                                 {
@@ -4565,7 +4565,7 @@ public final class GameCanvas extends Canvas
                                                             rate = GameData.magicRefine[nextLevel][4];
                                                         }
                                                         int result;
-                                                        if ((result = this.loadStage(recipe, rate, 1, slot)) == 1) {
+                                                        if ((result = this.startForge(recipe, rate, 1, slot)) == 1) {
                                                             System.out.println("\u70bc\u5316\u516c\u5f0f\u7d22\u5f15\u5931\u8d25");
                                                         } else if (result == 0) {
                                                             this.showDialog(new String[]{"\u6750\u6599\u4e0d\u8db3\uff0c\u8bf7\u8fdb\u5165\u968f\u8eab\u5546\u5e97\u8d2d\u4e70\uff0c\u6216\u8005\u70bc\u5316\u3002",
@@ -4621,7 +4621,7 @@ public final class GameCanvas extends Canvas
                                                 if (this.forgeCursor >= 0 && this.forgeCursor < this.activeEntries.length) {
                                                     int itemId = this.activeEntries[this.forgeCursor][0];
                                                     int result;
-                                                    if ((result = this.loadStage(this.activeEntries[this.forgeCursor][1],
+                                                    if ((result = this.startForge(this.activeEntries[this.forgeCursor][1],
                                                             this.activeEntries[this.forgeCursor][2], 0, itemId)) == 1) {
                                                         System.out.println("\u70bc\u5316\u516c\u5f0f\u7d22\u5f15\u5931\u8d25");
                                                     } else if (result == 0) {
@@ -4664,7 +4664,7 @@ public final class GameCanvas extends Canvas
                                             if (this.forgeStage == 0 && (this.firePressed || this.key5Pressed)) {
                                                 this.key5Pressed = false;
                                                 this.firePressed = false;
-                                                this.showHintOnBuy(this.listNames[this.systemCursor]);
+                                                this.runMenuCommand(this.listNames[this.systemCursor]);
                                             }
                                             if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
                                                 this.key2Pressed = false;
@@ -7448,7 +7448,7 @@ public final class GameCanvas extends Canvas
     }
 
 
-  private void handleNavigation() {
+  private void handleVolumeSetting() {
     updateEffects();
     if (this.leftPressed || this.key4Pressed)
     {
@@ -7586,7 +7586,7 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  private void handleForgePage() {
+  private void handleTextPage() {
     updateEffects();
 
     if (this.rightSoftPressed)
@@ -7623,254 +7623,254 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  private void showHintOnBuy(String paramString)
+  private void runMenuCommand(String command)
   {
-    BattleCharacter localc;
-    if (paramString.equals("返回游戏"))
+    BattleCharacter player;
+    if (command.equals("返回游戏"))
     {
       enterState(19, 0);
-      localc = this.actors[this.playerIndex];
-      localc.stopWalking();
+      player = this.actors[this.playerIndex];
+      player.stopWalking();
     }
     else
     {
-      if (paramString.equals("自动补给"))
+      if (command.equals("自动补给"))
       {
         enterState(19, 22);
-        localc = this.actors[this.playerIndex];
-        localc.stopWalking();
+        player = this.actors[this.playerIndex];
+        player.stopWalking();
       }
       else
       {
-        if (paramString.equals("对话"))
+        if (command.equals("对话"))
         {
-          localc = this.actors[this.playerIndex];
-          localc.stopWalking();
+          player = this.actors[this.playerIndex];
+          player.stopWalking();
         }
         else
         {
-          if ((paramString.equals("治疗")) || (paramString.equals("遗忘技能")) || (paramString.equals("重置属性")) || (paramString.equals("打开仓库")) || (paramString.equals("升级仓库")))
+          if ((command.equals("治疗")) || (command.equals("遗忘技能")) || (command.equals("重置属性")) || (command.equals("打开仓库")) || (command.equals("升级仓库")))
           {
             return;
           }
-          if (paramString.equals("购买道具"))
+          if (command.equals("购买道具"))
           {
             enterState(19, 16);
-            localc = this.actors[this.playerIndex];
-            localc.stopWalking();
+            player = this.actors[this.playerIndex];
+            player.stopWalking();
           }
           else
           {
-            if ((paramString.equals("强化装备")) || (paramString.equals("询问任务")))
+            if ((command.equals("强化装备")) || (command.equals("询问任务")))
             {
               return;
             }
-            if ((paramString.equals("角色信息")) || (paramString.equals("角色状态")) || (paramString.equals("技能")) || (paramString.equals("包裹")))
+            if ((command.equals("角色信息")) || (command.equals("角色状态")) || (command.equals("技能")) || (command.equals("包裹")))
             {
               return;
             }
-            if ((paramString.equals("任务列表")) || (paramString.equals("返回圣堂")))
+            if ((command.equals("任务列表")) || (command.equals("返回圣堂")))
             {
               return;
             }
-            if (paramString.equals("购买秘籍"))
+            if (command.equals("购买秘籍"))
             {
-              String[] arrayOfString = this.menuLabels[0];
-              OptionAction[] arrayOfb = new OptionAction[arrayOfString.length];
-              for (int j = 0; j < arrayOfb.length; j++)
+              String[] labels = this.menuLabels[0];
+              OptionAction[] actions = new OptionAction[labels.length];
+              for (int j = 0; j < actions.length; j++)
               {
-                if (arrayOfString[j].equals("学习飞跃"))
+                if (labels[j].equals("学习飞跃"))
                 {
                   // this entry has no action
                 }
-                else if (arrayOfString[j].equals("无字天书上"))
-                  arrayOfb[j] = new BookTwoAction(this);
-                else if (arrayOfString[j].equals("无字天书下"))
-                  arrayOfb[j] = new BookSevenAction(this);
-                else if (arrayOfString[j].equals("双倍经验"))
-                  arrayOfb[j] = new DoubleExpAction(this);
-                else if (arrayOfString[j].equals("双倍掉宝"))
-                  arrayOfb[j] = new DoubleDropAction(this);
-                else if (arrayOfString[j].equals("10万游戏币"))
-                  arrayOfb[j] = new CoinPurchaseAction(this);
-                else if (!arrayOfString[j].equals("购买精魄碎片"))
+                else if (labels[j].equals("无字天书上"))
+                  actions[j] = new BookTwoAction(this);
+                else if (labels[j].equals("无字天书下"))
+                  actions[j] = new BookSevenAction(this);
+                else if (labels[j].equals("双倍经验"))
+                  actions[j] = new DoubleExpAction(this);
+                else if (labels[j].equals("双倍掉宝"))
+                  actions[j] = new DoubleDropAction(this);
+                else if (labels[j].equals("10万游戏币"))
+                  actions[j] = new CoinPurchaseAction(this);
+                else if (!labels[j].equals("购买精魄碎片"))
                 {
-                  if (!arrayOfString[j].equals("购买远古精魄"))
-                    arrayOfb[j] = new NoOpAction(this);
+                  if (!labels[j].equals("购买远古精魄"))
+                    actions[j] = new NoOpAction(this);
                 }
               }
               if (this.optionList == null)
                 this.optionList = new OptionList();
-              this.optionList.init(0, 0, arrayOfString, arrayOfb, this, 0);
+              this.optionList.init(0, 0, labels, actions, this, 0);
             }
-            else if (paramString.equals("系统"))
+            else if (command.equals("系统"))
             {
-              String[] arrayOfString = this.systemItemNames;
-              this.menuItemNames = new String[arrayOfString.length];
+              String[] labels = this.systemItemNames;
+              this.menuItemNames = new String[labels.length];
               for (int i = 0; i < this.menuItemNames.length; i++)
-                this.menuItemNames[i] = arrayOfString[i];
+                this.menuItemNames[i] = labels[i];
               enterState(19, 6);
             }
             else
             {
-              if (paramString.equals("保存进度"))
+              if (command.equals("保存进度"))
               {
                 enterState(19, 0);
                 try
                 {
-                  RecordStore localRecordStore1 = RecordStore.openRecordStore("dcyy_rec", true);
-                  ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-                  DataOutputStream localDataOutputStream;
-                  (localDataOutputStream = new DataOutputStream(localByteArrayOutputStream)).writeInt(this.achievementPoints);
-                  localDataOutputStream.writeInt(this.chapter);
-                  localDataOutputStream.writeInt(this.phase);
-                  localDataOutputStream.writeInt(this.swordLevel);
-                  localDataOutputStream.writeInt(this.bladeLevel);
-                  localDataOutputStream.writeInt(this.hpPotionThreshold);
-                  localDataOutputStream.writeInt(this.mpPotionThreshold);
-                  localDataOutputStream.writeInt(this.scriptIndex);
-                  localDataOutputStream.writeInt(this.holdState);
-                  localDataOutputStream.writeInt(this.eventState);
-                  localDataOutputStream.writeInt(this.pauseTicks);
-                  localDataOutputStream.writeInt(this.killCount);
-                  localDataOutputStream.writeInt(this.enemyCount);
-                  int i = this.actors.length;
-                  localDataOutputStream.writeInt(i);
-                  for (int i1 = 0; i1 < i; i1++)
+                  RecordStore store = RecordStore.openRecordStore("dcyy_rec", true);
+                  ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                  DataOutputStream output;
+                  (output = new DataOutputStream(byteStream)).writeInt(this.achievementPoints);
+                  output.writeInt(this.chapter);
+                  output.writeInt(this.phase);
+                  output.writeInt(this.swordLevel);
+                  output.writeInt(this.bladeLevel);
+                  output.writeInt(this.hpPotionThreshold);
+                  output.writeInt(this.mpPotionThreshold);
+                  output.writeInt(this.scriptIndex);
+                  output.writeInt(this.holdState);
+                  output.writeInt(this.eventState);
+                  output.writeInt(this.pauseTicks);
+                  output.writeInt(this.killCount);
+                  output.writeInt(this.enemyCount);
+                  int actorCount = this.actors.length;
+                  output.writeInt(actorCount);
+                  for (int i = 0; i < actorCount; i++)
                   {
-                    localDataOutputStream.writeInt(this.actors[i1].characterType);
-                    localDataOutputStream.writeInt(this.actors[i1].characterSubtype);
-                    localDataOutputStream.writeInt(this.actors[i1].baseX);
-                    localDataOutputStream.writeInt(this.actors[i1].baseY);
-                    localDataOutputStream.writeInt(this.actors[i1].state);
-                    localDataOutputStream.writeInt(this.actors[i1].direction);
-                    localDataOutputStream.writeInt(this.actors[i1].experience);
-                    localDataOutputStream.writeInt(this.actors[i1].level);
-                    localDataOutputStream.writeInt(this.actors[i1].hp);
-                    localDataOutputStream.writeInt(this.actors[i1].sp);
-                    localDataOutputStream.writeInt(this.actors[i1].fallTimer);
-                    localDataOutputStream.writeBoolean(this.actors[i1].dead);
-                    localDataOutputStream.writeBoolean(this.actors[i1].visible);
+                    output.writeInt(this.actors[i].characterType);
+                    output.writeInt(this.actors[i].characterSubtype);
+                    output.writeInt(this.actors[i].baseX);
+                    output.writeInt(this.actors[i].baseY);
+                    output.writeInt(this.actors[i].state);
+                    output.writeInt(this.actors[i].direction);
+                    output.writeInt(this.actors[i].experience);
+                    output.writeInt(this.actors[i].level);
+                    output.writeInt(this.actors[i].hp);
+                    output.writeInt(this.actors[i].sp);
+                    output.writeInt(this.actors[i].fallTimer);
+                    output.writeBoolean(this.actors[i].dead);
+                    output.writeBoolean(this.actors[i].visible);
                   }
-                  int i1 = 0;
+                  int npcCount = 0;
                   if (this.npcs != null)
-                    i1 = this.npcs.length;
-                  localDataOutputStream.writeInt(i1);
-                  for (int i2 = 0; i2 < i1; i2++)
+                    npcCount = this.npcs.length;
+                  output.writeInt(npcCount);
+                  for (int i = 0; i < npcCount; i++)
                   {
-                    localDataOutputStream.writeInt(this.npcs[i2].characterType);
-                    localDataOutputStream.writeInt(this.npcs[i2].characterSubtype);
-                    localDataOutputStream.writeInt(this.npcs[i2].baseX);
-                    localDataOutputStream.writeInt(this.npcs[i2].baseY);
-                    localDataOutputStream.writeInt(this.npcs[i2].state);
-                    localDataOutputStream.writeInt(this.npcs[i2].direction);
-                    localDataOutputStream.writeInt(this.npcs[i2].experience);
-                    localDataOutputStream.writeInt(this.npcs[i2].level);
-                    localDataOutputStream.writeInt(this.npcs[i2].hp);
-                    localDataOutputStream.writeInt(this.npcs[i2].sp);
-                    localDataOutputStream.writeInt(this.npcs[i2].fallTimer);
-                    localDataOutputStream.writeBoolean(this.npcs[i2].dead);
-                    localDataOutputStream.writeBoolean(this.npcs[i2].visible);
+                    output.writeInt(this.npcs[i].characterType);
+                    output.writeInt(this.npcs[i].characterSubtype);
+                    output.writeInt(this.npcs[i].baseX);
+                    output.writeInt(this.npcs[i].baseY);
+                    output.writeInt(this.npcs[i].state);
+                    output.writeInt(this.npcs[i].direction);
+                    output.writeInt(this.npcs[i].experience);
+                    output.writeInt(this.npcs[i].level);
+                    output.writeInt(this.npcs[i].hp);
+                    output.writeInt(this.npcs[i].sp);
+                    output.writeInt(this.npcs[i].fallTimer);
+                    output.writeBoolean(this.npcs[i].dead);
+                    output.writeBoolean(this.npcs[i].visible);
                   }
-                  localDataOutputStream.writeBoolean(this.autoBuyEnabled);
-                  localDataOutputStream.writeBoolean(this.autoHealEnabled);
-                  localDataOutputStream.writeBoolean(this.autoSkillEnabled);
-                  localDataOutputStream.writeBoolean(this.autoRecordEnabled);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].experience);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].state);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].hp);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].sp);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusA);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusB);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusC);
-                  localDataOutputStream.writeInt(this.actors[this.playerIndex].bonusD);
+                  output.writeBoolean(this.autoBuyEnabled);
+                  output.writeBoolean(this.autoHealEnabled);
+                  output.writeBoolean(this.autoSkillEnabled);
+                  output.writeBoolean(this.autoRecordEnabled);
+                  output.writeInt(this.actors[this.playerIndex].experience);
+                  output.writeInt(this.actors[this.playerIndex].state);
+                  output.writeInt(this.actors[this.playerIndex].hp);
+                  output.writeInt(this.actors[this.playerIndex].sp);
+                  output.writeInt(this.actors[this.playerIndex].bonusA);
+                  output.writeInt(this.actors[this.playerIndex].bonusB);
+                  output.writeInt(this.actors[this.playerIndex].bonusC);
+                  output.writeInt(this.actors[this.playerIndex].bonusD);
                   for (int k = 0; k < this.bonusLevels.length; k++)
                     for (int k1 = 0; k1 < this.bonusLevels[k].length; k1++)
-                      localDataOutputStream.writeInt(this.bonusLevels[k][k1]);
-                  int k1 = this.actors[this.playerIndex].cooldowns.length;
-                  localDataOutputStream.writeInt(k1);
-                  for (int i2 = 0; i2 < k1; i2++)
-                    localDataOutputStream.writeInt(this.actors[this.playerIndex].cooldowns[i2]);
-                  int i2 = this.actors[this.playerIndex].buffs.length;
-                  localDataOutputStream.writeInt(i2);
-                  for (int i3 = 0; i3 < i2; i3++)
-                    localDataOutputStream.writeInt(this.actors[this.playerIndex].buffs[i3]);
-                  localDataOutputStream.writeBoolean(this.actors[this.playerIndex].isPlayerControlled);
-                  for (int i3 = 0; i3 < this.inventory.length; i3++)
-                    for (int i4 = 0; i4 < this.inventory[i3].length; i4++)
-                      localDataOutputStream.writeInt(this.inventory[i3][i4]);
-                  int i4 = FloatingItemEffects.size();
-                  localDataOutputStream.writeInt(i4);
-                  for (int i5 = 0; i5 < i4; i5++)
+                      output.writeInt(this.bonusLevels[k][k1]);
+                  int cooldownCount = this.actors[this.playerIndex].cooldowns.length;
+                  output.writeInt(cooldownCount);
+                  for (int i = 0; i < cooldownCount; i++)
+                    output.writeInt(this.actors[this.playerIndex].cooldowns[i]);
+                  int buffCount = this.actors[this.playerIndex].buffs.length;
+                  output.writeInt(buffCount);
+                  for (int i = 0; i < buffCount; i++)
+                    output.writeInt(this.actors[this.playerIndex].buffs[i]);
+                  output.writeBoolean(this.actors[this.playerIndex].isPlayerControlled);
+                  for (int i = 0; i < this.inventory.length; i++)
+                    for (int j = 0; j < this.inventory[i].length; j++)
+                      output.writeInt(this.inventory[i][j]);
+                  int dropCount = FloatingItemEffects.size();
+                  output.writeInt(dropCount);
+                  for (int i = 0; i < dropCount; i++)
                   {
-                    localDataOutputStream.writeInt(this.floatingEffects.getItemX(i5));
-                    localDataOutputStream.writeInt(this.floatingEffects.getItemY(i5));
-                    localDataOutputStream.writeInt(this.floatingEffects.getItemId(i5));
-                    localDataOutputStream.writeInt(this.floatingEffects.getItemCost(i5));
-                    localDataOutputStream.writeInt(this.floatingEffects.getItemCount(i5));
+                    output.writeInt(this.floatingEffects.getItemX(i));
+                    output.writeInt(this.floatingEffects.getItemY(i));
+                    output.writeInt(this.floatingEffects.getItemId(i));
+                    output.writeInt(this.floatingEffects.getItemCost(i));
+                    output.writeInt(this.floatingEffects.getItemCount(i));
                   }
-                  byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-                  if (localRecordStore1.getNumRecords() == 0)
-                    localRecordStore1.addRecord(arrayOfByte, 0, arrayOfByte.length);
+                  byte[] record = byteStream.toByteArray();
+                  if (store.getNumRecords() == 0)
+                    store.addRecord(record, 0, record.length);
                   else
-                    localRecordStore1.setRecord(1, arrayOfByte, 0, arrayOfByte.length);
-                  localRecordStore1.closeRecordStore();
-                  localByteArrayOutputStream.close();
-                  localDataOutputStream.close();
+                    store.setRecord(1, record, 0, record.length);
+                  store.closeRecordStore();
+                  byteStream.close();
+                  output.close();
                 }
-                catch (RecordStoreFullException localRecordStoreFullException2)
+                catch (RecordStoreFullException e)
                 {
-                  localRecordStoreFullException2.printStackTrace();
+                  e.printStackTrace();
                 }
-                catch (RecordStoreNotFoundException localRecordStoreNotFoundException2)
+                catch (RecordStoreNotFoundException e)
                 {
-                  localRecordStoreNotFoundException2.printStackTrace();
+                  e.printStackTrace();
                 }
-                catch (RecordStoreException localRecordStoreException2)
+                catch (RecordStoreException e)
                 {
-                  localRecordStoreException2.printStackTrace();
+                  e.printStackTrace();
                 }
-                catch (IOException localIOException3)
+                catch (IOException e)
                 {
-                  localIOException3.printStackTrace();
+                  e.printStackTrace();
                 }
                 showDialog(new String[] { "保存进度成功！", "返回" }, 2, 0);
               }
 
-              else if (paramString.equals("随身商店"))
+              else if (command.equals("随身商店"))
               {
                 enterState(19, 16);
-                localc = this.actors[this.playerIndex];
-                localc.stopWalking();
+                player = this.actors[this.playerIndex];
+                player.stopWalking();
               }
-              else if (paramString.equals("游戏设置"))
+              else if (command.equals("游戏设置"))
               {
                 enterState(19, 3);
               }
-              else if (paramString.equals("返回主菜单"))
+              else if (command.equals("返回主菜单"))
               {
                 enterState(19, 0);
-                OptionAction[] localObject1 = new OptionAction[2];
-                localObject1[0] = new ShowStageAction(this);
-                localObject1[1] = new NoOpAction(this);
+                OptionAction[] actions = new OptionAction[2];
+                actions[0] = new ShowStageAction(this);
+                actions[1] = new NoOpAction(this);
                 if (this.optionList == null)
                   this.optionList = new OptionList();
-                String[] localObject2 = { "是否返回游戏主菜单？", "确定", "返回" };
-                this.optionList.init(2, 0, localObject2, localObject1, this, 0);
+                String[] texts = { "是否返回游戏主菜单？", "确定", "返回" };
+                this.optionList.init(2, 0, texts, actions, this, 0);
               }
-              else if (paramString.equals("查看成就"))
+              else if (command.equals("查看成就"))
               {
                 enterState(19, 24);
               }
-              else if (paramString.equals("游戏帮助"))
+              else if (command.equals("游戏帮助"))
               {
                 enterState(19, 4);
               }
               else
               {
                 enterState(19, 0);
-                localc = this.actors[this.playerIndex];
-                localc.stopWalking();
+                player = this.actors[this.playerIndex];
+                player.stopWalking();
               }
             }
           }
@@ -7888,8 +7888,8 @@ public final class GameCanvas extends Canvas
       try
       {
         update();
-      } catch (Exception localException) {
-        System.out.println(localException.toString());
+      } catch (Exception ex) {
+        System.out.println(ex.toString());
       }
       this.autoCloseTimer -= 1;
       if (this.autoCloseTimer == 0)
@@ -7904,9 +7904,9 @@ public final class GameCanvas extends Canvas
     }
   }
 
-  private void showHint(int paramInt)
+  private void showHint(int step)
   {
-    switch (paramInt)
+    switch (step)
     {
     case 0:
       showMessage("");
@@ -7931,69 +7931,69 @@ public final class GameCanvas extends Canvas
     }
   }
   private void updateListSelection() {
-    int m = 0;
-    String[] arrayOfString;
-    int n = 0;
+    int cursor = 0;
+    String[] labels;
+    int last = 0;
     switch (this.menuMode)
     {
     case 1:
-      m = this.skillCursor;
+      cursor = this.skillCursor;
       int length;
       if ((this.uiLevel >= 0) && (this.uiLevel < GameConstants.modeSkillIds.length)
           && ((length = GameConstants.modeSkillIds[this.uiLevel].length) != 0))
       {
-        arrayOfString = new String[length];
+        labels = new String[length];
         for (int j = 0; j < length; j++)
         {
-          int k;
-          if (((k = GameConstants.modeSkillIds[this.uiLevel][j]) >= 0) && (k < GameConstants.skillNames.length))
-            arrayOfString[j] = GameConstants.skillNames[k][0];
+          int skill;
+          if (((skill = GameConstants.modeSkillIds[this.uiLevel][j]) >= 0) && (skill < GameConstants.skillNames.length))
+            labels[j] = GameConstants.skillNames[skill][0];
         }
       }
       else
-        arrayOfString = null;
-      this.dialogLines = arrayOfString;
-      if (this.dialogLines != null) n = this.dialogLines.length - 1;
-      this.skillCursor = Gfx.min(m, n);
+        labels = null;
+      this.dialogLines = labels;
+      if (this.dialogLines != null) last = this.dialogLines.length - 1;
+      this.skillCursor = Gfx.min(cursor, last);
       break;
     case 2:
-      m = this.bagCursor;
+      cursor = this.bagCursor;
       this.dialogLines = buildLabels(this.inventory);
-      if (this.dialogLines != null) n = this.dialogLines.length - 1;
-      this.bagCursor = Gfx.min(m, n);
+      if (this.dialogLines != null) last = this.dialogLines.length - 1;
+      this.bagCursor = Gfx.min(cursor, last);
       break;
     case 3:
-      m = this.weaponCursor;
+      cursor = this.weaponCursor;
       this.dialogLines = (this.uiLevel < 2 ? null : this.weaponNames);
-      if (this.dialogLines != null) n = this.dialogLines.length - 1;
-      this.weaponCursor = Gfx.min(m, n);
+      if (this.dialogLines != null) last = this.dialogLines.length - 1;
+      this.weaponCursor = Gfx.min(cursor, last);
       break;
     case 4:
-      m = this.forgeCursor;
+      cursor = this.forgeCursor;
       if (this.activeEntries == null)
-        arrayOfString = null;
+        labels = null;
       else if (this.activeEntries.length == 0)
-        arrayOfString = null;
+        labels = null;
       else {
-        arrayOfString = new String[this.activeEntries.length];
-        for (int j = 0; j < arrayOfString.length; j++) {
-          int k = findDataIndex(this.activeEntries[j][0]);
-          arrayOfString[j] = GameData.itemNames[GameData.itemTable[k][2]][GameData.itemTable[k][1]][0];
+        labels = new String[this.activeEntries.length];
+        for (int j = 0; j < labels.length; j++) {
+          int row = findDataIndex(this.activeEntries[j][0]);
+          labels[j] = GameData.itemNames[GameData.itemTable[row][2]][GameData.itemTable[row][1]][0];
         }
       }
-      this.dialogLines = arrayOfString;
-      if (this.dialogLines != null) n = this.dialogLines.length - 1;
-      this.forgeCursor = Gfx.min(m, n);
+      this.dialogLines = labels;
+      if (this.dialogLines != null) last = this.dialogLines.length - 1;
+      this.forgeCursor = Gfx.min(cursor, last);
       break;
     case 5:
-      m = this.systemCursor;
+      cursor = this.systemCursor;
       this.dialogLines = this.listNames;
       break;
     case 6:
-      m = this.shopCursor;
+      cursor = this.shopCursor;
       this.dialogLines = buildLabels(this.shopItems);
-      if (this.dialogLines != null) n = this.dialogLines.length - 1;
-      this.shopCursor = Gfx.min(m, n);
+      if (this.dialogLines != null) last = this.dialogLines.length - 1;
+      this.shopCursor = Gfx.min(cursor, last);
       break;
     }
 
@@ -8010,44 +8010,42 @@ public final class GameCanvas extends Canvas
       if (i > mode) this.listOrder[(outIndex++)] = i;
     }
     this.listOrder[outIndex] = mode;
-    buildTip(this.menuMode, m);
+    buildTip(this.menuMode, cursor);
   }
 
-  private int loadStage(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private int startForge(int recipe, int rate, int mode, int target)
   {
-    if ((paramInt1 < 0) || (paramInt1 >= GameData.refineRecipes.length))
+    if ((recipe < 0) || (recipe >= GameData.refineRecipes.length))
     {
       return 1;
     }
-    this.forgeRecipe = GameData.refineRecipes[paramInt1];
-    this.forgeType = paramInt4;
-    this.forgeMode = paramInt3;
-    this.successRate = paramInt2;
-    int i = paramInt1;
-    int j = paramInt4;
-    if (paramInt3 == 0)
+    this.forgeRecipe = GameData.refineRecipes[recipe];
+    this.forgeType = target;
+    this.forgeMode = mode;
+    this.successRate = rate;
+    if (mode == 0)
     {
-      this.successAction = new MoveCameraAction(this, i, j);
-    } else if (paramInt3 == 1)
+      this.successAction = new MoveCameraAction(this, recipe, target);
+    } else if (mode == 1)
     {
-      this.successAction = new ForgeResultAction(this, i, j);
+      this.successAction = new ForgeResultAction(this, recipe, target);
     }
 
-    this.failAction = new SetTargetAction(this, i);
+    this.failAction = new SetTargetAction(this, recipe);
     return 18;
   }
 
-  private String[] buildLabels(int[][] paramArrayOfInt)
+  private String[] buildLabels(int[][] table)
   {
     if (this.uiLevel < 2) return null;
     int i;
-    if ((i = findEmptySlot(paramArrayOfInt)) == 0)
+    if ((i = findEmptySlot(table)) == 0)
       return null;
-    String[] arrayOfString = new String[i];
-    for (i = 0; i < arrayOfString.length; i++) {
-      arrayOfString[i] = getItemName(paramArrayOfInt[i][0]);
+    String[] labels = new String[i];
+    for (i = 0; i < labels.length; i++) {
+      labels[i] = getItemName(table[i][0]);
     }
-    return arrayOfString;
+    return labels;
   }
 
 
