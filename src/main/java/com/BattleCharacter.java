@@ -316,7 +316,7 @@ public class BattleCharacter
             String blastSpritePath = "/effect/blast.sprite";
             String blastImagePath = "/effect/blast.png";
             System.out.println(blastSpritePath + ":" + blastImagePath);
-            int blastCount = 20 + GameCanvas.getPowerCost(4);
+            int blastCount = 20 + GameCanvas.getExtraSwords(4);
             this.blastSprites = new Sprite[blastCount];
             this.blastEffects = new SpriteAnimator[blastCount];
             for (int idx = 0; idx < blastCount; idx++) {
@@ -644,7 +644,7 @@ public class BattleCharacter
         if (this.characterType == 10) {
             int max = 150;
             if (this.isPlayerControlled) {
-                max = 200 + GameCanvas.getSkillBonus(GameCanvas.instance.bladeLevel);
+                max = 200 + GameCanvas.getCritBonus(GameCanvas.instance.bladeLevel);
             }
             return max;
         }
@@ -1449,7 +1449,7 @@ public class BattleCharacter
                     this.cooldowns[skill] = GameConstants.SKILL_COOLDOWNS[skill];
                     this.buffValue = GameConstants.SKILL_DURATIONS[skill];
                     if (skill == 5) {
-                        this.buffValue += GameCanvas.getSkillCooldown(GameCanvas.instance.bladeLevel) * 1000;
+                        this.buffValue += GameCanvas.getCrazyDurationBonus(GameCanvas.instance.bladeLevel) * 1000;
                         int skillLevel = GameCanvas.instance.bladeLevel;
                         boolean inRange = false;
                         if (skillLevel > 0 && skillLevel < GameData.magicRefine.length) {
@@ -1466,7 +1466,7 @@ public class BattleCharacter
                     this.effectIndex = GameConstants.SKILL_INFO[skill][4];
                     this.buffValue = GameConstants.SKILL_DURATIONS[skill];
                     if (skill == 5) {
-                        this.buffValue += GameCanvas.getSkillCooldown(GameCanvas.instance.bladeLevel) * 1000;
+                        this.buffValue += GameCanvas.getCrazyDurationBonus(GameCanvas.instance.bladeLevel) * 1000;
                     }
                 }
                 this.spawnSkillEffect(this.pendingSkill);
@@ -1515,7 +1515,7 @@ public class BattleCharacter
                 int spacing = 5;
                 this.blastSpawner.stop();
                 this.blastSpawner.setDuration(this.buffValue);
-                int count = 20 + GameCanvas.getPowerCost(GameCanvas.instance.swordLevel);
+                int count = 20 + GameCanvas.getExtraSwords(GameCanvas.instance.swordLevel);
                 for (int idx = 0; idx < count; idx++) {
                     int randX = this.posX + Gfx.randomInRange(-80, 80);
                     int randY = this.posY + Gfx.randomInRange(0, 160);

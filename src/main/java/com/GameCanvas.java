@@ -965,8 +965,8 @@ public final class GameCanvas extends Canvas
         dropMultiplier = Gfx.loadInt("dcyy_dropt", 1);
         book1Count = Gfx.loadInt("dcyy_book1", 0);
         book2Count = Gfx.loadInt("dcyy_book2", 0);
-        resetBonuses(0, book1Count);
-        resetBonuses(1, book2Count);
+        applyBookBonus(0, book1Count);
+        applyBookBonus(1, book2Count);
         buildActiveEntries();
 
         loadAssets();
@@ -4075,7 +4075,7 @@ public final class GameCanvas extends Canvas
                                 this.handleTextPage();
                                 break;
                             case 6:
-                                this.updateEffects();
+                                this.updateBubbles();
                                 if (this.rightSoftPressed) {
                                     this.rightSoftPressed = false;
                                     this.enterState(6, 0);
@@ -4106,7 +4106,7 @@ public final class GameCanvas extends Canvas
                                 break;
                             case 7:
                                 {
-                                    this.updateEffects();
+                                    this.updateBubbles();
                                     if (this.messageBubbles != null && this.messageBubbles[0].targetPosition != this.messageBubbles[0].position
                                             || this.menuList == null) {
                                         break;
@@ -4292,7 +4292,7 @@ public final class GameCanvas extends Canvas
                                                     this.key5Pressed = false;
                                                     this.firePressed = false;
                                                     int count;
-                                                    if ((count = findEmptySlot(this.shopItems)) > 0) {
+                                                    if ((count = countItems(this.shopItems)) > 0) {
                                                         this.selectedSlot = this.shopCursor;
                                                         this.showMenu(this.buyItemActions);
                                                     }
@@ -4301,7 +4301,7 @@ public final class GameCanvas extends Canvas
                                                     this.key2Pressed = false;
                                                     this.upPressed = false;
                                                     int count;
-                                                    if ((count = findEmptySlot(this.shopItems)) > 0) {
+                                                    if ((count = countItems(this.shopItems)) > 0) {
                                                         this.shopCursor = (--this.shopCursor + count) % count;
                                                         this.shopScroll = this.shopCursor < this.shopScroll
                                                                 ? this.shopCursor
@@ -4316,7 +4316,7 @@ public final class GameCanvas extends Canvas
                                                 this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int count;
-                                                if ((count = findEmptySlot(this.shopItems)) > 0) {
+                                                if ((count = countItems(this.shopItems)) > 0) {
                                                     this.shopCursor = ++this.shopCursor % count;
                                                     this.shopScroll = this.shopCursor < this.visibleCount
                                                             + this.shopScroll
@@ -4333,7 +4333,7 @@ public final class GameCanvas extends Canvas
                                                     this.key5Pressed = false;
                                                     this.firePressed = false;
                                                     int count;
-                                                    if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                    if ((count = countItems(this.inventory)) > 0) {
                                                         this.selectedSlot = this.bagCursor;
                                                         this.showMenu(this.sellItemActions);
                                                     }
@@ -4342,7 +4342,7 @@ public final class GameCanvas extends Canvas
                                                     this.key2Pressed = false;
                                                     this.upPressed = false;
                                                     int count;
-                                                    if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                    if ((count = countItems(this.inventory)) > 0) {
                                                         this.bagCursor = (--this.bagCursor + count) % count;
                                                         this.bagScroll = this.bagCursor < this.bagScroll ? this.bagCursor
                                                                 : this.bagCursor == count - 1 ? count - this.visibleCount
@@ -4357,7 +4357,7 @@ public final class GameCanvas extends Canvas
                                                 this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int count;
-                                                if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                if ((count = countItems(this.inventory)) > 0) {
                                                     this.bagCursor = ++this.bagCursor % count;
                                                     this.bagScroll = this.bagCursor < this.visibleCount + this.bagScroll
                                                             ? this.bagCursor == 0 ? 0 : this.bagScroll
@@ -4513,7 +4513,7 @@ public final class GameCanvas extends Canvas
                                                 this.key5Pressed = false;
                                                 this.firePressed = false;
                                                 int count;
-                                                if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                if ((count = countItems(this.inventory)) > 0) {
                                                     this.focusIndex = 1;
                                                     this.selectedSlot = this.bagCursor;
                                                     this.showMenu(this.bagItemActions);
@@ -4523,7 +4523,7 @@ public final class GameCanvas extends Canvas
                                                 this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int count;
-                                                if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                if ((count = countItems(this.inventory)) > 0) {
                                                     this.bagCursor = (--this.bagCursor + count) % count;
                                                     this.bagScroll = count < this.visibleCount ? 0
                                                             : this.bagCursor < this.bagScroll ? this.bagCursor
@@ -4536,7 +4536,7 @@ public final class GameCanvas extends Canvas
                                                 this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int count;
-                                                if ((count = findEmptySlot(this.inventory)) > 0) {
+                                                if ((count = countItems(this.inventory)) > 0) {
                                                     this.bagCursor = ++this.bagCursor % count;
                                                     this.bagScroll = this.bagCursor < this.visibleCount + this.bagScroll
                                                             ? this.bagCursor == 0 ? 0 : this.bagScroll
@@ -4719,7 +4719,7 @@ public final class GameCanvas extends Canvas
                                 this.updateFrame();
                                 break;
                             case 22:
-                                this.updateEffects();
+                                this.updateBubbles();
                                 if (this.leftPressed || this.key4Pressed) {
                                     switch (this.recoveryCursor) {
                                         case 0:
@@ -6225,7 +6225,7 @@ public final class GameCanvas extends Canvas
                 firePressed = false;
                 if (!isAtDoor()) {
                     actors[playerIndex].attack();
-                    clearPopup();
+                    clearDust();
                 } else if (actors[playerIndex].state == 0) {
                     if (killCount >= enemyCount) {
                         if (phase >= Updatable.STAGE_EXITS[chapter].length) {
@@ -6263,7 +6263,7 @@ public final class GameCanvas extends Canvas
                 if (!rightPressed && !key6Pressed && !key3Pressed) {
                     actors[playerIndex].moveLeft();
                 }
-                clearPopup();
+                clearDust();
             }
             if (requiredKey <= 0 && key3Pressed) {
                 if (mapLoaded) {
@@ -6273,7 +6273,7 @@ public final class GameCanvas extends Canvas
                 if (!leftPressed && !key4Pressed && !key1Pressed) {
                     actors[playerIndex].moveRight();
                 }
-                clearPopup();
+                clearDust();
             }
             if ((requiredKey <= 0 || requiredKey == 2) && key7Pressed) {
                 key7Pressed = false;
@@ -6295,13 +6295,13 @@ public final class GameCanvas extends Canvas
                 if (!rightPressed && !key6Pressed) {
                     actors[playerIndex].moveLeft();
                 }
-                clearPopup();
+                clearDust();
             }
             if (requiredKey <= 0 && (rightPressed || key6Pressed)) {
                 if (!leftPressed && !key4Pressed) {
                     actors[playerIndex].moveRight();
                 }
-                clearPopup();
+                clearDust();
             }
             if (requiredKey <= 0 && (downPressed || key8Pressed) && chapter != 0) {
                 actors[playerIndex].defend();
@@ -6415,7 +6415,7 @@ public final class GameCanvas extends Canvas
                 }
             }
         }
-        updateEffects();
+        updateBubbles();
         // 拾取掉落物品
         if (floatingEffects != null && !fadingOut) {
             FloatingItemEffects[] drops;
@@ -7381,7 +7381,7 @@ public final class GameCanvas extends Canvas
                 }
             }
         } else {
-            updateEffects();
+            updateBubbles();
             if (firePressed || key5Pressed) {
                 key5Pressed = false;
                 firePressed = false;
@@ -7449,7 +7449,7 @@ public final class GameCanvas extends Canvas
 
 
   private void handleVolumeSetting() {
-    updateEffects();
+    updateBubbles();
     if (this.leftPressed || this.key4Pressed)
     {
       this.key4Pressed = false;
@@ -7519,7 +7519,7 @@ public final class GameCanvas extends Canvas
 
   private void handleAchievementPage()
   {
-    updateEffects();
+    updateBubbles();
 
     if (this.rightSoftPressed)
     {
@@ -7587,7 +7587,7 @@ public final class GameCanvas extends Canvas
   }
 
   private void handleTextPage() {
-    updateEffects();
+    updateBubbles();
 
     if (this.rightSoftPressed)
     {
@@ -8039,7 +8039,7 @@ public final class GameCanvas extends Canvas
   {
     if (this.uiLevel < 2) return null;
     int i;
-    if ((i = findEmptySlot(table)) == 0)
+    if ((i = countItems(table)) == 0)
       return null;
     String[] labels = new String[i];
     for (i = 0; i < labels.length; i++) {
@@ -8049,29 +8049,29 @@ public final class GameCanvas extends Canvas
   }
 
 
-    private void buildTip(int index, int i) {
+    private void buildTip(int mode, int row) {
         descriptionLines = null;
         String text = "";
-        switch (index) {
+        switch (mode) {
             case 1:
 
-                text = GameConstants.skillNames[i][1];
+                text = GameConstants.skillNames[row][1];
                 break;
             case 2:
 
-                text = getItemDescription(inventory[i][0]);
+                text = getItemDescription(inventory[row][0]);
                 break;
             case 3:
 
-                text = formatAttributeInfo(i);
+                text = formatAttributeInfo(row);
                 break;
             case 4:
 
-                text = formatRefineNeed(i);
+                text = formatRefineNeed(row);
                 break;
             case 5:
                 String label;
-                if ((label = listNames[i]).equals("返回游戏")) {
+                if ((label = listNames[row]).equals("返回游戏")) {
                     text = "关闭菜单，返回游戏";
                 } else if (label.equals("返回圣堂")) {
                     text = "休整";
@@ -8095,7 +8095,7 @@ public final class GameCanvas extends Canvas
                 break;
             case 6:
 
-                text = getItemDescription(shopItems[i][0]);
+                text = getItemDescription(shopItems[row][0]);
                 break;
         }
         if (text != null) {
@@ -8105,19 +8105,17 @@ public final class GameCanvas extends Canvas
     }
 
     private String formatRefineNeed(int index) {
-        int materialId = activeEntries[index][1];
+        int recipe = activeEntries[index][1];
         int chance = activeEntries[index][2];
         String info = "";
-        info = info + new StringBuffer().append("炼化需要|").append(formatRecipe(materialId, chance)).toString();
+        info = info + new StringBuffer().append("炼化需要|").append(formatRecipe(recipe, chance)).toString();
         return info;
     }
 
-    private String formatRecipe(int index, int chance) {
+    private String formatRecipe(int recipeIndex, int chance) {
         String s = "";
-        Object scratch = null;
-        int scratchCount = 0;
         int[][] recipe;
-        int count = (recipe = GameData.refineRecipes[index]).length;
+        int count = (recipe = GameData.refineRecipes[recipeIndex]).length;
         for (int i = 0; i < count; i++) {
             int itemId = recipe[i][0];
             int need = recipe[i][1];
@@ -8127,52 +8125,50 @@ public final class GameCanvas extends Canvas
         return s;
     }
 
-    private String formatAttributeInfo(int index) {
-        String pendingText = "";
-        int i = swordLevel;
-        if (index == 1) {
-            i = bladeLevel;
+    private String formatAttributeInfo(int weapon) {
+        String text = "";
+        int level = swordLevel;
+        if (weapon == 1) {
+            level = bladeLevel;
         }
-        pendingText = new StringBuffer().append(pendingText).append("炼化属性|").append(describeEffect(index, i)).toString();
-        if (i >= 0 && i + 1 < 5) {
-            pendingText = new StringBuffer().append(pendingText).append("|下一品级属性|").append(describeEffect(index, i + 1)).toString();
-            pendingText = new StringBuffer().append(pendingText).append("|炼化需要|").append(formatRecipeByType(index, i + 1)).toString();
+        text = new StringBuffer().append(text).append("炼化属性|").append(describeEffect(weapon, level)).toString();
+        if (level >= 0 && level + 1 < 5) {
+            text = new StringBuffer().append(text).append("|下一品级属性|").append(describeEffect(weapon, level + 1)).toString();
+            text = new StringBuffer().append(text).append("|炼化需要|").append(formatRecipeByType(weapon, level + 1)).toString();
         }
-        return pendingText;
+        return text;
     }
 
-    public static int getPowerGain(int i) {
-        if (i > 0 && i < GameData.weaponRefine.length) {
-            return GameData.weaponRefine[i][0];
+    public static int getPowerGain(int level) {
+        if (level > 0 && level < GameData.weaponRefine.length) {
+            return GameData.weaponRefine[level][0];
         }
         return 0;
     }
 
-    public static int getPowerCost(int i) {
-        if (i > 0 && i < GameData.weaponRefine.length) {
-            return GameData.weaponRefine[i][1];
+    public static int getExtraSwords(int level) {
+        if (level > 0 && level < GameData.weaponRefine.length) {
+            return GameData.weaponRefine[level][1];
         }
         return 0;
     }
 
-    public static int getSkillCooldown(int i) {
-        if (i > 0 && i < GameData.magicRefine.length) {
-            return GameData.magicRefine[i][0];
+    public static int getCrazyDurationBonus(int level) {
+        if (level > 0 && level < GameData.magicRefine.length) {
+            return GameData.magicRefine[level][0];
         }
         return 0;
     }
 
-    public static int getSkillBonus(int i) {
-        if (i > 0 && i < GameData.magicRefine.length) {
-            return GameData.magicRefine[i][2];
+    public static int getCritBonus(int level) {
+        if (level > 0 && level < GameData.magicRefine.length) {
+            return GameData.magicRefine[level][2];
         }
         return 0;
     }
 
     private boolean canAffordRecipe(int index) {
         if (index >= 0 && index < GameData.refineRecipes.length) {
-            Object scratch = null;
-            int scratchCount = 0;
             int[][] recipe;
             int count = (recipe = GameData.refineRecipes[index]).length;
             for (int i = 0; i < count; i++) {
@@ -8188,59 +8184,59 @@ public final class GameCanvas extends Canvas
         }
     }
 
-    private String formatRecipeByType(int n, int j) {
+    private String formatRecipeByType(int weapon, int level) {
         String s = "";
-        int[][] asset = null;
-        int assetIndex = 0;
+        int[][] recipe = null;
+        int recipeIndex = 0;
         int chance = 0;
-        int recipeId = 0;
-        switch (n) {
+        int count = 0;
+        switch (weapon) {
             case 0:
-                assetIndex = GameData.weaponRefine[j][2];
-                chance = GameData.weaponRefine[j][3];
-                asset = GameData.refineRecipes[assetIndex];
-                recipeId = asset.length;
+                recipeIndex = GameData.weaponRefine[level][2];
+                chance = GameData.weaponRefine[level][3];
+                recipe = GameData.refineRecipes[recipeIndex];
+                count = recipe.length;
                 break;
             case 1:
-                assetIndex = GameData.magicRefine[j][3];
-                chance = GameData.magicRefine[j][4];
-                asset = GameData.refineRecipes[assetIndex];
-                recipeId = asset.length;
+                recipeIndex = GameData.magicRefine[level][3];
+                chance = GameData.magicRefine[level][4];
+                recipe = GameData.refineRecipes[recipeIndex];
+                count = recipe.length;
                 break;
         }
-        for (int ii = 0; ii < recipeId; ii++) {
-            int itemId = asset[ii][0];
-            int need = asset[ii][1];
+        for (int i = 0; i < count; i++) {
+            int itemId = recipe[i][0];
+            int need = recipe[i][1];
             s = new StringBuffer().append(s).append(getItemName(itemId)).append(" ").append(getValueByKey(itemId, inventory)).append("/").append(need).append("|").toString();
         }
         s = new StringBuffer().append(s).append("成功率 ").append(chance).append("%").toString();
         return s;
     }
 
-    private static String describeEffect(int n, int j) {
+    private static String describeEffect(int weapon, int level) {
         String s = "";
-        if (j < 0) {
+        if (level < 0) {
             return "无";
-        } else if (j >= 5) {
+        } else if (level >= 5) {
             return "已达到最大炼化品级";
         } else {
-            int[] more = null;
-            switch (n) {
+            int[] refine = null;
+            switch (weapon) {
                 case 0:
-                    if ((more = GameData.weaponRefine[j]).length == 0) {
+                    if ((refine = GameData.weaponRefine[level]).length == 0) {
                         return "无";
                     }
-                    int value = more[0];
-                    int count = more[1];
-                    s = new StringBuffer().append(s).append("提高攻击力").append(value).append("点，诛仙剑阵数量加").append(count).toString();
+                    int value = refine[0];
+                    int swords = refine[1];
+                    s = new StringBuffer().append(s).append("提高攻击力").append(value).append("点，诛仙剑阵数量加").append(swords).toString();
                     break;
                 case 1:
-                    if ((more = GameData.magicRefine[j]).length == 0) {
+                    if ((refine = GameData.magicRefine[level]).length == 0) {
                         return "无";
                     }
-                    value = more[0];
-                    int chance = more[2];
-                    s = new StringBuffer().append(s).append("灭世魔身持续时间加").append(value).append("秒， ").append("暴击伤害提高").append(chance).append("%").toString();
+                    value = refine[0];
+                    int critBonus = refine[2];
+                    s = new StringBuffer().append(s).append("灭世魔身持续时间加").append(value).append("秒， ").append("暴击伤害提高").append(critBonus).append("%").toString();
                     break;
             }
             return s;
@@ -8254,13 +8250,13 @@ public final class GameCanvas extends Canvas
         return 0;
     }
 
-    private static int findEmptySlot(int[][] table) {
+    private static int countItems(int[][] table) {
         if (table == null) {
             return 0;
         }
-        for (int ii = 0; ii < table.length; ii++) {
-            if (table[ii][0] < 0) {
-                return ii;
+        for (int i = 0; i < table.length; i++) {
+            if (table[i][0] < 0) {
+                return i;
             }
         }
         return table.length;
@@ -8270,19 +8266,19 @@ public final class GameCanvas extends Canvas
         if (table == null) {
             return 0;
         }
-        for (int ii = 0; ii < table.length; ii++) {
-            if (table[ii][0] == key) {
-                return table[ii][1];
+        for (int i = 0; i < table.length; i++) {
+            if (table[i][0] == key) {
+                return table[i][1];
             }
         }
         return 0;
     }
 
-    private static void resetBonuses(int index, int ii) {
-        if (ii == 0) {
+    private static void applyBookBonus(int book, int count) {
+        if (count == 0) {
             return;
         }
-        switch (index) {
+        switch (book) {
             case 0:
                 GameConstants.SKILL_COOLDOWNS[0] = 0;
                 GameConstants.SKILL_COOLDOWNS[1] = 0;
@@ -8297,8 +8293,8 @@ public final class GameCanvas extends Canvas
     }
 
     private void showMenu(String[] cmds) {
-        OptionAction[] only = new OptionAction[cmds.length];
-        for (int i = 0; i < only.length; i++) {
+        OptionAction[] actions = new OptionAction[cmds.length];
+        for (int i = 0; i < actions.length; i++) {
             // commands without a handler keep a null action
             if (!cmds[i].equals("整理") && !cmds[i].equals("卸下") && !cmds[i].equals("快捷")) {
                 if (cmds[i].equals("查看")) {
@@ -8318,17 +8314,17 @@ public final class GameCanvas extends Canvas
                             break;
                     }
                     String[] options = {info, "返回"};
-                    only[i] = new ShowListAction(this, options);
+                    actions[i] = new ShowListAction(this, options);
                 } else if (!cmds[i].equals("存入") && !cmds[i].equals("取出") && !cmds[i].equals("升级")) {
                     if (cmds[i].equals("出售")) {
-                        only[i] = new SellItemAction(this);
+                        actions[i] = new SellItemAction(this);
                     } else if (cmds[i].equals("购买")) {
-                        only[i] = new BuyItemAction(this);
+                        actions[i] = new BuyItemAction(this);
                     } else if (!cmds[i].equals("强化") && !cmds[i].equals("丢弃")) {
                         if (cmds[i].equals("使用")) {
-                            only[i] = new UseItemAction(this);
+                            actions[i] = new UseItemAction(this);
                         } else if (!cmds[i].equals("装备")) {
-                            only[i] = new NoOpAction(this);
+                            actions[i] = new NoOpAction(this);
                         }
                     }
                 }
@@ -8337,43 +8333,43 @@ public final class GameCanvas extends Canvas
         if (optionList == null) {
             optionList = new OptionList();
         }
-        optionList.init(0, 0, cmds, only, this, 0);
+        optionList.init(0, 0, cmds, actions, this, 0);
     }
 
-    private String describeItem(int index, int j, boolean flag) {
+    private String describeItem(int itemId, int plus, boolean buying) {
         String s = "";
-        int row = findDataIndex(index);
+        int row = findDataIndex(itemId);
         int kind = GameData.itemTable[row][1];
-        if (j > 0) {
-            s = new StringBuffer().append(s).append(" +").append(j).toString();
+        if (plus > 0) {
+            s = new StringBuffer().append(s).append(" +").append(plus).toString();
         }
         s = new StringBuffer().append(s).append(" ").append(GameData.itemNames[GameData.itemTable[row][2]][kind][0]).toString();
         s = new StringBuffer().append(s).append("| 品级 ").append(GameData.qualityNames[GameData.itemTable[row][4]]).toString();
-        if (!flag) {
+        if (!buying) {
             kind = GameData.itemTable[row][3] / 2;
             s = new StringBuffer().append(s).append("      售价 ").append(kind).toString();
         } else {
             s = new StringBuffer().append(s).append("      购价 ").append(GameData.itemTable[row][3]).toString();
         }
-        s = new StringBuffer().append(s).append("||    ").append(getItemDescription(index)).toString();
+        s = new StringBuffer().append(s).append("||    ").append(getItemDescription(itemId)).toString();
         return s;
     }
 
-    private void applyItem(int itemId) {
-        addEntry(inventory, 0, itemId, 0);
+    private void addGold(int amount) {
+        addEntry(inventory, 0, amount, 0);
     }
 
-    private int autoUseItem(int[][] table, int index) {
-        for (int ii = 0; ii < table.length; ii++) {
+    private int autoUseItem(int[][] table, int kind) {
+        for (int slot = 0; slot < table.length; slot++) {
             int row;
-            if ((row = findDataIndex(table[ii][0])) >= 0) {
+            if ((row = findDataIndex(table[slot][0])) >= 0) {
                 if (GameData.itemTable[row][2] == 1 || GameData.itemTable[row][2] == 2) {
                     return 1;
                 }
                 if (GameData.itemTable[row][2] == 0) {
                     int effectIndex = GameData.itemTable[row][1];
                     int stat;
-                    if ((stat = GameData.consumableEffects[effectIndex][0]) == index) {
+                    if ((stat = GameData.consumableEffects[effectIndex][0]) == kind) {
                         switch (stat) {
                             case 0:
                                 actors[playerIndex].setHp(actors[playerIndex].hp + GameData.consumableEffects[effectIndex][1]);
@@ -8382,7 +8378,7 @@ public final class GameCanvas extends Canvas
                                 actors[playerIndex].setSp(actors[playerIndex].sp + GameData.consumableEffects[effectIndex][1]);
                                 break;
                         }
-                        consumeItem(table, ii, 1);
+                        consumeItem(table, slot, 1);
                         if (hud != null) {
                             String name = GameData.itemNames[GameData.itemTable[row][2]][GameData.itemTable[row][1]][0];
                             System.out.println(name);
@@ -8410,23 +8406,23 @@ public final class GameCanvas extends Canvas
         initTable(inventory);
     }
 
-    private void showQuantityDialog(int index, int nn, int i, int ii, String s) {
-        OptionAction[] only = new OptionAction[2];
-        only[0] = new CommandAction(this, index, s);
-        only[1] = new NoOpAction(this);
+    private void showQuantityDialog(int purpose, int quantity, int min, int max, String name) {
+        OptionAction[] actions = new OptionAction[2];
+        actions[0] = new CommandAction(this, purpose, name);
+        actions[1] = new NoOpAction(this);
         if (optionList == null) {
             optionList = new OptionList();
         }
         String[] options = {"数量", "确定", "取消"};
-        optionList.init(3, 0, options, only, this, 0);
-        optionList.quantity = nn;
-        optionList.minQuantity = i;
-        optionList.maxQuantity = ii;
+        optionList.init(3, 0, options, actions, this, 0);
+        optionList.quantity = quantity;
+        optionList.minQuantity = min;
+        optionList.maxQuantity = max;
         optionList.panels[0].lines[0][0] = new StringBuffer().append("数量 ").append(optionList.quantity).toString();
     }
 
-    private static int getQualityColor(int index) {
-        switch (index) {
+    private static int getQualityColor(int quality) {
+        switch (quality) {
             case 1:
                 return 65280;
             case 2:
@@ -8439,8 +8435,8 @@ public final class GameCanvas extends Canvas
         return 16777215;
     }
 
-    private void showDialog(String[] cmds, int index, int count) {
-        OptionAction[] actions = new OptionAction[cmds.length - 1];
+    private void showDialog(String[] texts, int mode, int first) {
+        OptionAction[] actions = new OptionAction[texts.length - 1];
         for (int i = 0; i < actions.length; i++) {
             actions[i] = new NoOpAction(this);
         }
@@ -8448,8 +8444,8 @@ public final class GameCanvas extends Canvas
             optionList = new OptionList();
         }
         int width = 999;
-        if (cmds.length == 1) {
-            width = 30 + cmds[0].length();
+        if (texts.length == 1) {
+            width = 30 + texts[0].length();
             actions = new OptionAction[1];
             boolean isTip = false;
             int entryCount = NamedObject.getEntryCount();
@@ -8459,55 +8455,55 @@ public final class GameCanvas extends Canvas
             }
             actions[0] = new FlagAction(this, isTip);
         }
-        optionList.init(index, count, cmds, actions, this, width);
+        optionList.init(mode, first, texts, actions, this, width);
     }
 
-    private void clearPopup() {
+    private void clearDust() {
         if (dustEffect != null && !dustEffect.active) {
             dustEffect = null;
         }
     }
 
-    private void updateEffects() {
+    private void updateBubbles() {
         if (animFrame++ >= 9) {
             animFrame = 0;
         }
         if (messageBubbles != null) {
-            for (int ii = 0; ii < messageBubbles.length; ii++) {
-                if (messageBubbles[ii] != null) {
-                    messageBubbles[ii].update();
+            for (int i = 0; i < messageBubbles.length; i++) {
+                if (messageBubbles[i] != null) {
+                    messageBubbles[i].update();
                 }
             }
         }
     }
 
-    private void setPendingPos(int i, int ii) {
+    private void startCountdown(int steps, int delay) {
         if (autoCloseTimer > 0) {
             return;
         }
-        autoCloseTimer = i;
-        autoCloseDelay = ii;
+        autoCloseTimer = steps;
+        autoCloseDelay = delay;
     }
 
-    private boolean isPathClear(BattleCharacter e, int i) {
-        int startY = e.baseY;
-        if (e.snapToTarget) {
-            startY = e.baseY - camera.tileSize;
-            if (!isWalkable(e.baseX, e.baseY)) {
+    private boolean isPathClear(BattleCharacter actor, int x) {
+        int startY = actor.baseY;
+        if (actor.snapToTarget) {
+            startY = actor.baseY - camera.tileSize;
+            if (!isWalkable(actor.baseX, actor.baseY)) {
                 startY -= camera.tileSize;
             }
         }
-        for (int y = startY; y > e.baseY - 5; y -= camera.tileSize) {
-            if (!isWalkable(i, y)) {
+        for (int y = startY; y > actor.baseY - 5; y -= camera.tileSize) {
+            if (!isWalkable(x, y)) {
                 return false;
             }
         }
         return true;
     }
 
-    private boolean isWalkable(int i, int ii) {
-        int col = i / camera.tileSize;
-        int row = ii / camera.tileSize;
+    private boolean isWalkable(int x, int y) {
+        int col = x / camera.tileSize;
+        int row = y / camera.tileSize;
         if (col <= 0) {
             return false;
         }
@@ -8539,10 +8535,10 @@ public final class GameCanvas extends Canvas
         camera.scroll(4, cameraTargetX, cameraTargetY, -1);
     }
 
-    final void enterMap(int i, int nn, int mm) {
-        previousStage = i;
-        nextStage = nn;
-        loadingPhase = mm;
+    final void enterMap(int fromStage, int toStage, int loadingType) {
+        previousStage = fromStage;
+        nextStage = toStage;
+        loadingPhase = loadingType;
         loadingProgress = 0;
         loadingBarWidth = 0;
         loadingText = loadingTips[Gfx.randomInRange(0, loadingTips.length - 1)];
@@ -8630,7 +8626,7 @@ public final class GameCanvas extends Canvas
          this.showChoices("是否进入教堂冒险?", "确定", "返回");
          break;
       case 2:
-         this.setPendingPos(20, 2);
+         this.startCountdown(20, 2);
          this.textLinesY = this.screenHeight >> 1;
          break;
       case 3:
@@ -8688,7 +8684,7 @@ public final class GameCanvas extends Canvas
          break;
       }
       case 8:
-         this.setPendingPos(13, 3);
+         this.startCountdown(13, 3);
          System.gc();
          break;
       case 10:
@@ -9827,8 +9823,8 @@ public final class GameCanvas extends Canvas
             canvas.bladeLevel++;
         }
     }
-    static void applyStatus(GameCanvas game, int kind, int tier)        { resetBonuses(kind, tier); }
-    static void addCoins(GameCanvas game, int amount)           { game.applyItem(amount); }
+    static void applyStatus(GameCanvas game, int kind, int tier)        { applyBookBonus(kind, tier); }
+    static void addCoins(GameCanvas game, int amount)           { game.addGold(amount); }
 
     static void confirmSell(GameCanvas game, int count, int unitPrice, String itemName) {
         String name = itemName;
@@ -9889,7 +9885,7 @@ public final class GameCanvas extends Canvas
         }
         int sellPrice = GameData.itemTable[findDataIndex(canvas.inventory[index][0])][3] / 2;
         canvas.consumeItem(canvas.inventory, index, amount);
-        canvas.applyItem(amount * sellPrice);
+        canvas.addGold(amount * sellPrice);
         canvas.updateListSelection();
         return 0;
     }

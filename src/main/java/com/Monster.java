@@ -35,7 +35,7 @@ public final class Monster extends BattleCharacter {
 	}
 
 	public final int getDetectRange() {
-		return this.isPlayerControlled ? 200 + GameCanvas.getSkillBonus(GameCanvas.instance.bladeLevel) : 150;
+		return this.isPlayerControlled ? 200 + GameCanvas.getCritBonus(GameCanvas.instance.bladeLevel) : 150;
 	}
 
 	public final int getExtraX() {

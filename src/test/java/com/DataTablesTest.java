@@ -27,10 +27,10 @@ public class DataTablesTest {
     @Test
     public void eachRefineLevelGainsMore() {
         assertEquals(0, GameCanvas.getPowerGain(0));
-        assertEquals(0, GameCanvas.getSkillBonus(0));
+        assertEquals(0, GameCanvas.getCritBonus(0));
         for (int level = 1; level < 4; level++) {
             assertTrue(GameCanvas.getPowerGain(level + 1) > GameCanvas.getPowerGain(level));
-            assertTrue(GameCanvas.getSkillBonus(level + 1) > GameCanvas.getSkillBonus(level));
+            assertTrue(GameCanvas.getCritBonus(level + 1) > GameCanvas.getCritBonus(level));
         }
         assertEquals(0, GameCanvas.getPowerGain(5));
         assertEquals(3, GameCanvas.getValueByKey(722, new int[][] {{718, 5}, {722, 3}}));
