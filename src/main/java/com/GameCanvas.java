@@ -8646,13 +8646,13 @@ public final class GameCanvas extends Canvas
          this.messageBubbles[1].highlighted = true;
          break;
       case 4:
-         this.showMessage2(this.introText);
+         this.showTextPage(this.introText);
          break;
       case 5:
-         this.showMessage2(this.creditsText);
+         this.showTextPage(this.creditsText);
          break;
       case 6:
-         this.showMenu2(this.menuItemNames);
+         this.showBubbleMenu(this.menuItemNames);
          break;
       case 7: {
          if(this.messageBubbles != null) {
@@ -8699,23 +8699,23 @@ public final class GameCanvas extends Canvas
          this.shopCursor = 0;
          this.shopScroll = 0;
          this.focusIndex = 0;
-         int selection = 0;
+         int cursor = 0;
          switch(this.focusIndex) {
          case 0:
             this.menuMode = 6;
-            selection = this.shopCursor;
+            cursor = this.shopCursor;
             this.dialogLines = this.buildLabels(this.shopItems);
             break;
          case 1:
             this.menuMode = 2;
-            selection = this.bagCursor;
+            cursor = this.bagCursor;
             this.dialogLines = this.buildLabels(this.inventory);
             break;
          default:
             break;
          }
 
-         this.buildTip(this.menuMode, selection);
+         this.buildTip(this.menuMode, cursor);
          this.setTitle("", "返回");
          break;
       }
@@ -8827,7 +8827,7 @@ public final class GameCanvas extends Canvas
       this.enterState(0, 7);
    }
 
-   private void showMenu2(String[] labels) {
+   private void showBubbleMenu(String[] labels) {
       if(this.messageBubbles != null) {
          this.messageBubbles = null;
          System.gc();
@@ -8864,7 +8864,7 @@ public final class GameCanvas extends Canvas
       this.messageBubbles[0].highlighted = true;
    }
 
-   private void showMessage2(String message) {
+   private void showTextPage(String text) {
       if(this.messageBubbles != null) {
          this.messageBubbles = null;
          System.gc();
@@ -8872,7 +8872,7 @@ public final class GameCanvas extends Canvas
 
       this.messageBubbles = new MessageBubble[2];
       this.messageBubbles[0] = new MessageBubble(this.panelImages[3], font, 1, 22, this.screenWidth, this.screenHeight);
-      this.messageBubbles[0].setContent(message, this.screenWidth >> 1, this.screenHeight >> 1, -1);
+      this.messageBubbles[0].setContent(text, this.screenWidth >> 1, this.screenHeight >> 1, -1);
       this.messageBubbles[1] = new MessageBubble(this.panelImages[1], font, font.stringWidth("返回") + 4, 22, this.screenWidth, this.screenHeight);
       this.messageBubbles[1].setContent("返回", 0 - this.messageBubbles[1].width, this.screenHeight - (22 + (this.messageBubbles[1].cornerH << 1)) - 5, 0);
       this.messageBubbles[1].setTarget(this.screenWidth - this.messageBubbles[1].width >> 1, this.messageBubbles[1].posY, this.messageBubbles[1].width, this.messageBubbles[1].height);
