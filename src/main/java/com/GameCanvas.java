@@ -5419,7 +5419,7 @@ public final class GameCanvas extends Canvas
                                         loaded = this.loadMenuImages();
                                         break;
                                     case 3:
-                                        loaded = this.processState();
+                                        loaded = this.loadGameStage();
                                         break;
                                     case 4:
                                         switch (this.loadingProgress - 50) {
@@ -9008,7 +9008,7 @@ public final class GameCanvas extends Canvas
     // ─── 关卡进入 ──────────────────────────────────────────────
 
     // 按加载步骤初始化关卡资源、地图与角色
-    private boolean processState() {
+    private boolean loadGameStage() {
         switch (loadingProgress - 50) {
             case 1:
                 {
@@ -9263,12 +9263,12 @@ public final class GameCanvas extends Canvas
 
                     int cloudType = Updatable.stageData[chapter][this.phase][5];
                     if (cloudType != -1) {
-                        String c = new StringBuffer().append("/effect/flight_").append(cloudType).toString();
-                        Sprite cloudSprite = new Sprite(new StringBuffer().append(c).append(".sprite").toString(), new StringBuffer().append(c).append(".png").toString());
+                        String effectPath = new StringBuffer().append("/effect/flight_").append(cloudType).toString();
+                        Sprite cloudSprite = new Sprite(new StringBuffer().append(effectPath).append(".sprite").toString(), new StringBuffer().append(effectPath).append(".png").toString());
                         byte maxCloud = 20;
                         boolean midRow = false;
                         if (cloudType == 2) midRow = true;
-                        flightEffect = new RainEmitter(cloudSprite, (int) maxCloud, midRow);
+                        flightEffect = new RainEmitter(cloudSprite, maxCloud, midRow);
                         flightEffect.setFallLimit(camera.pixelWidth, camera.pixelHeight);
                         flightEffect.setArea(camera.offsetX, camera.offsetY, screenWidth, screenHeight);
                     }
@@ -9339,8 +9339,8 @@ public final class GameCanvas extends Canvas
 
                         int[] entry = (int[]) tmp.elementAt(i);
                         int type = entry[0];
-                        int ex = entry[1];
-                        int ey = entry[2];
+                        int tileX = entry[1];
+                        int tileY = entry[2];
 
                         if (type == 2) {
                             playerIndex = i;
@@ -9356,30 +9356,30 @@ public final class GameCanvas extends Canvas
                         } else if (type == 3) {
                             actors[i] = null;
                         } else if (type == 4) {
-                            int specid = findItemForSlot(this.phase, 1);
+                            int charType = pickCharacterType(this.phase, 1);
                             if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
-                                specid = savedActors[i].typeId;
-                            actors[i] = new Hunter(specid);
+                                charType = savedActors[i].typeId;
+                            actors[i] = new Hunter(charType);
                         } else if (type == 5) {
-                            int specid = findItemForSlot(this.phase, 2);
+                            int charType = pickCharacterType(this.phase, 2);
                             if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
-                                specid = savedActors[i].typeId;
-                            actors[i] = new PassiveEnemy(specid);
+                                charType = savedActors[i].typeId;
+                            actors[i] = new PassiveEnemy(charType);
                         } else if (type == 6) {
-                            int specid = findItemForSlot(this.phase, 3);
+                            int charType = pickCharacterType(this.phase, 3);
                             if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
-                                specid = savedActors[i].typeId;
-                            actors[i] = new ScrollController(specid);
+                                charType = savedActors[i].typeId;
+                            actors[i] = new ScrollController(charType);
                         } else if (type == 7) {
-                            int specid = findItemForSlot(this.phase, 4);
+                            int charType = pickCharacterType(this.phase, 4);
                             if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
-                                specid = savedActors[i].typeId;
-                            actors[i] = new ChasingEnemy(specid);
+                                charType = savedActors[i].typeId;
+                            actors[i] = new ChasingEnemy(charType);
                         } else if (type == 8) {
-                            int specid = findItemForSlot(this.phase, 5);
+                            int charType = pickCharacterType(this.phase, 5);
                             if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
-                                specid = savedActors[i].typeId;
-                            actors[i] = new Chaser(specid);
+                                charType = savedActors[i].typeId;
+                            actors[i] = new Chaser(charType);
                         }
 
                         if (actors == null) continue;
@@ -9393,24 +9393,24 @@ public final class GameCanvas extends Canvas
 
                         if (chapter != 0) actors[i].loadEffectSprites();
                         actors[i].characterSubtype = i;
-                        int px = ex * camera.tileSize + (camera.tileSize >> 1);
-                        int py = ey * camera.tileSize + camera.tileSize;
+                        int px = tileX * camera.tileSize + (camera.tileSize >> 1);
+                        int py = tileY * camera.tileSize + camera.tileSize;
                         actors[i].spriteOffsetX = px;
                         actors[i].spriteOffsetY = py;
                         actors[i].setBasePosition(px, py);
 
-                        int tileX = camera.findSurfaceLeft(ex, ey);
-                        int tileY = camera.findSurfaceRight(ex, ey);
+                        int leftCol = camera.findSurfaceLeft(tileX, tileY);
+                        int rightCol = camera.findSurfaceRight(tileX, tileY);
                         if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
                             actors[i].setBasePosition(savedActors[i].x, savedActors[i].y);
                         if (actors[i].level == 10 && actors[i] instanceof ScrollController) {
-                            tileX = 1; tileY = camera.mapCols - 2;
+                            leftCol = 1; rightCol = camera.mapCols - 2;
                         }
 
-                        int y1 = tileX * camera.tileSize + (camera.tileSize >> 1);
-                        int y2 = tileY * camera.tileSize + (camera.tileSize >> 1);
-                        actors[i].startX = y1;
-                        actors[i].startY = y2;
+                        int leftX = leftCol * camera.tileSize + (camera.tileSize >> 1);
+                        int rightX = rightCol * camera.tileSize + (camera.tileSize >> 1);
+                        actors[i].startX = leftX;
+                        actors[i].startY = rightX;
                         actors[i].startHeight = CHARACTER_INFO[actors[i].characterType][3];
                         actors[i].homeX = actors[i].baseX;
                         actors[i].homeY = actors[i].baseY;
@@ -9439,13 +9439,13 @@ public final class GameCanvas extends Canvas
                                 baseLevel = savedActors[i].level;
                             actors[i].setLevel(baseLevel);
 
-                            int skillLv = 0;
-                            if (type == 3) skillLv = 10;
-                            else if (Gfx.randomInRange(0, 10000) < 0) skillLv = Gfx.randomInRange(1, 3);
+                            int rank = 0;
+                            if (type == 3) rank = 10;
+                            else if (Gfx.randomInRange(0, 10000) < 0) rank = Gfx.randomInRange(1, 3);
                             if (this.phase == 4 || this.phase == 8 || this.phase == 12
                                     || this.phase == 16 || this.phase == 20)
-                                skillLv = 10;
-                            actors[i].setRank(skillLv);
+                                rank = 10;
+                            actors[i].setRank(rank);
                             actors[i].setHp(actors[i].maxHp);
                             actors[i].setSp(actors[i].maxSp);
 
@@ -9471,12 +9471,12 @@ public final class GameCanvas extends Canvas
                     if (npcCount > 0) {
                         this.npcs = new BattleCharacter[npcCount];
                         for (int i = 0; i < npcCount; i++) {
-                            int nid = npcLevels[this.phase][i][0];
-                            int npx = npcLevels[this.phase][i][1] * camera.tileSize + (camera.tileSize >> 1);
-                            int npy = npcLevels[this.phase][i][2] * camera.tileSize + camera.tileSize;
+                            int npcType = npcLevels[this.phase][i][0];
+                            int npcX = npcLevels[this.phase][i][1] * camera.tileSize + (camera.tileSize >> 1);
+                            int npcY = npcLevels[this.phase][i][2] * camera.tileSize + camera.tileSize;
                             this.npcs[i] = new Npc();
-                            this.npcs[i].initCharacter(nid);
-                            this.npcs[i].setBasePosition(npx, npy);
+                            this.npcs[i].initCharacter(npcType);
+                            this.npcs[i].setBasePosition(npcX, npcY);
                             if (this.phase == 4) this.npcs[i].visible = false;
 
                             if (hasSave && this.savedNpcs != null && i < this.savedNpcs.length
@@ -9546,33 +9546,31 @@ public final class GameCanvas extends Canvas
     }
 
 
-    private int findItemForSlot(int slot, int itemType) {
-        int typeIndex;
-        if ((typeIndex = Updatable.stageData[chapter][slot][10]) < 0 || typeIndex >= Updatable.enemyGroups.length) {
+    private int pickCharacterType(int phase, int kind) {
+        int group;
+        if ((group = Updatable.stageData[chapter][phase][10]) < 0 || group >= Updatable.enemyGroups.length) {
             return 5;
         }
         Vector matches = new Vector();
-        int length = Updatable.enemyGroups[typeIndex].length;
+        int length = Updatable.enemyGroups[group].length;
         for (int i = 0; i < length; i++) {
-            int entry = Updatable.enemyGroups[typeIndex][i];
-            if (itemType == GameConstants.CHARACTER_INFO[entry][0]) {
-                matches.addElement(new int[]{entry});
+            int type = Updatable.enemyGroups[group][i];
+            if (kind == GameConstants.CHARACTER_INFO[type][0]) {
+                matches.addElement(new int[]{type});
             }
         }
         int result;
         if (matches.size() == 0) {
-            for (int entry = 0; entry < GameConstants.CHARACTER_INFO.length; entry++) {
-                if (GameConstants.CHARACTER_INFO[entry][0] == itemType) {
-                    return entry;
+            for (int type = 0; type < GameConstants.CHARACTER_INFO.length; type++) {
+                if (GameConstants.CHARACTER_INFO[type][0] == kind) {
+                    return type;
                 }
             }
             result = 5;
         } else if (matches.size() == 1) {
-            int[] match;
-            result = (match = (int[])(int[])matches.elementAt(0))[0];
+            result = ((int[]) matches.elementAt(0))[0];
         } else {
-            int[] match;
-            result = (match = (int[])(int[])matches.elementAt(Gfx.randomInRange(0, matches.size() - 1)))[0];
+            result = ((int[]) matches.elementAt(Gfx.randomInRange(0, matches.size() - 1)))[0];
         }
         return result;
     }
