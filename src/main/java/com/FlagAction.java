@@ -13,7 +13,7 @@ final class FlagAction implements OptionAction {
     public final void apply(OptionList list, GameCanvas canvas) {
         list.closed = true;
         if (isTip) {
-            GameCanvas.advanceTurn(game);
+            GameCanvas.advanceScript(game);
         }
     }
 }

@@ -13,8 +13,8 @@ final class ForgeResultAction implements OptionAction {
     }
 
     public final void apply(OptionList list, GameCanvas canvas) {
-        GameCanvas.applyEffect(game, recipe);
-        GameCanvas.countEvent(game, weaponIndex);
+        GameCanvas.consumeRecipe(game, recipe);
+        GameCanvas.raiseRefineLevel(game, weaponIndex);
 
         int power = GameCanvas.getPowerGain(game.swordLevel);
         if (game.actors[game.playerIndex].equipAttack != power) {

@@ -2290,7 +2290,7 @@ public final class GameCanvas extends Canvas
     }
 
 
-   private int getMapHeaderValue() {
+   private int getGold() {
       return this.inventory == null ? 0 : this.inventory[0][1];
    }
 
@@ -9791,117 +9791,97 @@ public final class GameCanvas extends Canvas
     }
 
     static void updateView(GameCanvas game)                     { game.updateListSelection(); }
-    static void selectHero(GameCanvas game, int hero)           { game.showHint(hero); }
-    static void applyEffect(GameCanvas game, int effectId) {
-        int effect = effectId;
-        GameCanvas canvas = game;
-        if (effect < 0 || effect >= GameData.refineRecipes.length) return;
+    static void showTutorialHint(GameCanvas game, int step)     { game.showHint(step); }
+    static void consumeRecipe(GameCanvas game, int recipe) {
+        if (recipe < 0 || recipe >= GameData.refineRecipes.length) return;
         int[][] entries;
-        int length = (entries = GameData.refineRecipes[effect]).length;
+        int length = (entries = GameData.refineRecipes[recipe]).length;
         for (int i = 0; i < length; i++) {
             int itemId = entries[i][0];
             int amount = entries[i][1];
-            for (int slot = 0; slot < canvas.inventory.length; slot++) {
-                if (itemId == canvas.inventory[slot][0]) {
-                    canvas.consumeItem(canvas.inventory, slot, amount);
+            for (int slot = 0; slot < game.inventory.length; slot++) {
+                if (itemId == game.inventory[slot][0]) {
+                    game.consumeItem(game.inventory, slot, amount);
                 }
             }
         }
     }
 
-    static void useItem(GameCanvas game, int data)              { game.addEntry(game.inventory, data, 1, 0); }
-    static void countEvent(GameCanvas game, int kind) {
-        int eventKind = kind;
-        GameCanvas canvas = game;
-        if (eventKind == 0) {
-            canvas.swordLevel++;
+    static void giveItem(GameCanvas game, int itemId)           { game.addEntry(game.inventory, itemId, 1, 0); }
+    static void raiseRefineLevel(GameCanvas game, int weapon) {
+        if (weapon == 0) {
+            game.swordLevel++;
             return;
         }
-        if (eventKind == 1) {
-            canvas.bladeLevel++;
+        if (weapon == 1) {
+            game.bladeLevel++;
         }
     }
-    static void applyStatus(GameCanvas game, int kind, int tier)        { applyBookBonus(kind, tier); }
+    static void applyStatus(GameCanvas game, int book, int count)        { applyBookBonus(book, count); }
     static void addCoins(GameCanvas game, int amount)           { game.addGold(amount); }
 
-    static void confirmSell(GameCanvas game, int count, int unitPrice, String itemName) {
-        String name = itemName;
-        int price = unitPrice;
-        int amount = count;
-        GameCanvas canvas = game;
+    static void confirmSell(GameCanvas game, int amount, int price, String name) {
         OptionAction[] actions = new OptionAction[2];
-        actions[0] = new SellAction(canvas, amount);
-        actions[1] = new NoOpAction(canvas);
-        if (canvas.optionList == null) {
-            canvas.optionList = new OptionList();
+        actions[0] = new SellAction(game, amount);
+        actions[1] = new NoOpAction(game);
+        if (game.optionList == null) {
+            game.optionList = new OptionList();
         }
         String[] texts = {"出售" + amount + "个" + name + ",总售价为" + amount * price + "金币,是否确定出售", "确定", "取消"};
-        canvas.optionList.init(2, 0, texts, actions, canvas, 0);
+        game.optionList.init(2, 0, texts, actions, game, 0);
     }
 
-    static void openPrompt(GameCanvas game, int popupMode, int msgMode, int mode, int hint, String text)                    { game.showQuantityDialog(popupMode, 1, 1, hint, text); }
-    static int getCoins(GameCanvas game)                        { return game.getMapHeaderValue(); }
-    static void confirmBuy(GameCanvas game, int count, int unitPrice, String itemName) {
-        String name = itemName;
-        int price = unitPrice;
-        int amount = count;
-        GameCanvas canvas = game;
+    static void openPrompt(GameCanvas game, int purpose, int msgMode, int mode, int max, String name)                    { game.showQuantityDialog(purpose, 1, 1, max, name); }
+    static int getCoins(GameCanvas game)                        { return game.getGold(); }
+    static void confirmBuy(GameCanvas game, int amount, int price, String name) {
         OptionAction[] actions = new OptionAction[2];
-        actions[0] = new BuyGoldAction(canvas, amount);
-        actions[1] = new NoOpAction(canvas);
-        if (canvas.optionList == null) {
-            canvas.optionList = new OptionList();
+        actions[0] = new BuyGoldAction(game, amount);
+        actions[1] = new NoOpAction(game);
+        if (game.optionList == null) {
+            game.optionList = new OptionList();
         }
         String[] texts = {"是否确定花费" + price * amount + "金币购买" + amount + "个" + name, "确定", "取消"};
-        canvas.optionList.init(2, 0, texts, actions, canvas, 0);
+        game.optionList.init(2, 0, texts, actions, game, 0);
     }
     static int tryUseItem(GameCanvas game) {
-        GameCanvas canvas = game;
-        int typeIndex = findDataIndex(game.inventory[canvas.selectedSlot][0]);
+        int typeIndex = findDataIndex(game.inventory[game.selectedSlot][0]);
         if (GameData.itemTable[typeIndex][2] == 0) {
             int effect = GameData.itemTable[typeIndex][1];
             switch (GameData.consumableEffects[effect][0]) {
                 case 0:
-                    canvas.actors[canvas.playerIndex].setHp(canvas.actors[canvas.playerIndex].hp + GameData.consumableEffects[effect][1]);
+                    game.actors[game.playerIndex].setHp(game.actors[game.playerIndex].hp + GameData.consumableEffects[effect][1]);
                     break;
                 case 1:
-                    canvas.actors[canvas.playerIndex].setSp(canvas.actors[canvas.playerIndex].sp + GameData.consumableEffects[effect][1]);
+                    game.actors[game.playerIndex].setSp(game.actors[game.playerIndex].sp + GameData.consumableEffects[effect][1]);
                     break;
             }
-            canvas.consumeItem(canvas.inventory, canvas.selectedSlot, 1);
+            game.consumeItem(game.inventory, game.selectedSlot, 1);
             return 0;
         }
         return 1;
     }
     static String[] buildLabels(GameCanvas game, int[][] rows)  { return game.buildLabels(rows); }
-    static int trySell(GameCanvas game, int slot, int count) {
-        int amount = count;
-        int index = slot;
-        GameCanvas canvas = game;
-        if (amount > canvas.inventory[index][1]) {
+    static int trySell(GameCanvas game, int slot, int amount) {
+        if (amount > game.inventory[slot][1]) {
             return 1;
         }
-        int sellPrice = GameData.itemTable[findDataIndex(canvas.inventory[index][0])][3] / 2;
-        canvas.consumeItem(canvas.inventory, index, amount);
-        canvas.addGold(amount * sellPrice);
-        canvas.updateListSelection();
+        int sellPrice = GameData.itemTable[findDataIndex(game.inventory[slot][0])][3] / 2;
+        game.consumeItem(game.inventory, slot, amount);
+        game.addGold(amount * sellPrice);
+        game.updateListSelection();
         return 0;
     }
-    static int tryBuySlot(GameCanvas game, int slot, int count) {
-        int amount = count;
-        int index = slot;
-        GameCanvas canvas = game;
+    static int tryBuySlot(GameCanvas game, int slot, int amount) {
         int price;
-        if ((price = GameData.itemTable[findDataIndex(canvas.shopItems[index][0])][3]) * amount > canvas.getMapHeaderValue()) {
+        if ((price = GameData.itemTable[findDataIndex(game.shopItems[slot][0])][3]) * amount > game.getGold()) {
             return 2;
         }
-        int result;
-        if ((result = canvas.addEntry(canvas.inventory, canvas.shopItems[index][0], amount, 0)) == -1) {
+        if (game.addEntry(game.inventory, game.shopItems[slot][0], amount, 0) == -1) {
             return 1;
         }
-        canvas.consumeItem(canvas.inventory, 0, amount * price);
+        game.consumeItem(game.inventory, 0, amount * price);
         return 0;
     }
 
-    static void advanceTurn(GameCanvas game)                    { game.advanceScript(); }
+    static void advanceScript(GameCanvas game)                  { game.advanceScript(); }
 }

@@ -12,7 +12,7 @@ final class MoveCameraAction implements OptionAction {
    }
 
    public final void apply(OptionList list, GameCanvas canvas) {
-      GameCanvas.applyEffect(this.owner, this.recipe);
-      GameCanvas.useItem(this.owner, this.productId);
+      GameCanvas.consumeRecipe(this.owner, this.recipe);
+      GameCanvas.giveItem(this.owner, this.productId);
    }
 }

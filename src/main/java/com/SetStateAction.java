@@ -13,7 +13,7 @@ final class SetStateAction implements OptionAction {
       this.game.level = 19;
       if (this.game.forgeStage == 4) {
          this.game.forgeStage = 5;
-         GameCanvas.selectHero(this.game, this.game.forgeStage);
+         GameCanvas.showTutorialHint(this.game, this.game.forgeStage);
       }
    }
 }

@@ -1,6 +1,6 @@
 package com;
 
-/** 以给定值调用 applyEffect。 */
+/** 以给定值调用 consumeRecipe。 */
 final class SetTargetAction implements OptionAction {
     private final GameCanvas game;
     private final int recipe;
@@ -11,6 +11,6 @@ final class SetTargetAction implements OptionAction {
     }
 
     public final void apply(OptionList list, GameCanvas canvas) {
-        GameCanvas.applyEffect(game, recipe);
+        GameCanvas.consumeRecipe(game, recipe);
     }
 }
