@@ -54,7 +54,7 @@ public final class GameCanvas extends Canvas
 
     private MovingSprite bounceSprites[];
 
-    private ScrollText menuList;
+    private ScrollText dialogScroll;
 
     private Sprite extraSprites[];
 
@@ -445,7 +445,7 @@ public final class GameCanvas extends Canvas
 
     private int storyScrollY;
 
-    private int textHeight;
+    private int cgImageHeight;
 
     private int introTimer;
 
@@ -469,17 +469,17 @@ public final class GameCanvas extends Canvas
 
     private int pulseAlpha;
 
-    private byte blinkTick = 0;
+    private byte bobTick = 0;
 
-    private int blinkCenter = 0;
+    private int bobCenter = 0;
 
-    private byte blinkRange = 3;
+    private byte bobRange = 3;
 
     private int backImageX = 0;
 
-    private int blinkPos = 0;
+    private int backImageY = 0;
 
-    private int blinkDir = 1;
+    private int bobDirection = 1;
 
     private int savedScriptIndex;
 
@@ -785,7 +785,7 @@ public final class GameCanvas extends Canvas
 
     private int arrowOffset = 0;
 
-    int forgeStage = 0;
+    int tutorialStep = 0;
 
     private String weaponNames[] = {
             "倚天剑", "屠龙刀"
@@ -943,8 +943,8 @@ public final class GameCanvas extends Canvas
         backButtonImage = Gfx.loadImage("/back.png");
         skipButtonImage = Gfx.loadImage("/back2.png");
         menuKeyImage = Gfx.loadImage("/menu.png");
-        blinkPos = screenHeight / 5;
-        blinkCenter = blinkPos;
+        backImageY = screenHeight / 5;
+        bobCenter = backImageY;
         backImageX = screenWidth >> 1;
         loadingText = "";
         new Vector();
@@ -1663,8 +1663,8 @@ public final class GameCanvas extends Canvas
                             drawGameWorld(graphics);
                             paintSprites(graphics);
 
-                            if (menuList != null) {
-                                ScrollText text = menuList;
+                            if (dialogScroll != null) {
+                                ScrollText text = dialogScroll;
                                 int fontColor = 0xffffff;
 
                                 // typewriter text
@@ -1688,8 +1688,8 @@ public final class GameCanvas extends Canvas
 
                                 // speaker name above the bubble
                                 if (messageBubbles[0].targetWidth == messageBubbles[0].width) {
-                                    int speaker = menuList.headers[menuList.pageIndex][0];
-                                    int align = menuList.headers[menuList.pageIndex][3];
+                                    int speaker = dialogScroll.headers[dialogScroll.pageIndex][0];
+                                    int align = dialogScroll.headers[dialogScroll.pageIndex][3];
 
                                     if (speaker >= 0) {
                                         String name;
@@ -1992,20 +1992,20 @@ public final class GameCanvas extends Canvas
                                     dx = messageBubbles[0].posX + messageBubbles[0].cornerW;
                                 }
 
-                                int dx2 = screenWidth >> 1;
-                                if (dx2 < dx + len + 20) {
-                                    dx2 = dx + len + 20;
+                                int valueX = screenWidth >> 1;
+                                if (valueX < dx + len + 20) {
+                                    valueX = dx + len + 20;
                                 }
 
                                 int dy = (screenHeight >> 1) - 22;
 
                                 Gfx.drawOutlinedString(graphics, "回复气血", 0xffffff, dx, dy,
                                         Graphics.TOP | Graphics.LEFT, 0xff);
-                                Gfx.drawOutlinedString(graphics, "" + hpRecovery + "%", 0xffffff, dx2, dy,
+                                Gfx.drawOutlinedString(graphics, "" + hpRecovery + "%", 0xffffff, valueX, dy,
                                         Graphics.TOP | Graphics.LEFT, 0xff);
                                 Gfx.drawOutlinedString(graphics, "回复内力", 0xffffff, dx, dy + 22,
                                         Graphics.TOP | Graphics.LEFT, 0xff);
-                                Gfx.drawOutlinedString(graphics, "" + mpRecovery + "%", 0xffffff, dx2, dy + 22,
+                                Gfx.drawOutlinedString(graphics, "" + mpRecovery + "%", 0xffffff, valueX, dy + 22,
                                         Graphics.TOP | Graphics.LEFT, 0xff);
 
                                 if (recoveryCursor == 1) {
@@ -2108,11 +2108,11 @@ public final class GameCanvas extends Canvas
                 // CG playback
                 loader.fillRect(graphics, 0x000000, 0, 0, screenWidth, screenHeight);
                 if (cgImage != null) {
-                    graphics.setClip(0, 0 + ((textHeight - headerHeight) >> 1), screenWidth, headerHeight);
+                    graphics.setClip(0, 0 + ((cgImageHeight - headerHeight) >> 1), screenWidth, headerHeight);
                     graphics.drawImage(cgImage, screenWidth >> 1, 0, Graphics.TOP | Graphics.HCENTER);
                 }
                 if (cgText != null) {
-                    graphics.setClip(0, 0 + textHeight + 5, screenWidth, screenHeight);
+                    graphics.setClip(0, 0 + cgImageHeight + 5, screenWidth, screenHeight);
 
                     for (int i = 0; i < cgText.length; ++i) {
                         if (storyScrollY + (i * 22) <= screenHeight) {
@@ -2452,8 +2452,6 @@ public final class GameCanvas extends Canvas
          int t1 = 0;
          int t2 = 0;
          int t3 = 0;
-         int t4 = 0;
-         int t5 = 0;
          if (this.introTimer >= 0 && this.introTimer < 20) {
             t1 = 0 - this.cgImages[0].getWidth();
             t0 = Gfx.mulDiv(this.screenHeight, 30, 240);
@@ -2621,7 +2619,7 @@ public final class GameCanvas extends Canvas
          if ((this.phase == 0 || this.phase == 1) && this.backImage != null) {
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
             int backX = this.backImageX + this.camera.offsetX * 10 * 10 / 1000;
-            int backY = this.blinkPos + this.camera.offsetY + this.camera.pixelHeight - this.screenHeight;
+            int backY = this.backImageY + this.camera.offsetY + this.camera.pixelHeight - this.screenHeight;
             if (this.phase == 1) {
                backY -= 170;
             }
@@ -3929,14 +3927,14 @@ public final class GameCanvas extends Canvas
             if (this.upPressed || this.key2Pressed) {
                 this.key2Pressed = false;
                 this.upPressed = false;
-                if (this.level != 23 || this.forgeStage == 0) {
+                if (this.level != 23 || this.tutorialStep == 0) {
                     this.optionList.moveUp();
                 }
             }
             if (this.downPressed || this.key8Pressed) {
                 this.key8Pressed = false;
                 this.downPressed = false;
-                if (this.level != 23 || this.forgeStage == 0) {
+                if (this.level != 23 || this.tutorialStep == 0) {
                     this.optionList.moveDown();
                 }
             }
@@ -3955,7 +3953,7 @@ public final class GameCanvas extends Canvas
             if (this.rightSoftPressed) {
                 this.rightSoftPressed = false;
                 if (this.level == 23) {
-                    if (this.forgeStage == 0) {
+                    if (this.tutorialStep == 0) {
                         this.optionList.cancel();
                     }
                 } else {
@@ -4108,10 +4106,10 @@ public final class GameCanvas extends Canvas
                                 {
                                     this.updateBubbles();
                                     if (this.messageBubbles != null && this.messageBubbles[0].targetPosition != this.messageBubbles[0].position
-                                            || this.menuList == null) {
+                                            || this.dialogScroll == null) {
                                         break;
                                     }
-                                    if (this.menuList.reachedEnd) {
+                                    if (this.dialogScroll.reachedEnd) {
                                         if (this.pendingScreenAction != null) {
                                             this.pendingScreenAction.apply(null, this);
                                             break;
@@ -4120,7 +4118,7 @@ public final class GameCanvas extends Canvas
                                         break;
                                     }
                                     // Reveal the dialogue one character per frame
-                                    ScrollText text = this.menuList;
+                                    ScrollText text = this.dialogScroll;
                                     if (text.charIndex < text.pages[text.pageIndex][text.lineIndex].length()) {
                                         text.charIndex++;
                                     } else if (text.lineIndex < text.pages[text.pageIndex].length - 1) {
@@ -4152,7 +4150,7 @@ public final class GameCanvas extends Canvas
                                     }
                                     if (this.rightSoftPressed) {
                                         this.rightSoftPressed = false;
-                                        text = this.menuList;
+                                        text = this.dialogScroll;
                                         text.scrolling = 0;
                                         text.scrollY = 0;
                                         if ((text.pageOffset + 1) * text.visibleRows < text.pages[text.pageIndex].length) {
@@ -4169,7 +4167,7 @@ public final class GameCanvas extends Canvas
                                     }
                                     this.key5Pressed = false;
                                     this.firePressed = false;
-                                    text = this.menuList;
+                                    text = this.dialogScroll;
                                     if (text.finished) {
                                         text.scrolling = 1;
                                         break;
@@ -4393,7 +4391,7 @@ public final class GameCanvas extends Canvas
                                             this.descriptionGap = 45;
                                         }
                                     }
-                                    if ((this.forgeStage == 0 || this.forgeStage == 5) && this.rightSoftPressed) {
+                                    if ((this.tutorialStep == 0 || this.tutorialStep == 5) && this.rightSoftPressed) {
                                         this.rightSoftPressed = false;
                                         if (this.focusedPanel != -1) {
                                             // Leave the focused panel and restore the page hint
@@ -4445,19 +4443,19 @@ public final class GameCanvas extends Canvas
                                             this.skillScroll = 0;
                                             this.descriptionLines = null;
                                         } else {
-                                            if (this.forgeStage == 5) {
+                                            if (this.tutorialStep == 5) {
                                                 advanceTutorial = true;
                                             }
                                             this.enterState(19, 0);
                                         }
                                     }
-                                    if ((this.forgeStage == 0 || this.forgeStage == 1) && (this.leftPressed || this.key4Pressed)) {
+                                    if ((this.tutorialStep == 0 || this.tutorialStep == 1) && (this.leftPressed || this.key4Pressed)) {
                                         this.key4Pressed = false;
                                         this.leftPressed = false;
                                         this.menuMode = (this.listItems.length + --this.menuMode) % this.listItems.length;
                                         this.updateListSelection();
-                                        if (this.forgeStage != 0) {
-                                            if (this.forgeStage == 1) {
+                                        if (this.tutorialStep != 0) {
+                                            if (this.tutorialStep == 1) {
                                                 if (this.menuMode == 3) {
                                                     advanceTutorial = true;
                                                 }
@@ -4466,13 +4464,13 @@ public final class GameCanvas extends Canvas
                                             }
                                         }
                                     }
-                                    if ((this.forgeStage == 0 || this.forgeStage == 1) && (this.rightPressed || this.key6Pressed)) {
+                                    if ((this.tutorialStep == 0 || this.tutorialStep == 1) && (this.rightPressed || this.key6Pressed)) {
                                         this.key6Pressed = false;
                                         this.rightPressed = false;
                                         this.menuMode = (this.listItems.length + ++this.menuMode) % this.listItems.length;
                                         this.updateListSelection();
-                                        if (this.forgeStage != 0) {
-                                            if (this.forgeStage == 1) {
+                                        if (this.tutorialStep != 0) {
+                                            if (this.tutorialStep == 1) {
                                                 if (this.menuMode == 3) {
                                                     advanceTutorial = true;
                                                 }
@@ -4483,7 +4481,7 @@ public final class GameCanvas extends Canvas
                                     }
                                     switch (this.menuMode) {
                                         case 1:
-                                            if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.upPressed || this.key2Pressed)) {
                                                 this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int count;
@@ -4495,7 +4493,7 @@ public final class GameCanvas extends Canvas
                                                     this.buildTip(this.menuMode, this.skillCursor);
                                                 }
                                             }
-                                            if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.downPressed || this.key8Pressed)) {
                                                 this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int count;
@@ -4509,7 +4507,7 @@ public final class GameCanvas extends Canvas
                                             }
                                             break;
                                         case 2:
-                                            if (this.forgeStage == 0 && (this.firePressed || this.key5Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.firePressed || this.key5Pressed)) {
                                                 this.key5Pressed = false;
                                                 this.firePressed = false;
                                                 int count;
@@ -4519,7 +4517,7 @@ public final class GameCanvas extends Canvas
                                                     this.showMenu(this.bagItemActions);
                                                 }
                                             }
-                                            if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.upPressed || this.key2Pressed)) {
                                                 this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int count;
@@ -4532,7 +4530,7 @@ public final class GameCanvas extends Canvas
                                                     this.buildTip(this.menuMode, this.bagCursor);
                                                 }
                                             }
-                                            if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.downPressed || this.key8Pressed)) {
                                                 this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int count;
@@ -4547,7 +4545,7 @@ public final class GameCanvas extends Canvas
                                             }
                                             break;
                                         case 3:
-                                            if ((this.forgeStage == 0 || this.forgeStage == 2) && (this.firePressed || this.key5Pressed)) {
+                                            if ((this.tutorialStep == 0 || this.tutorialStep == 2) && (this.firePressed || this.key5Pressed)) {
                                                 this.key5Pressed = false;
                                                 this.firePressed = false;
                                                 if (this.weaponCursor >= 0 && this.weaponCursor < this.activeEntries.length) {
@@ -4579,15 +4577,15 @@ public final class GameCanvas extends Canvas
                                                                 "\u786e\u5b9a"}, 2, 0);
                                                     }
                                                 }
-                                                if (this.forgeStage != 0) {
-                                                    if (this.forgeStage == 2) {
+                                                if (this.tutorialStep != 0) {
+                                                    if (this.tutorialStep == 2) {
                                                         advanceTutorial = true;
                                                     } else {
                                                         showHint = true;
                                                     }
                                                 }
                                             }
-                                            if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.upPressed || this.key2Pressed)) {
                                                 this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int length;
@@ -4600,7 +4598,7 @@ public final class GameCanvas extends Canvas
                                                     this.buildTip(this.menuMode, this.weaponCursor);
                                                 }
                                             }
-                                            if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.downPressed || this.key8Pressed)) {
                                                 this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int length;
@@ -4615,7 +4613,7 @@ public final class GameCanvas extends Canvas
                                             }
                                             break;
                                         case 4:
-                                            if (this.forgeStage == 0 && (this.firePressed || this.key5Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.firePressed || this.key5Pressed)) {
                                                 this.key5Pressed = false;
                                                 this.firePressed = false;
                                                 if (this.forgeCursor >= 0 && this.forgeCursor < this.activeEntries.length) {
@@ -4633,7 +4631,7 @@ public final class GameCanvas extends Canvas
                                                     }
                                                 }
                                             }
-                                            if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.upPressed || this.key2Pressed)) {
                                                 this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int length;
@@ -4646,7 +4644,7 @@ public final class GameCanvas extends Canvas
                                                     this.buildTip(this.menuMode, this.forgeCursor);
                                                 }
                                             }
-                                            if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.downPressed || this.key8Pressed)) {
                                                 this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int length;
@@ -4661,12 +4659,12 @@ public final class GameCanvas extends Canvas
                                             }
                                             break;
                                         case 5:
-                                            if (this.forgeStage == 0 && (this.firePressed || this.key5Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.firePressed || this.key5Pressed)) {
                                                 this.key5Pressed = false;
                                                 this.firePressed = false;
                                                 this.runMenuCommand(this.listNames[this.systemCursor]);
                                             }
-                                            if (this.forgeStage == 0 && (this.upPressed || this.key2Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.upPressed || this.key2Pressed)) {
                                                 this.key2Pressed = false;
                                                 this.upPressed = false;
                                                 int length;
@@ -4678,7 +4676,7 @@ public final class GameCanvas extends Canvas
                                                     this.buildTip(this.menuMode, this.systemCursor);
                                                 }
                                             }
-                                            if (this.forgeStage == 0 && (this.downPressed || this.key8Pressed)) {
+                                            if (this.tutorialStep == 0 && (this.downPressed || this.key8Pressed)) {
                                                 this.key8Pressed = false;
                                                 this.downPressed = false;
                                                 int length;
@@ -4694,16 +4692,16 @@ public final class GameCanvas extends Canvas
                                         default:
                                             break;
                                     }
-                                    if (this.forgeStage == 0) {
+                                    if (this.tutorialStep == 0) {
                                         advanceTutorial = false;
                                         showHint = false;
                                     }
                                     if (advanceTutorial) {
-                                        this.forgeStage++;
-                                        if (this.forgeStage > 5) {
-                                            this.forgeStage = 0;
+                                        this.tutorialStep++;
+                                        if (this.tutorialStep > 5) {
+                                            this.tutorialStep = 0;
                                         }
-                                        this.showHint(this.forgeStage);
+                                        this.showHint(this.tutorialStep);
                                         break;
                                     }
                                     if (showHint) {
@@ -4788,16 +4786,16 @@ public final class GameCanvas extends Canvas
                         storyDone = true;
                     } else if (this.cgText.length == 0) {
                         storyDone = true;
-                    } else if (this.storyScrollY + this.textTotalHeight < 0 + this.textHeight) {
+                    } else if (this.storyScrollY + this.textTotalHeight < 0 + this.cgImageHeight) {
                         storyDone = true;
                     }
                     if (!storyDone && !this.rightSoftPressed) {
-                        if (this.headerHeight < this.textHeight) {
+                        if (this.headerHeight < this.cgImageHeight) {
                             this.headerHeight += 2;
-                            if (this.headerHeight >= this.textHeight) {
-                                this.headerHeight = this.textHeight;
+                            if (this.headerHeight >= this.cgImageHeight) {
+                                this.headerHeight = this.cgImageHeight;
                             }
-                        } else if (this.storyScrollY + this.textTotalHeight >= 0 + this.textHeight) {
+                        } else if (this.storyScrollY + this.textTotalHeight >= 0 + this.cgImageHeight) {
                             this.storyScrollY--;
                         }
                     } else {
@@ -5562,13 +5560,13 @@ public final class GameCanvas extends Canvas
                this.forgeStep = 4;
                this.resultReady = true;
                this.forgeRunning = false;
-               if (this.forgeStage == 3) {
-                  this.forgeStage = 4;
-                  this.showHint(this.forgeStage);
+               if (this.tutorialStep == 3) {
+                  this.tutorialStep = 4;
+                  this.showHint(this.tutorialStep);
                }
             }
 
-            if (this.forgeStage == 0 && (this.firePressed || this.key5Pressed || this.rightSoftPressed)) {
+            if (this.tutorialStep == 0 && (this.firePressed || this.key5Pressed || this.rightSoftPressed)) {
                this.rightSoftPressed = false;
                this.key5Pressed = false;
                this.firePressed = false;
@@ -6925,19 +6923,19 @@ public final class GameCanvas extends Canvas
         }
         if (phase == 0 || phase == 1) {
             if (backImage != null) {
-                if (blinkDir == 1) {
-                    if (blinkTick++ > 3) {
-                        if (blinkPos-- < blinkCenter - blinkRange) {
-                            blinkDir = -1;
+                if (bobDirection == 1) {
+                    if (bobTick++ > 3) {
+                        if (backImageY-- < bobCenter - bobRange) {
+                            bobDirection = -1;
                         }
-                        blinkTick = 0;
+                        bobTick = 0;
                     }
-                } else if (blinkDir == -1) {
-                    if (blinkTick++ > 3) {
-                        if (blinkPos++ > blinkCenter + blinkRange) {
-                            blinkDir = 1;
+                } else if (bobDirection == -1) {
+                    if (bobTick++ > 3) {
+                        if (backImageY++ > bobCenter + bobRange) {
+                            bobDirection = 1;
                         }
-                        blinkTick = 0;
+                        bobTick = 0;
                     }
                 }
             }
@@ -7785,8 +7783,8 @@ public final class GameCanvas extends Canvas
                   output.writeInt(this.actors[this.playerIndex].bonusC);
                   output.writeInt(this.actors[this.playerIndex].bonusD);
                   for (int k = 0; k < this.bonusLevels.length; k++)
-                    for (int k1 = 0; k1 < this.bonusLevels[k].length; k1++)
-                      output.writeInt(this.bonusLevels[k][k1]);
+                    for (int j = 0; j < this.bonusLevels[k].length; j++)
+                      output.writeInt(this.bonusLevels[k][j]);
                   int cooldownCount = this.actors[this.playerIndex].cooldowns.length;
                   output.writeInt(cooldownCount);
                   for (int i = 0; i < cooldownCount; i++)
@@ -8569,7 +8567,7 @@ public final class GameCanvas extends Canvas
          break;
       case 7: {
          this.messageBubbles = null;
-         this.menuList = null;
+         this.dialogScroll = null;
          int entryCount;
          NamedObject entry;
          if((entryCount = NamedObject.getEntryCount()) != 0 && this.scriptIndex >= 0 && this.scriptIndex < entryCount && (entry = NamedObject.getEntry(this.scriptIndex)).name.equals("dialog")) {
@@ -8660,8 +8658,8 @@ public final class GameCanvas extends Canvas
             System.gc();
          }
 
-         if(this.menuList != null) {
-            this.menuList = null;
+         if(this.dialogScroll != null) {
+            this.dialogScroll = null;
             System.gc();
          }
 
@@ -8680,7 +8678,7 @@ public final class GameCanvas extends Canvas
 
          int panelHeight = (this.messageBubbles[0].lineHeight << 1) + (this.messageBubbles[0].cornerH << 1);
          this.messageBubbles[0].setTarget(0, panelY, this.screenWidth, panelHeight);
-         this.menuList = new ScrollText(this.dialogText, font, 0 + this.messageBubbles[0].cornerW, this.messageBubbles[0].targetY + this.messageBubbles[0].cornerH, this.messageBubbles[0].targetWidth - (this.messageBubbles[0].cornerW << 1), this.messageBubbles[0].targetHeight - (this.messageBubbles[0].cornerH << 1), 22);
+         this.dialogScroll = new ScrollText(this.dialogText, font, 0 + this.messageBubbles[0].cornerW, this.messageBubbles[0].targetY + this.messageBubbles[0].cornerH, this.messageBubbles[0].targetWidth - (this.messageBubbles[0].cornerW << 1), this.messageBubbles[0].targetHeight - (this.messageBubbles[0].cornerH << 1), 22);
          break;
       }
       case 8:
@@ -8732,7 +8730,7 @@ public final class GameCanvas extends Canvas
          this.systemCursor = 0;
          this.systemScroll = 0;
          this.updateListSelection();
-         this.showHint(this.forgeStage);
+         this.showHint(this.tutorialStep);
          this.setTitle("", "返回");
          break;
       case 22:
@@ -9069,7 +9067,7 @@ public final class GameCanvas extends Canvas
                             break;
                     }
 
-                    if (cgImage != null) this.textHeight = cgImage.getHeight();
+                    if (cgImage != null) this.cgImageHeight = cgImage.getHeight();
 
                     if (cgText != null && cgText.length > 0) {
                         storyScrollY = screenHeight + 2;
@@ -9122,9 +9120,9 @@ public final class GameCanvas extends Canvas
                     }
 
                     if (this.phase == 2) {
-                        forgeStage = 1;
+                        tutorialStep = 1;
                     } else {
-                        forgeStage = 0;
+                        tutorialStep = 0;
                     }
 
                     if (hasSave && this.phase == 2) {
@@ -9133,7 +9131,7 @@ public final class GameCanvas extends Canvas
                         bossFlag = 0;
                         uiLevel = 2;
                         doorVisible = true;
-                        forgeStage = 0;
+                        tutorialStep = 0;
                     }
 
                     if (this.phase == 2) {

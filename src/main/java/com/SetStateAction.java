@@ -11,9 +11,9 @@ final class SetStateAction implements OptionAction {
       list.closed = true;
       GameCanvas.updateView(this.game);
       this.game.level = 19;
-      if (this.game.forgeStage == 4) {
-         this.game.forgeStage = 5;
-         GameCanvas.showTutorialHint(this.game, this.game.forgeStage);
+      if (this.game.tutorialStep == 4) {
+         this.game.tutorialStep = 5;
+         GameCanvas.showTutorialHint(this.game, this.game.tutorialStep);
       }
    }
 }

@@ -35,7 +35,7 @@ public class InGameMenuTest {
         long end = System.currentTimeMillis() + 60000;
         while (!atScriptEntry("hode_on") || level() != 0 || listOpen()) {
             assertTrue("序章教学没有走完", System.currentTimeMillis() < end);
-            int forgeStage = Phone.value("forgeStage");
+            int forgeStage = Phone.value("tutorialStep");
             int key = Phone.value("requiredKey");
             if (listOpen() || level() == 7) {
                 Phone.press(-5);

@@ -41,13 +41,13 @@ public class ScrollTextTest {
     public void dialogWordsShowInsideTheBubble() {
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {
-                return GameCanvas.instance.level == 7 && Phone.field("menuList") != null;
+                return GameCanvas.instance.level == 7 && Phone.field("dialogScroll") != null;
             }
         }, 10000);
         assertEquals("/dialog/9_0.txt", Phone.field("dialogText"));
         Phone.press(-7);
         Phone.press(-7);
-        final ScrollText text = (ScrollText) Phone.field("menuList");
+        final ScrollText text = (ScrollText) Phone.field("dialogScroll");
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {
                 return text.pageIndex == 2 && text.finished;
