@@ -9293,18 +9293,18 @@ public final class GameCanvas extends Canvas
 
             case 15:
                 {
-                    int[][] items = camera.getOverlayTiles();
-                    int cnt = 0;
-                    Vector tmp = new Vector();
-                    for (int i = 0; i < items.length; i++) {
-                        if (items[i][0] == 0 || items[i][0] == 1) {
-                            tmp.addElement(items[i]);
-                            cnt++;
+                    int[][] overlayTiles = camera.getOverlayTiles();
+                    int markerCount = 0;
+                    Vector markers = new Vector();
+                    for (int i = 0; i < overlayTiles.length; i++) {
+                        if (overlayTiles[i][0] == 0 || overlayTiles[i][0] == 1) {
+                            markers.addElement(overlayTiles[i]);
+                            markerCount++;
                         }
                     }
-                    boards = new BoardScreen[cnt];
+                    boards = new BoardScreen[markerCount];
                     for (int i = 0; i < boards.length; i++) {
-                        int[] entry = (int[]) tmp.elementAt(i);
+                        int[] entry = (int[]) markers.elementAt(i);
                         if (this.phase == 2 && entry[0] == 1) {
                             entry[0] = 2;
                         }
@@ -9322,20 +9322,20 @@ public final class GameCanvas extends Canvas
 
             case 18:
                 {
-                    int[][] items = camera.getOverlayTiles();
-                    int cnt = 0;
-                    Vector tmp = new Vector();
-                    for (int i = 0; i < items.length; i++) {
-                        if (items[i][0] == 0 || items[i][0] == 1) continue;
-                        tmp.addElement(items[i]);
-                        cnt++;
+                    int[][] overlayTiles = camera.getOverlayTiles();
+                    int markerCount = 0;
+                    Vector markers = new Vector();
+                    for (int i = 0; i < overlayTiles.length; i++) {
+                        if (overlayTiles[i][0] == 0 || overlayTiles[i][0] == 1) continue;
+                        markers.addElement(overlayTiles[i]);
+                        markerCount++;
                     }
 
-                    actors = new BattleCharacter[cnt];
+                    actors = new BattleCharacter[markerCount];
                     for (int i = 0; i < actors.length; i++) {
                         actors[i] = null;
 
-                        int[] entry = (int[]) tmp.elementAt(i);
+                        int[] entry = (int[]) markers.elementAt(i);
                         int type = entry[0];
                         int tileX = entry[1];
                         int tileY = entry[2];
@@ -9508,8 +9508,8 @@ public final class GameCanvas extends Canvas
             case 25:
                 {
                     String s = "/skill/skill_";
-                    int cnt = skillNames.length;
-                    iconImages = new Image[cnt];
+                    int skillCount = skillNames.length;
+                    iconImages = new Image[skillCount];
                     for (int i = 0; i < iconImages.length; i++) {
                         iconImages[i] = Gfx.loadImage(s + i + ".png");
                     }
