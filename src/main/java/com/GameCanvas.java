@@ -493,9 +493,9 @@ public final class GameCanvas extends Canvas
 
     private int savedEnemyCount;
 
-    private Npc2 savedActors[]; // 存档中的角色状态
+    private SavedActor savedActors[]; // 存档中的角色状态
 
-    private Npc2 savedNpcs[]; // 存档中的 NPC 状态
+    private SavedActor savedNpcs[]; // 存档中的 NPC 状态
 
     int swordLevel;
 
@@ -1211,7 +1211,7 @@ public final class GameCanvas extends Canvas
 
 				int count;
 				count = input.readInt();
-				savedActors = new Npc2[count];
+				savedActors = new SavedActor[count];
 				for (int i = 0; i < count; i++) {
 					int typeId = input.readInt();
 					int slot = input.readInt();
@@ -1226,7 +1226,7 @@ public final class GameCanvas extends Canvas
 					int fallTimer = input.readInt();
 					boolean dead = input.readBoolean();
 					boolean visible = input.readBoolean();
-					savedActors[i] = new Npc2(typeId, slot, x, y, action, facing, actorLevel, skillLevel, hp, sp, fallTimer, dead, visible);
+					savedActors[i] = new SavedActor(typeId, slot, x, y, action, facing, actorLevel, skillLevel, hp, sp, fallTimer, dead, visible);
 				}
 
 				int extraCount;
@@ -1234,7 +1234,7 @@ public final class GameCanvas extends Canvas
 
 				System.out.println(new StringBuffer().append("\u8bfb\u53d6NPC\u6570\u91cf").append(extraCount).toString());
 				if (extraCount > 0) {
-					savedNpcs = new Npc2[extraCount];
+					savedNpcs = new SavedActor[extraCount];
 					for (int i = 0; i < extraCount; i++) {
 						int typeId = input.readInt();
 						int slot = input.readInt();
@@ -1249,7 +1249,7 @@ public final class GameCanvas extends Canvas
 						int fallTimer = input.readInt();
 						boolean dead = input.readBoolean();
 						boolean visible = input.readBoolean();
-						savedNpcs[i] = new Npc2(typeId, slot, x, y, action, facing, actorLevel, skillLevel, hp, sp, fallTimer, dead, visible);
+						savedNpcs[i] = new SavedActor(typeId, slot, x, y, action, facing, actorLevel, skillLevel, hp, sp, fallTimer, dead, visible);
 					}
 				}
 				autoBuyEnabled = input.readBoolean();

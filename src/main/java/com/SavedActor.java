@@ -3,7 +3,7 @@ package com;
 /**
  * 存档中的一个角色的状态(保存时逐项写入,读档时据此恢复角色)。
  */
-final class Npc2 {
+final class SavedActor {
     int typeId;       // 角色类型 characterType
     int slot;         // 在角色数组中的位置 characterSubtype
     int x;            // baseX
@@ -18,7 +18,7 @@ final class Npc2 {
     boolean dead;
     boolean visible;
 
-    Npc2(int typeId, int slot, int x, int y, int action, int facing, int level, int skillLevel,
+    SavedActor(int typeId, int slot, int x, int y, int action, int facing, int level, int skillLevel,
          int hp, int sp, int fallTimer, boolean dead, boolean visible) {
         this.typeId = typeId;
         this.slot = slot;
