@@ -32,11 +32,11 @@ public class BattleCharacter
     int nextState;
     int animationId;
     boolean animationLoop;
-    private boolean canUseSkill;
-    private boolean hasSkillCooldown;
-    boolean canMoveLeft;
-    boolean canMoveRight;
-    private boolean knockedDown;
+    private boolean canAttack;
+    private boolean canCastSkill;
+    boolean canMove;
+    boolean canTurn;
+    private boolean canJump;
     boolean canDash;
     private boolean dashUsed;
     private boolean guardUsed;
@@ -111,7 +111,7 @@ public class BattleCharacter
     boolean isStunned;
     private int stunDuration;
     private long stunStart;
-    boolean hasSpecial;
+    boolean invincible;
     int stage;
     int tier;
     String name = "";
@@ -722,7 +722,7 @@ public class BattleCharacter
     }
 
     public final boolean isHitByEffects(BattleCharacter other) {
-        if (other.isStunned || other.hasSpecial || other instanceof ChasingEnemy) {
+        if (other.isStunned || other.invincible || other instanceof ChasingEnemy) {
             return false;
         }
         int i = 0;
@@ -737,7 +737,7 @@ public class BattleCharacter
     }
 
     public final boolean isHitBySkillSprites(BattleCharacter other) {
-        if (other.isStunned || other.hasSpecial || other instanceof ChasingEnemy) {
+        if (other.isStunned || other.invincible || other instanceof ChasingEnemy) {
             return false;
         }
 
@@ -1336,7 +1336,7 @@ public class BattleCharacter
 
     public void jump() {
         if (this.dead) return;
-        if (this.knockedDown) {
+        if (this.canJump) {
             this.motionPhase = 1;
             setState(2);
             return;
@@ -1361,7 +1361,7 @@ public class BattleCharacter
         if (this.direction == 0) {
             setDirection(1);
         }
-        if (!this.canMoveLeft) return;
+        if (!this.canMove) return;
         if (this.motionPhase == 0) {
             setState(1);
         }
@@ -1376,7 +1376,7 @@ public class BattleCharacter
         if (this.direction == 1) {
             setDirection(0);
         }
-        if (!this.canMoveLeft) return;
+        if (!this.canMove) return;
         if (this.motionPhase == 0) {
             setState(1);
         }
@@ -1385,7 +1385,7 @@ public class BattleCharacter
 
     public final void attack() {
         if (this.dead) return;
-        if (this.canUseSkill) {
+        if (this.canAttack) {
             if (this.state == 0 || this.state == 1 || this.state == 5) {
                 setState(8);
                 return;
@@ -1430,7 +1430,7 @@ public class BattleCharacter
                 return 4;
             }
         }
-        if (this.hasSkillCooldown) {
+        if (this.canCastSkill) {
             int cost = 45;
             if (this instanceof Monster) {
                 cost = this.maxSp * GameConstants.SKILL_INFO[skill][0] / 100;
@@ -1706,7 +1706,7 @@ public class BattleCharacter
     }
 
     public final void setDirection(int dir) {
-        if (!this.canMoveRight) return;
+        if (!this.canTurn) return;
         this.direction = dir;
         this.setState(this.state);
         int frame = this.sprite.getFrame();
@@ -1752,16 +1752,16 @@ public class BattleCharacter
         this.state = newState;
         this.animationId = (GameConstants.STATE_ANIMATIONS[this.state][0] << 1) + this.direction;
         this.animationLoop = GameConstants.STATE_FLAGS[this.state][0];
-        this.canUseSkill = GameConstants.STATE_FLAGS[this.state][1];
-        this.hasSkillCooldown = GameConstants.STATE_FLAGS[this.state][8];
+        this.canAttack = GameConstants.STATE_FLAGS[this.state][1];
+        this.canCastSkill = GameConstants.STATE_FLAGS[this.state][8];
         this.nextState = GameConstants.STATE_ANIMATIONS[this.state][1];
-        this.canMoveLeft = GameConstants.STATE_FLAGS[this.state][2];
-        this.canMoveRight = GameConstants.STATE_FLAGS[this.state][3];
-        this.knockedDown = GameConstants.STATE_FLAGS[this.state][4];
+        this.canMove = GameConstants.STATE_FLAGS[this.state][2];
+        this.canTurn = GameConstants.STATE_FLAGS[this.state][3];
+        this.canJump = GameConstants.STATE_FLAGS[this.state][4];
         this.skillFrame = GameConstants.STATE_ANIMATIONS[this.state][2];
         this.effectIndex = GameConstants.STATE_ANIMATIONS[this.state][3];
         if (this instanceof Monster) {
-            this.hasSpecial = GameConstants.STATE_FLAGS[this.state][7];
+            this.invincible = GameConstants.STATE_FLAGS[this.state][7];
         }
         if (this instanceof Monster) {
             if (this.state == 2 && (oldState == 2 || oldState == 3)) {

@@ -5942,14 +5942,14 @@ public final class GameCanvas extends Canvas
                         targetIndex = playerIndex;
                     }
                     if (targetIndex >= 0 && targetIndex < actors.length) {
-                        if (!actors[targetIndex].canMoveRight) {
+                        if (!actors[targetIndex].canTurn) {
                             actors[targetIndex].forceDirection(direction);
                         } else {
                             actors[targetIndex].setDirection(direction);
                         }
                     }
                 } else if ("npc".equals(targetType) && npcs != null && targetIndex >= 0 && targetIndex < npcs.length && npcs[targetIndex] != null) {
-                    if (!npcs[targetIndex].canMoveRight) {
+                    if (!npcs[targetIndex].canTurn) {
                         npcs[targetIndex].forceDirection(direction);
                     } else {
                         npcs[targetIndex].setDirection(direction);

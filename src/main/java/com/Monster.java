@@ -56,7 +56,7 @@ public final class Monster extends BattleCharacter {
 	}
 
 	public final boolean isBlockedBy(BattleCharacter other) {
-		if (this.isStunned || this.hasSpecial) return false;
+		if (this.isStunned || this.invincible) return false;
 
 		boolean hit = false;
 		int startCol = 0;
