@@ -74,16 +74,16 @@ public class BattleCharacter
     int spGain;
     int attackGain;
     int defenseGain;
-    int minHitRange;
-    boolean airborne;
-    boolean ceilingBlocked;
-    boolean floorBlocked;
-    boolean jumpHeld;
-    boolean jumpQueued;
-    boolean retreating;
-    boolean guardHeld;
+    int bodyHeight;
+    boolean clearHere;
+    boolean clearLeft;
+    boolean clearRight;
+    boolean clearAbove;
+    boolean clearAboveFar;
+    boolean clearBelow;
+    boolean clearBelowFar;
     int idleTicks;
-    boolean snapToTarget;
+    boolean atEdge;
     int motionPhase;
     private int startIndex;
     private int tableIndex;
@@ -208,7 +208,7 @@ public class BattleCharacter
         this.idleTicks = 0;
         this.baseHp = GameConstants.CHARACTER_BASE_HP[this.characterType];
         this.baseSp = GameConstants.CHARACTER_BASE_SP[this.characterType];
-        calcMinHitRange();
+        calcBodyHeight();
 
         this.effectIndex = -1;
         this.skillFrame = -1;
@@ -254,8 +254,8 @@ public class BattleCharacter
         System.out.println();
     }
 
-    private void calcMinHitRange() {
-        this.minHitRange = 9999;
+    private void calcBodyHeight() {
+        this.bodyHeight = 9999;
         int frameCount = this.sprite.getAnimationCount();
         if (frameCount > 6) {
             frameCount = 6;
@@ -267,15 +267,15 @@ public class BattleCharacter
             int box = 0;
             while (box < hitboxCount) {
                 this.sprite.setFrame(box);
-                if (this.sprite.getFrameTop() < this.minHitRange) {
-                    this.minHitRange = this.sprite.getFrameTop();
+                if (this.sprite.getFrameTop() < this.bodyHeight) {
+                    this.bodyHeight = this.sprite.getFrameTop();
                 }
                 ++box;
             }
             ++frame;
         }
-        if (this.minHitRange > 30) {
-            this.minHitRange -= 15;
+        if (this.bodyHeight > 30) {
+            this.bodyHeight -= 15;
         }
     }
 
@@ -1180,9 +1180,9 @@ public class BattleCharacter
             me.moveSpeed = 10;
             int speed = me.moveSpeed;
 
-            if (me.direction == 0 && me.floorBlocked) {
+            if (me.direction == 0 && me.clearRight) {
                 step = speed;
-            } else if (me.direction == 1 && me.ceilingBlocked) {
+            } else if (me.direction == 1 && me.clearLeft) {
                 step = -speed;
             }
             if (me.moveTimer > 0) {
@@ -1195,8 +1195,8 @@ public class BattleCharacter
         }
 
         if (this.targetX < this.baseX) {
-            if (this.airborne) {
-                if (this.ceilingBlocked) {
+            if (this.clearHere) {
+                if (this.clearLeft) {
                     this.baseX = this.targetX;
                     this.targetX = this.baseX;
                     ++this.idleTicks;
@@ -1221,8 +1221,8 @@ public class BattleCharacter
             return;
         }
         if (this.targetX > this.baseX) {
-            if (this.airborne) {
-                if (this.floorBlocked) {
+            if (this.clearHere) {
+                if (this.clearRight) {
                     this.baseX = this.targetX;
                     this.targetX = this.baseX;
                     ++this.idleTicks;
@@ -1246,7 +1246,7 @@ public class BattleCharacter
             ++this.idleTicks;
             return;
         }
-        if (this.snapToTarget) {
+        if (this.atEdge) {
             this.baseX = this.targetX;
             this.targetX = this.baseX;
             this.targetBackX = this.baseX;
@@ -1261,7 +1261,7 @@ public class BattleCharacter
 
     public void updateAction() {
         if (this.motionPhase == 1) {
-            if (this.jumpHeld || !this.jumpHeld && this.jumpQueued) {
+            if (this.clearAbove || !this.clearAbove && this.clearAboveFar) {
                 if (this.isKnockedBack) {
                     if (this.baseY > this.targetY) {
                         this.baseY = this.targetY;
@@ -1295,8 +1295,8 @@ public class BattleCharacter
                 return;
             }
         } else if (this.motionPhase == 0 || this.motionPhase == 2) {
-            if (this.retreating) {
-                if (this.guardHeld && !this.isKnockedBack && (this.state == 0 || this.state == 1)) {
+            if (this.clearBelow) {
+                if (this.clearBelowFar && !this.isKnockedBack && (this.state == 0 || this.state == 1)) {
                     setState(3);
                     this.motionPhase = 2;
                 }
@@ -1625,7 +1625,7 @@ public class BattleCharacter
                 this.hitEffectSprite.setFrame(0);
             }
             this.shakeX = Gfx.randomInRange(-20, 20);
-            this.shakeY = (this.minHitRange >> 1) + Gfx.randomInRange(-20, 20);
+            this.shakeY = (this.bodyHeight >> 1) + Gfx.randomInRange(-20, 20);
             this.hitEffectSprite.setPosition(this.posX - this.shakeX, this.posY - this.shakeY);
             this.hitEffectSprite.setVisible(true);
         }

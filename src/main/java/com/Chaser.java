@@ -21,8 +21,8 @@ public class Chaser extends BattleCharacter {
         if (dead) return;
         if (u.baseX >= baseX - initialRange
                 && u.baseX <= baseX + initialRange
-                && u.baseY - u.minHitRange <= baseY
-                && u.baseY >= baseY - minHitRange) {
+                && u.baseY - u.bodyHeight <= baseY
+                && u.baseY >= baseY - bodyHeight) {
             if (u.baseX > baseX && direction == 1) {
                 setDirection(0);
             } else if (u.baseX < baseX && direction == 0) {

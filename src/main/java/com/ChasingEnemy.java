@@ -16,8 +16,8 @@ public final class ChasingEnemy extends Chaser {
     public final void onCollide(BattleCharacter u) {
         if (u.baseX >= baseX - initialRange
                 && u.baseX <= baseX + initialRange
-                && u.baseY - u.minHitRange <= baseY
-                && u.baseY >= baseY - minHitRange) {
+                && u.baseY - u.bodyHeight <= baseY
+                && u.baseY >= baseY - bodyHeight) {
             if (u.baseX > baseX && direction == 1) {
                 setDirection(0);
             } else if (u.baseX < baseX && direction == 0) {

@@ -7032,38 +7032,38 @@ public final class GameCanvas extends Canvas
                 }
                 actors[i].updateHurt();
                 // an actor standing on a ledge next to a one-tile step is flagged as at an edge
-                if (!actors[i].snapToTarget && !(actors[i] instanceof ScrollController)) {
+                if (!actors[i].atEdge && !(actors[i] instanceof ScrollController)) {
                     if (isWalkable(actors[i].baseX, actors[i].baseY) && !isWalkable(actors[i].baseX, actors[i].baseY + camera.tileSize) && !isWalkable(actors[i].baseX + 1 * camera.tileSize, actors[i].baseY) && isWalkable(actors[i].baseX + 1 * camera.tileSize, actors[i].baseY - camera.tileSize)) {
-                        actors[i].snapToTarget = true;
+                        actors[i].atEdge = true;
                     }
                     if (isWalkable(actors[i].baseX, actors[i].baseY) && !isWalkable(actors[i].baseX, actors[i].baseY + camera.tileSize) && !isWalkable(actors[i].baseX + -1 * camera.tileSize, actors[i].baseY) && isWalkable(actors[i].baseX + -1 * camera.tileSize, actors[i].baseY - camera.tileSize)) {
-                        actors[i].snapToTarget = true;
+                        actors[i].atEdge = true;
                     }
                 }
                 if (!(actors[i] instanceof ScrollController)) {
-                    actors[i].airborne = isPathClear(actors[i], actors[i].baseX);
+                    actors[i].clearHere = isPathClear(actors[i], actors[i].baseX);
                     if (actors[i].targetX < actors[i].baseX && actors[i].targetX >= 0) {
-                        actors[i].ceilingBlocked = isPathClear(actors[i], actors[i].targetX);
+                        actors[i].clearLeft = isPathClear(actors[i], actors[i].targetX);
                     } else {
-                        actors[i].ceilingBlocked = isPathClear(actors[i], actors[i].baseX - actors[i].moveSpeed);
+                        actors[i].clearLeft = isPathClear(actors[i], actors[i].baseX - actors[i].moveSpeed);
                     }
                     if (actors[i].targetX > actors[i].baseX && actors[i].targetX < camera.mapCols * camera.tileSize) {
-                        actors[i].floorBlocked = isPathClear(actors[i], actors[i].targetX);
+                        actors[i].clearRight = isPathClear(actors[i], actors[i].targetX);
                     } else {
-                        actors[i].floorBlocked = isPathClear(actors[i], actors[i].baseX + actors[i].moveSpeed);
+                        actors[i].clearRight = isPathClear(actors[i], actors[i].baseX + actors[i].moveSpeed);
                     }
-                    actors[i].jumpHeld = isWalkable(actors[i].baseX, actors[i].baseY - actors[i].minHitRange);
-                    actors[i].jumpQueued = isWalkable(actors[i].baseX, actors[i].baseY - actors[i].minHitRange - camera.tileSize);
-                    actors[i].retreating = isWalkable(actors[i].baseX, actors[i].baseY + 1);
-                    actors[i].guardHeld = isWalkable(actors[i].baseX, actors[i].baseY + 1 + camera.tileSize);
+                    actors[i].clearAbove = isWalkable(actors[i].baseX, actors[i].baseY - actors[i].bodyHeight);
+                    actors[i].clearAboveFar = isWalkable(actors[i].baseX, actors[i].baseY - actors[i].bodyHeight - camera.tileSize);
+                    actors[i].clearBelow = isWalkable(actors[i].baseX, actors[i].baseY + 1);
+                    actors[i].clearBelowFar = isWalkable(actors[i].baseX, actors[i].baseY + 1 + camera.tileSize);
                 } else if (actors[i] instanceof ScrollController) {
-                    actors[i].airborne = true;
-                    actors[i].jumpHeld = true;
-                    actors[i].jumpQueued = true;
-                    actors[i].retreating = true;
-                    actors[i].guardHeld = true;
+                    actors[i].clearHere = true;
+                    actors[i].clearAbove = true;
+                    actors[i].clearAboveFar = true;
+                    actors[i].clearBelow = true;
+                    actors[i].clearBelowFar = true;
                 }
-                actors[i].snapToTarget = false;
+                actors[i].atEdge = false;
                 actors[i].update();
                 // dead chasers that drift off screen are revived
                 if (!areaWiped) {
@@ -7073,7 +7073,7 @@ public final class GameCanvas extends Canvas
                                 if (actors[i].spriteOffsetX + camera.offsetX < 0 || actors[i].spriteOffsetX + camera.offsetX > screenWidth) {
                                     actors[i].respawn(actors[playerIndex].experience + phase);
                                 }
-                                if (actors[i].spriteOffsetY + camera.offsetY < 0 || actors[i].spriteOffsetY - actors[i].minHitRange + camera.offsetY > screenHeight) {
+                                if (actors[i].spriteOffsetY + camera.offsetY < 0 || actors[i].spriteOffsetY - actors[i].bodyHeight + camera.offsetY > screenHeight) {
                                     actors[i].respawn(actors[playerIndex].experience + phase);
                                 }
                             }
@@ -8485,7 +8485,7 @@ public final class GameCanvas extends Canvas
 
     private boolean isPathClear(BattleCharacter actor, int x) {
         int startY = actor.baseY;
-        if (actor.snapToTarget) {
+        if (actor.atEdge) {
             startY = actor.baseY - camera.tileSize;
             if (!isWalkable(actor.baseX, actor.baseY)) {
                 startY -= camera.tileSize;

@@ -35,7 +35,7 @@ public final class PopupList implements GameConstants, GameData {
    final void addPopup(int type, int value, BattleCharacter target) {
       Font font = FontHolder.font;
       int startX;
-      int startY = target.baseY - target.minHitRange;
+      int startY = target.baseY - target.bodyHeight;
       int endX = target.baseX + Gfx.randomInRange(-50, 50);
       int endY = target.baseY - Gfx.randomInRange(50, 100);
       int direction = endX < (startX = target.baseX) ? -1 : 1;
