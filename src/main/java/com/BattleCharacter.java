@@ -37,9 +37,9 @@ public class BattleCharacter
     boolean canMove;
     boolean canTurn;
     private boolean canJump;
-    boolean canDash;
-    private boolean dashUsed;
-    private boolean guardUsed;
+    boolean canDoubleJump;
+    private boolean doubleJumpUsed;
+    private boolean airAttackUsed;
     int spriteOffsetX;
     int spriteOffsetY;
     int baseX;
@@ -85,8 +85,8 @@ public class BattleCharacter
     int idleTicks;
     boolean atEdge;
     int motionPhase;
-    private int startIndex;
-    private int tableIndex;
+    private int jumpStartStep;
+    private int jumpStep;
     int characterType;
     int characterSubtype;
     private int pendingSkill;
@@ -167,8 +167,8 @@ public class BattleCharacter
     boolean dead;
     int fallTimer;
     int level;
-    private int initialGauge = 80;
-    private int moveTimer = 0;
+    private int dashDistance = 80;
+    private int dashLeft = 0;
     private int baseMoveSpeed = 0;
 
     public void initCharacter(int type) {
@@ -202,7 +202,7 @@ public class BattleCharacter
         this.visible = true;
         setAnimation(this.animationId, this.animationLoop);
         updateHitBox(0, 0);
-        this.startIndex = 5;
+        this.jumpStartStep = 5;
         this.motionPhase = 0;
         setDirection(0);
         this.idleTicks = 0;
@@ -954,8 +954,8 @@ public class BattleCharacter
             self.defenseCarry = (self.defenseTotal + self.defenseCarry) % 100;
             self.setSp(self.sp + gainedDef);
         }
-        updateVertical();
-        updateAction();
+        moveHorizontally();
+        moveVertically();
         BattleCharacter owner = this;
         if (owner.effects.size() > 0) {
             int last = owner.effects.size() - 1;
@@ -1173,7 +1173,7 @@ public class BattleCharacter
         }
     }
 
-    public void updateVertical() {
+    public void moveHorizontally() {
         BattleCharacter me = this;
         if (me.state == 17) {
             int step = 0;
@@ -1185,8 +1185,8 @@ public class BattleCharacter
             } else if (me.direction == 1 && me.clearLeft) {
                 step = -speed;
             }
-            if (me.moveTimer > 0) {
-                me.moveTimer -= speed;
+            if (me.dashLeft > 0) {
+                me.dashLeft -= speed;
                 me.setTargetX(step);
             } else {
                 me.moveSpeed = me.baseMoveSpeed;
@@ -1259,7 +1259,7 @@ public class BattleCharacter
         }
     }
 
-    public void updateAction() {
+    public void moveVertically() {
         if (this.motionPhase == 1) {
             if (this.clearAbove || !this.clearAbove && this.clearAboveFar) {
                 if (this.isKnockedBack) {
@@ -1269,10 +1269,10 @@ public class BattleCharacter
                         this.motionPhase = 2;
                     }
                 } else {
-                    this.baseY += GameConstants.JUMP_STEPS[this.tableIndex];
-                    this.jumpSpeed = Gfx.abs(GameConstants.JUMP_STEPS[this.tableIndex]);
-                    if (this.tableIndex < GameConstants.JUMP_STEPS.length - 1) {
-                        ++this.tableIndex;
+                    this.baseY += GameConstants.JUMP_STEPS[this.jumpStep];
+                    this.jumpSpeed = Gfx.abs(GameConstants.JUMP_STEPS[this.jumpStep]);
+                    if (this.jumpStep < GameConstants.JUMP_STEPS.length - 1) {
+                        ++this.jumpStep;
                     } else {
                         this.motionPhase = 2;
                         if (this.state == 2) {
@@ -1300,12 +1300,12 @@ public class BattleCharacter
                     setState(3);
                     this.motionPhase = 2;
                 }
-                this.baseY -= GameConstants.JUMP_STEPS[this.tableIndex];
-                this.jumpSpeed = Gfx.abs(GameConstants.JUMP_STEPS[this.tableIndex]);
-                if (this.tableIndex > 0) {
-                    this.tableIndex -= 2;
-                    if (this.tableIndex < 0) {
-                        this.tableIndex = 0;
+                this.baseY -= GameConstants.JUMP_STEPS[this.jumpStep];
+                this.jumpSpeed = Gfx.abs(GameConstants.JUMP_STEPS[this.jumpStep]);
+                if (this.jumpStep > 0) {
+                    this.jumpStep -= 2;
+                    if (this.jumpStep < 0) {
+                        this.jumpStep = 0;
                     }
                 }
                 this.targetY = this.baseY;
@@ -1315,15 +1315,15 @@ public class BattleCharacter
                 this.isKnockedBack = false;
                 this.knockbackFrom = this.baseY;
                 this.targetY = this.baseY;
-            } else if (this.state == 3 && this.tableIndex < this.startIndex) {
+            } else if (this.state == 3 && this.jumpStep < this.jumpStartStep) {
                 setState(4);
             } else if (this.state == 3) {
                 setState(0);
             }
             this.motionPhase = 0;
-            this.tableIndex = this.startIndex;
-            this.guardUsed = false;
-            this.dashUsed = false;
+            this.jumpStep = this.jumpStartStep;
+            this.airAttackUsed = false;
+            this.doubleJumpUsed = false;
             if (this.state == 23) {
                 setState(0);
                 return;
@@ -1345,11 +1345,11 @@ public class BattleCharacter
             setState(0);
             return;
         }
-        if ((this.state == 2 || this.state == 3) && this.canDash && !this.dashUsed) {
+        if ((this.state == 2 || this.state == 3) && this.canDoubleJump && !this.doubleJumpUsed) {
             this.motionPhase = 1;
-            this.tableIndex = this.startIndex;
+            this.jumpStep = this.jumpStartStep;
             setState(2);
-            this.dashUsed = true;
+            this.doubleJumpUsed = true;
         }
     }
 
@@ -1395,9 +1395,9 @@ public class BattleCharacter
                     setState(12);
                     return;
                 }
-            } else if (!this.guardUsed) {
+            } else if (!this.airAttackUsed) {
                 setState(11);
-                this.guardUsed = true;
+                this.airAttackUsed = true;
                 return;
             }
         } else if (this instanceof Monster) {
@@ -1434,7 +1434,7 @@ public class BattleCharacter
             int cost = 45;
             if (this instanceof Monster) {
                 cost = this.maxSp * GameConstants.SKILL_INFO[skill][0] / 100;
-                this.moveTimer = this.initialGauge;
+                this.dashLeft = this.dashDistance;
             }
             if (this.sp < cost) {
                 return 5;

@@ -6099,7 +6099,7 @@ public final class GameCanvas extends Canvas
             shakeOffsetX = 0;
             shakeOffsetY = Gfx.randomInRange(-4, 4);
         }
-        if (actors != null && playerIndex < actors.length && actors[playerIndex].canDash) {
+        if (actors != null && playerIndex < actors.length && actors[playerIndex].canDoubleJump) {
             if (actors[playerIndex].isFlying()) {
                 actorShaking = true;
                 shakeOffsetX = 0;
@@ -6138,7 +6138,7 @@ public final class GameCanvas extends Canvas
                     actors[playerIndex].facingLeft = true;
                 }
             }
-        } else if (actors != null && playerIndex < actors.length && !actors[playerIndex].canDash) {
+        } else if (actors != null && playerIndex < actors.length && !actors[playerIndex].canDoubleJump) {
             if (actorShaking) {
                 actorShaking = false;
                 shakeOffsetX = 0;
@@ -9343,7 +9343,7 @@ public final class GameCanvas extends Canvas
                         if (type == 2) {
                             playerIndex = i;
                             actors[i] = new Monster(0);
-                            actors[i].canDash = true;
+                            actors[i].canDoubleJump = true;
                             actors[i].setSkillTable(bonusLevels);
                             actors[i].setCooldowns(savedCooldowns);
                             actors[i].setBuffs(savedBuffs);
