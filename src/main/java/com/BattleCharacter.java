@@ -46,8 +46,8 @@ public class BattleCharacter
     int baseY;
     int posX;
     int posY;
-    int shakeX;
-    int shakeY;
+    int hitOffsetX;
+    int hitOffsetY;
     boolean visible;
     private int boxLeft;
     private int boxTop;
@@ -101,16 +101,16 @@ public class BattleCharacter
     private Vector hitRecords = new Vector();
     private Vector actionQueue = new Vector();
     boolean isHurt;
-    private boolean isMovingBack;
-    private int targetBackX;
-    boolean isKnockedBack;
-    int knockbackFrom;
+    private boolean isPushedBack;
+    private int pushBackX;
+    boolean isKnockedUp;
+    int knockUpY;
     private boolean isRecovering;
     private int recoverDuration;
     private long recoverStart;
-    boolean isStunned;
-    private int stunDuration;
-    private long stunStart;
+    boolean isUntouchable;
+    private int untouchableDuration;
+    private long untouchableStart;
     boolean invincible;
     int stage;
     int tier;
@@ -651,11 +651,11 @@ public class BattleCharacter
         return 200;
     }
 
-    public int getExtraX() {
+    public int getPushDistance() {
         return 0;
     }
 
-    public int getExtraY() {
+    public int getLiftHeight() {
         return 0;
     }
 
@@ -722,7 +722,7 @@ public class BattleCharacter
     }
 
     public final boolean isHitByEffects(BattleCharacter other) {
-        if (other.isStunned || other.invincible || other instanceof ChasingEnemy) {
+        if (other.isUntouchable || other.invincible || other instanceof ChasingEnemy) {
             return false;
         }
         int i = 0;
@@ -737,7 +737,7 @@ public class BattleCharacter
     }
 
     public final boolean isHitBySkillSprites(BattleCharacter other) {
-        if (other.isStunned || other.invincible || other instanceof ChasingEnemy) {
+        if (other.isUntouchable || other.invincible || other instanceof ChasingEnemy) {
             return false;
         }
 
@@ -992,8 +992,8 @@ public class BattleCharacter
             }
         }
         long currentTimeMillis = System.currentTimeMillis();
-        if (this.isStunned && !this.dead && currentTimeMillis - this.stunStart > this.stunDuration) {
-            this.isStunned = false;
+        if (this.isUntouchable && !this.dead && currentTimeMillis - this.untouchableStart > this.untouchableDuration) {
+            this.isUntouchable = false;
             this.visible = true;
         }
         BattleCharacter me = this;
@@ -1091,17 +1091,17 @@ public class BattleCharacter
             this.isRecovering = false;
         }
 
-        if (this.isMovingBack) {
-            if (this.baseX > this.targetBackX) {
-                int step = (this.baseX - this.targetBackX) / 2;
+        if (this.isPushedBack) {
+            if (this.baseX > this.pushBackX) {
+                int step = (this.baseX - this.pushBackX) / 2;
                 if (step > 15) {
                     step = 15;
                 } else if (step <= 0) {
                     step = 1;
                 }
                 setTargetX(-step);
-            } else if (this.baseX < this.targetBackX) {
-                int step = (this.targetBackX - this.baseX) / 2;
+            } else if (this.baseX < this.pushBackX) {
+                int step = (this.pushBackX - this.baseX) / 2;
                 if (step > 15) {
                     step = 15;
                 } else if (step <= 0) {
@@ -1109,25 +1109,25 @@ public class BattleCharacter
                 }
                 setTargetX(step);
             } else {
-                this.isMovingBack = false;
+                this.isPushedBack = false;
             }
         }
 
-        if (this.isKnockedBack) {
-            if (this.baseY > this.knockbackFrom) {
-                int step = (this.baseY - this.knockbackFrom) / 2;
+        if (this.isKnockedUp) {
+            if (this.baseY > this.knockUpY) {
+                int step = (this.baseY - this.knockUpY) / 2;
                 if (step > Gfx.abs(GameConstants.JUMP_STEPS[0])) {
                     step = Gfx.abs(GameConstants.JUMP_STEPS[0]);
                 }
                 setTargetY(-step);
             } else {
-                this.isKnockedBack = false;
+                this.isKnockedUp = false;
             }
         }
         if (this instanceof Chaser && this.dead && this.state != 15) {
             this.visible = !this.visible;
         }
-        if (!this.isRecovering && !this.isMovingBack && !this.isKnockedBack) {
+        if (!this.isRecovering && !this.isPushedBack && !this.isKnockedUp) {
             if (this.state != 15) {
                 endMotion();
                 return;
@@ -1143,7 +1143,7 @@ public class BattleCharacter
     private void endMotion() {
         this.isHurt = false;
         this.isRecovering = false;
-        this.isMovingBack = false;
+        this.isPushedBack = false;
         this.actionQueue.removeAllElements();
         if (this.state == 14) {
             if (this.motionPhase == 0) {
@@ -1203,18 +1203,18 @@ public class BattleCharacter
                     return;
                 }
                 this.baseX = (this.targetX / 16 << 4) + 16 + 1;
-                if (this.isMovingBack) {
-                    this.targetBackX = this.baseX;
-                    this.isMovingBack = false;
+                if (this.isPushedBack) {
+                    this.pushBackX = this.baseX;
+                    this.isPushedBack = false;
                 }
                 this.targetX = this.baseX;
                 ++this.idleTicks;
                 return;
             }
             this.baseX = (this.targetX / 16 << 4) + 16 + 1;
-            if (this.isMovingBack) {
-                this.targetBackX = this.baseX;
-                this.isMovingBack = false;
+            if (this.isPushedBack) {
+                this.pushBackX = this.baseX;
+                this.isPushedBack = false;
             }
             this.targetX = this.baseX;
             ++this.idleTicks;
@@ -1229,18 +1229,18 @@ public class BattleCharacter
                     return;
                 }
                 this.baseX = (this.targetX / 16 << 4) - 1;
-                if (this.isMovingBack) {
-                    this.targetBackX = this.baseX;
-                    this.isMovingBack = false;
+                if (this.isPushedBack) {
+                    this.pushBackX = this.baseX;
+                    this.isPushedBack = false;
                 }
                 this.targetX = this.baseX;
                 ++this.idleTicks;
                 return;
             }
             this.baseX = (this.targetX / 16 << 4) - 1;
-            if (this.isMovingBack) {
-                this.targetBackX = this.baseX;
-                this.isMovingBack = false;
+            if (this.isPushedBack) {
+                this.pushBackX = this.baseX;
+                this.isPushedBack = false;
             }
             this.targetX = this.baseX;
             ++this.idleTicks;
@@ -1249,20 +1249,20 @@ public class BattleCharacter
         if (this.atEdge) {
             this.baseX = this.targetX;
             this.targetX = this.baseX;
-            this.targetBackX = this.baseX;
+            this.pushBackX = this.baseX;
             return;
         }
         this.idleTicks = 0;
-        if (this.isMovingBack) {
-            this.targetBackX = this.baseX;
-            this.isMovingBack = false;
+        if (this.isPushedBack) {
+            this.pushBackX = this.baseX;
+            this.isPushedBack = false;
         }
     }
 
     public void moveVertically() {
         if (this.motionPhase == 1) {
             if (this.clearAbove || !this.clearAbove && this.clearAboveFar) {
-                if (this.isKnockedBack) {
+                if (this.isKnockedUp) {
                     if (this.baseY > this.targetY) {
                         this.baseY = this.targetY;
                     } else {
@@ -1284,9 +1284,9 @@ public class BattleCharacter
                 return;
             }
             this.motionPhase = 2;
-            if (this.isKnockedBack) {
-                this.isKnockedBack = false;
-                this.knockbackFrom = this.baseY;
+            if (this.isKnockedUp) {
+                this.isKnockedUp = false;
+                this.knockUpY = this.baseY;
                 this.targetY = this.baseY;
                 return;
             }
@@ -1296,7 +1296,7 @@ public class BattleCharacter
             }
         } else if (this.motionPhase == 0 || this.motionPhase == 2) {
             if (this.clearBelow) {
-                if (this.clearBelowFar && !this.isKnockedBack && (this.state == 0 || this.state == 1)) {
+                if (this.clearBelowFar && !this.isKnockedUp && (this.state == 0 || this.state == 1)) {
                     setState(3);
                     this.motionPhase = 2;
                 }
@@ -1311,9 +1311,9 @@ public class BattleCharacter
                 this.targetY = this.baseY;
                 return;
             }
-            if (this.isKnockedBack) {
-                this.isKnockedBack = false;
-                this.knockbackFrom = this.baseY;
+            if (this.isKnockedUp) {
+                this.isKnockedUp = false;
+                this.knockUpY = this.baseY;
                 this.targetY = this.baseY;
             } else if (this.state == 3 && this.jumpStep < this.jumpStartStep) {
                 setState(4);
@@ -1606,16 +1606,16 @@ public class BattleCharacter
         this.facingLeft = false;
     }
 
-    public final void takeHit(int damage, int backDistance, int sideDistance, BattleCharacter attacker) {
+    public final void takeHit(int damage, int pushDistance, int liftHeight, BattleCharacter attacker) {
         this.hp -= damage;
         if (this.hp <= 0) {
             this.hp = 0;
             this.dead = true;
-            if (backDistance == 0) {
-                backDistance = 60;
+            if (pushDistance == 0) {
+                pushDistance = 60;
             }
-            if (sideDistance == 0) {
-                sideDistance = 60;
+            if (liftHeight == 0) {
+                liftHeight = 60;
             }
         }
         if (damage > 0 && !(this instanceof Monster) && this.hitEffectSprite != null) {
@@ -1624,9 +1624,9 @@ public class BattleCharacter
             if (this.hitEffectSprite.finished) {
                 this.hitEffectSprite.setFrame(0);
             }
-            this.shakeX = Gfx.randomInRange(-20, 20);
-            this.shakeY = (this.bodyHeight >> 1) + Gfx.randomInRange(-20, 20);
-            this.hitEffectSprite.setPosition(this.posX - this.shakeX, this.posY - this.shakeY);
+            this.hitOffsetX = Gfx.randomInRange(-20, 20);
+            this.hitOffsetY = (this.bodyHeight >> 1) + Gfx.randomInRange(-20, 20);
+            this.hitEffectSprite.setPosition(this.posX - this.hitOffsetX, this.posY - this.hitOffsetY);
             this.hitEffectSprite.setVisible(true);
         }
         this.isHurt = true;
@@ -1638,28 +1638,28 @@ public class BattleCharacter
         }
         if (knockoutFlag != 0) {
             if (this instanceof Monster) {
-                sideDistance = 50;
-                backDistance = 50;
+                liftHeight = 50;
+                pushDistance = 50;
             } else {
-                sideDistance = 0;
-                backDistance = 0;
+                liftHeight = 0;
+                pushDistance = 0;
             }
         }
         if (this.level > 0) {
-            backDistance = 0;
-            sideDistance = 0;
+            pushDistance = 0;
+            liftHeight = 0;
         }
-        if (backDistance > 0) {
-            this.isMovingBack = true;
+        if (pushDistance > 0) {
+            this.isPushedBack = true;
             if (this.baseX < attacker.baseX) {
-                this.targetBackX = this.baseX - backDistance;
+                this.pushBackX = this.baseX - pushDistance;
             } else {
-                this.targetBackX = this.baseX + backDistance;
+                this.pushBackX = this.baseX + pushDistance;
             }
         }
-        if (sideDistance > 0) {
-            this.isKnockedBack = true;
-            this.knockbackFrom = this.baseY - sideDistance;
+        if (liftHeight > 0) {
+            this.isKnockedUp = true;
+            this.knockUpY = this.baseY - liftHeight;
             this.motionPhase = 1;
         }
         if (this instanceof Chaser && this.level == 0) {
@@ -1671,9 +1671,9 @@ public class BattleCharacter
                 me.recoverStart = System.currentTimeMillis();
             }
         }
-        if ((this.isMovingBack || this.isRecovering || this.isKnockedBack) && this.level == 0) {
+        if ((this.isPushedBack || this.isRecovering || this.isKnockedUp) && this.level == 0) {
             this.setDirection(attacker.baseX >= this.baseX ? 0 : 1);
-            if (this.isKnockedBack) {
+            if (this.isKnockedUp) {
                 if (!(this instanceof Monster)) {
                     if (!(this instanceof ScrollController)) {
                         this.setState(23);
@@ -1695,14 +1695,14 @@ public class BattleCharacter
             }
         }
         if (this instanceof Monster && attacker.level < 10) {
-            this.setStun(1500);
+            this.setUntouchable(1500);
         }
     }
 
-    public void setStun(int duration) {
-        this.isStunned = true;
-        this.stunDuration = duration;
-        this.stunStart = System.currentTimeMillis();
+    public void setUntouchable(int duration) {
+        this.isUntouchable = true;
+        this.untouchableDuration = duration;
+        this.untouchableStart = System.currentTimeMillis();
     }
 
     public final void setDirection(int dir) {

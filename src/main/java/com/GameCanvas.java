@@ -6449,8 +6449,8 @@ public final class GameCanvas extends Canvas
                                     combatLog.addPopup(-1, 0, target);
                                 } else {
                                     int damage = attacker.calcDamage(target);
-                                    int knockX = attacker.getExtraX();
-                                    int knockY = attacker.getExtraY();
+                                    int knockX = attacker.getPushDistance();
+                                    int knockY = attacker.getLiftHeight();
                                     int hitType = 2;
                                     if (roll < attacker.getAttackRange()) {
                                         hitType = 1;
@@ -7397,7 +7397,7 @@ public final class GameCanvas extends Canvas
                         actors[playerIndex].visible = true;
                         actors[playerIndex].setHp(actors[playerIndex].maxHp);
                         actors[playerIndex].setSp(actors[playerIndex].maxSp);
-                        actors[playerIndex].setStun(3000);
+                        actors[playerIndex].setUntouchable(3000);
                         int count = actors[playerIndex].cooldowns.length;
                         for (int k = 0; k < count; k++) {
                             actors[playerIndex].cooldowns[k] = 0;

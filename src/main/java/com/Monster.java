@@ -38,7 +38,7 @@ public final class Monster extends BattleCharacter {
 		return this.isPlayerControlled ? 200 + GameCanvas.getCritBonus(GameCanvas.instance.bladeLevel) : 150;
 	}
 
-	public final int getExtraX() {
+	public final int getPushDistance() {
 		int state = this.state;
 		if (state == 10) return 10;
 		if (state == 17) return 15;
@@ -46,7 +46,7 @@ public final class Monster extends BattleCharacter {
 		return 0;
 	}
 
-	public final int getExtraY() {
+	public final int getLiftHeight() {
 		int state = this.state;
 		if (state == 9) return 35;
 		if (state == 17) return 15;
@@ -56,7 +56,7 @@ public final class Monster extends BattleCharacter {
 	}
 
 	public final boolean isBlockedBy(BattleCharacter other) {
-		if (this.isStunned || this.invincible) return false;
+		if (this.isUntouchable || this.invincible) return false;
 
 		boolean hit = false;
 		int startCol = 0;

@@ -41,8 +41,8 @@ public final class PopupList implements GameConstants, GameData {
       int direction = endX < (startX = target.baseX) ? -1 : 1;
       boolean shown = false;
       if (type >= 0) {
-         startX -= target.shakeX;
-         startY -= target.shakeY;
+         startX -= target.hitOffsetX;
+         startY -= target.hitOffsetY;
          endX = startX;
          endY = startY - 50;
       } else if (type == -2) {
