@@ -125,37 +125,37 @@ public class BattleCharacter
     int sp;
     int maxSp;
     private int baseSp;
-    int hitRange;
+    int attack;
     int defense;
-    int attackPower;
-    int magicPower;
-    private int statA;
-    private int statB;
-    private int statC;
-    private int statD;
-    private int baseA = 5;
-    private int baseB = 2;
-    private int baseC = 0;
-    private int baseD = 3;
-    int attackRange = 5;
+    int accuracy;
+    int evasion;
+    private int strength;
+    private int agility;
+    private int spirit;
+    private int vitality;
+    private int baseStrength = 5;
+    private int baseAgility = 2;
+    private int baseSpirit = 0;
+    private int baseVitality = 3;
+    int critChance = 5;
     int baseAttack = 0;
     private int attackTotal = 0;
     private int attackCarry;
     int baseDefense = 0;
     private int defenseTotal = 0;
     private int defenseCarry;
-    int bonusA;
-    int bonusB;
-    int bonusC;
-    int bonusD;
+    int bonusStrength;
+    int bonusAgility;
+    int bonusSpirit;
+    int bonusVitality;
     int equipAttack;
     private int equipDefense;
-    private int equipPower;
-    private int equipMagic;
-    private int equipA;
-    private int equipB;
-    private int equipC;
-    private int equipD;
+    private int equipAccuracy;
+    private int equipEvasion;
+    private int equipStrength;
+    private int equipAgility;
+    private int equipSpirit;
+    private int equipVitality;
     int equipEvade;
     private int equipAttackFlat = 0;
     private int equipAttackPct = 0;
@@ -411,10 +411,10 @@ public class BattleCharacter
     public final void setLevel(int experience) {
         this.experience = experience;
         this.expToNextLevel = calcMaxHp(experience);
-        this.statA = this.equipA + this.baseA + this.bonusA + experience / 3;
-        this.statB = this.equipB + this.baseB + this.bonusB + experience;
-        this.statC = this.equipC + this.bonusC + experience;
-        this.statD = this.equipD + this.baseD + this.bonusD + experience;
+        this.strength = this.equipStrength + this.baseStrength + this.bonusStrength + experience / 3;
+        this.agility = this.equipAgility + this.baseAgility + this.bonusAgility + experience;
+        this.spirit = this.equipSpirit + this.bonusSpirit + experience;
+        this.vitality = this.equipVitality + this.baseVitality + this.bonusVitality + experience;
         int growth = 1;
         if (this.level > 0 && this.level < 10) {
             growth = 2;
@@ -422,13 +422,13 @@ public class BattleCharacter
             growth = 9;
         }
         if (this instanceof Monster) {
-            this.baseA = 25;
-            this.statA = this.equipA + this.baseA + this.bonusA + experience;
-            this.statB = this.equipB + this.baseB + this.bonusB + experience;
-            this.statC = this.equipC + this.bonusC + experience;
-            this.statD = this.equipD + this.baseD + this.bonusD + experience;
-            this.maxHp = this.baseHp + this.statD * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType];
-            this.maxSp = this.baseSp + (this.statC << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
+            this.baseStrength = 25;
+            this.strength = this.equipStrength + this.baseStrength + this.bonusStrength + experience;
+            this.agility = this.equipAgility + this.baseAgility + this.bonusAgility + experience;
+            this.spirit = this.equipSpirit + this.bonusSpirit + experience;
+            this.vitality = this.equipVitality + this.baseVitality + this.bonusVitality + experience;
+            this.maxHp = this.baseHp + this.vitality * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType];
+            this.maxSp = this.baseSp + (this.spirit << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
         } else {
             int levelBonus = 1;
             if (this.level > 0 && this.level < 10) {
@@ -436,43 +436,43 @@ public class BattleCharacter
             } else if (this.level == 10) {
                 levelBonus = 3;
             }
-            this.statA *= this.tier + 1;
-            this.statB *= this.tier + 1;
-            this.statC *= this.tier + 1;
-            this.statD *= this.tier + 1;
-            this.maxHp = (this.baseHp + this.statD * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
-            this.maxSp = this.baseSp + (this.statC << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
+            this.strength *= this.tier + 1;
+            this.agility *= this.tier + 1;
+            this.spirit *= this.tier + 1;
+            this.vitality *= this.tier + 1;
+            this.maxHp = (this.baseHp + this.vitality * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
+            this.maxSp = this.baseSp + (this.spirit << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
             this.maxHp *= (this.tier + 1) * ((this.stage << 1) + 1) * levelBonus;
             this.maxSp *= (this.tier + 1) * (this.stage + 1) * levelBonus;
         }
         if (this instanceof Monster) {
-            this.hitRange = this.equipAttack + this.statA * 3;
-            this.defense = this.equipDefense + this.statD + this.statB / 10;
-            this.attackPower = this.equipPower + (this.statB << 1) + this.statD / 2;
-            this.magicPower = this.equipMagic + this.statB / 2;
+            this.attack = this.equipAttack + this.strength * 3;
+            this.defense = this.equipDefense + this.vitality + this.agility / 10;
+            this.accuracy = this.equipAccuracy + (this.agility << 1) + this.vitality / 2;
+            this.evasion = this.equipEvasion + this.agility / 2;
         } else {
-            this.hitRange = this.statA << 1;
-            this.defense = this.statD / 2;
+            this.attack = this.strength << 1;
+            this.defense = this.vitality / 2;
             if (this.level == 10) {
                 this.defense = 0;
             }
-            this.attackPower = this.statB + this.statD / 2;
-            this.magicPower = this.statB / 2;
+            this.accuracy = this.agility + this.vitality / 2;
+            this.evasion = this.agility / 2;
         }
         if (this.characterType == 10) {
             // copies the stats of the currently selected party character
-            this.statA = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].statA;
-            this.statB = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].statB;
-            this.statC = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].statC;
-            this.statD = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].statD;
-            this.maxHp = (this.baseHp + this.statD * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
-            this.maxSp = this.baseSp + (this.statC << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
+            this.strength = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].strength;
+            this.agility = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].agility;
+            this.spirit = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].spirit;
+            this.vitality = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].vitality;
+            this.maxHp = (this.baseHp + this.vitality * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
+            this.maxSp = this.baseSp + (this.spirit << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
             this.maxHp *= (this.tier + 1) * ((this.stage << 1) + 1) * 3;
             this.maxSp *= (this.tier + 1) * (this.stage + 1) * 3;
-            this.hitRange = this.statA << 1;
-            this.defense = this.statD / 2;
-            this.attackPower = this.statB + this.statD / 2;
-            this.magicPower = this.statB / 2;
+            this.attack = this.strength << 1;
+            this.defense = this.vitality / 2;
+            this.accuracy = this.agility + this.vitality / 2;
+            this.evasion = this.agility / 2;
         }
         this.attackTotal = this.baseAttack + this.equipAttackFlat + (this.baseAttack + this.equipAttackFlat) * this.equipAttackPct / 100;
         this.defenseTotal = this.baseDefense + this.equipDefenseFlat + (this.baseDefense + this.equipDefenseFlat) * this.equipDefensePct / 100;
@@ -537,12 +537,12 @@ public class BattleCharacter
         BattleCharacter self = this;
         self.equipAttack = 0;
         self.equipDefense = 0;
-        self.equipPower = 0;
-        self.equipMagic = 0;
-        self.equipA = 0;
-        self.equipB = 0;
-        self.equipC = 0;
-        self.equipD = 0;
+        self.equipAccuracy = 0;
+        self.equipEvasion = 0;
+        self.equipStrength = 0;
+        self.equipAgility = 0;
+        self.equipSpirit = 0;
+        self.equipVitality = 0;
         self.equipEvade = 0;
         self.equipAttackFlat = 0;
         self.equipAttackPct = 0;
@@ -566,12 +566,12 @@ public class BattleCharacter
                     int proto = GameData.itemTable[row][1];
                     self.equipAttack += (GameData.ITEM_STATS[proto][5] + GameData.ITEM_STATS[proto][5] * equipment[i][2] / 10);
                     self.equipDefense += (GameData.ITEM_STATS[proto][6] + GameData.ITEM_STATS[proto][6] * equipment[i][2] / 10);
-                    self.equipPower += (GameData.ITEM_STATS[proto][7] + GameData.ITEM_STATS[proto][7] * equipment[i][2] / 10);
-                    self.equipMagic += (GameData.ITEM_STATS[proto][8] + GameData.ITEM_STATS[proto][8] * equipment[i][2] / 10);
-                    self.equipA += (GameData.ITEM_STATS[proto][9] + GameData.ITEM_STATS[proto][9] * equipment[i][2] / 10);
-                    self.equipB += (GameData.ITEM_STATS[proto][10] + GameData.ITEM_STATS[proto][10] * equipment[i][2] / 10);
-                    self.equipC += (GameData.ITEM_STATS[proto][11] + GameData.ITEM_STATS[proto][11] * equipment[i][2] / 10);
-                    self.equipD += (GameData.ITEM_STATS[proto][12] + GameData.ITEM_STATS[proto][12] * equipment[i][2] / 10);
+                    self.equipAccuracy += (GameData.ITEM_STATS[proto][7] + GameData.ITEM_STATS[proto][7] * equipment[i][2] / 10);
+                    self.equipEvasion += (GameData.ITEM_STATS[proto][8] + GameData.ITEM_STATS[proto][8] * equipment[i][2] / 10);
+                    self.equipStrength += (GameData.ITEM_STATS[proto][9] + GameData.ITEM_STATS[proto][9] * equipment[i][2] / 10);
+                    self.equipAgility += (GameData.ITEM_STATS[proto][10] + GameData.ITEM_STATS[proto][10] * equipment[i][2] / 10);
+                    self.equipSpirit += (GameData.ITEM_STATS[proto][11] + GameData.ITEM_STATS[proto][11] * equipment[i][2] / 10);
+                    self.equipVitality += (GameData.ITEM_STATS[proto][12] + GameData.ITEM_STATS[proto][12] * equipment[i][2] / 10);
                     self.equipEvade += GameData.ITEM_STATS[proto][13];
                     self.equipAttackFlat += GameData.ITEM_STATS[proto][14] * 100;
                     self.equipAttackPct += GameData.ITEM_STATS[proto][15];
@@ -593,9 +593,9 @@ public class BattleCharacter
 
     public int calcDamage(BattleCharacter target) {
         int damage = 0;
-        int base = this.experience + this.hitRange - target.defense;
+        int base = this.experience + this.attack - target.defense;
         if (this.level > 0) {
-            base = this.experience * this.level + this.hitRange - target.defense;
+            base = this.experience * this.level + this.attack - target.defense;
         }
         if (base <= 0) {
             damage = Gfx.randomInRange(0, 10);
@@ -629,24 +629,24 @@ public class BattleCharacter
         return damage;
     }
 
-    public int getAttackRange() {
+    public int getCritChance() {
         if (this.characterType == 10) {
-            int range = 10;
+            int chance = 10;
             if (this.isPlayerControlled) {
-                range = 50;
+                chance = 50;
             }
-            return range;
+            return chance;
         }
-        return this.attackRange;
+        return this.critChance;
     }
 
-    public int getDetectRange() {
+    public int getCritDamage() {
         if (this.characterType == 10) {
-            int max = 150;
+            int percent = 150;
             if (this.isPlayerControlled) {
-                max = 200 + GameCanvas.getCritBonus(GameCanvas.instance.bladeLevel);
+                percent = 200 + GameCanvas.getCritBonus(GameCanvas.instance.bladeLevel);
             }
-            return max;
+            return percent;
         }
         return 200;
     }

@@ -3056,7 +3056,7 @@ public final class GameCanvas extends Canvas
 
 				loader.drawImageText(g, digitImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].expToNextLevel - this.actors[this.playerIndex].expCarry).toString(), dialogX + 44, dialogY + 116, 0);
 
-				loader.drawImageText(g, digitImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].hitRange).toString(), dialogX + 69, dialogY + 136, 0);
+				loader.drawImageText(g, digitImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].attack).toString(), dialogX + 69, dialogY + 136, 0);
 
 				loader.drawImageText(g, digitImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].defense).toString(), dialogX + 69, dialogY + 161, 0);
 
@@ -3094,7 +3094,7 @@ public final class GameCanvas extends Canvas
 
 			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("").append(this.actors[this.playerIndex].expToNextLevel - this.actors[this.playerIndex].expCarry).toString(), dialogX + 44, textY + 88, 0);
 
-			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("攻击力 ").append(this.actors[this.playerIndex].hitRange).toString(), dialogX + 44, textY + 110, 0);
+			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("攻击力 ").append(this.actors[this.playerIndex].attack).toString(), dialogX + 44, textY + 110, 0);
 
 			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("防御力 ").append(this.actors[this.playerIndex].defense).toString(), dialogX + 44, textY + 132, 0);
 
@@ -5242,10 +5242,10 @@ public final class GameCanvas extends Canvas
                                                     this.savedState = this.actors[this.playerIndex].state;
                                                     this.savedHealth = this.actors[this.playerIndex].hp;
                                                     this.savedMana = this.actors[this.playerIndex].sp;
-                                                    this.savedAttackBonus = this.actors[this.playerIndex].bonusA;
-                                                    this.savedDefenseBonus = this.actors[this.playerIndex].bonusB;
-                                                    this.savedSpeedBonus = this.actors[this.playerIndex].bonusC;
-                                                    this.savedLuckBonus = this.actors[this.playerIndex].bonusD;
+                                                    this.savedAttackBonus = this.actors[this.playerIndex].bonusStrength;
+                                                    this.savedDefenseBonus = this.actors[this.playerIndex].bonusAgility;
+                                                    this.savedSpeedBonus = this.actors[this.playerIndex].bonusSpirit;
+                                                    this.savedLuckBonus = this.actors[this.playerIndex].bonusVitality;
                                                     this.autoCloseTimer = 0;
                                                     this.autoCloseDelay = 0;
                                                     this.panelImages = null;
@@ -6443,7 +6443,7 @@ public final class GameCanvas extends Canvas
                         BattleCharacter target = actors[activeIndices[j]];
                         if (i != j && (!(attacker instanceof Chaser) || !(target instanceof Chaser))) {
                             if (attacker.isHitBySkillSprites(target) || attacker.isHitByEffects(target)) {
-                                int hitChance = attacker.attackPower * 100 / (attacker.attackPower + target.magicPower);
+                                int hitChance = attacker.accuracy * 100 / (attacker.accuracy + target.evasion);
                                 int roll;
                                 if ((roll = Gfx.randomInRange(0, 100)) > hitChance) {
                                     combatLog.addPopup(-1, 0, target);
@@ -6452,9 +6452,9 @@ public final class GameCanvas extends Canvas
                                     int knockX = attacker.getPushDistance();
                                     int knockY = attacker.getLiftHeight();
                                     int hitType = 2;
-                                    if (roll < attacker.getAttackRange()) {
+                                    if (roll < attacker.getCritChance()) {
                                         hitType = 1;
-                                        damage = damage * attacker.getDetectRange() / 100;
+                                        damage = damage * attacker.getCritDamage() / 100;
                                         if (attacker instanceof Monster) {
                                             hitFlash = true;
                                         }
@@ -7778,10 +7778,10 @@ public final class GameCanvas extends Canvas
                   output.writeInt(this.actors[this.playerIndex].state);
                   output.writeInt(this.actors[this.playerIndex].hp);
                   output.writeInt(this.actors[this.playerIndex].sp);
-                  output.writeInt(this.actors[this.playerIndex].bonusA);
-                  output.writeInt(this.actors[this.playerIndex].bonusB);
-                  output.writeInt(this.actors[this.playerIndex].bonusC);
-                  output.writeInt(this.actors[this.playerIndex].bonusD);
+                  output.writeInt(this.actors[this.playerIndex].bonusStrength);
+                  output.writeInt(this.actors[this.playerIndex].bonusAgility);
+                  output.writeInt(this.actors[this.playerIndex].bonusSpirit);
+                  output.writeInt(this.actors[this.playerIndex].bonusVitality);
                   for (int k = 0; k < this.bonusLevels.length; k++)
                     for (int j = 0; j < this.bonusLevels[k].length; j++)
                       output.writeInt(this.bonusLevels[k][j]);
@@ -9415,10 +9415,10 @@ public final class GameCanvas extends Canvas
 
                         if (actors[i] instanceof Monster) {
                             actors[i].setLevel(savedLevel);
-                            actors[i].bonusA += savedAttackBonus;
-                            actors[i].bonusB += savedDefenseBonus;
-                            actors[i].bonusC += savedSpeedBonus;
-                            actors[i].bonusD += savedLuckBonus;
+                            actors[i].bonusStrength += savedAttackBonus;
+                            actors[i].bonusAgility += savedDefenseBonus;
+                            actors[i].bonusSpirit += savedSpeedBonus;
+                            actors[i].bonusVitality += savedLuckBonus;
                             actors[i].setLevel(actors[i].experience);
                             actors[i].applyEquipment(equipment);
                             if (savedHealth != -1) actors[i].setHp(savedHealth);

@@ -16,7 +16,7 @@ public final class Monster extends BattleCharacter {
 		if (this.state == 19) skillMod = 100;
 		else if (this.state == 20) skillMod = 900;
 
-		int baseDamage = this.hitRange + this.hitRange * skillMod / 100;
+		int baseDamage = this.attack + this.attack * skillMod / 100;
 		baseDamage -= defender.defense;
 
 		int finalDamage = 0;
@@ -30,11 +30,11 @@ public final class Monster extends BattleCharacter {
 		return finalDamage;
 	}
 
-	public final int getAttackRange() {
+	public final int getCritChance() {
 		return this.isPlayerControlled ? 50 : 10;
 	}
 
-	public final int getDetectRange() {
+	public final int getCritDamage() {
 		return this.isPlayerControlled ? 200 + GameCanvas.getCritBonus(GameCanvas.instance.bladeLevel) : 150;
 	}
 
