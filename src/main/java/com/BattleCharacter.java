@@ -138,12 +138,12 @@ public class BattleCharacter
     private int baseSpirit = 0;
     private int baseVitality = 3;
     int critChance = 5;
-    int baseAttack = 0;
-    private int attackTotal = 0;
-    private int attackCarry;
-    int baseDefense = 0;
-    private int defenseTotal = 0;
-    private int defenseCarry;
+    int baseHpRegen = 0;
+    private int hpRegen = 0;
+    private int hpRegenCarry;
+    int baseSpRegen = 0;
+    private int spRegen = 0;
+    private int spRegenCarry;
     int bonusStrength;
     int bonusAgility;
     int bonusSpirit;
@@ -157,13 +157,13 @@ public class BattleCharacter
     private int equipSpirit;
     private int equipVitality;
     int equipEvade;
-    private int equipAttackFlat = 0;
-    private int equipAttackPct = 0;
-    private int equipDefenseFlat = 0;
-    private int equipDefensePct = 0;
+    private int equipHpRegen = 0;
+    private int equipHpRegenPct = 0;
+    private int equipSpRegen = 0;
+    private int equipSpRegenPct = 0;
     private boolean lowHpWarned;
     private boolean criticalHpWarned;
-    private long lastTickTime;
+    private long lastRegenTime;
     boolean dead;
     int fallTimer;
     int level;
@@ -474,8 +474,8 @@ public class BattleCharacter
             this.accuracy = this.agility + this.vitality / 2;
             this.evasion = this.agility / 2;
         }
-        this.attackTotal = this.baseAttack + this.equipAttackFlat + (this.baseAttack + this.equipAttackFlat) * this.equipAttackPct / 100;
-        this.defenseTotal = this.baseDefense + this.equipDefenseFlat + (this.baseDefense + this.equipDefenseFlat) * this.equipDefensePct / 100;
+        this.hpRegen = this.baseHpRegen + this.equipHpRegen + (this.baseHpRegen + this.equipHpRegen) * this.equipHpRegenPct / 100;
+        this.spRegen = this.baseSpRegen + this.equipSpRegen + (this.baseSpRegen + this.equipSpRegen) * this.equipSpRegenPct / 100;
     }
 
     private int calcMaxHp(int level) {
@@ -544,10 +544,10 @@ public class BattleCharacter
         self.equipSpirit = 0;
         self.equipVitality = 0;
         self.equipEvade = 0;
-        self.equipAttackFlat = 0;
-        self.equipAttackPct = 0;
-        self.equipDefenseFlat = 0;
-        self.equipDefensePct = 0;
+        self.equipHpRegen = 0;
+        self.equipHpRegenPct = 0;
+        self.equipSpRegen = 0;
+        self.equipSpRegenPct = 0;
         int i = 0;
         while (i < equipment.length) {
             if (equipment[i][0] != -1) {
@@ -573,12 +573,12 @@ public class BattleCharacter
                     self.equipSpirit += (GameData.ITEM_STATS[proto][11] + GameData.ITEM_STATS[proto][11] * equipment[i][2] / 10);
                     self.equipVitality += (GameData.ITEM_STATS[proto][12] + GameData.ITEM_STATS[proto][12] * equipment[i][2] / 10);
                     self.equipEvade += GameData.ITEM_STATS[proto][13];
-                    self.equipAttackFlat += GameData.ITEM_STATS[proto][14] * 100;
-                    self.equipAttackPct += GameData.ITEM_STATS[proto][15];
-                    self.equipDefenseFlat += GameData.ITEM_STATS[proto][16] * 100;
-                    self.equipDefensePct += GameData.ITEM_STATS[proto][17];
-                    self.defenseCarry = 0;
-                    self.attackCarry = 0;
+                    self.equipHpRegen += GameData.ITEM_STATS[proto][14] * 100;
+                    self.equipHpRegenPct += GameData.ITEM_STATS[proto][15];
+                    self.equipSpRegen += GameData.ITEM_STATS[proto][16] * 100;
+                    self.equipSpRegenPct += GameData.ITEM_STATS[proto][17];
+                    self.spRegenCarry = 0;
+                    self.hpRegenCarry = 0;
                 }
             }
             ++i;
@@ -943,16 +943,16 @@ public class BattleCharacter
         }
         // regenerate hp and sp once per second, keeping the fractional remainder
         BattleCharacter self = this;
-        if (self.lastTickTime == 0L) {
-            self.lastTickTime = System.currentTimeMillis();
-        } else if (System.currentTimeMillis() - self.lastTickTime >= 1000L) {
-            self.lastTickTime = System.currentTimeMillis();
-            int gained = (self.attackTotal + self.attackCarry) / 100;
-            self.attackCarry = (self.attackTotal + self.attackCarry) % 100;
-            self.setHp(self.hp + gained);
-            int gainedDef = (self.defenseTotal + self.defenseCarry) / 100;
-            self.defenseCarry = (self.defenseTotal + self.defenseCarry) % 100;
-            self.setSp(self.sp + gainedDef);
+        if (self.lastRegenTime == 0L) {
+            self.lastRegenTime = System.currentTimeMillis();
+        } else if (System.currentTimeMillis() - self.lastRegenTime >= 1000L) {
+            self.lastRegenTime = System.currentTimeMillis();
+            int gainedHp = (self.hpRegen + self.hpRegenCarry) / 100;
+            self.hpRegenCarry = (self.hpRegen + self.hpRegenCarry) % 100;
+            self.setHp(self.hp + gainedHp);
+            int gainedSp = (self.spRegen + self.spRegenCarry) / 100;
+            self.spRegenCarry = (self.spRegen + self.spRegenCarry) % 100;
+            self.setSp(self.sp + gainedSp);
         }
         moveHorizontally();
         moveVertically();

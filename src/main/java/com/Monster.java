@@ -3,8 +3,8 @@ package com;
 public final class Monster extends BattleCharacter {
 	public Monster(int charId) {
 		initCharacter(charId);
-		this.baseAttack = 10;
-		this.baseDefense = 10;
+		this.baseHpRegen = 10;
+		this.baseSpRegen = 10;
 	}
 
 	public final int calcDamage(BattleCharacter defender) {
