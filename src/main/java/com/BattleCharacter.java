@@ -166,7 +166,7 @@ public class BattleCharacter
     private long lastRegenTime;
     boolean dead;
     int fallTimer;
-    int level;
+    int rank;
     private int dashDistance = 80;
     private int dashLeft = 0;
     private int baseMoveSpeed = 0;
@@ -416,9 +416,9 @@ public class BattleCharacter
         this.spirit = this.equipSpirit + this.bonusSpirit + experience;
         this.vitality = this.equipVitality + this.baseVitality + this.bonusVitality + experience;
         int growth = 1;
-        if (this.level > 0 && this.level < 10) {
+        if (this.rank > 0 && this.rank < 10) {
             growth = 2;
-        } else if (this.level == 10) {
+        } else if (this.rank == 10) {
             growth = 9;
         }
         if (this instanceof Monster) {
@@ -431,9 +431,9 @@ public class BattleCharacter
             this.maxSp = this.baseSp + (this.spirit << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
         } else {
             int levelBonus = 1;
-            if (this.level > 0 && this.level < 10) {
+            if (this.rank > 0 && this.rank < 10) {
                 levelBonus = 2;
-            } else if (this.level == 10) {
+            } else if (this.rank == 10) {
                 levelBonus = 3;
             }
             this.strength *= this.tier + 1;
@@ -453,7 +453,7 @@ public class BattleCharacter
         } else {
             this.attack = this.strength << 1;
             this.defense = this.vitality / 2;
-            if (this.level == 10) {
+            if (this.rank == 10) {
                 this.defense = 0;
             }
             this.accuracy = this.agility + this.vitality / 2;
@@ -485,7 +485,7 @@ public class BattleCharacter
     public final int getExperienceReward(BattleCharacter other) {
         int hit = 0;
         int divisor = other.experience + levelFactor(other.experience);
-        return (divisor = experience + calcMaxHp(other.experience) / divisor) * (level + 1);
+        return (divisor = experience + calcMaxHp(other.experience) / divisor) * (rank + 1);
     }
 
     // growth factor for each level band
@@ -594,8 +594,8 @@ public class BattleCharacter
     public int calcDamage(BattleCharacter target) {
         int damage = 0;
         int base = this.experience + this.attack - target.defense;
-        if (this.level > 0) {
-            base = this.experience * this.level + this.attack - target.defense;
+        if (this.rank > 0) {
+            base = this.experience * this.rank + this.attack - target.defense;
         }
         if (base <= 0) {
             damage = Gfx.randomInRange(0, 10);
@@ -659,21 +659,21 @@ public class BattleCharacter
         return 0;
     }
 
-    public final void setRank(int level) {
-        this.level = level;
-        if (level > 0 && level < 10) {
+    public final void setRank(int rank) {
+        this.rank = rank;
+        if (rank > 0 && rank < 10) {
             this.name = "" + this.name;
-        } else if (level == 10) {
+        } else if (rank == 10) {
             this.name = "" + this.name;
         }
-        this.hpGain = 20 * (this.level + 1) * Gfx.unitScale(10, 3);
-        this.spGain = 5 * (this.level + 1 + 2) * Gfx.unitScale(10, 3);
+        this.hpGain = 20 * (this.rank + 1) * Gfx.unitScale(10, 3);
+        this.spGain = 5 * (this.rank + 1 + 2) * Gfx.unitScale(10, 3);
         this.attackGain = this.spGain;
-        this.defenseGain = 10 * (this.level + 1) * Gfx.unitScale(10, 3);
-        this.spGain = 300 * (this.level + 1 + 2);
-        this.attackGain = 200 * (this.level + 1 + 2);
-        this.defenseGain = 100 * (this.level + 1 + 2);
-        if (this.level == 10) {
+        this.defenseGain = 10 * (this.rank + 1) * Gfx.unitScale(10, 3);
+        this.spGain = 300 * (this.rank + 1 + 2);
+        this.attackGain = 200 * (this.rank + 1 + 2);
+        this.defenseGain = 100 * (this.rank + 1 + 2);
+        if (this.rank == 10) {
             this.hpGain = 150;
             this.spGain = 500;
             this.attackGain = 200;
@@ -692,9 +692,9 @@ public class BattleCharacter
         }
         setLevel(this.experience);
         this.nameColor = 0;
-        if (this.level >= 1 && this.level < 10) {
+        if (this.rank >= 1 && this.rank < 10) {
             this.nameColor = 9044223;
-        } else if (this.level == 10) {
+        } else if (this.rank == 10) {
             this.nameColor = 16363022;
         }
     }
@@ -849,7 +849,7 @@ public class BattleCharacter
     }
 
     public final void respawn(int experience) {
-        if (!(this instanceof Chaser) || this.level >= 10) return;
+        if (!(this instanceof Chaser) || this.rank >= 10) return;
         if (this.dead && this.fallTimer > 1500) {
             this.dead = false;
             this.visible = true;
@@ -1645,7 +1645,7 @@ public class BattleCharacter
                 pushDistance = 0;
             }
         }
-        if (this.level > 0) {
+        if (this.rank > 0) {
             pushDistance = 0;
             liftHeight = 0;
         }
@@ -1662,7 +1662,7 @@ public class BattleCharacter
             this.knockUpY = this.baseY - liftHeight;
             this.motionPhase = 1;
         }
-        if (this instanceof Chaser && this.level == 0) {
+        if (this instanceof Chaser && this.rank == 0) {
             int stunTime = 1500 - this.tier * 500;
             BattleCharacter me = this;
             if (stunTime >= 0) {
@@ -1671,7 +1671,7 @@ public class BattleCharacter
                 me.recoverStart = System.currentTimeMillis();
             }
         }
-        if ((this.isPushedBack || this.isRecovering || this.isKnockedUp) && this.level == 0) {
+        if ((this.isPushedBack || this.isRecovering || this.isKnockedUp) && this.rank == 0) {
             this.setDirection(attacker.baseX >= this.baseX ? 0 : 1);
             if (this.isKnockedUp) {
                 if (!(this instanceof Monster)) {
@@ -1694,7 +1694,7 @@ public class BattleCharacter
                 this.setState(15);
             }
         }
-        if (this instanceof Monster && attacker.level < 10) {
+        if (this instanceof Monster && attacker.rank < 10) {
             this.setUntouchable(1500);
         }
     }

@@ -6483,7 +6483,7 @@ public final class GameCanvas extends Canvas
                                     }
                                     if (target instanceof Chaser) {
                                         target.takeHit(damage, knockX, knockY, attacker);
-                                        if (target.level == 10) {
+                                        if (target.rank == 10) {
                                             statusPanel.bind(target, digitImages[3]);
                                         }
                                     } else {
@@ -6499,7 +6499,7 @@ public final class GameCanvas extends Canvas
                                                     if (Gfx.randomInRange(0, 1) == 0) {
                                                         itemId = 722;
                                                     }
-                                                    if (target.level == 10) {
+                                                    if (target.rank == 10) {
                                                         itemId += Gfx.randomInRange(1, 2);
                                                     }
                                                     if (floatingEffects != null) {
@@ -6516,7 +6516,7 @@ public final class GameCanvas extends Canvas
                                                     if (goldRoll < goldChance / 6) {
                                                         goldAmount = 100;
                                                     }
-                                                    if (target.level == 10) {
+                                                    if (target.rank == 10) {
                                                         goldAmount = 1000;
                                                     }
                                                     if (floatingEffects != null) {
@@ -6530,7 +6530,7 @@ public final class GameCanvas extends Canvas
                                                     if (variant == 1) {
                                                         extraId += 5;
                                                     }
-                                                    if (target.level == 10) {
+                                                    if (target.rank == 10) {
                                                         extraId += Gfx.randomInRange(1, 2);
                                                     }
                                                     if (floatingEffects != null) {
@@ -6566,7 +6566,7 @@ public final class GameCanvas extends Canvas
                             }
                             // 玩家被反击
                             if (attacker instanceof Monster && attacker.isBlockedBy(target)) {
-                                if (target.level == 10) {
+                                if (target.rank == 10) {
                                     int damage = target.calcDamage(attacker);
                                     combatLog.addPopup(2, damage, attacker);
                                     int knockX = 20;
@@ -7068,7 +7068,7 @@ public final class GameCanvas extends Canvas
                 // dead chasers that drift off screen are revived
                 if (!areaWiped) {
                     if (actors[i] instanceof Chaser) {
-                        if (actors[i].level < 2) {
+                        if (actors[i].rank < 2) {
                             if (actors[i].dead && !actors[i].visible) {
                                 if (actors[i].spriteOffsetX + camera.offsetX < 0 || actors[i].spriteOffsetX + camera.offsetX > screenWidth) {
                                     actors[i].respawn(actors[playerIndex].experience + phase);
@@ -7743,7 +7743,7 @@ public final class GameCanvas extends Canvas
                     output.writeInt(this.actors[i].state);
                     output.writeInt(this.actors[i].direction);
                     output.writeInt(this.actors[i].experience);
-                    output.writeInt(this.actors[i].level);
+                    output.writeInt(this.actors[i].rank);
                     output.writeInt(this.actors[i].hp);
                     output.writeInt(this.actors[i].sp);
                     output.writeInt(this.actors[i].fallTimer);
@@ -7763,7 +7763,7 @@ public final class GameCanvas extends Canvas
                     output.writeInt(this.npcs[i].state);
                     output.writeInt(this.npcs[i].direction);
                     output.writeInt(this.npcs[i].experience);
-                    output.writeInt(this.npcs[i].level);
+                    output.writeInt(this.npcs[i].rank);
                     output.writeInt(this.npcs[i].hp);
                     output.writeInt(this.npcs[i].sp);
                     output.writeInt(this.npcs[i].fallTimer);
@@ -9401,7 +9401,7 @@ public final class GameCanvas extends Canvas
                         int rightCol = camera.findSurfaceRight(tileX, tileY);
                         if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i)
                             actors[i].setBasePosition(savedActors[i].x, savedActors[i].y);
-                        if (actors[i].level == 10 && actors[i] instanceof ScrollController) {
+                        if (actors[i].rank == 10 && actors[i] instanceof ScrollController) {
                             leftCol = 1; rightCol = camera.mapCols - 2;
                         }
 
@@ -9448,7 +9448,7 @@ public final class GameCanvas extends Canvas
                             actors[i].setSp(actors[i].maxSp);
 
                             if (hasSave && savedActors != null && i < savedActors.length && savedActors[i].slot == i) {
-                                actors[i].setRank(savedActors[i].skillLevel);
+                                actors[i].setRank(savedActors[i].rank);
                                 actors[i].setHp(savedActors[i].hp);
                                 actors[i].setSp(savedActors[i].sp);
                                 actors[i].dead = savedActors[i].dead;

@@ -61,7 +61,7 @@ public final class Monster extends BattleCharacter {
 		boolean hit = false;
 		int startCol = 0;
 
-		if (other.level == 10) {
+		if (other.rank == 10) {
 			startCol = 1;
 		}
 

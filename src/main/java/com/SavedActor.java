@@ -11,14 +11,14 @@ final class SavedActor {
     int action;       // 状态 state
     int facing;       // 朝向 direction
     int level;        // 等级(经验级数) experience
-    int skillLevel;   // 级别 level(10为首领)
+    int rank;         // 级别 rank(10为首领)
     int hp;
     int sp;
     int fallTimer;
     boolean dead;
     boolean visible;
 
-    SavedActor(int typeId, int slot, int x, int y, int action, int facing, int level, int skillLevel,
+    SavedActor(int typeId, int slot, int x, int y, int action, int facing, int level, int rank,
          int hp, int sp, int fallTimer, boolean dead, boolean visible) {
         this.typeId = typeId;
         this.slot = slot;
@@ -27,7 +27,7 @@ final class SavedActor {
         this.action = action;
         this.facing = facing;
         this.level = level;
-        this.skillLevel = skillLevel;
+        this.rank = rank;
         this.hp = hp;
         this.sp = sp;
         this.fallTimer = fallTimer;

@@ -43,7 +43,7 @@ public final class StatusPanel {
         }
         label = target.name;
         outlineColor = target.nameColor;
-        special = target.level == 10;
+        special = target.rank == 10;
         // 首领血量分成数层,其他目标只有一层
         divisor = special ? target.maxHp / colors.length : target.maxHp;
         quotient = target.hp / divisor;
