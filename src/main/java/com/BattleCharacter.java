@@ -116,7 +116,7 @@ public class BattleCharacter
     int tier;
     String name = "";
     int nameColor;
-    int experience;
+    int level;
     int expCarry;
     int expToNextLevel;
     int hp;
@@ -401,20 +401,20 @@ public class BattleCharacter
         this.expCarry += amount;
         while (this.expCarry >= this.expToNextLevel) {
             this.expCarry -= this.expToNextLevel;
-            ++this.experience;
-            setLevel(this.experience);
+            ++this.level;
+            setLevel(this.level);
             setHp(this.maxHp);
             setSp(this.maxSp);
         }
     }
 
-    public final void setLevel(int experience) {
-        this.experience = experience;
-        this.expToNextLevel = calcMaxHp(experience);
-        this.strength = this.equipStrength + this.baseStrength + this.bonusStrength + experience / 3;
-        this.agility = this.equipAgility + this.baseAgility + this.bonusAgility + experience;
-        this.spirit = this.equipSpirit + this.bonusSpirit + experience;
-        this.vitality = this.equipVitality + this.baseVitality + this.bonusVitality + experience;
+    public final void setLevel(int level) {
+        this.level = level;
+        this.expToNextLevel = expForLevel(level);
+        this.strength = this.equipStrength + this.baseStrength + this.bonusStrength + level / 3;
+        this.agility = this.equipAgility + this.baseAgility + this.bonusAgility + level;
+        this.spirit = this.equipSpirit + this.bonusSpirit + level;
+        this.vitality = this.equipVitality + this.baseVitality + this.bonusVitality + level;
         int growth = 1;
         if (this.rank > 0 && this.rank < 10) {
             growth = 2;
@@ -423,12 +423,12 @@ public class BattleCharacter
         }
         if (this instanceof Monster) {
             this.baseStrength = 25;
-            this.strength = this.equipStrength + this.baseStrength + this.bonusStrength + experience;
-            this.agility = this.equipAgility + this.baseAgility + this.bonusAgility + experience;
-            this.spirit = this.equipSpirit + this.bonusSpirit + experience;
-            this.vitality = this.equipVitality + this.baseVitality + this.bonusVitality + experience;
-            this.maxHp = this.baseHp + this.vitality * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType];
-            this.maxSp = this.baseSp + (this.spirit << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
+            this.strength = this.equipStrength + this.baseStrength + this.bonusStrength + level;
+            this.agility = this.equipAgility + this.baseAgility + this.bonusAgility + level;
+            this.spirit = this.equipSpirit + this.bonusSpirit + level;
+            this.vitality = this.equipVitality + this.baseVitality + this.bonusVitality + level;
+            this.maxHp = this.baseHp + this.vitality * 10 + level * GameConstants.CHARACTER_HP_GROWTH[this.characterType];
+            this.maxSp = this.baseSp + (this.spirit << 1) + level * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
         } else {
             int levelBonus = 1;
             if (this.rank > 0 && this.rank < 10) {
@@ -440,8 +440,8 @@ public class BattleCharacter
             this.agility *= this.tier + 1;
             this.spirit *= this.tier + 1;
             this.vitality *= this.tier + 1;
-            this.maxHp = (this.baseHp + this.vitality * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
-            this.maxSp = this.baseSp + (this.spirit << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
+            this.maxHp = (this.baseHp + this.vitality * 10 + level * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
+            this.maxSp = this.baseSp + (this.spirit << 1) + level * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
             this.maxHp *= (this.tier + 1) * ((this.stage << 1) + 1) * levelBonus;
             this.maxSp *= (this.tier + 1) * (this.stage + 1) * levelBonus;
         }
@@ -465,8 +465,8 @@ public class BattleCharacter
             this.agility = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].agility;
             this.spirit = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].spirit;
             this.vitality = GameCanvas.instance.actors[GameCanvas.instance.playerIndex].vitality;
-            this.maxHp = (this.baseHp + this.vitality * 10 + experience * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
-            this.maxSp = this.baseSp + (this.spirit << 1) + experience * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
+            this.maxHp = (this.baseHp + this.vitality * 10 + level * GameConstants.CHARACTER_HP_GROWTH[this.characterType]) * growth;
+            this.maxSp = this.baseSp + (this.spirit << 1) + level * GameConstants.CHARACTER_SP_GROWTH[this.characterType];
             this.maxHp *= (this.tier + 1) * ((this.stage << 1) + 1) * 3;
             this.maxSp *= (this.tier + 1) * (this.stage + 1) * 3;
             this.attack = this.strength << 1;
@@ -478,14 +478,14 @@ public class BattleCharacter
         this.spRegen = this.baseSpRegen + this.equipSpRegen + (this.baseSpRegen + this.equipSpRegen) * this.equipSpRegenPct / 100;
     }
 
-    private int calcMaxHp(int level) {
+    private int expForLevel(int level) {
         return levelFactor(level) * level * level + 100;
     }
 
     public final int getExperienceReward(BattleCharacter other) {
         int hit = 0;
-        int divisor = other.experience + levelFactor(other.experience);
-        return (divisor = experience + calcMaxHp(other.experience) / divisor) * (rank + 1);
+        int divisor = other.level + levelFactor(other.level);
+        return (divisor = level + expForLevel(other.level) / divisor) * (rank + 1);
     }
 
     // growth factor for each level band
@@ -583,19 +583,19 @@ public class BattleCharacter
             }
             ++i;
         }
-        setLevel(this.experience);
+        setLevel(this.level);
     }
 
     public final void setEquipAttack(int value) {
         this.equipAttack = value;
-        setLevel(this.experience);
+        setLevel(this.level);
     }
 
     public int calcDamage(BattleCharacter target) {
         int damage = 0;
-        int base = this.experience + this.attack - target.defense;
+        int base = this.level + this.attack - target.defense;
         if (this.rank > 0) {
-            base = this.experience * this.rank + this.attack - target.defense;
+            base = this.level * this.rank + this.attack - target.defense;
         }
         if (base <= 0) {
             damage = Gfx.randomInRange(0, 10);
@@ -690,7 +690,7 @@ public class BattleCharacter
             this.attackGain = 500;
             this.defenseGain = 200;
         }
-        setLevel(this.experience);
+        setLevel(this.level);
         this.nameColor = 0;
         if (this.rank >= 1 && this.rank < 10) {
             this.nameColor = 9044223;
@@ -848,13 +848,13 @@ public class BattleCharacter
         }
     }
 
-    public final void respawn(int experience) {
+    public final void respawn(int level) {
         if (!(this instanceof Chaser) || this.rank >= 10) return;
         if (this.dead && this.fallTimer > 1500) {
             this.dead = false;
             this.visible = true;
             this.fallTimer = 0;
-            setLevel(experience);
+            setLevel(level);
             setBasePosition(this.spriteOffsetX, this.spriteOffsetY);
             setHp(this.maxHp);
             setSp(this.maxSp);

@@ -3048,7 +3048,7 @@ public final class GameCanvas extends Canvas
 
 				Gfx.drawImage(g, this.attribBarImage, dialogX, dialogY, 20);
 
-				loader.drawImageText(g, digitImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].experience).toString(), dialogX + 103, dialogY + 40, 0);
+				loader.drawImageText(g, digitImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].level).toString(), dialogX + 103, dialogY + 40, 0);
 
 				loader.drawImageText(g, digitImages[3], new StringBuffer().append("").append(this.actors[this.playerIndex].hp).append("/").append(this.actors[this.playerIndex].maxHp).toString(), dialogX + 44, dialogY + 72, 0);
 
@@ -3084,7 +3084,7 @@ public final class GameCanvas extends Canvas
 
 			int textY = dialogY + 10;
 
-			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("等级 ").append(this.actors[this.playerIndex].experience).toString(), dialogX + 44, textY, 0);
+			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("等级 ").append(this.actors[this.playerIndex].level).toString(), dialogX + 44, textY, 0);
 
 			loader.drawImageText(g, this.digitImages[0], new StringBuffer().append("气血 ").append(this.actors[this.playerIndex].hp).append("/").append(this.actors[this.playerIndex].maxHp).toString(), dialogX + 44, textY + 22, 0);
 
@@ -5238,7 +5238,7 @@ public final class GameCanvas extends Canvas
                                                     this.savedCooldowns = this.actors[this.playerIndex].cooldowns;
                                                     this.savedBuffs = this.actors[this.playerIndex].buffs;
                                                     this.savedCrazyMode = this.actors[this.playerIndex].isPlayerControlled;
-                                                    this.savedLevel = this.actors[this.playerIndex].experience;
+                                                    this.savedLevel = this.actors[this.playerIndex].level;
                                                     this.savedState = this.actors[this.playerIndex].state;
                                                     this.savedHealth = this.actors[this.playerIndex].hp;
                                                     this.savedMana = this.actors[this.playerIndex].sp;
@@ -7071,10 +7071,10 @@ public final class GameCanvas extends Canvas
                         if (actors[i].rank < 2) {
                             if (actors[i].dead && !actors[i].visible) {
                                 if (actors[i].spriteOffsetX + camera.offsetX < 0 || actors[i].spriteOffsetX + camera.offsetX > screenWidth) {
-                                    actors[i].respawn(actors[playerIndex].experience + phase);
+                                    actors[i].respawn(actors[playerIndex].level + phase);
                                 }
                                 if (actors[i].spriteOffsetY + camera.offsetY < 0 || actors[i].spriteOffsetY - actors[i].bodyHeight + camera.offsetY > screenHeight) {
-                                    actors[i].respawn(actors[playerIndex].experience + phase);
+                                    actors[i].respawn(actors[playerIndex].level + phase);
                                 }
                             }
                         }
@@ -7742,7 +7742,7 @@ public final class GameCanvas extends Canvas
                     output.writeInt(this.actors[i].baseY);
                     output.writeInt(this.actors[i].state);
                     output.writeInt(this.actors[i].direction);
-                    output.writeInt(this.actors[i].experience);
+                    output.writeInt(this.actors[i].level);
                     output.writeInt(this.actors[i].rank);
                     output.writeInt(this.actors[i].hp);
                     output.writeInt(this.actors[i].sp);
@@ -7762,7 +7762,7 @@ public final class GameCanvas extends Canvas
                     output.writeInt(this.npcs[i].baseY);
                     output.writeInt(this.npcs[i].state);
                     output.writeInt(this.npcs[i].direction);
-                    output.writeInt(this.npcs[i].experience);
+                    output.writeInt(this.npcs[i].level);
                     output.writeInt(this.npcs[i].rank);
                     output.writeInt(this.npcs[i].hp);
                     output.writeInt(this.npcs[i].sp);
@@ -7774,7 +7774,7 @@ public final class GameCanvas extends Canvas
                   output.writeBoolean(this.autoHealEnabled);
                   output.writeBoolean(this.autoSkillEnabled);
                   output.writeBoolean(this.autoRecordEnabled);
-                  output.writeInt(this.actors[this.playerIndex].experience);
+                  output.writeInt(this.actors[this.playerIndex].level);
                   output.writeInt(this.actors[this.playerIndex].state);
                   output.writeInt(this.actors[this.playerIndex].hp);
                   output.writeInt(this.actors[this.playerIndex].sp);
@@ -9419,7 +9419,7 @@ public final class GameCanvas extends Canvas
                             actors[i].bonusAgility += savedDefenseBonus;
                             actors[i].bonusSpirit += savedSpeedBonus;
                             actors[i].bonusVitality += savedLuckBonus;
-                            actors[i].setLevel(actors[i].experience);
+                            actors[i].setLevel(actors[i].level);
                             actors[i].applyEquipment(equipment);
                             if (savedHealth != -1) actors[i].setHp(savedHealth);
                             else actors[i].setHp(actors[i].maxHp);

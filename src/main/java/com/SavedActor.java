@@ -10,7 +10,7 @@ final class SavedActor {
     int y;            // baseY
     int action;       // 状态 state
     int facing;       // 朝向 direction
-    int level;        // 等级(经验级数) experience
+    int level;        // 等级 level
     int rank;         // 级别 rank(10为首领)
     int hp;
     int sp;

@@ -215,14 +215,14 @@ public class PlayTest {
     @Test
     public void enoughExperienceRaisesTheLevel() {
         BattleCharacter hero = hero();
-        int level = hero.experience;
+        int level = hero.level;
         // 准备：经验差一点升级，气血半满
         hero.expCarry = hero.expToNextLevel - 1;
         hero.setHp(hero.maxHp / 2);
         BattleCharacter target = enemy(Chaser.class);
         target.hp = 1;
         attack(target);
-        assertEquals(level + 1, hero.experience);
+        assertEquals(level + 1, hero.level);
         assertTrue(hero.hp > hero.maxHp * 3 / 4);
         assertTrue(hudShows("等级提升"));
     }

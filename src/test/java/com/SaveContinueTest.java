@@ -105,7 +105,7 @@ public class SaveContinueTest {
         assertEquals(2, Phone.value("phase"));
         assertEquals(script, Phone.value("scriptIndex"));
         player = InGameMenuTest.player();
-        assertEquals(5, player.experience);
+        assertEquals(5, player.level);
         assertEquals(200, player.hp);
         assertEquals(4321, InGameMenuTest.gold());
         assertEquals(pills, InGameMenuTest.count(13));

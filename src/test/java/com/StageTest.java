@@ -95,10 +95,10 @@ public class StageTest {
         }
         assertTrue(Phone.value("killCount") >= Phone.value("enemyCount"));
         toDoor();
-        int level = PlayTest.hero().experience;
+        int level = PlayTest.hero().level;
         Phone.press(-5);
         PlayTest.waitForPhase(4);
-        assertEquals(level, PlayTest.hero().experience);
+        assertEquals(level, PlayTest.hero().level);
     }
 
     /** 最后一关（阶段 20）打倒首领后出门，剧本 game_over 进入结局。 */
