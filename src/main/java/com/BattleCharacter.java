@@ -23,8 +23,8 @@ public class BattleCharacter
     private SpriteAnimator[] dragonEffects;
     private Animation dragonSpawner;
     private Sprite crazyLightSprite;
-    boolean facingLeft;
-    boolean isPlayerControlled;
+    boolean cutInDone;
+    boolean isCrazy;
     private int modeReturnState;
     private int mode;
     int direction;
@@ -40,8 +40,8 @@ public class BattleCharacter
     boolean canDoubleJump;
     private boolean doubleJumpUsed;
     private boolean airAttackUsed;
-    int spriteOffsetX;
-    int spriteOffsetY;
+    int spawnX;
+    int spawnY;
     int baseX;
     int baseY;
     int posX;
@@ -64,10 +64,10 @@ public class BattleCharacter
     int jumpSpeed;
     int targetX;
     int targetY;
-    int startX;
-    int startY;
+    int patrolLeft;
+    int patrolRight;
     int startHeight;
-    int initialRange;
+    int alertRange;
     int homeX;
     int homeY;
     int hpGain;
@@ -88,16 +88,16 @@ public class BattleCharacter
     private int jumpStartStep;
     private int jumpStep;
     int characterType;
-    int characterSubtype;
+    int slot;
     private int pendingSkill;
     int[][] skillTable;
-    int skillFrame;
+    int bonusRow;
     private int effectIndex;
     int[] cooldowns;
     private long lastBuffTime;
     int[] buffs;
     boolean skill2Active;
-    private int buffValue;
+    private int skillDuration;
     private Vector hitRecords = new Vector();
     private Vector actionQueue = new Vector();
     boolean isHurt;
@@ -211,13 +211,13 @@ public class BattleCharacter
         calcBodyHeight();
 
         this.effectIndex = -1;
-        this.skillFrame = -1;
+        this.bonusRow = -1;
         this.skill2Active = true;
         this.name = GameConstants.CHARACTER_NAMES[characterIndex];
         this.moveSpeed = GameConstants.CHARACTER_INFO[characterIndex][5];
         this.baseMoveSpeed = this.moveSpeed;
         this.jumpSpeed = GameConstants.CHARACTER_INFO[characterIndex][6];
-        this.initialRange = GameConstants.CHARACTER_INFO[characterIndex][4];
+        this.alertRange = GameConstants.CHARACTER_INFO[characterIndex][4];
         if (this instanceof Monster) {
             this.cooldowns = new int[GameConstants.SKILL_INFO.length];
             int i6 = 0;
@@ -296,7 +296,7 @@ public class BattleCharacter
                 this.thunderEffects[i] = new SpriteAnimator(this.thunderSprites[i], 0, 0, 0, 0, 0, false, i * 5);
                 ++i;
             }
-            this.thunderSpawner = new Animation((byte) 1, this.buffValue);
+            this.thunderSpawner = new Animation((byte) 1, this.skillDuration);
 
             String fireSpritePath = "/effect/fire.sprite";
             String fireImagePath = "/effect/fire.png";
@@ -311,7 +311,7 @@ public class BattleCharacter
                 this.fireEffects[spacing] = new SpriteAnimator(this.fireSprites[spacing], 0, 0, 0, 0, 0, false, spacing * 5);
                 ++spacing;
             }
-            this.fireSpawner = new Animation((byte) 4, this.buffValue);
+            this.fireSpawner = new Animation((byte) 4, this.skillDuration);
 
             String blastSpritePath = "/effect/blast.sprite";
             String blastImagePath = "/effect/blast.png";
@@ -325,14 +325,14 @@ public class BattleCharacter
                 this.blastEffects[idx] = new SpriteAnimator(this.blastSprites[idx], 0, 0, 0, 0, 0, false, idx * 5);
             }
             System.out.println(blastSpritePath + ":" + blastImagePath);
-            this.blastSpawner = new Animation((byte) 2, this.buffValue);
+            this.blastSpawner = new Animation((byte) 2, this.skillDuration);
             String dragonSpritePath = "/effect/dragon.sprite";
             String dragonImagePath = "/effect/dragon.png";
             System.out.println(dragonSpritePath + ":" + dragonImagePath);
             this.dragonSprite = new Sprite(dragonSpritePath, dragonImagePath);
             this.dragonEffects = new SpriteAnimator[1];
             this.dragonEffects[0] = new SpriteAnimator(this.dragonSprite, 0, 0, 0, 0, 0, true, 0);
-            this.dragonSpawner = new Animation((byte) 3, this.buffValue);
+            this.dragonSpawner = new Animation((byte) 3, this.skillDuration);
             String crazyLightSpritePath = "/effect/crazyLight.sprite";
             String crazyLightImagePath = "/effect/crazyLight.png";
             System.out.println(crazyLightSpritePath + ":" + crazyLightImagePath);
@@ -632,7 +632,7 @@ public class BattleCharacter
     public int getCritChance() {
         if (this.characterType == 10) {
             int chance = 10;
-            if (this.isPlayerControlled) {
+            if (this.isCrazy) {
                 chance = 50;
             }
             return chance;
@@ -643,7 +643,7 @@ public class BattleCharacter
     public int getCritDamage() {
         if (this.characterType == 10) {
             int percent = 150;
-            if (this.isPlayerControlled) {
+            if (this.isCrazy) {
                 percent = 200 + GameCanvas.getCritBonus(GameCanvas.instance.bladeLevel);
             }
             return percent;
@@ -718,7 +718,7 @@ public class BattleCharacter
         }
     }
 
-    public void onCollide(BattleCharacter other) {
+    public void act(BattleCharacter other) {
     }
 
     public final boolean isHitByEffects(BattleCharacter other) {
@@ -786,7 +786,7 @@ public class BattleCharacter
         int j = 0;
         while (j < this.hitRecords.size()) {
             int[] record = (int[]) (int[]) this.hitRecords.elementAt(j);
-            if (this.characterType == record[0] && other.characterSubtype == record[1]) {
+            if (this.characterType == record[0] && other.slot == record[1]) {
                 ++count;
             }
             ++j;
@@ -797,7 +797,7 @@ public class BattleCharacter
         return false;
     }
 
-    public boolean isBlockedBy(BattleCharacter other) {
+    public boolean touches(BattleCharacter other) {
         return false;
     }
 
@@ -808,7 +808,7 @@ public class BattleCharacter
         if (this.sprite != null) {
             this.sprite.paint(graphics);
         }
-        if (this.visible && this.isPlayerControlled && this.crazyLightSprite != null) {
+        if (this.visible && this.isCrazy && this.crazyLightSprite != null) {
             this.crazyLightSprite.setAnimation(0, true);
             this.crazyLightSprite.setVisible(true);
             this.crazyLightSprite.paint(graphics);
@@ -855,7 +855,7 @@ public class BattleCharacter
             this.visible = true;
             this.fallTimer = 0;
             setLevel(level);
-            setBasePosition(this.spriteOffsetX, this.spriteOffsetY);
+            setBasePosition(this.spawnX, this.spawnY);
             setHp(this.maxHp);
             setSp(this.maxSp);
             setState(0);
@@ -876,7 +876,7 @@ public class BattleCharacter
         if (this.posX != this.sprite.x || this.posY != this.sprite.y) {
             this.sprite.setPosition(this.posX, this.posY);
         }
-        if (this.isPlayerControlled && this.crazyLightSprite != null) {
+        if (this.isCrazy && this.crazyLightSprite != null) {
             this.crazyLightSprite.setPosition(this.posX, this.posY);
         }
         this.boxLeft = this.sprite.getLeft();
@@ -998,7 +998,7 @@ public class BattleCharacter
         }
         BattleCharacter me = this;
         me.sprite.update();
-        if (me.isPlayerControlled && me.crazyLightSprite != null) {
+        if (me.isCrazy && me.crazyLightSprite != null) {
             me.crazyLightSprite.update();
         }
         if (me.effectIndex >= 0 && me.effectIndex < GameConstants.FRONT_EFFECTS[me.characterType].length && GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100 < me.skill1Sprites.length && me.skill1Sprites[GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100] != null) {
@@ -1007,7 +1007,7 @@ public class BattleCharacter
         if (me.effectIndex >= 0 && me.effectIndex < GameConstants.BACK_EFFECTS[me.characterType].length && GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] != -1 && GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100 < me.skill2Sprites.length && me.skill2Sprites[GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100] != null && me.skill2Active) {
             me.skill2Sprites[GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100].update();
         }
-        if (this.state == 21 && this.facingLeft) {
+        if (this.state == 21 && this.cutInDone) {
             BattleCharacter me2 = this;
             switch (this.mode) {
                 case 0: {
@@ -1021,8 +1021,8 @@ public class BattleCharacter
                     int i = 0;
                     BattleCharacter holder = me2;
                     if (me2.buffs != null && 0 < holder.buffs.length) {
-                        holder.buffs[0] = holder.buffValue;
-                        System.out.println(0 + "buff\u6301\u7eed" + holder.buffValue + "\u6beb\u79d2");
+                        holder.buffs[0] = holder.skillDuration;
+                        System.out.println(0 + "buff\u6301\u7eed" + holder.skillDuration + "\u6beb\u79d2");
                     }
                     GameCanvas canvas = GameCanvas.instance;
                     int i2 = 0;
@@ -1444,12 +1444,12 @@ public class BattleCharacter
                 this.pendingSkill = skill;
                 if (this instanceof Monster) {
                     this.animationId = (GameConstants.SKILL_INFO[skill][2] << 1) + this.direction;
-                    this.skillFrame = GameConstants.SKILL_INFO[skill][3];
+                    this.bonusRow = GameConstants.SKILL_INFO[skill][3];
                     this.effectIndex = GameConstants.SKILL_INFO[skill][4];
                     this.cooldowns[skill] = GameConstants.SKILL_COOLDOWNS[skill];
-                    this.buffValue = GameConstants.SKILL_DURATIONS[skill];
+                    this.skillDuration = GameConstants.SKILL_DURATIONS[skill];
                     if (skill == 5) {
-                        this.buffValue += GameCanvas.getCrazyDurationBonus(GameCanvas.instance.bladeLevel) * 1000;
+                        this.skillDuration += GameCanvas.getCrazyDurationBonus(GameCanvas.instance.bladeLevel) * 1000;
                         int skillLevel = GameCanvas.instance.bladeLevel;
                         boolean inRange = false;
                         if (skillLevel > 0 && skillLevel < GameData.magicRefine.length) {
@@ -1462,11 +1462,11 @@ public class BattleCharacter
                 if (!(this instanceof Monster)) {
                     if (this.characterType != 10) return 0;
                     this.animationId = (GameConstants.SKILL_INFO[skill][2] << 1) + this.direction;
-                    this.skillFrame = GameConstants.SKILL_INFO[skill][3];
+                    this.bonusRow = GameConstants.SKILL_INFO[skill][3];
                     this.effectIndex = GameConstants.SKILL_INFO[skill][4];
-                    this.buffValue = GameConstants.SKILL_DURATIONS[skill];
+                    this.skillDuration = GameConstants.SKILL_DURATIONS[skill];
                     if (skill == 5) {
-                        this.buffValue += GameCanvas.getCrazyDurationBonus(GameCanvas.instance.bladeLevel) * 1000;
+                        this.skillDuration += GameCanvas.getCrazyDurationBonus(GameCanvas.instance.bladeLevel) * 1000;
                     }
                 }
                 this.spawnSkillEffect(this.pendingSkill);
@@ -1495,7 +1495,7 @@ public class BattleCharacter
                     spacing = -spacing;
                 }
                 this.thunderSpawner.stop();
-                this.thunderSpawner.setDuration(this.buffValue);
+                this.thunderSpawner.setDuration(this.skillDuration);
                 for (int idx = 0; idx < 6; idx++) {
                     int offset = this.posX + idx * spacing;
                     this.thunderEffects[idx].setAction(0);
@@ -1514,7 +1514,7 @@ public class BattleCharacter
                 this.setMode(0);
                 int spacing = 5;
                 this.blastSpawner.stop();
-                this.blastSpawner.setDuration(this.buffValue);
+                this.blastSpawner.setDuration(this.skillDuration);
                 int count = 20 + GameCanvas.getExtraSwords(GameCanvas.instance.swordLevel);
                 for (int idx = 0; idx < count; idx++) {
                     int randX = this.posX + Gfx.randomInRange(-80, 80);
@@ -1535,12 +1535,12 @@ public class BattleCharacter
             case 3: {
                 this.nextState = 0;
                 this.dragonSpawner.stop();
-                this.dragonSpawner.setDuration(this.buffValue);
+                this.dragonSpawner.setDuration(this.skillDuration);
                 int spacing = 8;
                 if (this.direction == 1) {
                     spacing = -spacing;
                 }
-                int action = ((this.isPlayerControlled ? 0 : 1) << 1) + this.direction;
+                int action = ((this.isCrazy ? 0 : 1) << 1) + this.direction;
                 this.dragonEffects[0].setSprite(this.dragonSprite);
                 this.dragonEffects[0].setAction(action);
                 this.dragonEffects[0].setX(this.posX);
@@ -1559,7 +1559,7 @@ public class BattleCharacter
                 if (this.direction == 1) {
                     spacing = -spacing;
                 }
-                this.fireSpawner.setDuration(this.buffValue);
+                this.fireSpawner.setDuration(this.skillDuration);
                 this.fireSpawner.stop();
                 for (int idx = 0; idx < 3; idx++) {
                     int offset = this.posX + idx * spacing;
@@ -1600,10 +1600,10 @@ public class BattleCharacter
             }
         }
         if (this.characterType == 10) {
-            this.facingLeft = true;
+            this.cutInDone = true;
             return;
         }
-        this.facingLeft = false;
+        this.cutInDone = false;
     }
 
     public final void takeHit(int damage, int pushDistance, int liftHeight, BattleCharacter attacker) {
@@ -1758,7 +1758,7 @@ public class BattleCharacter
         this.canMove = GameConstants.STATE_FLAGS[this.state][2];
         this.canTurn = GameConstants.STATE_FLAGS[this.state][3];
         this.canJump = GameConstants.STATE_FLAGS[this.state][4];
-        this.skillFrame = GameConstants.STATE_ANIMATIONS[this.state][2];
+        this.bonusRow = GameConstants.STATE_ANIMATIONS[this.state][2];
         this.effectIndex = GameConstants.STATE_ANIMATIONS[this.state][3];
         if (this instanceof Monster) {
             this.invincible = GameConstants.STATE_FLAGS[this.state][7];
@@ -1778,19 +1778,19 @@ public class BattleCharacter
         }
     }
 
-    public boolean isFlying() {
+    public boolean shakesScreen() {
         return false;
     }
 
-    public boolean isInvincible() {
+    public boolean isCasting() {
         return false;
     }
 
-    public boolean isBoss() {
+    public boolean dimsScreen() {
         return false;
     }
 
-    public boolean isSummon() {
+    public boolean awaitsCutIn() {
         return false;
     }
 }

@@ -17,15 +17,15 @@ public class Chaser extends BattleCharacter {
     /**
      * 每帧的行动:角色在攻击范围内且与自己处于同一高度时转向角色并攻击。
      */
-    public void onCollide(BattleCharacter u) {
+    public void act(BattleCharacter player) {
         if (dead) return;
-        if (u.baseX >= baseX - initialRange
-                && u.baseX <= baseX + initialRange
-                && u.baseY - u.bodyHeight <= baseY
-                && u.baseY >= baseY - bodyHeight) {
-            if (u.baseX > baseX && direction == 1) {
+        if (player.baseX >= baseX - alertRange
+                && player.baseX <= baseX + alertRange
+                && player.baseY - player.bodyHeight <= baseY
+                && player.baseY >= baseY - bodyHeight) {
+            if (player.baseX > baseX && direction == 1) {
                 setDirection(0);
-            } else if (u.baseX < baseX && direction == 0) {
+            } else if (player.baseX < baseX && direction == 0) {
                 setDirection(1);
             }
             attack();
@@ -35,16 +35,16 @@ public class Chaser extends BattleCharacter {
     }
 
     /**
-     * 自动动作:在巡逻范围(startX 到 startY)内来回走动。
+     * 自动动作:在巡逻范围(patrolLeft 到 patrolRight)内来回走动。
      */
     public void checkAutoAction() {
         if (direction == 0) {
-            if (baseX < startY) {
+            if (baseX < patrolRight) {
                 moveRight();
             } else {
                 setDirection(1);
             }
-        } else if (baseX > startX) {
+        } else if (baseX > patrolLeft) {
             moveLeft();
         } else {
             setDirection(0);

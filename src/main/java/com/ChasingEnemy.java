@@ -13,21 +13,21 @@ public final class ChasingEnemy extends Chaser {
     /**
      * 角色进入范围时转向角色,并有一定几率使用技能。
      */
-    public final void onCollide(BattleCharacter u) {
-        if (u.baseX >= baseX - initialRange
-                && u.baseX <= baseX + initialRange
-                && u.baseY - u.bodyHeight <= baseY
-                && u.baseY >= baseY - bodyHeight) {
-            if (u.baseX > baseX && direction == 1) {
+    public final void act(BattleCharacter player) {
+        if (player.baseX >= baseX - alertRange
+                && player.baseX <= baseX + alertRange
+                && player.baseY - player.bodyHeight <= baseY
+                && player.baseY >= baseY - bodyHeight) {
+            if (player.baseX > baseX && direction == 1) {
                 setDirection(0);
-            } else if (u.baseX < baseX && direction == 0) {
+            } else if (player.baseX < baseX && direction == 0) {
                 setDirection(1);
             }
             attack();
             if (Gfx.randomInRange(0, 100) < 10) {
-                if (u.baseX > baseX && direction == 1) {
+                if (player.baseX > baseX && direction == 1) {
                     setDirection(0);
-                } else if (u.baseX < baseX && direction == 0) {
+                } else if (player.baseX < baseX && direction == 0) {
                     setDirection(1);
                 }
                 castSkill(0);

@@ -5237,7 +5237,7 @@ public final class GameCanvas extends Canvas
                                                     this.quaking = false;
                                                     this.savedCooldowns = this.actors[this.playerIndex].cooldowns;
                                                     this.savedBuffs = this.actors[this.playerIndex].buffs;
-                                                    this.savedCrazyMode = this.actors[this.playerIndex].isPlayerControlled;
+                                                    this.savedCrazyMode = this.actors[this.playerIndex].isCrazy;
                                                     this.savedLevel = this.actors[this.playerIndex].level;
                                                     this.savedState = this.actors[this.playerIndex].state;
                                                     this.savedHealth = this.actors[this.playerIndex].hp;
@@ -6100,7 +6100,7 @@ public final class GameCanvas extends Canvas
             shakeOffsetY = Gfx.randomInRange(-4, 4);
         }
         if (actors != null && playerIndex < actors.length && actors[playerIndex].canDoubleJump) {
-            if (actors[playerIndex].isFlying()) {
+            if (actors[playerIndex].shakesScreen()) {
                 actorShaking = true;
                 shakeOffsetX = 0;
                 shakeOffsetY = Gfx.randomInRange(-4, 4);
@@ -6109,14 +6109,14 @@ public final class GameCanvas extends Canvas
                 shakeOffsetX = 0;
                 shakeOffsetY = 0;
             }
-            if (actors[playerIndex].isInvincible()) {
+            if (actors[playerIndex].isCasting()) {
                 if (!fadingOut) {
                     fadingOut = true;
                 }
             } else if (fadingOut) {
                 fadingOut = false;
             }
-            if (actors[playerIndex].isBoss()) {
+            if (actors[playerIndex].dimsScreen()) {
                 if (!fadingIn) {
                     fadingIn = true;
                 }
@@ -6126,16 +6126,16 @@ public final class GameCanvas extends Canvas
             if (screenFlash) {
                 screenFlash = false;
             }
-            if (actors[playerIndex].isSummon()) {
+            if (actors[playerIndex].awaitsCutIn()) {
                 cutInActive = false;
-                actors[playerIndex].facingLeft = true;
+                actors[playerIndex].cutInDone = true;
                 if (cutInFrame < 6) {
                     int targetX = screenWidth - 40;
                     cameraX += targetX - cameraX >> 1;
                 }
                 if (cutInFrame++ > cutInDuration) {
                     cutInActive = false;
-                    actors[playerIndex].facingLeft = true;
+                    actors[playerIndex].cutInDone = true;
                 }
             }
         } else if (actors != null && playerIndex < actors.length && !actors[playerIndex].canDoubleJump) {
@@ -6565,7 +6565,7 @@ public final class GameCanvas extends Canvas
                                 }
                             }
                             // 玩家被反击
-                            if (attacker instanceof Monster && attacker.isBlockedBy(target)) {
+                            if (attacker instanceof Monster && attacker.touches(target)) {
                                 if (target.rank == 10) {
                                     int damage = target.calcDamage(attacker);
                                     combatLog.addPopup(2, damage, attacker);
@@ -7028,7 +7028,7 @@ public final class GameCanvas extends Canvas
                     if (fadingOut) {
                         continue;
                     }
-                    actors[i].onCollide(actors[playerIndex]);
+                    actors[i].act(actors[playerIndex]);
                 }
                 actors[i].updateHurt();
                 // an actor standing on a ledge next to a one-tile step is flagged as at an edge
@@ -7070,10 +7070,10 @@ public final class GameCanvas extends Canvas
                     if (actors[i] instanceof Chaser) {
                         if (actors[i].rank < 2) {
                             if (actors[i].dead && !actors[i].visible) {
-                                if (actors[i].spriteOffsetX + camera.offsetX < 0 || actors[i].spriteOffsetX + camera.offsetX > screenWidth) {
+                                if (actors[i].spawnX + camera.offsetX < 0 || actors[i].spawnX + camera.offsetX > screenWidth) {
                                     actors[i].respawn(actors[playerIndex].level + phase);
                                 }
-                                if (actors[i].spriteOffsetY + camera.offsetY < 0 || actors[i].spriteOffsetY - actors[i].bodyHeight + camera.offsetY > screenHeight) {
+                                if (actors[i].spawnY + camera.offsetY < 0 || actors[i].spawnY - actors[i].bodyHeight + camera.offsetY > screenHeight) {
                                     actors[i].respawn(actors[playerIndex].level + phase);
                                 }
                             }
@@ -7311,7 +7311,7 @@ public final class GameCanvas extends Canvas
         } else {
             removeSwaps(actors[playerIndex].sprite, crazyParts);
         }
-        actors[playerIndex].isPlayerControlled = crazy;
+        actors[playerIndex].isCrazy = crazy;
     }
 
     private void setSwordShown(boolean shown) {
@@ -7737,7 +7737,7 @@ public final class GameCanvas extends Canvas
                   for (int i = 0; i < actorCount; i++)
                   {
                     output.writeInt(this.actors[i].characterType);
-                    output.writeInt(this.actors[i].characterSubtype);
+                    output.writeInt(this.actors[i].slot);
                     output.writeInt(this.actors[i].baseX);
                     output.writeInt(this.actors[i].baseY);
                     output.writeInt(this.actors[i].state);
@@ -7757,7 +7757,7 @@ public final class GameCanvas extends Canvas
                   for (int i = 0; i < npcCount; i++)
                   {
                     output.writeInt(this.npcs[i].characterType);
-                    output.writeInt(this.npcs[i].characterSubtype);
+                    output.writeInt(this.npcs[i].slot);
                     output.writeInt(this.npcs[i].baseX);
                     output.writeInt(this.npcs[i].baseY);
                     output.writeInt(this.npcs[i].state);
@@ -7793,7 +7793,7 @@ public final class GameCanvas extends Canvas
                   output.writeInt(buffCount);
                   for (int i = 0; i < buffCount; i++)
                     output.writeInt(this.actors[this.playerIndex].buffs[i]);
-                  output.writeBoolean(this.actors[this.playerIndex].isPlayerControlled);
+                  output.writeBoolean(this.actors[this.playerIndex].isCrazy);
                   for (int i = 0; i < this.inventory.length; i++)
                     for (int j = 0; j < this.inventory[i].length; j++)
                       output.writeInt(this.inventory[i][j]);
@@ -9390,11 +9390,11 @@ public final class GameCanvas extends Canvas
                         }
 
                         if (chapter != 0) actors[i].loadEffectSprites();
-                        actors[i].characterSubtype = i;
+                        actors[i].slot = i;
                         int px = tileX * camera.tileSize + (camera.tileSize >> 1);
                         int py = tileY * camera.tileSize + camera.tileSize;
-                        actors[i].spriteOffsetX = px;
-                        actors[i].spriteOffsetY = py;
+                        actors[i].spawnX = px;
+                        actors[i].spawnY = py;
                         actors[i].setBasePosition(px, py);
 
                         int leftCol = camera.findSurfaceLeft(tileX, tileY);
@@ -9407,8 +9407,8 @@ public final class GameCanvas extends Canvas
 
                         int leftX = leftCol * camera.tileSize + (camera.tileSize >> 1);
                         int rightX = rightCol * camera.tileSize + (camera.tileSize >> 1);
-                        actors[i].startX = leftX;
-                        actors[i].startY = rightX;
+                        actors[i].patrolLeft = leftX;
+                        actors[i].patrolRight = rightX;
                         actors[i].startHeight = CHARACTER_INFO[actors[i].characterType][3];
                         actors[i].homeX = actors[i].baseX;
                         actors[i].homeY = actors[i].baseY;

@@ -9,8 +9,8 @@ public final class Monster extends BattleCharacter {
 
 	public final int calcDamage(BattleCharacter defender) {
 		int skillMod = 0;
-		if (this.skillFrame >= 0 && this.skillFrame < GameConstants.skillBonus.length) {
-			skillMod = this.skillTable[this.skillFrame][0] * GameConstants.skillBonus[this.skillFrame][0][0];
+		if (this.bonusRow >= 0 && this.bonusRow < GameConstants.skillBonus.length) {
+			skillMod = this.skillTable[this.bonusRow][0] * GameConstants.skillBonus[this.bonusRow][0][0];
 		}
 
 		if (this.state == 19) skillMod = 100;
@@ -31,11 +31,11 @@ public final class Monster extends BattleCharacter {
 	}
 
 	public final int getCritChance() {
-		return this.isPlayerControlled ? 50 : 10;
+		return this.isCrazy ? 50 : 10;
 	}
 
 	public final int getCritDamage() {
-		return this.isPlayerControlled ? 200 + GameCanvas.getCritBonus(GameCanvas.instance.bladeLevel) : 150;
+		return this.isCrazy ? 200 + GameCanvas.getCritBonus(GameCanvas.instance.bladeLevel) : 150;
 	}
 
 	public final int getPushDistance() {
@@ -55,7 +55,7 @@ public final class Monster extends BattleCharacter {
 		return 0;
 	}
 
-	public final boolean isBlockedBy(BattleCharacter other) {
+	public final boolean touches(BattleCharacter other) {
 		if (this.isUntouchable || this.invincible) return false;
 
 		boolean hit = false;
@@ -76,20 +76,20 @@ public final class Monster extends BattleCharacter {
 		return hit;
 	}
 
-	public final boolean isFlying() {
+	public final boolean shakesScreen() {
 		int state = this.state;
 		return state == 10 || state == 17 || state == 19 || state == 20 || state == 22;
 	}
 
-	public final boolean isInvincible() {
+	public final boolean isCasting() {
 		return this.state == 13 || this.state == 21;
 	}
 
-	public final boolean isBoss() {
+	public final boolean dimsScreen() {
 		return this.state == 19 || this.state == 20;
 	}
 
-	public final boolean isSummon() {
-		return this.state == 21 && !this.facingLeft;
+	public final boolean awaitsCutIn() {
+		return this.state == 21 && !this.cutInDone;
 	}
 }

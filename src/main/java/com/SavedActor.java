@@ -5,7 +5,7 @@ package com;
  */
 final class SavedActor {
     int typeId;       // 角色类型 characterType
-    int slot;         // 在角色数组中的位置 characterSubtype
+    int slot;         // 在角色数组中的位置 slot
     int x;            // baseX
     int y;            // baseY
     int action;       // 状态 state

@@ -17,14 +17,14 @@ public class ChasingEnemyTest {
         ChasingEnemy enemy = new ChasingEnemy(1);
         enemy.setBasePosition(200, 100);
         enemy.homeY = 100;
-        enemy.initialRange = 60;
+        enemy.alertRange = 60;
         enemy.forceDirection(0);
         BattleCharacter player = new BattleCharacter();
         player.setBasePosition(100, 100);
-        enemy.onCollide(player);
+        enemy.act(player);
         assertEquals(0, enemy.direction);
         player.setBasePosition(150, 100);
-        enemy.onCollide(player);
+        enemy.act(player);
         assertEquals(1, enemy.direction);
     }
 }
