@@ -173,8 +173,7 @@ public class BattleCharacter
 
     public void initCharacter(int type) {
         int characterIndex = type;
-        int key = type;
-        switch (key) {
+        switch (type) {
             case 3:
             case 4:
             case 6:
@@ -220,10 +219,10 @@ public class BattleCharacter
         this.alertRange = GameConstants.CHARACTER_INFO[characterIndex][4];
         if (this instanceof Monster) {
             this.cooldowns = new int[GameConstants.SKILL_INFO.length];
-            int i6 = 0;
-            while (i6 < this.cooldowns.length) {
-                this.cooldowns[i6] = 0;
-                i6++;
+            int i = 0;
+            while (i < this.cooldowns.length) {
+                this.cooldowns[i] = 0;
+                i++;
             }
             this.buffs = new int[GameConstants.BUFF_INFO.length];
             this.floatingEffects = new Vector();
@@ -289,8 +288,7 @@ public class BattleCharacter
             this.thunderSprites = new Sprite[6];
             this.thunderEffects = new SpriteAnimator[6];
             int i = 0;
-            int compareTo = 6;
-            while (i < compareTo) {
+            while (i < 6) {
                 this.thunderSprites[i] = new Sprite(thunderSpritePath, thunderImagePath);
                 this.thunderSprites[i].setVisible(true);
                 this.thunderEffects[i] = new SpriteAnimator(this.thunderSprites[i], 0, 0, 0, 0, 0, false, i * 5);
@@ -303,13 +301,12 @@ public class BattleCharacter
             System.out.println(fireSpritePath + ":" + fireImagePath);
             this.fireSprites = new Sprite[3];
             this.fireEffects = new SpriteAnimator[3];
-            int spacing = 0;
-            compareTo = 3;
-            while (spacing < compareTo) {
-                this.fireSprites[spacing] = new Sprite(fireSpritePath, fireImagePath);
-                this.fireSprites[spacing].setVisible(true);
-                this.fireEffects[spacing] = new SpriteAnimator(this.fireSprites[spacing], 0, 0, 0, 0, 0, false, spacing * 5);
-                ++spacing;
+            int j = 0;
+            while (j < 3) {
+                this.fireSprites[j] = new Sprite(fireSpritePath, fireImagePath);
+                this.fireSprites[j].setVisible(true);
+                this.fireEffects[j] = new SpriteAnimator(this.fireSprites[j], 0, 0, 0, 0, 0, false, j * 5);
+                ++j;
             }
             this.fireSpawner = new Animation((byte) 4, this.skillDuration);
 
@@ -344,7 +341,6 @@ public class BattleCharacter
         int count;
         if (this instanceof Monster && (count = GameConstants.EFFECT_FRAMES.length) > 0) {
             this.imageAtlas = new Image[count];
-            int i = 0;
         }
         if (this.hitEffectSprite == null) {
             this.hitEffectSprite = new Sprite("/effect/hitEffect.sprite", "/effect/hitEffect.png");
@@ -483,9 +479,8 @@ public class BattleCharacter
     }
 
     public final int getExperienceReward(BattleCharacter other) {
-        int hit = 0;
         int divisor = other.level + levelFactor(other.level);
-        return (divisor = level + expForLevel(other.level) / divisor) * (rank + 1);
+        return (level + expForLevel(other.level) / divisor) * (rank + 1);
     }
 
     // growth factor for each level band
@@ -534,51 +529,49 @@ public class BattleCharacter
     }
 
     public final void applyEquipment(int[][] equipment) {
-        BattleCharacter self = this;
-        self.equipAttack = 0;
-        self.equipDefense = 0;
-        self.equipAccuracy = 0;
-        self.equipEvasion = 0;
-        self.equipStrength = 0;
-        self.equipAgility = 0;
-        self.equipSpirit = 0;
-        self.equipVitality = 0;
-        self.equipEvade = 0;
-        self.equipHpRegen = 0;
-        self.equipHpRegenPct = 0;
-        self.equipSpRegen = 0;
-        self.equipSpRegenPct = 0;
+        this.equipAttack = 0;
+        this.equipDefense = 0;
+        this.equipAccuracy = 0;
+        this.equipEvasion = 0;
+        this.equipStrength = 0;
+        this.equipAgility = 0;
+        this.equipSpirit = 0;
+        this.equipVitality = 0;
+        this.equipEvade = 0;
+        this.equipHpRegen = 0;
+        this.equipHpRegenPct = 0;
+        this.equipSpRegen = 0;
+        this.equipSpRegenPct = 0;
         int i = 0;
         while (i < equipment.length) {
             if (equipment[i][0] != -1) {
                 int itemId = equipment[i][0];
-                int index = -1;
+                int row = -1;
                 int j = 0;
                 while (j < GameData.itemTable.length) {
                     if (itemId == GameData.itemTable[j][0]) {
-                        index = j;
+                        row = j;
                         break;
                     }
                     ++j;
                 }
-                int row = index;
                 if (GameData.itemTable[row][2] == 1) {
                     int proto = GameData.itemTable[row][1];
-                    self.equipAttack += (GameData.ITEM_STATS[proto][5] + GameData.ITEM_STATS[proto][5] * equipment[i][2] / 10);
-                    self.equipDefense += (GameData.ITEM_STATS[proto][6] + GameData.ITEM_STATS[proto][6] * equipment[i][2] / 10);
-                    self.equipAccuracy += (GameData.ITEM_STATS[proto][7] + GameData.ITEM_STATS[proto][7] * equipment[i][2] / 10);
-                    self.equipEvasion += (GameData.ITEM_STATS[proto][8] + GameData.ITEM_STATS[proto][8] * equipment[i][2] / 10);
-                    self.equipStrength += (GameData.ITEM_STATS[proto][9] + GameData.ITEM_STATS[proto][9] * equipment[i][2] / 10);
-                    self.equipAgility += (GameData.ITEM_STATS[proto][10] + GameData.ITEM_STATS[proto][10] * equipment[i][2] / 10);
-                    self.equipSpirit += (GameData.ITEM_STATS[proto][11] + GameData.ITEM_STATS[proto][11] * equipment[i][2] / 10);
-                    self.equipVitality += (GameData.ITEM_STATS[proto][12] + GameData.ITEM_STATS[proto][12] * equipment[i][2] / 10);
-                    self.equipEvade += GameData.ITEM_STATS[proto][13];
-                    self.equipHpRegen += GameData.ITEM_STATS[proto][14] * 100;
-                    self.equipHpRegenPct += GameData.ITEM_STATS[proto][15];
-                    self.equipSpRegen += GameData.ITEM_STATS[proto][16] * 100;
-                    self.equipSpRegenPct += GameData.ITEM_STATS[proto][17];
-                    self.spRegenCarry = 0;
-                    self.hpRegenCarry = 0;
+                    this.equipAttack += (GameData.ITEM_STATS[proto][5] + GameData.ITEM_STATS[proto][5] * equipment[i][2] / 10);
+                    this.equipDefense += (GameData.ITEM_STATS[proto][6] + GameData.ITEM_STATS[proto][6] * equipment[i][2] / 10);
+                    this.equipAccuracy += (GameData.ITEM_STATS[proto][7] + GameData.ITEM_STATS[proto][7] * equipment[i][2] / 10);
+                    this.equipEvasion += (GameData.ITEM_STATS[proto][8] + GameData.ITEM_STATS[proto][8] * equipment[i][2] / 10);
+                    this.equipStrength += (GameData.ITEM_STATS[proto][9] + GameData.ITEM_STATS[proto][9] * equipment[i][2] / 10);
+                    this.equipAgility += (GameData.ITEM_STATS[proto][10] + GameData.ITEM_STATS[proto][10] * equipment[i][2] / 10);
+                    this.equipSpirit += (GameData.ITEM_STATS[proto][11] + GameData.ITEM_STATS[proto][11] * equipment[i][2] / 10);
+                    this.equipVitality += (GameData.ITEM_STATS[proto][12] + GameData.ITEM_STATS[proto][12] * equipment[i][2] / 10);
+                    this.equipEvade += GameData.ITEM_STATS[proto][13];
+                    this.equipHpRegen += GameData.ITEM_STATS[proto][14] * 100;
+                    this.equipHpRegenPct += GameData.ITEM_STATS[proto][15];
+                    this.equipSpRegen += GameData.ITEM_STATS[proto][16] * 100;
+                    this.equipSpRegenPct += GameData.ITEM_STATS[proto][17];
+                    this.spRegenCarry = 0;
+                    this.hpRegenCarry = 0;
                 }
             }
             ++i;
@@ -743,15 +736,12 @@ public class BattleCharacter
 
         boolean hit = false;
         if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            int frame2count = this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
+            int boxCount = this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
             int i = 0;
-            int i2 = frame2count;
-            while (i < i2 && !hit) {
-                int frame2 = 0;
-                int frame2count2 = other.sprite.getBoxCount();
-                int j = frame2;
-                int j2 = frame2count2;
-                while (j < j2 && !hit) {
+            while (i < boxCount && !hit) {
+                int otherBoxCount = other.sprite.getBoxCount();
+                int j = 0;
+                while (j < otherBoxCount && !hit) {
                     if (this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
                         hit = true;
                     }
@@ -761,15 +751,12 @@ public class BattleCharacter
             }
         }
         if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            int frame2count = this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
+            int boxCount = this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
             int i = 0;
-            int i2 = frame2count;
-            while (i < i2 && !hit) {
-                int frame3 = 0;
-                int frame2count3 = other.sprite.getBoxCount();
-                int j = frame3;
-                int j2 = frame2count3;
-                while (j < j2 && !hit) {
+            while (i < boxCount && !hit) {
+                int otherBoxCount = other.sprite.getBoxCount();
+                int j = 0;
+                while (j < otherBoxCount && !hit) {
                     if (this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
                         hit = true;
                     }
@@ -785,7 +772,7 @@ public class BattleCharacter
         int count = 0;
         int j = 0;
         while (j < this.hitRecords.size()) {
-            int[] record = (int[]) (int[]) this.hitRecords.elementAt(j);
+            int[] record = (int[]) this.hitRecords.elementAt(j);
             if (this.characterType == record[0] && other.slot == record[1]) {
                 ++count;
             }
@@ -825,19 +812,17 @@ public class BattleCharacter
         }
 
         if (this instanceof Monster) {
-            Graphics graphics1 = graphics;
-            BattleCharacter self = this;
-            if (self.floatingEffects != null) {
+            if (this.floatingEffects != null) {
                 int floatIdx = 0;
-                while (floatIdx < self.floatingEffects.size()) {
-                    int[] effect = (int[]) (int[]) self.floatingEffects.elementAt(floatIdx);
+                while (floatIdx < this.floatingEffects.size()) {
+                    int[] effect = (int[]) this.floatingEffects.elementAt(floatIdx);
                     int atlasIndex = effect[0];
                     int frameIdx = effect[1];
                     int drawX = effect[4];
                     int drawY = effect[5];
-                    if (self.imageAtlas != null && atlasIndex < self.imageAtlas.length && atlasIndex < GameConstants.EFFECT_FRAMES.length && frameIdx < GameConstants.EFFECT_FRAMES[atlasIndex].length) {
-                        graphics1.setClip(drawX, drawY, GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][2], GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][3]);
-                        graphics1.drawImage(self.imageAtlas[atlasIndex], drawX - GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][0], drawY - GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][1], 20);
+                    if (this.imageAtlas != null && atlasIndex < this.imageAtlas.length && atlasIndex < GameConstants.EFFECT_FRAMES.length && frameIdx < GameConstants.EFFECT_FRAMES[atlasIndex].length) {
+                        graphics.setClip(drawX, drawY, GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][2], GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][3]);
+                        graphics.drawImage(this.imageAtlas[atlasIndex], drawX - GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][0], drawY - GameConstants.EFFECT_FRAMES[atlasIndex][frameIdx][1], 20);
                     }
                     ++floatIdx;
                 }
@@ -912,20 +897,19 @@ public class BattleCharacter
             ++this.fallTimer;
         }
         if (this instanceof Monster) {
-            BattleCharacter self = this;
-            if (self.floatingEffects != null) {
+            if (this.floatingEffects != null) {
                 long currentTimeMillis = System.currentTimeMillis();
-                if (currentTimeMillis - self.effectTime >= 50L) {
-                    self.effectTime = currentTimeMillis;
+                if (currentTimeMillis - this.effectTime >= 50L) {
+                    this.effectTime = currentTimeMillis;
                     int i = 0;
-                    while (i < self.floatingEffects.size()) {
-                        int[] effect = (int[]) (int[]) self.floatingEffects.elementAt(i);
+                    while (i < this.floatingEffects.size()) {
+                        int[] effect = (int[]) this.floatingEffects.elementAt(i);
                         int atlas = effect[0];
                         if (atlas < GameConstants.EFFECT_FRAMES.length) {
                             if (effect[1] < GameConstants.EFFECT_FRAMES[atlas].length) {
                                 effect[1]++;
                             } else {
-                                self.floatingEffects.removeElementAt(i);
+                                this.floatingEffects.removeElementAt(i);
                                 --i;
                                 if (i < 0) {
                                     i = 0;
@@ -942,38 +926,34 @@ public class BattleCharacter
             this.hitEffectSprite.update();
         }
         // regenerate hp and sp once per second, keeping the fractional remainder
-        BattleCharacter self = this;
-        if (self.lastRegenTime == 0L) {
-            self.lastRegenTime = System.currentTimeMillis();
-        } else if (System.currentTimeMillis() - self.lastRegenTime >= 1000L) {
-            self.lastRegenTime = System.currentTimeMillis();
-            int gainedHp = (self.hpRegen + self.hpRegenCarry) / 100;
-            self.hpRegenCarry = (self.hpRegen + self.hpRegenCarry) % 100;
-            self.setHp(self.hp + gainedHp);
-            int gainedSp = (self.spRegen + self.spRegenCarry) / 100;
-            self.spRegenCarry = (self.spRegen + self.spRegenCarry) % 100;
-            self.setSp(self.sp + gainedSp);
+        if (this.lastRegenTime == 0L) {
+            this.lastRegenTime = System.currentTimeMillis();
+        } else if (System.currentTimeMillis() - this.lastRegenTime >= 1000L) {
+            this.lastRegenTime = System.currentTimeMillis();
+            int gainedHp = (this.hpRegen + this.hpRegenCarry) / 100;
+            this.hpRegenCarry = (this.hpRegen + this.hpRegenCarry) % 100;
+            this.setHp(this.hp + gainedHp);
+            int gainedSp = (this.spRegen + this.spRegenCarry) / 100;
+            this.spRegenCarry = (this.spRegen + this.spRegenCarry) % 100;
+            this.setSp(this.sp + gainedSp);
         }
         moveHorizontally();
         moveVertically();
-        BattleCharacter owner = this;
-        if (owner.effects.size() > 0) {
-            int last = owner.effects.size() - 1;
-            Animation animation = (Animation) owner.effects.elementAt(last);
+        if (this.effects.size() > 0) {
+            int last = this.effects.size() - 1;
+            Animation animation = (Animation) this.effects.elementAt(last);
             if (animation.isFinished()) {
-                int index = last;
-                BattleCharacter target = owner;
-                if (index >= 0 && index < target.effects.size()) {
-                    Animation finished = (Animation) target.effects.elementAt(index);
+                if (last >= 0 && last < this.effects.size()) {
+                    Animation finished = (Animation) this.effects.elementAt(last);
                     switch (finished.mode) {
                         case 1:
                         case 2:
                         case 4: {
-                            target.setState(target.nextState);
+                            this.setState(this.nextState);
                             break;
                         }
                     }
-                    target.effects.removeElementAt(index);
+                    this.effects.removeElementAt(last);
                 }
             } else {
                 animation.update();
@@ -996,44 +976,38 @@ public class BattleCharacter
             this.isUntouchable = false;
             this.visible = true;
         }
-        BattleCharacter me = this;
-        me.sprite.update();
-        if (me.isCrazy && me.crazyLightSprite != null) {
-            me.crazyLightSprite.update();
+        this.sprite.update();
+        if (this.isCrazy && this.crazyLightSprite != null) {
+            this.crazyLightSprite.update();
         }
-        if (me.effectIndex >= 0 && me.effectIndex < GameConstants.FRONT_EFFECTS[me.characterType].length && GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100 < me.skill1Sprites.length && me.skill1Sprites[GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100] != null) {
-            me.skill1Sprites[GameConstants.FRONT_EFFECTS[me.characterType][me.effectIndex] / 100].update();
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].update();
         }
-        if (me.effectIndex >= 0 && me.effectIndex < GameConstants.BACK_EFFECTS[me.characterType].length && GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] != -1 && GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100 < me.skill2Sprites.length && me.skill2Sprites[GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100] != null && me.skill2Active) {
-            me.skill2Sprites[GameConstants.BACK_EFFECTS[me.characterType][me.effectIndex] / 100].update();
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null && this.skill2Active) {
+            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].update();
         }
         if (this.state == 21 && this.cutInDone) {
-            BattleCharacter me2 = this;
             switch (this.mode) {
                 case 0: {
-                    if (me2.effects.size() > 0) {
-                        ((Animation) me2.effects.elementAt(me2.effects.size() - 1)).start();
+                    if (this.effects.size() > 0) {
+                        ((Animation) this.effects.elementAt(this.effects.size() - 1)).start();
                     }
                     break;
                 }
                 case 1: {
                     GameCanvas.instance.setCrazyMode(true);
-                    int i = 0;
-                    BattleCharacter holder = me2;
-                    if (me2.buffs != null && 0 < holder.buffs.length) {
-                        holder.buffs[0] = holder.skillDuration;
-                        System.out.println(0 + "buff\u6301\u7eed" + holder.skillDuration + "\u6beb\u79d2");
+                    if (this.buffs != null && 0 < this.buffs.length) {
+                        this.buffs[0] = this.skillDuration;
+                        System.out.println(0 + "buff\u6301\u7eed" + this.skillDuration + "\u6beb\u79d2");
                     }
                     GameCanvas canvas = GameCanvas.instance;
-                    int i2 = 0;
-                    GameCanvas canvas2 = canvas;
-                    if (canvas.buffIcons != null && 0 < canvas2.buffIcons.length) {
-                        canvas2.buffIcons[0] = Gfx.tintImage(canvas2.buffIcons[0], 255);
+                    if (canvas.buffIcons != null && 0 < canvas.buffIcons.length) {
+                        canvas.buffIcons[0] = Gfx.tintImage(canvas.buffIcons[0], 255);
                     }
                     break;
                 }
             }
-            me2.setState(me2.modeReturnState);
+            this.setState(this.modeReturnState);
         }
         if (!this.sprite.looping && this.sprite.finished && this.state == 11) {
             if (this.motionPhase == 1) {
@@ -1174,23 +1148,22 @@ public class BattleCharacter
     }
 
     public void moveHorizontally() {
-        BattleCharacter me = this;
-        if (me.state == 17) {
+        if (this.state == 17) {
             int step = 0;
-            me.moveSpeed = 10;
-            int speed = me.moveSpeed;
+            this.moveSpeed = 10;
+            int speed = this.moveSpeed;
 
-            if (me.direction == 0 && me.clearRight) {
+            if (this.direction == 0 && this.clearRight) {
                 step = speed;
-            } else if (me.direction == 1 && me.clearLeft) {
+            } else if (this.direction == 1 && this.clearLeft) {
                 step = -speed;
             }
-            if (me.dashLeft > 0) {
-                me.dashLeft -= speed;
-                me.setTargetX(step);
+            if (this.dashLeft > 0) {
+                this.dashLeft -= speed;
+                this.setTargetX(step);
             } else {
-                me.moveSpeed = me.baseMoveSpeed;
-                me.setState(0);
+                this.moveSpeed = this.baseMoveSpeed;
+                this.setState(0);
             }
         }
 
@@ -1477,12 +1450,6 @@ public class BattleCharacter
     }
 
     private void spawnSkillEffect(int kind) {
-        int unusedA = 0;
-        int unusedB = 0;
-        int px = this.posX;
-        int py = this.posY;
-        int unusedC = 0;
-        int unusedD = 0;
         switch (kind) {
             case 0: {
                 this.nextState = 17;
@@ -1632,9 +1599,7 @@ public class BattleCharacter
         this.isHurt = true;
         int knockoutFlag = 0;
         if (this.dead) {
-            int hi = 0;
-            if (this.sprite.getAnimationCount() > 30) hi = 1;
-            knockoutFlag = hi;
+            if (this.sprite.getAnimationCount() > 30) knockoutFlag = 1;
         }
         if (knockoutFlag != 0) {
             if (this instanceof Monster) {
@@ -1664,11 +1629,10 @@ public class BattleCharacter
         }
         if (this instanceof Chaser && this.rank == 0) {
             int stunTime = 1500 - this.tier * 500;
-            BattleCharacter me = this;
             if (stunTime >= 0) {
-                me.isRecovering = true;
-                me.recoverDuration = stunTime;
-                me.recoverStart = System.currentTimeMillis();
+                this.isRecovering = true;
+                this.recoverDuration = stunTime;
+                this.recoverStart = System.currentTimeMillis();
             }
         }
         if ((this.isPushedBack || this.isRecovering || this.isKnockedUp) && this.rank == 0) {
