@@ -255,23 +255,23 @@ public class BattleCharacter
 
     private void calcBodyHeight() {
         this.bodyHeight = 9999;
-        int frameCount = this.sprite.getAnimationCount();
-        if (frameCount > 6) {
-            frameCount = 6;
+        int animationCount = this.sprite.getAnimationCount();
+        if (animationCount > 6) {
+            animationCount = 6;
         }
-        int frame = 0;
-        while (frame < frameCount) {
-            this.sprite.selectAnimation(frame);
-            int hitboxCount = this.sprite.getFrameCount();
-            int box = 0;
-            while (box < hitboxCount) {
-                this.sprite.setFrame(box);
+        int animation = 0;
+        while (animation < animationCount) {
+            this.sprite.selectAnimation(animation);
+            int frameCount = this.sprite.getFrameCount();
+            int frame = 0;
+            while (frame < frameCount) {
+                this.sprite.setFrame(frame);
                 if (this.sprite.getFrameTop() < this.bodyHeight) {
                     this.bodyHeight = this.sprite.getFrameTop();
                 }
-                ++box;
+                ++frame;
             }
-            ++frame;
+            ++animation;
         }
         if (this.bodyHeight > 30) {
             this.bodyHeight -= 15;
@@ -1479,21 +1479,21 @@ public class BattleCharacter
             }
             case 2: {
                 this.setMode(0);
-                int spacing = 5;
+                int delay = 5;
                 this.blastSpawner.stop();
                 this.blastSpawner.setDuration(this.skillDuration);
                 int count = 20 + GameCanvas.getExtraSwords(GameCanvas.instance.swordLevel);
                 for (int idx = 0; idx < count; idx++) {
                     int randX = this.posX + Gfx.randomInRange(-80, 80);
                     int randY = this.posY + Gfx.randomInRange(0, 160);
-                    spacing += Gfx.randomInRange(0, 5);
+                    delay += Gfx.randomInRange(0, 5);
                     this.blastEffects[idx].setSprite(this.blastSprites[idx]);
                     this.blastEffects[idx].setAction(Gfx.randomInRange(0, this.blastSprites[idx].actionCount - 1));
                     this.blastEffects[idx].setX(randX);
                     this.blastEffects[idx].setY(randY);
                     this.blastEffects[idx].setSpeedX(0);
                     this.blastEffects[idx].resetTimer(0);
-                    this.blastEffects[idx].setLayer(spacing);
+                    this.blastEffects[idx].setLayer(delay);
                     this.blastSpawner.addItem(this.blastEffects[idx]);
                 }
                 this.effects.addElement(this.blastSpawner);
@@ -1503,16 +1503,16 @@ public class BattleCharacter
                 this.nextState = 0;
                 this.dragonSpawner.stop();
                 this.dragonSpawner.setDuration(this.skillDuration);
-                int spacing = 8;
+                int speed = 8;
                 if (this.direction == 1) {
-                    spacing = -spacing;
+                    speed = -speed;
                 }
                 int action = ((this.isCrazy ? 0 : 1) << 1) + this.direction;
                 this.dragonEffects[0].setSprite(this.dragonSprite);
                 this.dragonEffects[0].setAction(action);
                 this.dragonEffects[0].setX(this.posX);
                 this.dragonEffects[0].setY(this.posY);
-                this.dragonEffects[0].setSpeedX(spacing);
+                this.dragonEffects[0].setSpeedX(speed);
                 this.dragonEffects[0].resetTimer(0);
                 this.dragonEffects[0].setLayer(0);
                 this.dragonSpawner.addItem(this.dragonEffects[0]);
@@ -1628,10 +1628,10 @@ public class BattleCharacter
             this.motionPhase = 1;
         }
         if (this instanceof Chaser && this.rank == 0) {
-            int stunTime = 1500 - this.tier * 500;
-            if (stunTime >= 0) {
+            int recoverTime = 1500 - this.tier * 500;
+            if (recoverTime >= 0) {
                 this.isRecovering = true;
-                this.recoverDuration = stunTime;
+                this.recoverDuration = recoverTime;
                 this.recoverStart = System.currentTimeMillis();
             }
         }
