@@ -39,7 +39,6 @@ public final class Monster extends BattleCharacter {
 	}
 
 	public final int getPushDistance() {
-		int state = this.state;
 		if (state == 10) return 10;
 		if (state == 17) return 15;
 		if (state == 22) return 20;
@@ -47,7 +46,6 @@ public final class Monster extends BattleCharacter {
 	}
 
 	public final int getLiftHeight() {
-		int state = this.state;
 		if (state == 9) return 35;
 		if (state == 17) return 15;
 		if (state == 19) return 15;
@@ -59,15 +57,15 @@ public final class Monster extends BattleCharacter {
 		if (this.isUntouchable || this.invincible) return false;
 
 		boolean hit = false;
-		int startCol = 0;
+		int firstOtherBox = 0;
 
 		if (other.rank == 10) {
-			startCol = 1;
+			firstOtherBox = 1;
 		}
 
-		for (int dy = 0; dy < this.sprite.getBoxCount() && !hit; ++dy) {
-			for (int dx = startCol; dx < other.sprite.getBoxCount() && !hit; ++dx) {
-				if (this.sprite.collides(other.sprite, dy, dx)) {
+		for (int myBox = 0; myBox < this.sprite.getBoxCount() && !hit; ++myBox) {
+			for (int otherBox = firstOtherBox; otherBox < other.sprite.getBoxCount() && !hit; ++otherBox) {
+				if (this.sprite.collides(other.sprite, myBox, otherBox)) {
 					hit = true;
 				}
 			}
@@ -77,7 +75,6 @@ public final class Monster extends BattleCharacter {
 	}
 
 	public final boolean shakesScreen() {
-		int state = this.state;
 		return state == 10 || state == 17 || state == 19 || state == 20 || state == 22;
 	}
 
