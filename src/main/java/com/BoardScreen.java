@@ -3,18 +3,18 @@ package com;
 /** 地图上的实体(0 出口门、1 火堆、2 石碑),由地图覆盖层的编码放置。 */
 public final class BoardScreen implements EntityAssets {
 
-    int level;      // 实体类型,0 为出口门
-    int width;      // 地图中的X(脚底中点)
-    int height;     // 地图中的Y(脚底)
-    int cursorX;    // 屏幕X
-    int cursorY;    // 屏幕Y
-    Sprite board;
+    int type;       // 实体类型,0 为出口门
+    int mapX;       // 地图中的X(脚底中点)
+    int mapY;       // 地图中的Y(脚底)
+    int screenX;    // 屏幕X
+    int screenY;    // 屏幕Y
+    Sprite sprite;
 
     public BoardScreen(int type, int x, int y) {
-        level = type;
-        width = x;
-        height = y;
-        board = new Sprite(spritePaths[type], imagePaths[type]);
-        board.setAnimation(0, true);
+        this.type = type;
+        mapX = x;
+        mapY = y;
+        sprite = new Sprite(spritePaths[type], imagePaths[type]);
+        sprite.setAnimation(0, true);
     }
 }

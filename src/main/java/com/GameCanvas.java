@@ -2632,15 +2632,15 @@ public final class GameCanvas extends Canvas
       g.setClip(0, 0, this.screenWidth, this.screenHeight);
       if (this.boards != null) {
          for (int i = 0; i < this.boards.length; i++) {
-            if (this.boards[i].board.getRight() >= 0
-               && this.boards[i].board.getLeft() <= this.screenWidth
-               && this.boards[i].board.getBottom() >= 0
-               && this.boards[i].board.getTop() <= this.screenHeight
-               && (this.boards[i].level != 0 || this.doorVisible)) {
-               this.boards[i].board.paint(g);
-               if (this.phase >= 3 && this.boards[i].level == 0) {
-                  int sx = this.boards[i].cursorX;
-                  int sy = this.boards[i].cursorY - 5;
+            if (this.boards[i].sprite.getRight() >= 0
+               && this.boards[i].sprite.getLeft() <= this.screenWidth
+               && this.boards[i].sprite.getBottom() >= 0
+               && this.boards[i].sprite.getTop() <= this.screenHeight
+               && (this.boards[i].type != 0 || this.doorVisible)) {
+               this.boards[i].sprite.paint(g);
+               if (this.phase >= 3 && this.boards[i].type == 0) {
+                  int sx = this.boards[i].screenX;
+                  int sy = this.boards[i].screenY - 5;
                   Gfx.drawOutlinedString(g, String.valueOf(this.killCount) + "/" + this.enemyCount, 16711680, sx, sy - 22, 17, 0);
                   int nextPhaseDisplay = this.phase + 1;
                   boolean isBossStage = nextPhaseDisplay == 4 || nextPhaseDisplay == 8 || nextPhaseDisplay == 12 || nextPhaseDisplay == 16;
@@ -7130,12 +7130,12 @@ public final class GameCanvas extends Canvas
                 BoardScreen screen = boards[i];
                 int x = camera.offsetX;
                 int y = camera.offsetY;
-                screen.cursorX = screen.width + x;
-                screen.cursorY = screen.height + y;
-                if (screen.cursorX != screen.board.x || screen.cursorY != screen.board.y) {
-                    screen.board.setPosition(screen.cursorX, screen.cursorY);
+                screen.screenX = screen.mapX + x;
+                screen.screenY = screen.mapY + y;
+                if (screen.screenX != screen.sprite.x || screen.screenY != screen.sprite.y) {
+                    screen.sprite.setPosition(screen.screenX, screen.screenY);
                 }
-                boards[i].board.update();
+                boards[i].sprite.update();
             }
         }
     }
@@ -7143,15 +7143,15 @@ public final class GameCanvas extends Canvas
     private boolean isAtDoor() {
         if (boards != null) {
             for (int i = 0; i < boards.length; i++) {
-                if (boards[i].level == 0) {
+                if (boards[i].type == 0) {
                     if (!actors[playerIndex].dead) {
                         if (!actors[playerIndex].isHurt) {
                             BoardScreen screen = boards[i];
                             Sprite sprite = actors[playerIndex].sprite;
                             int hit = 0;
-                            for (int j = 0; j < screen.board.getBoxCount() && hit == 0; j++) {
+                            for (int j = 0; j < screen.sprite.getBoxCount() && hit == 0; j++) {
                                 for (int k = 0; k < sprite.getBoxCount() && hit == 0; k++) {
-                                    if (screen.board.collides(sprite, j, k)) {
+                                    if (screen.sprite.collides(sprite, j, k)) {
                                         hit = 1;
                                     }
                                 }

@@ -21,8 +21,8 @@ public class StageTest {
     static void toDoor() {
         BoardScreen[] boards = (BoardScreen[]) Phone.field("boards");
         for (int i = 0; i < boards.length; i++) {
-            if (boards[i].level == 0) {
-                PlayTest.hero().setBasePosition(boards[i].width, boards[i].height - 1);
+            if (boards[i].type == 0) {
+                PlayTest.hero().setBasePosition(boards[i].mapX, boards[i].mapY - 1);
             }
         }
         Phone.waitFor(new Phone.Check() {
