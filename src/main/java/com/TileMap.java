@@ -18,7 +18,7 @@ public final class TileMap {
     int tileSize;        // 显示瓦片大小
     private Image tileset;        // 瓦片集图像
     private int tilesPerRow;     // 瓦片集中的瓦片列数
-    private boolean loaded = false;  // 预加载标志
+    private boolean preloaded = false;  // 预加载标志
     private Image buffer;         // 瓦片缓冲图像
     private Graphics bufferGraphics;
     private byte[][] tileIndexes;
@@ -47,57 +47,54 @@ public final class TileMap {
         if ((visibleRows << 4) < (h + 16)) visibleRows++;
     }
     //加载瓦片集以及地图信息
-    public final void load(String mapPath, Image tileset, boolean b1) {
-        loaded = b1;
+    public final void load(String mapPath, Image tileset, boolean preload) {
+        preloaded = preload;
         this.tileset = tileset;
-        String path = mapPath;
-        TileMap t = this;
-        byte[] tilesGfx = null;
-        int[] RMT_HEAD = new int[9];//文件头
+        byte[] fileData = null;
+        int[] header = new int[9];//文件头
         try {
-            InputStream in = t.getClass().getResourceAsStream(path);
-            for (int i = 0; i < RMT_HEAD.length; i++) {//getResourceAsStream加载文件
-                RMT_HEAD[i] = in.read();
+            InputStream in = getClass().getResourceAsStream(mapPath);
+            for (int i = 0; i < header.length; i++) {//getResourceAsStream加载文件
+                header[i] = in.read();
             }
             in.close();//读取完JAR包里的文件之后,关闭输入流
 
-            in = t.getClass().getResourceAsStream(path);
-            tilesGfx = new byte[(RMT_HEAD[5] * RMT_HEAD[6]) * 2 + 10];
+            in = getClass().getResourceAsStream(mapPath);
+            fileData = new byte[(header[5] * header[6]) * 2 + 10];
             // 字节数组，头读取的数据
             int count = 0;//流读数组,一次可能读不满
             int read;
-            while (count < tilesGfx.length && (read = in.read(tilesGfx, count, tilesGfx.length - count)) > 0) {
+            while (count < fileData.length && (read = in.read(fileData, count, fileData.length - count)) > 0) {
                 count += read;
             }
             in.close();//关闭
         } catch (Exception ex) {
-            throw new RuntimeException("没有读取到地图文件:" + path);
+            throw new RuntimeException("没有读取到地图文件:" + mapPath);
         }//解压缩地图数据
-        byte[] rawMap = t.decompress(tilesGfx);
-        int len = 0;
-        len++;
+        byte[] rawMap = decompress(fileData);
+        int offset = 0;
+        offset++;
         int w = rawMap[0];//列数
-        len++;
+        offset++;
         int h = rawMap[1];//行数
-        len++;
-        len++;//解析地图数据(2字节/瓦片)
+        offset++;
+        offset++;//解析地图数据(2字节/瓦片)
 
-        t.tileIndexes = new byte[h][w]; // 0:基础瓦片, 1:表面瓦片,ROW,COL
-        t.overlayIndexes = new byte[h][w];
+        tileIndexes = new byte[h][w]; // 0:基础瓦片, 1:表面瓦片,ROW,COL
+        overlayIndexes = new byte[h][w];
 
         for (int r = 0; r < h; r++) {
             for (int c = 0; c < w; c++) {
-                t.tileIndexes[r][c] = rawMap[len++];
-                t.overlayIndexes[r][c] = rawMap[len++];
+                tileIndexes[r][c] = rawMap[offset++];
+                overlayIndexes[r][c] = rawMap[offset++];
             }
         }
         //加载地图动画资源
         boolean loadSuccess = false;
-        TileMap t2 = this;
         animating = false;
         String animFile = mapPath.substring(0, mapPath.indexOf("_"));
         try {
-            t2.loadCsvBytes(animFile + "_ani.txt");
+            loadCsvBytes(animFile + "_ani.txt");
             loadSuccess = true;
         } catch (Exception e) {
         }
@@ -107,14 +104,14 @@ public final class TileMap {
         }
 
         //初始化地图
-        mapRows = t2.tileIndexes.length;
-        mapCols = t2.tileIndexes[0].length;
+        mapRows = tileIndexes.length;
+        mapCols = tileIndexes[0].length;
         pixelWidth = mapCols * tileSize;
         pixelHeight = mapRows * tileSize;
 
         tilesPerRow = tileset.getWidth() / tileSize;//瓦片列
         //缓存
-        if (loaded) {
+        if (preloaded) {
             buffer = Image.createImage(viewWidth + tileSize, viewHeight + tileSize);
             bufferGraphics = buffer.getGraphics();
             renderTiles();
@@ -131,18 +128,18 @@ public final class TileMap {
         for (int r = 0; r < visibleRows; r++) {
             for (int c = 0; c < visibleCols; c++) {
                 // 绘制基础瓦片
-                int tileIndexX = getTileOffsetX(tileIndexes, r, c);
-                int tileIndexy = getTileOffsetY(tileIndexes, r, c);
+                int srcX = getTileOffsetX(tileIndexes, r, c);
+                int srcY = getTileOffsetY(tileIndexes, r, c);
                 int posX = c * tileSize;
                 int posY = r * tileSize;
                 bufferGraphics.setClip(posX, posY, tileSize, tileSize);
-                bufferGraphics.drawImage(tileset, posX - tileIndexX, posY - tileIndexy, 0);
+                bufferGraphics.drawImage(tileset, posX - srcX, posY - srcY, 0);
 
                 // 绘制表面瓦片(如果存在)
                 if (overlayIndexes[r][c] != 0) {
-                    tileIndexX = getTileOffsetX(overlayIndexes, r, c);
-                    tileIndexy = getTileOffsetY(overlayIndexes, r, c);
-                    bufferGraphics.drawImage(tileset, posX - tileIndexX, posY - tileIndexy, 0);
+                    srcX = getTileOffsetX(overlayIndexes, r, c);
+                    srcY = getTileOffsetY(overlayIndexes, r, c);
+                    bufferGraphics.drawImage(tileset, posX - srcX, posY - srcY, 0);
                 }
             }
         }
@@ -150,7 +147,7 @@ public final class TileMap {
 
     /** 渲染可见部分,进行绘制(参数offsetX、offsetY不参与计算) */
     public final void paint(Graphics g, int offsetX, int offsetY) {
-        if (loaded) {
+        if (preloaded) {
             g.setClip(0, 0, viewWidth, viewHeight);
             g.drawImage(buffer, 0, 0, 0);
             return;
@@ -164,23 +161,23 @@ public final class TileMap {
                 // 绘制基础瓦片
                 if (tileset != null
                         && tileIndexes[r][c] != 0) {
-                    int tileIndexX = getTileOffsetX(tileIndexes, r, c);
-                    int tileIndexy = getTileOffsetY(tileIndexes, r, c);
+                    int srcX = getTileOffsetX(tileIndexes, r, c);
+                    int srcY = getTileOffsetY(tileIndexes, r, c);
                     int screenX = c * tileSize + this.offsetX;
                     int screenY = r * tileSize + this.offsetY;
                     g.setClip(screenX, screenY, tileSize, tileSize);
-                    g.drawImage(tileset, screenX - tileIndexX, screenY - tileIndexy, 0);
+                    g.drawImage(tileset, screenX - srcX, screenY - srcY, 0);
                 }
 
                 // 绘制表面瓦片(如果存在)
                 if (tileset != null
                         && overlayIndexes[r][c] != 0) {
-                    int tileIndexX = getTileOffsetX(overlayIndexes, r, c);
-                    int tileIndexy = getTileOffsetY(overlayIndexes, r, c);
+                    int srcX = getTileOffsetX(overlayIndexes, r, c);
+                    int srcY = getTileOffsetY(overlayIndexes, r, c);
                     int screenX = c * tileSize + this.offsetX;
                     int screenY = r * tileSize + this.offsetY;
                     g.setClip(screenX, screenY, tileSize, tileSize);
-                    g.drawImage(tileset, screenX - tileIndexX, screenY - tileIndexy, 0);
+                    g.drawImage(tileset, screenX - srcX, screenY - srcY, 0);
                 }
 
             }// next x
@@ -189,44 +186,44 @@ public final class TileMap {
 
 
 
-    /** 根据方向和角色位置(addW,addH)实现视口滚动,第四个参数不参与计算 */
+    /** 根据方向和角色位置(focusX,focusY)实现视口滚动,第四个参数不参与计算 */
     public final void scroll(int direction,
-                             int addW, int addH,
+                             int focusX, int focusY,
                              int offsetX) {
         // direction:{0:不变，1:上，2:下，3:左，4:右}
         if (direction == 1 //上（1）
-                && (addH + this.offsetY) < (viewHeight >> 1) //角色屏幕位置在半屏以上
+                && (focusY + this.offsetY) < (viewHeight >> 1) //角色屏幕位置在半屏以上
                 && this.offsetY < 0) {//偏移量小于0
             this.offsetY--;
-            this.offsetY = (viewHeight >> 1) - addH;//半屏高度减去角色位置
+            this.offsetY = (viewHeight >> 1) - focusY;//半屏高度减去角色位置
             if (this.offsetY >= 0) {
                 this.offsetY = 0;//不超出地图上边界
             }
         }
         if (direction == 2 //下（2）
-                && (addH + this.offsetY) > (viewHeight >> 1) //角色屏幕位置在半屏以下
+                && (focusY + this.offsetY) > (viewHeight >> 1) //角色屏幕位置在半屏以下
                 && this.offsetY > (viewHeight - pixelHeight)) {
             this.offsetY += 1;
-            this.offsetY = (viewHeight >> 1) - addH;
+            this.offsetY = (viewHeight >> 1) - focusY;
             if (this.offsetY <= (viewHeight - pixelHeight)) {
                 this.offsetY = viewHeight - pixelHeight;//不超出地图下边界
             }
         }
         startRow = (-this.offsetY) / tileSize;
         if (direction == 3 //3:左
-                && (addW + this.offsetX) < (viewWidth >> 1)
+                && (focusX + this.offsetX) < (viewWidth >> 1)
                 && this.offsetX < 0) {
             this.offsetX--;
-            this.offsetX = (viewWidth >> 1) - addW;
+            this.offsetX = (viewWidth >> 1) - focusX;
             if (this.offsetX >= 0) {
                 this.offsetX = 0;
             }
         }
         if (direction == 4 //4：右
-                && (addW + this.offsetX) > (viewWidth >> 1)
+                && (focusX + this.offsetX) > (viewWidth >> 1)
                 && this.offsetX > (viewWidth - pixelWidth)) {
             this.offsetX += 1;
-            this.offsetX = (viewWidth >> 1) - addW;
+            this.offsetX = (viewWidth >> 1) - focusX;
             if (this.offsetX <= (viewWidth - pixelWidth)) {
                 this.offsetX = viewWidth - pixelWidth;
             }
@@ -317,53 +314,53 @@ public final class TileMap {
 
     /** 获取动画图块 */
     public final int[][] getOverlayTiles() {
-        int tickInterval = 0;
-        int changeIndex = 0;// 动画图块个数
+        int swap = 0;
+        int count = 0;// 动画图块个数
         if (tileset != null) {
-            int breakpoint = tileset.getWidth() / tileSize
+            int tileCount = tileset.getWidth() / tileSize
                     * tileset.getHeight() / tileSize;
             // 统计动画图块数量
             for (int r = 0; r < overlayIndexes.length; r++) {
                 for (int c = 0; c < overlayIndexes[r].length; c++) {
-                    if (overlayIndexes[r][c] > breakpoint) {
-                        changeIndex++;
+                    if (overlayIndexes[r][c] > tileCount) {
+                        count++;
                     }
                 }
             }
 
             // 记录动画图块的序号及其在地图中的列和行
-            int[][] xys = new int[changeIndex][3];//动画图块总数×3（序号、列、行）
+            int[][] entries = new int[count][3];//动画图块总数×3（序号、列、行）
             int curIndex = 0;
             for (int r = 0; r < overlayIndexes.length; r++) {
                 for (int c = 0; c < overlayIndexes[r].length; c++) {
-                    if (overlayIndexes[r][c] > breakpoint) {
-                        xys[curIndex][0] = overlayIndexes[r][c] - breakpoint - 1;
-                        xys[curIndex][1] = c;
-                        xys[curIndex][2] = r;
+                    if (overlayIndexes[r][c] > tileCount) {
+                        entries[curIndex][0] = overlayIndexes[r][c] - tileCount - 1;
+                        entries[curIndex][1] = c;
+                        entries[curIndex][2] = r;
                         curIndex++;
                     }
                 }
             }
 
             // 将图块按序号排序(从小到大)
-            for (int r = 0; r < xys.length; r++) {
-                for (int c = r + 1; c < xys.length; c++) {
-                    if (xys[r][0] > xys[c][0]) {
-                        tickInterval = xys[r][0];
-                        xys[r][0] = xys[c][0];
-                        xys[c][0] = tickInterval;
+            for (int r = 0; r < entries.length; r++) {
+                for (int c = r + 1; c < entries.length; c++) {
+                    if (entries[r][0] > entries[c][0]) {
+                        swap = entries[r][0];
+                        entries[r][0] = entries[c][0];
+                        entries[c][0] = swap;
 
-                        tickInterval = xys[r][1];
-                        xys[r][1] = xys[c][1];
-                        xys[c][1] = tickInterval;
+                        swap = entries[r][1];
+                        entries[r][1] = entries[c][1];
+                        entries[c][1] = swap;
 
-                        tickInterval = xys[r][2];
-                        xys[r][2] = xys[c][2];
-                        xys[c][2] = tickInterval;
+                        swap = entries[r][2];
+                        entries[r][2] = entries[c][2];
+                        entries[c][2] = swap;
                     }
                 }
             }
-            return xys;
+            return entries;
         } else {
             return null;
         }
@@ -372,38 +369,38 @@ public final class TileMap {
     /**
      * 解压缩LZ77算法压缩的数据
      */
-    private byte[] decompress(byte[] ncsdata) {
-        ByteArrayInputStream bais = new ByteArrayInputStream(ncsdata);
+    private byte[] decompress(byte[] data) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(data);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             bais.read(new byte[4]);
             lzDecode(bais, baos, 0);
-            ncsdata = baos.toByteArray();
+            data = baos.toByteArray();
         } catch (Exception e) {
         }
 
-        return ncsdata;
+        return data;
     }
 
     /** 核心解压缩逻辑(LZSS算法),返回输出的字节数,无输出时返回-1 */
     private static int lzDecode(ByteArrayInputStream bais, ByteArrayOutputStream baos, int test) {
         int value;
-        int index2 = 0;   // 匹配长度
-        int temp = 0;     // 已复制的匹配字节数
-        int index1 = 0;   // 匹配在环形缓冲区中的位置
+        int matchLength = 0; // 匹配长度
+        int copied = 0;      // 已复制的匹配字节数
+        int matchPos = 0;    // 匹配在环形缓冲区中的位置
         byte buf[] = new byte[4113];
         int count = 0;
-        int pos = 0;      // 1:字面字节, 2:正在复制匹配
+        int mode = 0;        // 1:字面字节, 2:正在复制匹配
         int fill = 4078;
         int flags = 0;
         while (true) {
 
-            if (pos == 2 && temp <= index2) {
-                byte b1 = buf[(index1 + temp) & 0xfff];
+            if (mode == 2 && copied <= matchLength) {
+                byte b1 = buf[(matchPos + copied) & 0xfff];
                 buf[fill++] = b1;
                 baos.write(b1);
                 fill &= 0xfff;
-                temp++;
+                copied++;
                 count++;
                 continue;
             }
@@ -420,17 +417,17 @@ public final class TileMap {
                     fill &= 0xfff;
                     baos.write((byte) value);
                     count++;
-                    pos = 1;
+                    mode = 1;
                     continue;
                 }
             } else {
-                int value0;
+                int secondByte;
                 if ((value = bais.read()) != -1
-                        && (value0 = bais.read()) != -1) {
-                    index1 = value | ((value0 & 0xf0) << 4);
-                    index2 = ((value0 & 0xf) + 2);
-                    temp = 0;
-                    pos = 2;
+                        && (secondByte = bais.read()) != -1) {
+                    matchPos = value | ((secondByte & 0xf0) << 4);
+                    matchLength = ((secondByte & 0xf) + 2);
+                    copied = 0;
+                    mode = 2;
                     continue;
                 }
             }
@@ -449,10 +446,10 @@ public final class TileMap {
             is.read();
             is.read();
             char c;
-            int temp0, temp1, rows = 0;
-            while ((temp0 = is.read()) >= 0) {
-                c = (char) (((temp1 = is.read()) << 8)
-                        | temp0);
+            int low, high, rows = 0;
+            while ((low = is.read()) >= 0) {
+                c = (char) (((high = is.read()) << 8)
+                        | low);
                 if (c == '\n') {
                     rows++;
                 }
@@ -467,9 +464,9 @@ public final class TileMap {
             is.read();
             int cols = 0;
             rows = 0;
-            while ((temp0 = is.read()) >= 0) {
-                c = (char) (((temp1 = is.read()) << 8)
-                        | temp0);
+            while ((low = is.read()) >= 0) {
+                c = (char) (((high = is.read()) << 8)
+                        | low);
                 if (c == ',') {
                     cols++;
                 } else if (c == '\n') {
@@ -488,24 +485,24 @@ public final class TileMap {
             is.read();
             rows = 0;
             cols = 0;
-            StringBuffer tmpBuilder = new StringBuffer();
-            while ((temp0 = is.read()) >= 0) {
-                c = (char) (((temp1 = is.read()) << 8)
-                        | temp0);
+            StringBuffer token = new StringBuffer();
+            while ((low = is.read()) >= 0) {
+                c = (char) (((high = is.read()) << 8)
+                        | low);
                 if (c == ',') {
-                    numbers[rows][cols++] = Byte.parseByte(tmpBuilder.toString());
-                    tmpBuilder.delete(0, tmpBuilder.length());
+                    numbers[rows][cols++] = Byte.parseByte(token.toString());
+                    token.delete(0, token.length());
                 } else if (c == '\n') {
-                    numbers[rows][cols] = Byte.parseByte(tmpBuilder.toString().substring(0, tmpBuilder.length() - 1));
-                    tmpBuilder.delete(0, tmpBuilder.length());
+                    numbers[rows][cols] = Byte.parseByte(token.toString().substring(0, token.length() - 1));
+                    token.delete(0, token.length());
                     rows++;
                     cols = 0;
                 } else {
-                    tmpBuilder.append(c);
+                    token.append(c);
                 }
             }
-            if (tmpBuilder.length() > 0) {//文件以换行结尾时最后一项为空
-                numbers[rows][cols] = Byte.parseByte(tmpBuilder.toString());
+            if (token.length() > 0) {//文件以换行结尾时最后一项为空
+                numbers[rows][cols] = Byte.parseByte(token.toString());
             }
             return numbers;
         } catch (IOException e) {
