@@ -14,10 +14,10 @@ public final class RainEmitter {
 	private int areaH;
 	private int maxDrops;
 	private int swaySpeed;
-	private boolean rising;
+	private boolean falling;
 	private Gfx gfx;
 
-	public RainEmitter(Sprite dropSprite, int dropType, boolean rising) {
+	public RainEmitter(Sprite dropSprite, int dropCount, boolean falling) {
 		drops = new Vector();
 
 		swaySpeed = 1;
@@ -27,12 +27,12 @@ public final class RainEmitter {
 		this.dropSprite = dropSprite;
 
 		maxDrops = 20;
-		this.rising = rising;
+		this.falling = falling;
 	}
 
-	public final void setFallLimit(int speed, int far) {
+	public final void setFallLimit(int mapWidth, int mapHeight) {
 
-		fallLimit = far;
+		fallLimit = mapHeight;
 	}
 
 	public final void setArea(int x, int y, int w, int h) {
@@ -60,8 +60,8 @@ public final class RainEmitter {
 			dropSprite.update();
 
 			if (dropSprite.getLeft() < 0 || dropSprite.getTop() < 0
-					|| dropSprite.getRight() > 0 + areaW
-					|| dropSprite.getBottom() > 0 + areaH)
+					|| dropSprite.getRight() > areaW
+					|| dropSprite.getBottom() > areaH)
 				continue;
 			dropSprite.paint(g);
 		}
@@ -87,7 +87,7 @@ public final class RainEmitter {
 				}
 			}
 
-			if (rising) {
+			if (falling) {
 				curDrop[2] += curDrop[4];
 				if (curDrop[2] >= fallLimit) {
 
@@ -120,7 +120,7 @@ public final class RainEmitter {
 						+ areaW);
 				int dropY = -areaY + areaH + Gfx.randomInRange(0,
 						maxDrops * 20);
-				if (rising) {
+				if (falling) {
 					dropY = areaY - Gfx.randomInRange(0,
 							maxDrops * 20);
 				}
@@ -137,7 +137,7 @@ public final class RainEmitter {
 				int dropX = Gfx.randomInRange(-areaX, -areaX
 						+ areaW);
 				int dropY = -areaY + areaH;
-				if (rising) {
+				if (falling) {
 					dropY = areaY;
 				}
 				int dropXOffset = Gfx.randomInRange(-2, 2);
