@@ -100,19 +100,19 @@ public final class FloatingItemEffects implements GameData {
     }
 
     public static FloatingItemEffects[] findAt(BattleCharacter target) {
-        Vector temp = new Vector();
+        Vector found = new Vector();
         for (int i = 0; i < items.size(); ++i) {
             FloatingItemEffects item = (FloatingItemEffects) items.elementAt(i);
             if (target.sprite.overlaps(item.screenX, item.screenY, 16, 16)) {
-                temp.addElement(item);
+                found.addElement(item);
             }
         }
-        if (temp.size() == 0) {
+        if (found.size() == 0) {
             return null;
         }
-        FloatingItemEffects[] nearbyItems = new FloatingItemEffects[temp.size()];
+        FloatingItemEffects[] nearbyItems = new FloatingItemEffects[found.size()];
         for (int i = 0; i < nearbyItems.length; ++i) {
-            nearbyItems[i] = (FloatingItemEffects) temp.elementAt(i);
+            nearbyItems[i] = (FloatingItemEffects) found.elementAt(i);
         }
         return nearbyItems;
     }
