@@ -82,7 +82,7 @@ public class BattleCharacter
     boolean clearAboveFar;
     boolean clearBelow;
     boolean clearBelowFar;
-    int idleTicks;
+    int walkTicks;
     boolean atEdge;
     int motionPhase;
     private int jumpStartStep;
@@ -204,7 +204,7 @@ public class BattleCharacter
         this.jumpStartStep = 5;
         this.motionPhase = 0;
         setDirection(0);
-        this.idleTicks = 0;
+        this.walkTicks = 0;
         this.baseHp = GameConstants.CHARACTER_BASE_HP[this.characterType];
         this.baseSp = GameConstants.CHARACTER_BASE_SP[this.characterType];
         calcBodyHeight();
@@ -1172,7 +1172,7 @@ public class BattleCharacter
                 if (this.clearLeft) {
                     this.baseX = this.targetX;
                     this.targetX = this.baseX;
-                    ++this.idleTicks;
+                    ++this.walkTicks;
                     return;
                 }
                 this.baseX = (this.targetX / 16 << 4) + 16 + 1;
@@ -1181,7 +1181,7 @@ public class BattleCharacter
                     this.isPushedBack = false;
                 }
                 this.targetX = this.baseX;
-                ++this.idleTicks;
+                ++this.walkTicks;
                 return;
             }
             this.baseX = (this.targetX / 16 << 4) + 16 + 1;
@@ -1190,7 +1190,7 @@ public class BattleCharacter
                 this.isPushedBack = false;
             }
             this.targetX = this.baseX;
-            ++this.idleTicks;
+            ++this.walkTicks;
             return;
         }
         if (this.targetX > this.baseX) {
@@ -1198,7 +1198,7 @@ public class BattleCharacter
                 if (this.clearRight) {
                     this.baseX = this.targetX;
                     this.targetX = this.baseX;
-                    ++this.idleTicks;
+                    ++this.walkTicks;
                     return;
                 }
                 this.baseX = (this.targetX / 16 << 4) - 1;
@@ -1207,7 +1207,7 @@ public class BattleCharacter
                     this.isPushedBack = false;
                 }
                 this.targetX = this.baseX;
-                ++this.idleTicks;
+                ++this.walkTicks;
                 return;
             }
             this.baseX = (this.targetX / 16 << 4) - 1;
@@ -1216,7 +1216,7 @@ public class BattleCharacter
                 this.isPushedBack = false;
             }
             this.targetX = this.baseX;
-            ++this.idleTicks;
+            ++this.walkTicks;
             return;
         }
         if (this.atEdge) {
@@ -1225,7 +1225,7 @@ public class BattleCharacter
             this.pushBackX = this.baseX;
             return;
         }
-        this.idleTicks = 0;
+        this.walkTicks = 0;
         if (this.isPushedBack) {
             this.pushBackX = this.baseX;
             this.isPushedBack = false;
@@ -1676,7 +1676,7 @@ public class BattleCharacter
         int frame = this.sprite.getFrame();
         this.setAnimation(this.animationId, this.animationLoop);
         this.sprite.setFrame(frame);
-        this.idleTicks = 0;
+        this.walkTicks = 0;
     }
 
     public final void forceDirection(int dir) {
@@ -1685,7 +1685,7 @@ public class BattleCharacter
         this.setState(this.state);
         this.setAnimation(this.animationId, this.animationLoop);
         this.sprite.setFrame(frame);
-        this.idleTicks = 0;
+        this.walkTicks = 0;
     }
 
     public final void setTargetX(int offset) {
@@ -1699,7 +1699,7 @@ public class BattleCharacter
     public final void stopWalking() {
         if (this.dead) return;
         if (this.motionPhase == 0 && this.state == 1) {
-            if (this.idleTicks > 20) {
+            if (this.walkTicks > 20) {
                 this.setState(5);
                 return;
             }

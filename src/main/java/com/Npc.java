@@ -26,7 +26,7 @@ public final class Npc extends BattleCharacter {
         setAnimation(animationId, animationLoop);
         updateHitBox(0, 0);
         motionPhase = 0;
-        idleTicks = 0;
+        walkTicks = 0;
         skill2Active = true;
     }
 }
