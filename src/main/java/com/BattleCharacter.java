@@ -54,8 +54,8 @@ public class BattleCharacter
     int boxRight;
     private int boxBottom;
     Sprite sprite;
-    private Sprite[] skill1Sprites;
-    private Sprite[] skill2Sprites;
+    private Sprite[] frontEffectSprites;
+    private Sprite[] backEffectSprites;
     private Sprite hitEffectSprite;
     private Image[] imageAtlas;
     private Vector floatingEffects;
@@ -353,10 +353,10 @@ public class BattleCharacter
             }
             ++idx;
         }
-        this.skill1Sprites = new Sprite[maxGroup];
+        this.frontEffectSprites = new Sprite[maxGroup];
         idx = 0;
-        while (idx < this.skill1Sprites.length) {
-            this.skill1Sprites[idx] = null;
+        while (idx < this.frontEffectSprites.length) {
+            this.frontEffectSprites[idx] = null;
             ++idx;
         }
         maxGroup = 0;
@@ -367,27 +367,27 @@ public class BattleCharacter
             }
             ++idx;
         }
-        this.skill2Sprites = new Sprite[maxGroup];
+        this.backEffectSprites = new Sprite[maxGroup];
         idx = 0;
-        while (idx < this.skill2Sprites.length) {
-            this.skill2Sprites[idx] = null;
+        while (idx < this.backEffectSprites.length) {
+            this.backEffectSprites[idx] = null;
             ++idx;
         }
-        String skill1Prefix = "/effect/f";
+        String frontPrefix = "/effect/f";
         idx = 0;
         while (idx < GameConstants.FRONT_EFFECTS[this.characterType].length) {
-            if (GameConstants.FRONT_EFFECTS[this.characterType][idx] != -1 && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][idx] / 100] == null) {
+            if (GameConstants.FRONT_EFFECTS[this.characterType][idx] != -1 && this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][idx] / 100] == null) {
                 int group = GameConstants.FRONT_EFFECTS[this.characterType][idx] / 100;
-                this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][idx] / 100] = new Sprite(skill1Prefix + group + ".sprite", skill1Prefix + group + ".png");
+                this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][idx] / 100] = new Sprite(frontPrefix + group + ".sprite", frontPrefix + group + ".png");
             }
             ++idx;
         }
-        String skill2Prefix = "/effect/b";
+        String backPrefix = "/effect/b";
         idx = 0;
         while (idx < GameConstants.BACK_EFFECTS[this.characterType].length) {
-            if (GameConstants.BACK_EFFECTS[this.characterType][idx] != -1 && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][idx] / 100] == null) {
+            if (GameConstants.BACK_EFFECTS[this.characterType][idx] != -1 && this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][idx] / 100] == null) {
                 int group = GameConstants.BACK_EFFECTS[this.characterType][idx] / 100;
-                this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][idx] / 100] = new Sprite(skill2Prefix + group + ".sprite", skill2Prefix + group + ".png");
+                this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][idx] / 100] = new Sprite(backPrefix + group + ".sprite", backPrefix + group + ".png");
             }
             ++idx;
         }
@@ -699,15 +699,15 @@ public class BattleCharacter
         }
         this.sprite.setAnimation(animationId, loop);
 
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setAnimation((GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] % 100 << 1) + this.direction, loop);
-            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setFrame(0);
-            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(true);
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.frontEffectSprites.length && this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setAnimation((GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] % 100 << 1) + this.direction, loop);
+            this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setFrame(0);
+            this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(true);
         }
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setAnimation((GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] % 100 << 1) + this.direction, loop);
-            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setFrame(0);
-            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(true);
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.backEffectSprites.length && this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setAnimation((GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] % 100 << 1) + this.direction, loop);
+            this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setFrame(0);
+            this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(true);
         }
     }
 
@@ -735,14 +735,14 @@ public class BattleCharacter
         }
 
         boolean hit = false;
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            int boxCount = this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.frontEffectSprites.length && this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            int boxCount = this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
             int i = 0;
             while (i < boxCount && !hit) {
                 int otherBoxCount = other.sprite.getBoxCount();
                 int j = 0;
                 while (j < otherBoxCount && !hit) {
-                    if (this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
+                    if (this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
                         hit = true;
                     }
                     ++j;
@@ -750,14 +750,14 @@ public class BattleCharacter
                 ++i;
             }
         }
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            int boxCount = this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.backEffectSprites.length && this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            int boxCount = this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getBoxCount();
             int i = 0;
             while (i < boxCount && !hit) {
                 int otherBoxCount = other.sprite.getBoxCount();
                 int j = 0;
                 while (j < otherBoxCount && !hit) {
-                    if (this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
+                    if (this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].collides(other.sprite, i, j)) {
                         hit = true;
                     }
                     ++j;
@@ -789,8 +789,8 @@ public class BattleCharacter
     }
 
     public final void paint(Graphics graphics) {
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].paint(graphics);
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.backEffectSprites.length && this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].paint(graphics);
         }
         if (this.sprite != null) {
             this.sprite.paint(graphics);
@@ -800,8 +800,8 @@ public class BattleCharacter
             this.crazyLightSprite.setVisible(true);
             this.crazyLightSprite.paint(graphics);
         }
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].paint(graphics);
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.frontEffectSprites.length && this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].paint(graphics);
         }
 
         int effectIdx = 0;
@@ -868,22 +868,22 @@ public class BattleCharacter
         this.boxTop = this.sprite.getTop();
         this.boxRight = this.sprite.getRight();
         this.boxBottom = this.sprite.getBottom();
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null && (this.posX != this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].x || this.posY != this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].y)) {
-            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
-            if (this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
-                this.boxLeft = Gfx.min(this.boxLeft, this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
-                this.boxTop = Gfx.min(this.boxTop, this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
-                this.boxRight = Gfx.max(this.boxRight, this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
-                this.boxBottom = Gfx.max(this.boxBottom, this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.frontEffectSprites.length && this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null && (this.posX != this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].x || this.posY != this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].y)) {
+            this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
+            if (this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
+                this.boxLeft = Gfx.min(this.boxLeft, this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
+                this.boxTop = Gfx.min(this.boxTop, this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
+                this.boxRight = Gfx.max(this.boxRight, this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
+                this.boxBottom = Gfx.max(this.boxBottom, this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
             }
         }
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null && (this.posX != this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].x || this.posY != this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].y)) {
-            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
-            if (this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
-                this.boxLeft = Gfx.min(this.boxLeft, this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
-                this.boxTop = Gfx.min(this.boxTop, this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
-                this.boxRight = Gfx.max(this.boxRight, this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
-                this.boxBottom = Gfx.max(this.boxBottom, this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.backEffectSprites.length && this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null && (this.posX != this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].x || this.posY != this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].y)) {
+            this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setPosition(this.posX, this.posY);
+            if (this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].visible) {
+                this.boxLeft = Gfx.min(this.boxLeft, this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getLeft());
+                this.boxTop = Gfx.min(this.boxTop, this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getTop());
+                this.boxRight = Gfx.max(this.boxRight, this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getRight());
+                this.boxBottom = Gfx.max(this.boxBottom, this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].getBottom());
             }
         }
         this.boxLeft -= offsetX;
@@ -964,11 +964,11 @@ public class BattleCharacter
         }
         if (this.visible != this.sprite.visible) {
             this.sprite.setVisible(this.visible);
-            if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-                this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(this.visible);
+            if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.frontEffectSprites.length && this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+                this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(this.visible);
             }
-            if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-                this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(this.visible);
+            if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.backEffectSprites.length && this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+                this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].setVisible(this.visible);
             }
         }
         long currentTimeMillis = System.currentTimeMillis();
@@ -980,11 +980,11 @@ public class BattleCharacter
         if (this.isCrazy && this.crazyLightSprite != null) {
             this.crazyLightSprite.update();
         }
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill1Sprites.length && this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
-            this.skill1Sprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].update();
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.FRONT_EFFECTS[this.characterType].length && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100 < this.frontEffectSprites.length && this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100] != null) {
+            this.frontEffectSprites[GameConstants.FRONT_EFFECTS[this.characterType][this.effectIndex] / 100].update();
         }
-        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.skill2Sprites.length && this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null && this.skill2Active) {
-            this.skill2Sprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].update();
+        if (this.effectIndex >= 0 && this.effectIndex < GameConstants.BACK_EFFECTS[this.characterType].length && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] != -1 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 >= 0 && GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100 < this.backEffectSprites.length && this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100] != null && this.skill2Active) {
+            this.backEffectSprites[GameConstants.BACK_EFFECTS[this.characterType][this.effectIndex] / 100].update();
         }
         if (this.state == 21 && this.cutInDone) {
             switch (this.mode) {
